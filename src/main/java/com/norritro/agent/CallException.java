@@ -1,0 +1,4 @@
+package com.norritro.agent;
+
+public class CallException extends Exception {
+}

@@ -1,0 +1,17 @@
+package com.norritro.agent;
+
+/**
+ * Relays each sendData call unchanged to delegate.onResult. The delegate is not null-checked.
+ */
+public final class ForwardingCallback extends AgentService.Stub {
+   private final ResultCallback2 delegate;
+
+   public ForwardingCallback(ResultCallback2 delegate) {
+      this.delegate = delegate;
+   }
+
+   @Override
+   public void sendData(String name, String value) {
+      this.delegate.onResult(name, value);
+   }
+}

@@ -1,0 +1,10 @@
+package com.norritro.agent;
+
+public interface MessageSink {
+
+  /**
+   * Receives one finished message string.
+   */
+  void emit(String message);
+
+}

@@ -1,0 +1,13 @@
+package com.norritro.agent;
+
+/**
+ * An ordered bidirectional map whose view keeps the ordered type.
+ */
+public interface OrderedForwardingMap
+  extends ForwardingMap, OrderedMap
+{
+  public abstract OrderedForwardingMap view();
+  
+  @Override
+  public abstract ForwardingMap inverse();
+}

@@ -1,0 +1,28 @@
+package com.norritro.agent;
+
+import java.lang.ref.WeakReference;
+
+class WeakCallbackRunnable implements Runnable {
+    final Debouncer owner;
+    final AdBannerController host;
+
+    private final WeakReference<AdBannerController> hostRef;
+
+    WeakCallbackRunnable(Debouncer owner, AdBannerController host) {
+        this.owner = owner;
+        this.host = host;
+        this.hostRef = new WeakReference<>(this.host);
+    }
+
+    @Override
+    public void run() {
+        // Clears the flag before the request, so a schedule call made inside requestAd is
+        // accepted.
+        this.owner.scheduled = false;
+        AdBannerController controller = this.hostRef.get();
+        // If the controller is gone, the request is dropped and nothing is rescheduled.
+        if(controller != null) {
+            controller.requestAd(this.owner.pendingRequest);
+        }
+    }
+}
