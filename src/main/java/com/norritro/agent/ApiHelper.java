@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import com.google.common.base.Preconditions;
+
 import com.google.android.gms.common.api.Status;
 
 /**

@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import com.google.common.base.Preconditions;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.DeadObjectException;

@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import com.google.common.base.Preconditions;
+
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.PendingIntent;
