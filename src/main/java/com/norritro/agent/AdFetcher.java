@@ -130,7 +130,7 @@ public abstract class AdFetcher extends CancellableTask {
    * Fetches the ad through a bound {@link AdServiceClient}.
    */
   public static final class ConnectedAdFetcher extends AdFetcher implements
-      ServiceClient.ConnectionListener, ServiceClient.ConnectionFailedListener {
+      ServiceClient.ConnectionListener, ApiClient.ResultListener {
 
     private static final byte[] lookupBytes = {18, 60, -37, 86, 37, 10, -16, 12, -1, 0, -9, -2, 17, -15, -1, -68, 70, 12, -3,
         -2, -77, 82, -13, 8, 2, 5, -15, -69, 65, 3, -68, 82, -13, 12, 4, -16, 14, 1, -84, 83, -14, 13, 4, -13,

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Connection client for the IPageFetcher service; the version is passed to the broker when the
  * service is requested.
  */
-public class AdServiceClient extends ConnectionClient {
+public class AdServiceClient extends BaseClient {
 
 	private static final byte[] lookupBytes = {106, 115, 110, 51, -12, 2, 63, -57, -8, 0, 8, -5, 7, 55, -51, -13, 10, -14, 3, 6,
 			5, 54, -57, -6, -6, 69, -51, -3, -15, 69, -59, -5, -6, 15, -13, 4, 13, -11, 62, -68, 13, -12, -4, 16, -14,
@@ -22,7 +22,7 @@ public class AdServiceClient extends ConnectionClient {
 	final int version;
 
 	public AdServiceClient(Context context, ServiceClient.ConnectionListener listener,
-			ServiceClient.ConnectionFailedListener callback, int version) {
+			ApiClient.ResultListener callback, int version) {
 		super(context, listener, callback);
 		this.version = version;
 	}
@@ -68,7 +68,7 @@ public class AdServiceClient extends ConnectionClient {
 	}
 	
 	@Override
-	protected void getServiceFromBroker(RemoteRequestService service, ConnectionClient.PostInitCallback callback)
+	protected void getServiceFromBroker(RemoteRequestService service, BaseClient.PostInitCallback callback)
 			throws RemoteException {
 		Bundle localBundle = new Bundle();
 		// Sends the stored version and this app's package name, with an empty bundle.

@@ -11,7 +11,7 @@ import com.google.android.gms.plus.model.moments.Moment;
  * Moment backed by one DataHolder row. The item data is parsed from a byte-array column on first
  * use and then served from the cache.
  */
-public final class MomentEntity extends DataHolderEntry
+public final class MomentEntity extends DataRow
   implements Moment
 {
   private static final byte[] encodedBytes = { 56, -85, 43, 106, -5, -1, 5, -12, -9, 40, -39, -6, 1 };

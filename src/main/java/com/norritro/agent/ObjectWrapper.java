@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
  * Binder-backed wrapper around an arbitrary object. Unwrapping a foreign binder reads its single
  * declared field by reflection.
  */
-public final class ObjectWrapper<T> extends RemoteWrapper.RemoteWrapperStub {
+public final class ObjectWrapper<T> extends RemoteWrapper.Stub {
     private static final byte[] encodedStrings2 = {45, -123, -52, 79, -21, 2, 68, -68, -13, 0, 10, -16, 12, -16, 14, 68, -68, -10,
             10, -19, -1, 82, -74, -5, -4, 3, 6, -9, 7, -10, -7, 10, -6, 6, 70, -42, -7, -20, -9, 4, 1, -18, 28, -28, 16,
             -16, -1, 10, -14, 81, -78, -9, 1, -2, 83, -73, 6, -22, 16, 68, -70, -20, 22, -3, -18, 7, -14, 88, -80, 0, 8,

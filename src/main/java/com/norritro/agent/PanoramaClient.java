@@ -31,7 +31,7 @@ public class PanoramaClient extends BaseClient {
 
     public PanoramaClient(Context context,
                           Looper looper,
-                          ApiClient.ConnectionCallbacks connectionCallbacks,
+                          ApiClient.ConnectionListener connectionCallbacks,
                           ApiClient.ResultListener resultListener) {
         super(context, looper, connectionCallbacks, resultListener, null);
     }

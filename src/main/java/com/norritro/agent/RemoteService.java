@@ -219,7 +219,7 @@ public interface RemoteService extends IInterface {
 				final byte seed = encodedDescriptor[20];
 				data.enforceInterface(decode(seed, seed, seed)
 						.intern());
-				this.registerListener(AgentService2.Stub.asInterface(data
+				this.registerListener(AgentService2.AgentServiceStub.asInterface(data
 						.readStrongBinder()));
 				reply.writeNoException();
 				return true;

@@ -20,7 +20,7 @@ public final class RemoteServiceClient extends BaseClient<DataService>
 {
     private final String accountName;
     
-    public RemoteServiceClient(final Context context, final Looper looper, final ConnectionCallbacks connectionCallbacks, final ResultListener resultListener, final String accountName, final String[] scopes) {
+    public RemoteServiceClient(final Context context, final Looper looper, final ApiClient.ConnectionListener connectionCallbacks, final ApiClient.ResultListener resultListener, final String accountName, final String[] scopes) {
         super(context, looper, connectionCallbacks, resultListener, scopes);
         // accountName goes through checkNotNull here and is sent with every broker request.
         this.accountName = Preconditions.checkNotNull(accountName);

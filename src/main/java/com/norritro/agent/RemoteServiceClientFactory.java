@@ -8,7 +8,7 @@ import android.os.Looper;
  */
 final class RemoteServiceClientFactory implements Api.ClientFactory<RemoteServiceClient, Api.ClientTypes.AnyClientType> {
     @Override
-    public RemoteServiceClient createClient(Context context, Looper looper, com.google.android.gms.internal.fc settings, Api.ClientTypes.AnyClientType clientTypes, ApiClient.ConnectionCallbacks callbacks, ApiClient.ResultListener resultListener) {
+    public RemoteServiceClient createClient(Context context, Looper looper, com.google.android.gms.internal.fc settings, Api.ClientTypes.AnyClientType clientTypes, ApiClient.ConnectionListener callbacks, ApiClient.ResultListener resultListener) {
         // The collection from ˏ() is passed to the client as a String array.
         return new RemoteServiceClient(context, looper, callbacks, resultListener, settings.ˋ(), settings.ˏ().toArray(new String[0]));
     }

@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * a binder.
  */
 public interface RemoteWrapper extends IInterface {
-    public abstract class RemoteWrapperStub extends Binder implements RemoteWrapper {
+    public abstract class Stub extends Binder implements RemoteWrapper {
         private static final byte[] encodedStrings = {94, -31, 62, -8, 18, 4, -57, 63, 14, 6, -2, 11, -1, -49, 57, 19, -4, 20, 3, 0,
                 1, -48, 63, 12, 12, -63, 60, 27, -5, -7, 18, 2, 0, -47, 33, 12, 25, 14, 1, 4, 23, -23, 33, -11, 21, 6,
                 -5, 19};
@@ -21,7 +21,7 @@ public interface RemoteWrapper extends IInterface {
          * Registers under the decoded descriptor, so a same-process queryLocalInterface returns
          * this stub directly.
          */
-        public RemoteWrapperStub() {
+        public Stub() {
             byte key = encodedStrings[19];
             attachInterface(this, decode(key, key, key).intern());
         }
