@@ -239,6 +239,10 @@ public abstract class BaseClient<T extends IInterface> implements Api.Client, Co
             if (this != BaseClient.this.connection) {
                 return;
             }
+            if (binder == null) {
+                fail(new ConnectionResult(SERVICE_INVALID, null));
+                return;
+            }
             try {
                 getServiceFromBroker(RemoteRequestService.Stub.asInterface(binder), new PostInitCallback());
             } catch (RemoteException e) {
