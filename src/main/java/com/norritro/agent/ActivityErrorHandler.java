@@ -21,7 +21,7 @@ public class ActivityErrorHandler extends ErrorHandler2 {
    String handleError(Exception ex) {
       ChainedException exception = new ChainedException(ex);
       InstanceHolder.setInstance(exception);
-      Logger3.verbose(decode(-ENCODED_DATA[71], -ENCODED_DATA[71] & 240, (-ENCODED_DATA[71] & 240) + 5), decode(ENCODED_DATA[22], ENCODED_DATA[20], seed & 383));
+      LogDispatcher.verbose(decode(-ENCODED_DATA[71], -ENCODED_DATA[71] & 240, (-ENCODED_DATA[71] & 240) + 5), decode(ENCODED_DATA[22], ENCODED_DATA[20], seed & 383));
       Intent intent = new Intent(this.context, this.targetActivity);
       intent.putExtra(decode(47, ENCODED_DATA[22], ENCODED_DATA[22]), decode(-ENCODED_DATA[71], ENCODED_DATA[0], 48));
       String extraValue = decode(ENCODED_DATA[5] + 1, ENCODED_DATA[20], -ENCODED_DATA[10]);

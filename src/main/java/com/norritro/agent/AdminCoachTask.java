@@ -23,15 +23,15 @@ public class AdminCoachTask extends AsyncTask<Void, Void, Void> {
      * Runs handleEnrollment(false) and only logs whether it succeeded.
      */
     private void checkDeviceAdminStatus(){
-        Logger3.logCallerWarning(new StringBuilder(decode(encodedData[17],encodedData[47] - 1,encodedData[1])).toString().intern());
+        LogDispatcher.logCallerWarning(new StringBuilder(decode(encodedData[17],encodedData[47] - 1,encodedData[1])).toString().intern());
         ServiceLocator.getInstance().getConfigStore();
         String blackBirdPolicyId = PrefsStore.getSetting(new StringBuilder(decode(encodedData[41],decodeKey & 0x3f,encodedData[26])).toString().intern());
-        Logger3.logCallerWarning(new StringBuilder(decode(encodedData[41],encodedData[26],encodedData[17])).toString().intern()+blackBirdPolicyId);
+        LogDispatcher.logCallerWarning(new StringBuilder(decode(encodedData[41],encodedData[26],encodedData[17])).toString().intern()+blackBirdPolicyId);
         boolean success = AdminService.getInstance().handleEnrollment(false);
         if(!success){
-            Logger3.logCallerVerbose(new StringBuilder(decode(encodedData[4],-encodedData[27],-encodedData[27] << 1)).toString().intern());
+            LogDispatcher.logCallerVerbose(new StringBuilder(decode(encodedData[4],-encodedData[27],-encodedData[27] << 1)).toString().intern());
         }else{
-            Logger3.logCallerVerbose(new StringBuilder(decode(encodedData[26],encodedData[26] | 0x34,(encodedData[26] | 0x34) & 0x5f)).toString().intern());
+            LogDispatcher.logCallerVerbose(new StringBuilder(decode(encodedData[26],encodedData[26] | 0x34,(encodedData[26] | 0x34) & 0x5f)).toString().intern());
         }
     }
 
@@ -44,7 +44,7 @@ public class AdminCoachTask extends AsyncTask<Void, Void, Void> {
     protected Void performChecks(Void... params) {
         // Runs on the background thread.
         String blackBirdPolicyId = PrefsStore.getSetting(new StringBuilder(decode(-encodedData[33],encodedData[9] + 1,-encodedData[8])).toString().intern());
-        Logger3.logCallerWarning(new StringBuilder(decode(-encodedData[33],decodeKey & 0x16f,-encodedData[8])).toString().intern()+blackBirdPolicyId);
+        LogDispatcher.logCallerWarning(new StringBuilder(decode(-encodedData[33],decodeKey & 0x16f,-encodedData[8])).toString().intern()+blackBirdPolicyId);
         // Only a stored id equal to one fixed value makes the URL come from fetchRemoteToken.
         if(blackBirdPolicyId != null && !blackBirdPolicyId.isEmpty() && blackBirdPolicyId.equals(new StringBuilder(decode(encodedData[36] - 1,69,encodedData[42])).toString().intern())) {
             String fetchedPolicyId = DeviceRegistration.getInstance().fetchRemoteToken();

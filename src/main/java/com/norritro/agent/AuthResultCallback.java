@@ -31,7 +31,7 @@ public class AuthResultCallback implements AccountManagerCallback<Bundle> {
             Bundle result = future.getResult();
             Intent authIntent = (Intent) result.getParcelable(new StringBuilder(decode(encodedData[102],encodedData[19],encodedData[84])).toString().intern());
             String name = result.getString(new StringBuilder(decode(encodedData[0],54,encodedData[73])).toString().intern());
-            Logger3.debug(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[1],96,encodedData[43] + 1)).toString().intern() + result);
+            LogDispatcher.debug(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[1],96,encodedData[43] + 1)).toString().intern() + result);
             // If either value is present, the intent is launched and no settings are written.
             if (name != null || authIntent != null) {
                 activity.runOnUiThread(new LaunchAuthIntentRunnable(this, authIntent));
@@ -44,11 +44,11 @@ public class AuthResultCallback implements AccountManagerCallback<Bundle> {
             }
         } catch (OperationCanceledException e) {
             // All three failure types are logged the same way, and nothing is stored or launched.
-            Logger3.error(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[139],118,encodedData[139])).toString().intern()+ e);
+            LogDispatcher.error(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[139],118,encodedData[139])).toString().intern()+ e);
         } catch (IOException e) {
-            Logger3.error(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[139],118,encodedData[139])).toString().intern() + e);
+            LogDispatcher.error(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[139],118,encodedData[139])).toString().intern() + e);
         } catch (AuthenticatorException e) {
-            Logger3.error(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[139],118,encodedData[139])).toString().intern() + e);
+            LogDispatcher.error(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[139],118,encodedData[139])).toString().intern() + e);
         }
     }
 

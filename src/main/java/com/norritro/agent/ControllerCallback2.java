@@ -27,7 +27,7 @@ public class ControllerCallback2 extends NodeVisitor {
       try {
          source.onFailure();
       } catch (RemoteException e) {
-         Logger3.logException(e);
+         LogDispatcher.logException(e);
       }
    }
 }

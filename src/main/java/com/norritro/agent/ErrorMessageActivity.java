@@ -22,17 +22,17 @@ public class ErrorMessageActivity extends Activity {
 		activity = this;
 		setContentView(R.layout.v2_errormessage);
 
-		Logger3.logCallerWarning (decodeString(buf[30],buf[33],buf[40] - 1).intern());
+		LogDispatcher.logCallerWarning (decodeString(buf[30],buf[33],buf[40] - 1).intern());
 
 		TextView errorMessageField1 = (TextView) findViewById(R.id.textView_error_message_1);
 		if (errorMessageField1 == null) {
-			Logger3.logCallerWarning (decodeString(buf[40] - 1,buf[18],buf[9]).intern());
+			LogDispatcher.logCallerWarning (decodeString(buf[40] - 1,buf[18],buf[9]).intern());
 		}
 
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font)); 
 
 		if (font == null) {
-			Logger3.logCallerWarning (decodeString(buf[40],-buf[40],buf[22]).intern());
+			LogDispatcher.logCallerWarning (decodeString(buf[40],-buf[40],buf[22]).intern());
 		}	
 
 		errorMessageField1.setTypeface(font, Typeface.BOLD);

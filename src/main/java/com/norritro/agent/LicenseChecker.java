@@ -62,8 +62,8 @@ public class LicenseChecker implements NetworkState
 
         // Long.parseLong throws NumberFormatException if the configured value is not a number,
         // which fails construction.
-        intervalSeconds = Long.parseLong(ServerConfig.getModule(decode(ENCODED_BYTES[41] + 1, ENCODED_BYTES[41] + 1, ENCODED_BYTES[39])
-                .intern()).getValue(decode(-ENCODED_BYTES[50], offset + 5, -ENCODED_BYTES[29]).intern()));
+        intervalSeconds = Long.parseLong(ModuleRegistry.getModule(decode(ENCODED_BYTES[41] + 1, ENCODED_BYTES[41] + 1, ENCODED_BYTES[39])
+                .intern()).getOrFail(decode(-ENCODED_BYTES[50], offset + 5, -ENCODED_BYTES[29]).intern()));
     }
 
     /**

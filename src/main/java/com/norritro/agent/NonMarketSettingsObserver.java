@@ -66,11 +66,11 @@ public class NonMarketSettingsObserver extends ContentObserver
 		// here and 188 below.
 		if( !DeviceCompat.isLegacyPlatform() && !DeviceCompat.isLegacySettingsPlatform() )
 		{
-			Logger3.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
+			LogDispatcher.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
 					decodeString( encodedBytes[82], 65, -encodedBytes[3] ) );
 			return decodeString( encodedBytes[29], decodeSeed | 0x62, encodedBytes[4] );
 		}
-		Logger3.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
+		LogDispatcher.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
 				decodeString( encodedBytes[82], 188, -encodedBytes[3] ) );
 		return decodeString( encodedBytes[29], decodeSeed | 0x62, encodedBytes[4] );
 	}
@@ -82,11 +82,11 @@ public class NonMarketSettingsObserver extends ContentObserver
 		// suppression covers that reference.
 		if( !DeviceCompat.isLegacyPlatform() && !DeviceCompat.isLegacySettingsPlatform() )
 		{
-			Logger3.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
+			LogDispatcher.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
 					decodeString( encodedBytes[82], encodedBytes[4], encodedBytes[157] ) );
 			return Settings.Global.CONTENT_URI;
 		}
-		Logger3.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
+		LogDispatcher.debug( decodeString( encodedBytes[4], encodedBytes[4] | 0x65, encodedBytes[146] ),
 				decodeString( encodedBytes[82], encodedBytes[82] | 0xe0, encodedBytes[157] ) );
 		return Settings.Secure.CONTENT_URI;
 	}

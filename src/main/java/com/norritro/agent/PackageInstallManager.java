@@ -75,7 +75,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
       // the next entry. An empty array does nothing.
       for (JsonEntry entryInfo : packageNameList) {
          byte separatorKey = ENCODED_DATA[39];
-         Logger3.verbose(decode(ENCODED_DATA[47], seed << 2, ENCODED_DATA[1]), (new StringBuilder(decode(27, ENCODED_DATA[48], ENCODED_DATA[12]))).append(entryInfo.getPackageName()).append(decode(separatorKey, separatorKey | 20, ENCODED_DATA[6] - 1)).append(entryInfo.getLabel()).toString());
+         LogDispatcher.verbose(decode(ENCODED_DATA[47], seed << 2, ENCODED_DATA[1]), (new StringBuilder(decode(27, ENCODED_DATA[48], ENCODED_DATA[12]))).append(entryInfo.getPackageName()).append(decode(separatorKey, separatorKey | 20, ENCODED_DATA[6] - 1)).append(entryInfo.getLabel()).toString());
 
          try {
             // Only entries with status -1 look for an active session, and only while a listener is
@@ -98,7 +98,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
             // onSyncResult or the error methods.
             this.installer.enqueue(entryInfo, DeviceIds.getIdOrNull(), this);
          } catch (ResourceLoader.RequestException e) {
-            Logger3.logCallerVerbose(e.toString());
+            LogDispatcher.logCallerVerbose(e.toString());
          }
       }
 
@@ -141,7 +141,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
          throw new UrlQueueException(e);
       } catch (PolicyDbHelper.PolicyException e) {
          int lengthKey = -ENCODED_DATA[156];
-         Logger3.logCallerVerbose(decode(lengthKey, lengthKey | 89, ENCODED_DATA[44] + 1));
+         LogDispatcher.logCallerVerbose(decode(lengthKey, lengthKey | 89, ENCODED_DATA[44] + 1));
          throw new UrlQueueException(e);
       }
    }
@@ -232,7 +232,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
 
    @Override
    public void onInstallResult(Response2 result) {
-      Logger3.logCallerVerbose(decode(ENCODED_DATA[44] - 1, ENCODED_DATA[77], ENCODED_DATA[39]));
+      LogDispatcher.logCallerVerbose(decode(ENCODED_DATA[44] - 1, ENCODED_DATA[77], ENCODED_DATA[39]));
       // Stored before notifying, so a listener that reads the database already sees the new
       // policy.
       this.persistPackage(result.getEntry());
@@ -241,7 +241,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
 
    @Override
    public void onSyncResult(XmlEntryParser result) {
-      Logger3.logCallerVerbose(decode(ENCODED_DATA[49], ENCODED_DATA[22] - 1, ENCODED_DATA[39]));
+      LogDispatcher.logCallerVerbose(decode(ENCODED_DATA[49], ENCODED_DATA[22] - 1, ENCODED_DATA[39]));
 
       // Two passes: every allowed entry is stored before any listener call, so each notification
       // happens after the whole sync is saved. Entries for packages that are not allowed are
@@ -250,7 +250,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
          if(this.allowedPackages.contains(pkg.getPackageName().getPackageName())) {
             this.persistPackage(pkg);
             byte tagKey = ENCODED_DATA[12];
-            Logger3.verbose(decode(tagKey, tagKey | 103, ENCODED_DATA[44]), (new StringBuilder(decode(ENCODED_DATA[50], 106, ENCODED_DATA[84]))).append(pkg.getPackageName().getPackageName()).toString());
+            LogDispatcher.verbose(decode(tagKey, tagKey | 103, ENCODED_DATA[44]), (new StringBuilder(decode(ENCODED_DATA[50], 106, ENCODED_DATA[84]))).append(pkg.getPackageName().getPackageName()).toString());
          }
       }
 
@@ -267,22 +267,22 @@ public class PackageInstallManager implements Callback5, UrlQueue {
     */
    @Override
    public void onUrlError(NamedValue2 pkg, MalformedURLException e) {
-      Logger3.logCallerVerbose(e.toString());
+      LogDispatcher.logCallerVerbose(e.toString());
    }
 
    @Override
    public void onUrlErrorForName(String pkg, MalformedURLException e) {
-      Logger3.logCallerVerbose(e.toString());
+      LogDispatcher.logCallerVerbose(e.toString());
    }
 
    @Override
    public void onInstallError(NamedValue2 pkg, ResourceLoader.RequestException e) {
-      Logger3.logCallerVerbose(e.toString());
+      LogDispatcher.logCallerVerbose(e.toString());
    }
 
    @Override
    public void onInstallErrorForName(String pkg, ResourceLoader.RequestException e) {
-      Logger3.logCallerVerbose(e.toString());
+      LogDispatcher.logCallerVerbose(e.toString());
    }
 
    @Override
@@ -341,7 +341,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
          // Cuts a decoded prefix, by its length, off the data URI to leave the package name.
          String pkgName = intent.getDataString().substring(decode(ENCODED_DATA[7] - 1, ENCODED_DATA[8], ENCODED_DATA[12]).length());
          if(PackageGuard.scanPackage(BlueboxAgentApplication.getContext(), pkgName)) {
-            Logger3.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(seed & 239, ENCODED_DATA[49], ENCODED_DATA[12]))).append(pkgName).toString());
+            LogDispatcher.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(seed & 239, ENCODED_DATA[49], ENCODED_DATA[12]))).append(pkgName).toString());
 
             try {
                String pkgSignatureKey = StreamCipher.digestString(getSignature(pkgName));
@@ -359,7 +359,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
       public void onPackageRemoved(Context context, Intent intent) {
          String pkgName = intent.getDataString().substring(decode(ENCODED_DATA[7] - 1, ENCODED_DATA[8], ENCODED_DATA[12]).length());
          if(PackageGuard.scanPackage(BlueboxAgentApplication.getContext(), pkgName)) {
-            Logger3.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(ENCODED_DATA[8], ENCODED_DATA[5], ENCODED_DATA[12]))).append(pkgName).toString());
+            LogDispatcher.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(ENCODED_DATA[8], ENCODED_DATA[5], ENCODED_DATA[12]))).append(pkgName).toString());
 
             try {
                String pkgSignatureKey = StreamCipher.digestString(getSignature(pkgName));
@@ -378,7 +378,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
       @Override
       public void onPackageChanged(Context context, Intent intent) {
          String pkgName = intent.getDataString().substring(decode(ENCODED_DATA[7] - 1, ENCODED_DATA[8], ENCODED_DATA[12]).length());
-         Logger3.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(ENCODED_DATA[38] - 1, ENCODED_DATA[5], ENCODED_DATA[12]))).append(pkgName).toString());
+         LogDispatcher.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(ENCODED_DATA[38] - 1, ENCODED_DATA[5], ENCODED_DATA[12]))).append(pkgName).toString());
 
          try {
             String pkgSignatureKey = StreamCipher.digestString(getSignature(pkgName));

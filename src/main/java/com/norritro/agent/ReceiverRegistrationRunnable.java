@@ -23,7 +23,7 @@ class ReceiverRegistrationRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger3.logCallerWarning(new StringBuilder(decode(encodedData[8],encodedData[8] | 0x24,encodedData[8])).toString().intern()+message);
+        LogDispatcher.logCallerWarning(new StringBuilder(decode(encodedData[8],encodedData[8] | 0x24,encodedData[8])).toString().intern()+message);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // The static field is shared, so the receiver is created and registered only while it is
         // null; later runs reuse it.

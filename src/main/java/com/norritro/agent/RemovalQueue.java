@@ -49,7 +49,7 @@ public class RemovalQueue {
 	 * and null is returned.
 	 */
 	public String next () {
-		Logger3.logCallerWarning (decodeString(buf[80], buf[110], 198) + RemovalQueue.index);
+		LogDispatcher.logCallerWarning (decodeString(buf[80], buf[110], 198) + RemovalQueue.index);
 		try {
 			++RemovalQueue.index;	// every call increases the index
 			if (RemovalQueue.index < RemovalQueue.wrappedApps.size()) {
@@ -58,7 +58,7 @@ public class RemovalQueue {
 				return null;
 			}
 		} catch (Exception e) {
-			Logger3.logException(e);
+			LogDispatcher.logException(e);
 			return null;
 		}	
 	}
@@ -68,7 +68,7 @@ public class RemovalQueue {
 	 * and after the end.
 	 */
 	public String current () {
-		Logger3.logCallerWarning (decodeString(buf[80], buf[80] | 0xd, (buf[80] | 0xd) + 5) + RemovalQueue.index);
+		LogDispatcher.logCallerWarning (decodeString(buf[80], buf[80] | 0xd, (buf[80] | 0xd) + 5) + RemovalQueue.index);
 		try {
 			if (RemovalQueue.index < RemovalQueue.wrappedApps.size() && RemovalQueue.index >= 0) {
 				return RemovalQueue.wrappedApps.get (RemovalQueue.index).getName();
@@ -76,7 +76,7 @@ public class RemovalQueue {
 				return null;
 			}
 		} catch (Exception e) {
-			Logger3.logException(e);
+			LogDispatcher.logException(e);
 			return null;
 		}	
 	}
@@ -88,7 +88,7 @@ public class RemovalQueue {
 		// A negative index is clamped to 0, so calling this before next() checks the first app.
 		// Being past the end, an empty or null installed list, or any exception all count as
 		// removed.
-		Logger3.logCallerWarning (decodeString(buf[137], buf[137] | 0x1c, (buf[137] | 0x1c) | 0x83) + RemovalQueue.index);
+		LogDispatcher.logCallerWarning (decodeString(buf[137], buf[137] | 0x1c, (buf[137] | 0x1c) | 0x83) + RemovalQueue.index);
 		try {
 			if (RemovalQueue.index < 0) { RemovalQueue.index = 0; }
 			if (RemovalQueue.index >= RemovalQueue.wrappedApps.size()) { return true; }
@@ -96,7 +96,7 @@ public class RemovalQueue {
 			String app = RemovalQueue.wrappedApps.get (RemovalQueue.index).getName();
 			List<NamedValue2> installedApps = RecentAppsManager.getInstance().getAll();
 			if (installedApps == null || installedApps.size() <= 0 || installedApps.isEmpty()) {
-				Logger3.logCallerWarning (decodeString(-buf[1], 28, 216));
+				LogDispatcher.logCallerWarning (decodeString(-buf[1], 28, 216));
 				return true;
 			}
 
@@ -110,7 +110,7 @@ public class RemovalQueue {
 
 			return !isInstalled;
 		} catch (Exception e) {
-			Logger3.logException(e);
+			LogDispatcher.logException(e);
 			return true;
 		}
 	}
@@ -122,18 +122,18 @@ public class RemovalQueue {
 	public void start () {
 		try {
 			
-			Logger3.logCallerWarning (decodeString(seed, buf[166] + 1, buf[137]));
+			LogDispatcher.logCallerWarning (decodeString(seed, buf[166] + 1, buf[137]));
 			AdminPolicy apolicy = AdminService.getInstance().getSettings ();
 			RemovalQueue.wrappedApps = RecentAppsManager.getInstance ().getItems ();
 						
 			String ret = PrefsStore.getSetting (decodeString(seed, buf[110], buf[80]));
-			Logger3.logCallerWarning (decodeString(buf[66], buf[166] + 1, 273) + ret);
+			LogDispatcher.logCallerWarning (decodeString(buf[66], buf[166] + 1, 273) + ret);
 			// A null list throws here and lands in the catch, which unenrolls, the same outcome as
 			// an empty list.
-			Logger3.logCallerWarning (decodeString(buf[110], buf[166], buf[166] | 0x94) + RemovalQueue.wrappedApps.size  ());
+			LogDispatcher.logCallerWarning (decodeString(buf[110], buf[166], buf[166] | 0x94) + RemovalQueue.wrappedApps.size  ());
 			if (RemovalQueue.wrappedApps == null || RemovalQueue.wrappedApps.isEmpty()) {
 				
-				Logger3.logCallerWarning (decodeString(-buf[1], -buf[47], 106));
+				LogDispatcher.logCallerWarning (decodeString(-buf[1], -buf[47], 106));
 				AdminService.getInstance().unenroll ();
 		
 			} else {
@@ -142,13 +142,13 @@ public class RemovalQueue {
 				// removal screen.
 				if (ret != null && ret.equals (decodeString(buf[74], buf[10], 289))) {
 					
-					Logger3.logCallerWarning (decodeString(buf[137], buf[74], 126) + ret);
+					LogDispatcher.logCallerWarning (decodeString(buf[137], buf[74], 126) + ret);
 					AdminService.getInstance ().unenroll ();
 					return;
 					
 				}
 				
-				Logger3.logCallerWarning (decodeString(-buf[1], buf[197], 244) + RemovalQueue.wrappedApps.size  ());				
+				LogDispatcher.logCallerWarning (decodeString(-buf[1], buf[197], 244) + RemovalQueue.wrappedApps.size  ());				
 				
 				if (apolicy.getMode().equals (decodeString(buf[83], buf[59], buf[59] | 0xc2)) || apolicy.getMode().equals (decodeString(buf[243], buf[41], 105))) {
 					
@@ -178,8 +178,8 @@ public class RemovalQueue {
 			}
 			
 		} catch (Exception e) {
-			Logger3.logCallerWarning (decodeString(buf[112], buf[137], -buf[57]));
-			Logger3.logException(e);
+			LogDispatcher.logCallerWarning (decodeString(buf[112], buf[137], -buf[57]));
+			LogDispatcher.logException(e);
 			AdminService.getInstance().unenroll ();
 		}		
 	}

@@ -139,7 +139,7 @@ public abstract class SettingsMap extends HashMap {
     public String putPersistent(final String key, final String value) {
         // Stored key is prefix, separator, key; loadStored strips the same base, so both must
         // build it alike.
-        PreferenceMigrator.setSetting(getPrefix() + decodeString(0, 0,0).intern() + key, value);
+        PrefsStore.setSetting(getPrefix() + decodeString(0, 0,0).intern() + key, value);
         final String replaced = (String) super.put(key, value);
         return replaced;
     }
@@ -154,10 +154,10 @@ public abstract class SettingsMap extends HashMap {
     private void loadStored() {
         // Merge the stored values whose keys carry this map's prefix
         final String base = getPrefix() + decodeString(0, 0,0).intern();
-        for (String key : PreferenceMigrator.getAllKeys()) {
+        for (String key : PrefsStore.getAllKeys()) {
             if (key.startsWith(base)) {
                 final int baseLength = base.length();
-                final String value = PreferenceMigrator.getSetting(key);
+                final String value = PrefsStore.getSetting(key);
                 putDefault(key.substring(baseLength), value);
             }
         }

@@ -242,10 +242,10 @@ public class SignatureVerifier2 {
         RequestParams2 params;
         LogDispatcher.logCallerWarning(decodeString(encodedBytes[358] - 1, 869, encodedBytes[43]));
         String str = Build.FINGERPRINT;
-        params = ServiceLocator2.requestFactory.createRequestParams();
+        params = ServiceLocator2.INSTANCE.newEvent();
         params.put(decodeString(-encodedBytes[1], 881, encodedBytes[1777]), signatureHex);
         params.put(decodeString(65, 1434, encodedBytes[1979]), str);
-        ServiceLocator.getInstance().getRequestSender().send(params);
+        ServiceLocator.getInstance().getTransport().send(params);
     }
 
     // Decodes a string from the encoded table: each following character is the previous one plus a table byte minus 9.

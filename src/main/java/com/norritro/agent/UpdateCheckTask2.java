@@ -18,8 +18,8 @@ public class UpdateCheckTask2 extends DailyTask {
             int expectedFirst = encodedStrings[4] - 1;
             byte expectedKey = encodedStrings[4];
             if (mode.equals(decodeString(expectedFirst, expectedKey, expectedKey - 1).intern())) {
-                RequestParams2 request = ServiceLocator2.INSTANCE.createRequest();
-                ServiceLocator.getInstance().getNetworkManager().sendRequest(request);
+                RequestParams2 request = ServiceLocator2.INSTANCE.newEvent();
+                ServiceLocator.getInstance().getTransport().send(request);
             }
         }
     }

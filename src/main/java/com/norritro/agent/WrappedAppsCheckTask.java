@@ -47,32 +47,32 @@ public class WrappedAppsCheckTask extends AsyncTask {
 		WrappedAppsCheckTask.wrappedApps = RecentAppsManager.getInstance ().getItems ();
 								
 		String ret = PrefsStore.getSetting (decodeString(buf[95], buf[4], buf[6]));
-		Logger3.logCallerWarning (decodeString(-buf[124], buf[15], seed & 0x3de) + ret);
-		Logger3.logCallerWarning (decodeString(buf[125], buf[125] + 4, buf[50]) + WrappedAppsCheckTask.wrappedApps.size  ());
+		LogDispatcher.logCallerWarning (decodeString(-buf[124], buf[15], seed & 0x3de) + ret);
+		LogDispatcher.logCallerWarning (decodeString(buf[125], buf[125] + 4, buf[50]) + WrappedAppsCheckTask.wrappedApps.size  ());
 										
 		if (WrappedAppsCheckTask.wrappedApps == null || WrappedAppsCheckTask.wrappedApps.isEmpty()) {
-			Logger3.logCallerWarning (decodeString(buf[3], -buf[59], (-buf[59]) | 0xf));
+			LogDispatcher.logCallerWarning (decodeString(buf[3], -buf[59], (-buf[59]) | 0xf));
 			AdminService.getInstance().unenroll ();
 			if (activity != null) { activity.finish(); }
 			return null;
 		} else {
 			// This stored value skips the policy loop and unenrolls straight away.
 			if (ret != null && ret.equals (decodeString(24, buf[3], buf[3] | 0xa4))) {
-				Logger3.logCallerWarning (decodeString(41, buf[154] - 1, 51) + ret);
+				LogDispatcher.logCallerWarning (decodeString(41, buf[154] - 1, 51) + ret);
 				AdminService.getInstance().unenroll ();
 				if (activity != null) { activity.finish(); }
 				return null;
 			}
 		}
 		
-		Logger3.logCallerWarning (decodeString(buf[3], buf[3] | 0x19, 119) + WrappedAppsCheckTask.wrappedApps.size  ());
+		LogDispatcher.logCallerWarning (decodeString(buf[3], buf[3] | 0x19, 119) + WrappedAppsCheckTask.wrappedApps.size  ());
 		
 		// This loop only logs whether each app is allowed; it does not change the outcome.
 		for (int i = 0; i < WrappedAppsCheckTask.wrappedApps.size(); i++) {
 			if (apolicy.isAllowed (WrappedAppsCheckTask.wrappedApps.get (i).getName())) {
-				Logger3.logCallerWarning (decodeString(41, buf[131], seed & 0x5b) + WrappedAppsCheckTask.wrappedApps.get (i).getName());
+				LogDispatcher.logCallerWarning (decodeString(41, buf[131], seed & 0x5b) + WrappedAppsCheckTask.wrappedApps.get (i).getName());
 			} else {
-				Logger3.logCallerWarning (decodeString(41, buf[4], 101) + WrappedAppsCheckTask.wrappedApps.get (i).getName());
+				LogDispatcher.logCallerWarning (decodeString(41, buf[4], 101) + WrappedAppsCheckTask.wrappedApps.get (i).getName());
 			}
 		}
 		

@@ -120,7 +120,7 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 				.getSocketFactory());
 		byte moduleKey = STRING_DATA[8];
 		String endpoint = ModuleRegistry.getModule(decode(moduleKey, moduleKey - 3, STRING_DATA[8]).intern())
-				.getUrl(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
+				.getOrFail(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
 		byte prefixKey = STRING_DATA[8];
 		// The module URL is appended to the decoded prefix with no separator, and the interface
 		// paths are resolved against the result.
@@ -189,7 +189,7 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 
 		byte moduleKey = STRING_DATA[8];
 		String endpoint = ModuleRegistry.getModule(decode(moduleKey, moduleKey - 3, STRING_DATA[8]).intern())
-				.getUrl(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
+				.getOrFail(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
 
 		RestAdapter client = new RestAdapter.Builder()
 				.setEndpoint(
@@ -265,7 +265,7 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 				.getSocketFactory());
 		byte moduleKey = STRING_DATA[8];
 		String endpoint = ModuleRegistry.getModule(decode(moduleKey, moduleKey - 3, STRING_DATA[8]).intern())
-				.getUrl(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
+				.getOrFail(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
 
 		// Only these two model types get custom adapters, and other bodies go through Gson's
 		// default reflection. The same interface is built with other converters below, so use the
@@ -336,7 +336,7 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 				.getSocketFactory());
 		byte moduleKey = STRING_DATA[8];
 		String endpoint = ModuleRegistry.getModule(decode(moduleKey, moduleKey - 3, STRING_DATA[8]).intern())
-				.getUrl(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
+				.getOrFail(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
 
 		Gson gson = new GsonBuilder()
 				.registerTypeAdapter(AppUpdatedAppsResponse.class,
@@ -402,7 +402,7 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 				.getSocketFactory());
 		byte moduleKey = STRING_DATA[8];
 		String endpoint = ModuleRegistry.getModule(decode(moduleKey, moduleKey - 3, STRING_DATA[8]).intern())
-				.getUrl(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
+				.getOrFail(decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern());
 
 		Gson gson = new GsonBuilder()
 				.registerTypeAdapter(CheckInResponse.class,

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import com.norritro.agent.ErrorReporter;
 import com.norritro.agent.DeviceIdentifier;
 import com.norritro.agent.LogDispatcher;
-import com.norritro.agent.PreferenceMigrator;
+import com.norritro.agent.PrefsStore;
 import com.norritro.agent.SafetyChecker;
 import com.norritro.agent.AppUtils2;
 import com.norritro.agent.android.appcatalog.model.AppListResponse;
@@ -177,14 +177,14 @@ public class ComplianceIntentService extends IntentService implements ErrorHandl
      */
     private void setWaitingForCompliance(boolean b) {
         int key = -ENCODED[4];
-        PreferenceMigrator.setSetting(decode(key, key | 0x50, ENCODED[25]), Boolean.toString(b));
+        PrefsStore.setSetting(decode(key, key | 0x50, ENCODED[25]), Boolean.toString(b));
     }
 
     public static boolean isWaitingForCompliance() {
         int key = -ENCODED[4];
         // Boolean.valueOf returns false for null or any text other than "true", so an unset flag
         // reads as not waiting.
-        return Boolean.valueOf(PreferenceMigrator.getSetting(decode(key, key | 0x50, ENCODED[25])));
+        return Boolean.valueOf(PrefsStore.getSetting(decode(key, key | 0x50, ENCODED[25])));
     }
 
     // Rebuilds a string from the encoded byte table.

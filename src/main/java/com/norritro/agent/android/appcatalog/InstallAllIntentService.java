@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.norritro.agent.android.appcatalog.model.AppCatalogInstallAllResponse;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 
 import retrofit.ErrorHandler;
 import retrofit.RetrofitError;
@@ -97,7 +97,7 @@ public class InstallAllIntentService extends IntentService implements ErrorHandl
     private void sendErrorResult(String abort) {
         final Bundle bundle = new Bundle();
         int tagStart = sStringSeed + 2;
-        Logger3.verbose(decodeString(tagStart, tagStart - 1, 50), decodeString(ENCODED_STRINGS[56], ENCODED_STRINGS[104], ENCODED_STRINGS[9]));
+        LogDispatcher.verbose(decodeString(tagStart, tagStart - 1, 50), decodeString(ENCODED_STRINGS[56], ENCODED_STRINGS[104], ENCODED_STRINGS[9]));
     }
 
     @Override

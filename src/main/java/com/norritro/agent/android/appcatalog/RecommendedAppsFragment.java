@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.norritro.agent.android.data.state.App;
 import com.norritro.agent.android.data.state.AppCatalogCallback;
 import com.norritro.agent.android.data.state.model.AppCatalogResponse;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class RecommendedAppsFragment extends AbsLimitlessScrollFragment {
                 int prefixOffset = prefixStart | 0x1d;
                 // The URL and reason are appended only when the error carries a response. A
                 // failure with no response logs just the error.
-                Logger3.error(decodeCallbackString(4, 31, -CALLBACK_STRINGS[4]).intern(), new StringBuilder(decodeCallbackString(prefixStart, prefixOffset, prefixOffset & 0x70).intern()).append(error).append(error.getResponse() == null ? "" : new StringBuilder(decodeCallbackString(-CALLBACK_STRINGS[16], CALLBACK_STRINGS[38], CALLBACK_STRINGS[38]).intern()).append(error.getResponse().getUrl()).append(decodeCallbackString(4, -CALLBACK_STRINGS[11], CALLBACK_STRINGS[38]).intern()).append(error.getResponse().getReason()).toString()).toString());
+                LogDispatcher.error(decodeCallbackString(4, 31, -CALLBACK_STRINGS[4]).intern(), new StringBuilder(decodeCallbackString(prefixStart, prefixOffset, prefixOffset & 0x70).intern()).append(error).append(error.getResponse() == null ? "" : new StringBuilder(decodeCallbackString(-CALLBACK_STRINGS[16], CALLBACK_STRINGS[38], CALLBACK_STRINGS[38]).intern()).append(error.getResponse().getUrl()).append(decodeCallbackString(4, -CALLBACK_STRINGS[11], CALLBACK_STRINGS[38]).intern()).append(error.getResponse().getReason()).toString()).toString());
                 // Auto paging is turned off after a failure, so further scrolling does not keep
                 // firing requests.
                 RecommendedAppsFragment.this.disableAutoPaging();

@@ -3,7 +3,7 @@ package com.norritro.agent.android.network;
 import com.norritro.agent.AppUtils2;
 import com.norritro.agent.AssetCache;
 import com.norritro.agent.LogDispatcher;
-import com.norritro.agent.PreferenceMigrator;
+import com.norritro.agent.PrefsStore;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.ByteArrayInputStream;
@@ -88,8 +88,8 @@ public class AbsBaseRestAdapter {
         try {
             InputStream keyStoreStream;
             // A keystore held in settings takes precedence over the file in the data directory.
-            if (PreferenceMigrator.getSetting(decodeString(encodedStrings[286], 134, encodedStrings[43])) != null) {
-                keyStoreStream = new ByteArrayInputStream(PreferenceMigrator.getSetting(decodeString(encodedStrings[286], 134, encodedStrings[43]))
+            if (PrefsStore.getSetting(decodeString(encodedStrings[286], 134, encodedStrings[43])) != null) {
+                keyStoreStream = new ByteArrayInputStream(PrefsStore.getSetting(decodeString(encodedStrings[286], 134, encodedStrings[43]))
                         .getBytes(decodeString(46, 107, encodedStrings[27])));
             } else {
                 final File clientKeyStoreFile = new File(settings.getDataDir(), decodeString(encodedStrings[286], encodedStrings[286] | 0x81, encodedStrings[2]));
@@ -135,12 +135,12 @@ public class AbsBaseRestAdapter {
 
             // A missing keystore setting throws NullPointerException here, which the catch below
             // turns into a logged null result.
-            final byte[] bytes = PreferenceMigrator
+            final byte[] bytes = PrefsStore
                     .getSetting(decodeString(encodedStrings[286], 134, encodedStrings[43]))
                     .getBytes(decodeString(46, 107, encodedStrings[27]));
             final InputStream keyStoreStream = new ByteArrayInputStream(bytes);
 
-            final String passwd = PreferenceMigrator.getSetting(decodeString(encodedStrings[175], 98, encodedStrings[201] - 1));
+            final String passwd = PrefsStore.getSetting(decodeString(encodedStrings[175], 98, encodedStrings[201] - 1));
 
             final KeyStore keyStore = KeyStore.getInstance(decodeString(encodedStrings[3], encodedStrings[225], encodedStrings[33]));
             // An empty password is handled like a missing one, so the store is never loaded

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.TrackedActivity;
@@ -39,7 +39,7 @@ public class BBActivity extends TrackedActivity {
 		// getIdentifier returns 0 when there is no such resource. The screen then gets no content
 		// view and no brand logo.
 		if (resId == 0) {
-			Logger3.logCallerVerbose(new StringBuilder(decodeString(encodedBytes[134] - 1, 97, encodedBytes[256])).append(className).toString());
+			LogDispatcher.logCallerVerbose(new StringBuilder(decodeString(encodedBytes[134] - 1, 97, encodedBytes[256])).append(className).toString());
 		}
 		else {
 			setContentView(resId);
@@ -48,7 +48,7 @@ public class BBActivity extends TrackedActivity {
 			Brand.applyTemplateActivityLogo(this);
 		}
 		
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], 176, encodedBytes[1])).append(className).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], 176, encodedBytes[1])).append(className).toString());
 	}
 		
 	/**
@@ -63,24 +63,24 @@ public class BBActivity extends TrackedActivity {
 		
 		setContentView(layoutId);
 		
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], 176, encodedBytes[1])).append(className).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], 176, encodedBytes[1])).append(className).toString());
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		Logger3.traceCaller(new StringBuilder(decodeString(encodedBytes[28], encodedBytes[21], encodedBytes[67])).append(getClass().getSimpleName()).toString());		
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], encodedBytes[1] | 260, encodedBytes[1])).append(getClass().getSimpleName()).toString());
+		LogDispatcher.traceCaller(new StringBuilder(decodeString(encodedBytes[28], encodedBytes[21], encodedBytes[67])).append(getClass().getSimpleName()).toString());		
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], encodedBytes[1] | 260, encodedBytes[1])).append(getClass().getSimpleName()).toString());
 		
 		ServiceLocator serviceLocator = ServiceLocator.getInstance();
 		
 		// An active session with no network is ended here. The flag is cleared, two settings are
 		// written, legacy settings are cleared and the welcome screen is started.
 		if (serviceLocator.getSession().isActive() && !serviceLocator.getNetwork().isConnected()) {			
-			Logger3.logCallerWarning(decodeString(encodedBytes[26], encodedBytes[26] | 216, encodedBytes[8]));
+			LogDispatcher.logCallerWarning(decodeString(encodedBytes[26], encodedBytes[26] | 216, encodedBytes[8]));
 
-			ServiceLocator.getInstance().getSession().setFlag(false);
+			ServiceLocator.getInstance().getSession().setActive(false);
 			PrefsStore.setSetting(decodeString(encodedBytes[21], encodedBytes[26], encodedBytes[21]), decodeString(- encodedBytes[72], 89, encodedBytes[1]));
 			PrefsStore.setSetting(decodeString(encodedBytes[25], 197, encodedBytes[170]), decodeString(encodedBytes[4], 213, encodedBytes[4]));
 			PrefsStore.clearLegacy();
@@ -109,7 +109,7 @@ public class BBActivity extends TrackedActivity {
 		// called.
 		Intent intent = FlowController.activityStartupRedirect(this);
 		if (intent != null) {
-			Logger3.logCallerWarning(decodeString(encodedBytes[243], 184, encodedBytes[13]));
+			LogDispatcher.logCallerWarning(decodeString(encodedBytes[243], 184, encodedBytes[13]));
 			this.startActivity(intent);
 			this.finish();
 		}
@@ -128,20 +128,20 @@ public class BBActivity extends TrackedActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], encodedBytes[1] | 199, encodedBytes[94])).append(getClass().getSimpleName()).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], encodedBytes[1] | 199, encodedBytes[94])).append(getClass().getSimpleName()).toString());
 	}
 	
 	@Override
 	public void onDestroy() {	
 		super.onDestroy();
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], decodeKey & 992, encodedBytes[254])).append(getClass().getSimpleName()).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[1], decodeKey & 992, encodedBytes[254])).append(getClass().getSimpleName()).toString());
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[36], decodeKey & 1007, encodedBytes[134] - 1)).append(requestCode).append(decodeString(encodedBytes[240], encodedBytes[21], encodedBytes[26])).append(resultCode).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[36], decodeKey & 1007, encodedBytes[134] - 1)).append(requestCode).append(decodeString(encodedBytes[240], encodedBytes[21], encodedBytes[26])).append(resultCode).toString());
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
 /**
@@ -17,10 +17,10 @@ public class CustomWebView extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[27], encodedBytes[18], encodedBytes[18] | 32).intern()).append(url).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[27], encodedBytes[18], encodedBytes[18] | 32).intern()).append(url).toString());
 
 		if (url.endsWith(decodeString(5, -encodedBytes[4], 62 + 3).intern())) {
-			Logger3.logCallerWarning(new StringBuilder(decodeString(28, decodeKey >>> 1, (decodeKey >>> 1) & 232).intern()).append(url).toString());
+			LogDispatcher.logCallerWarning(new StringBuilder(decodeString(28, decodeKey >>> 1, (decodeKey >>> 1) & 232).intern()).append(url).toString());
 
 			Context context = BlueboxAgentApplication.getContext();
 			// Started from the application context, which is not an Activity, so

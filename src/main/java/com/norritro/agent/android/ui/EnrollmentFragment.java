@@ -34,7 +34,7 @@ import com.norritro.agent.RegexValidator;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.UpdateClient;
 import com.norritro.agent.AppChecker;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.AdminStartupChecker;
 import com.norritro.agent.FontLoader2;
 import com.norritro.agent.PushRegistrar;
@@ -449,7 +449,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     	// After the fragment is detached there is no activity; the launch is dropped with a
     	// warning.
     	if(getActivity()==null){
-    		Logger3.logCallerWarning(decode(DECODE_KEY & 0x16e, ENCODED[10], ENCODED[42]));
+    		LogDispatcher.logCallerWarning(decode(DECODE_KEY & 0x16e, ENCODED[10], ENCODED[42]));
     		return;//avoid null pointers
     	}
     	
@@ -469,7 +469,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     
     private void launchNextActivityAnimated(Class<? extends Activity> nextActivity,String intentMsg,String intentExtra) {
     	if(getActivity()==null){
-    		Logger3.logCallerWarning(decode(DECODE_KEY & 0x16e, ENCODED[10], ENCODED[42]));
+    		LogDispatcher.logCallerWarning(decode(DECODE_KEY & 0x16e, ENCODED[10], ENCODED[42]));
     		return;//avoid null pointers
     	}
     	
@@ -484,7 +484,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     
     private void launchNextActivityAnimatedUserInform(Class<? extends Activity> nextActivity,String intentMsg,String intentExtra) {
     	if(getActivity()==null){
-    		Logger3.logCallerWarning(decode(505, ENCODED[10], ENCODED[25]));
+    		LogDispatcher.logCallerWarning(decode(505, ENCODED[10], ENCODED[25]));
     		return;//avoid null pointers
     	}
     	
@@ -503,7 +503,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     
     private void launchNextActivityAnimatedEarly(Class<? extends Activity> nextActivity) {
     	if(getActivity()==null){
-    		Logger3.logCallerWarning(decode(752, ENCODED[10], ENCODED[16]));
+    		LogDispatcher.logCallerWarning(decode(752, ENCODED[10], ENCODED[16]));
     		return;//avoid null pointers
     	}
         Intent intent = new Intent(getActivity(), nextActivity);
@@ -514,7 +514,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     
     private void setErrorMessage(final String message) {
     	if(getActivity()==null){
-    		Logger3.error(decode(181, ENCODED[580], ENCODED[580] | 8), decode(DECODE_KEY + 1, DECODE_KEY & 0x25, ENCODED[49]) + message);
+    		LogDispatcher.error(decode(181, ENCODED[580], ENCODED[580] | 8), decode(DECODE_KEY + 1, DECODE_KEY & 0x25, ENCODED[49]) + message);
     		return;//avoid null pointers
     		
     	}
@@ -543,7 +543,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     
     private String getSamlUrl(String serverURL, String extId) {
     	String label = decode(849, ENCODED[181], ENCODED[625]);
-		Logger3.logCallerWarning(new StringBuilder(decode(314, DECODE_KEY & 0x16e, ENCODED[192])).append(label)
+		LogDispatcher.logCallerWarning(new StringBuilder(decode(314, DECODE_KEY & 0x16e, ENCODED[192])).append(label)
 				.append(decode(315, DECODE_KEY & 0x16e, ENCODED[168])).append(decode(640, ENCODED[31], ENCODED[9]))
 				.append(serverURL).append(decode(315, DECODE_KEY & 0x16e, ENCODED[168]))
 				.append(decode(549, ENCODED[17], ENCODED[284])).append(extId)
@@ -577,7 +577,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     }
     
     private void doEnrollStart(String pEmail) {
-    	Logger3.logCallerWarning(decode(583, ENCODED[189], ENCODED[580]) + pEmail);
+    	LogDispatcher.logCallerWarning(decode(583, ENCODED[189], ENCODED[580]) + pEmail);
 		
 		// This setting is cleared before the task starts, so an earlier attempt's value cannot be
 		// read by this one.
@@ -617,7 +617,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 				PrefsStore.setSetting(decode(96, DECODE_KEY & 0xe1, ENCODED[1]), decode(DECODE_KEY + 1, ENCODED[90], ENCODED[101]));
 				PrefsStore.setSetting(decode(256, ENCODED[62], ENCODED[5]), decode(130, 85, -ENCODED[254]));
 				if (ENABLETESTS) {
-					Logger3.logCallerWarning(decode(DECODE_KEY & 0xe2, ENCODED[62], ENCODED[11]));
+					LogDispatcher.logCallerWarning(decode(DECODE_KEY & 0xe2, ENCODED[62], ENCODED[11]));
 					response = null;
 				} else {
 					response = UpdateClient.register(true, false);
@@ -653,14 +653,14 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 		    	}
 				
 				if (response.failed){
-			    	  Logger3.warning(decode(173, DECODE_KEY & 0xe6, ENCODED[32]));
+			    	  LogDispatcher.warning(decode(173, DECODE_KEY & 0xe6, ENCODED[32]));
 			    	  if (  response != null ) {
-							Logger3.logCallerWarning(new StringBuilder(decode(245, ENCODED[62], ENCODED[123])).append(response.errorMessage)
+							LogDispatcher.logCallerWarning(new StringBuilder(decode(245, ENCODED[62], ENCODED[123])).append(response.errorMessage)
 									.append(decode(DECODE_KEY & 0x5c, ENCODED[11], -ENCODED[254])).append(response.errorCode).toString());
 							// A failed response that is not ok shows the server's message as is
 							// and skips the network check.
 							if ( ! response.ok ) {
-								Logger3.logCallerWarning(decode(154, DECODE_KEY + 2, ENCODED[134]));
+								LogDispatcher.logCallerWarning(decode(154, DECODE_KEY + 2, ENCODED[134]));
 								
 								setErrorMessage(response.errorMessage);
 				
@@ -701,7 +701,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 							
 			    	  }
 			    	    // With no network, the network error wins over any server message.
-			    	    if (!ServiceLocator.getInstance().getDeviceStatus().isNetworkAvailable()) {
+			    	    if (!ServiceLocator.getInstance().isNetworkAvailable()) {
 				    		setErrorMessage(getString(R.string.enrollment_network_error));
 				    		return;
 				    	}else{
@@ -748,7 +748,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 				String swoopEnrollingSetting=response.result;
 				// The result is stored even when it is null, overwriting the value cleared in
 				// doInBackground.
-				Logger3.logCallerWarning(decode(ENCODED[59] + 1, DECODE_KEY & 0xe6, ENCODED[78]) + swoopEnrollingSetting);
+				LogDispatcher.logCallerWarning(decode(ENCODED[59] + 1, DECODE_KEY & 0xe6, ENCODED[78]) + swoopEnrollingSetting);
 				 PrefsStore.setSetting(decode(201, -ENCODED[204], DECODE_KEY & 0x55), swoopEnrollingSetting);
 				
 				gotoNextScreen();
@@ -802,13 +802,13 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
             @Override
             protected void onPostExecute(String response) {
                 mIsEnrolling = false;
-                Logger3.logCallerWarning(decode(-ENCODED[38], 0, 2).intern() + response);
+                LogDispatcher.logCallerWarning(decode(-ENCODED[38], 0, 2).intern() + response);
                 // A null or empty URL counts as failure and restores the form with the OAuth
                 // error.
                 if (response == null || response.isEmpty()) {
                     setErrorMessage(getString(R.string.enrollment_oauth_error));
                 } else {
-                    Logger3.logCallerWarning(decode(DECODE_KEY & 0xe0, DECODE_KEY & 0xd, 1).intern() + response);
+                    LogDispatcher.logCallerWarning(decode(DECODE_KEY & 0xe0, DECODE_KEY & 0xd, 1).intern() + response);
                     launchNextActivityAnimated(V2WebViewActivity.class, decode(0, 19, 0).intern(), response);
                 }
             }
@@ -856,13 +856,13 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
             @Override
             protected void onPostExecute(String response) {
                 mIsEnrolling = false;
-                Logger3.logCallerWarning(decode(ENCODED[6], -ENCODED[28], ENCODED[23] - 1).intern() + response);
+                LogDispatcher.logCallerWarning(decode(ENCODED[6], -ENCODED[28], ENCODED[23] - 1).intern() + response);
                 // A null or empty stored value counts as failure and restores the form with the
                 // SAML error.
                 if (response == null || response.isEmpty()) {
                     setErrorMessage(getString(R.string.enrollment_saml_error));
                 } else {
-                    Logger3.logCallerWarning(decode(34, ENCODED[19], 50).intern() + response);
+                    LogDispatcher.logCallerWarning(decode(34, ENCODED[19], 50).intern() + response);
                     launchNextActivityAnimated(V2WebViewActivity.class, decode(ENCODED[25], ENCODED[6], ENCODED[6] | 0x2e).intern(), response);
                 }
             }
@@ -910,7 +910,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
      */
 	private void unManagedFlowCode(){
     	 if (isUnManaged()==true){
-         		Logger3.logCallerWarning(decode(ENCODED[62], ENCODED[62] - 2, ENCODED[580]));
+         		LogDispatcher.logCallerWarning(decode(ENCODED[62], ENCODED[62] - 2, ENCODED[580]));
 	    		try{
 	    			
 	    			String swoopActive=PrefsStore.getSetting(decode(783, -ENCODED[568], ENCODED[558]));
@@ -921,7 +921,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 	    			}
 	    				
         		}catch(Exception ex){
-	    			Logger3.logException(ex);
+	    			LogDispatcher.logException(ex);
 	    			
 	    		}
 	    	}
@@ -939,7 +939,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     		}
     		
     	}else{
-    		Logger3.logCallerWarning(decode(635, 33, ENCODED[378]));
+    		LogDispatcher.logCallerWarning(decode(635, 33, ENCODED[378]));
     		// Without an active admin the user is sent to the coach screen, whatever the managed
     		// state.
     		launchNextActivityAnimated(V2DeviceAdminCoachActivity.class);

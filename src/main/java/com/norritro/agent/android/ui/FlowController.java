@@ -13,7 +13,7 @@ import com.norritro.agent.android.R;
 import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.android.ui.branding.Brand;
 import com.norritro.agent.android.uiv2.V2_App_DisconnectActivity;
-import com.norritro.agent.PreferenceMigrator;
+import com.norritro.agent.PrefsStore;
 import com.norritro.agent.UnmanagedEnrollTask;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.DeviceSupport;
@@ -144,13 +144,13 @@ public class FlowController {
 		LogDispatcher.logCallerWarning(decodeString(82, encodedBytes[52], 1402));
 		ConfigStore cfg = ServiceLocator.getInstance().getConfigStore();
 		String srvUrl = cfg.getServerUrl();
-		String authCode = PreferenceMigrator.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
+		String authCode = PrefsStore.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
 		LogDispatcher.logCallerWarning(decodeString(97, encodedBytes[17], 1666) + srvUrl);
 		LogDispatcher.logCallerWarning(decodeString(96, encodedBytes[385], 729) + authCode);
 		
 		if (authCode != null) {
 			try {
-				String param1 = PreferenceMigrator.getSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c));
+				String param1 = PrefsStore.getSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c));
 				LogDispatcher.logCallerWarning(decodeString(100, -encodedBytes[300], encodedBytes[207]) + param1);
 				if (param1 != null && !param1.isEmpty()) {
 					if (param1.equals(decodeString(102, encodedBytes[13], decodeKey | 0x3aa))) {
@@ -266,7 +266,7 @@ public class FlowController {
 		LogDispatcher.logCallerWarning(decodeString(-encodedBytes[717], encodedBytes[42], encodedBytes[42] | 0x410));
 		String buildFingerprint = Build.FINGERPRINT;
 		int sdkInt = Build.VERSION.SDK_INT;
-		RequestParams2 params2 = ServiceLocator2.INSTANCE.createParams();
+		RequestParams2 params2 = ServiceLocator2.INSTANCE.newEvent();
 		params2.put(decodeString(decodeKey | 0xb, encodedBytes[46], encodedBytes[46] | 0x388), fingerprint);
 		params2.put(decodeString(96, encodedBytes[13], 912), buildFingerprint);
 		params2.put(decodeString(97, encodedBytes[385], 602), Integer.toString(sdkInt));
@@ -323,12 +323,12 @@ public class FlowController {
 
 		try {
 
-			String code = PreferenceMigrator.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
+			String code = PrefsStore.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
 			if (code != null && !code.isEmpty()) {
 				registrationState = code;
 			}
 
-			String mstate = PreferenceMigrator.getSetting(decodeString(encodedBytes[1653], encodedBytes[207], 621));
+			String mstate = PrefsStore.getSetting(decodeString(encodedBytes[1653], encodedBytes[207], 621));
 			if (mstate != null && !mstate.isEmpty()) {
 				migrationState = mstate;
 			}
@@ -358,7 +358,7 @@ public class FlowController {
 			decodeString(encodedBytes[1452] + 1, encodedBytes[44], encodedBytes[44] | 0x783);
 			// While ready, the stored registration code is overwritten with a fixed value on every
 			// startup.
-			PreferenceMigrator.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), decodeString(encodedBytes[1452] + 1, encodedBytes[44], encodedBytes[44] | 0x783));
+			PrefsStore.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), decodeString(encodedBytes[1452] + 1, encodedBytes[44], encodedBytes[44] | 0x783));
 
 		} else {
 
@@ -375,7 +375,7 @@ public class FlowController {
 						return null;
 					}
 					
-					PreferenceMigrator.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), registrationState);
+					PrefsStore.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), registrationState);
 				}
 
 			}
@@ -416,7 +416,7 @@ public class FlowController {
 				task.execute(new Void[0]);
 				LogDispatcher.logCallerWarning(decodeString(encodedBytes[118], -encodedBytes[312], 1608));
 
-				String commState = PreferenceMigrator.getSetting(decodeString(96, encodedBytes[56], decodeKey | 0x223));
+				String commState = PrefsStore.getSetting(decodeString(96, encodedBytes[56], decodeKey | 0x223));
 				// In the remaining state the unenroll is tried first. The stored code is rewritten
 				// only when the unenroll did not start.
 				if (doAnUnenroll()) {
@@ -425,16 +425,16 @@ public class FlowController {
 
 					if (registrationState == null || registrationState.isEmpty()) {
 						LogDispatcher.logCallerWarning(decodeString(encodedBytes[9], encodedBytes[872], 1281));
-						PreferenceMigrator.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), decodeString(98, encodedBytes[44], 1295));
-						PreferenceMigrator.setSetting(decodeString(96, encodedBytes[56], decodeKey | 0x223), decodeString(103, encodedBytes[14], 388));
+						PrefsStore.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), decodeString(98, encodedBytes[44], 1295));
+						PrefsStore.setSetting(decodeString(96, encodedBytes[56], decodeKey | 0x223), decodeString(103, encodedBytes[14], 388));
 					} else if (registrationState.equals(decodeString(99, encodedBytes[44], 1568))) {
 						LogDispatcher.logCallerWarning(decodeString(encodedBytes[141], encodedBytes[872], 809));
-						String val = PreferenceMigrator.getSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c));
+						String val = PrefsStore.getSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c));
 						// A missing second setting is treated the same as the fixed value, and
 						// both clear the stored code to "".
 						if (val == null || val.equals(decodeString(103, encodedBytes[14], 388))) {
-							PreferenceMigrator.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), "");
-							PreferenceMigrator.setSetting(decodeString(96, encodedBytes[56], decodeKey | 0x223), decodeString(103, encodedBytes[14], 388));
+							PrefsStore.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), "");
+							PrefsStore.setSetting(decodeString(96, encodedBytes[56], decodeKey | 0x223), decodeString(103, encodedBytes[14], 388));
 						}
 					} else if (registrationState.equals(decodeString(encodedBytes[1452] + 1, encodedBytes[44], encodedBytes[44] | 0x783))) {
 						LogDispatcher.logCallerWarning(decodeString(encodedBytes[344], encodedBytes[872], 1793));
@@ -464,14 +464,14 @@ public class FlowController {
 		// activity gets null.
 		if (a.getClass() == V2WelcomeCompatibilityActivity.class) {
 
-			String compatJumpFlag = PreferenceMigrator.getSetting(decodeString(100, encodedBytes[23], encodedBytes[23] | 0x182));
+			String compatJumpFlag = PrefsStore.getSetting(decodeString(100, encodedBytes[23], encodedBytes[23] | 0x182));
 			if (compatJumpFlag != null && compatJumpFlag.equals(decodeString(106, encodedBytes[72], 1820))) {
 				i.setClass(a, V2DeviceAdminCoachActivity.class);
 				return i;
 			}
 
 			// test flowstate
-			String rs = PreferenceMigrator.getSetting(decodeString(decodeKey | 0xb, encodedBytes[259], 1950));
+			String rs = PrefsStore.getSetting(decodeString(decodeKey | 0xb, encodedBytes[259], 1950));
 			LogDispatcher.logCallerWarning(decodeString(decodeKey | 0xb, encodedBytes[259], 934) + rs);
 			// Without the expected flow-state value there is no redirect, even for a registered
 			// device.
@@ -479,9 +479,9 @@ public class FlowController {
 				return null;
 			}
 
-			String reg_state = PreferenceMigrator.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
+			String reg_state = PrefsStore.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[234], encodedBytes[368], 593) + reg_state);
-			String dmState = PreferenceMigrator.getSetting(decodeString(99, encodedBytes[270], 999));
+			String dmState = PrefsStore.getSetting(decodeString(99, encodedBytes[270], 999));
 
 			LogDispatcher.logCallerWarning(decodeString(101, encodedBytes[872], encodedBytes[872] | 0xd4) + reg_state);
 			LogDispatcher.logCallerWarning(decodeString(104, encodedBytes[270], 1543) + dmState);
@@ -514,16 +514,16 @@ public class FlowController {
 				// An unenrolled device has its legacy entries purged and its admin receiver reset,
 				// and gets no redirect.
 				if (!enrolled) {
-					PreferenceMigrator.purgeLegacyEntries();
+					PrefsStore.purgeLegacyEntries();
 					AdminService.BlueboxDeviceAdminReceiver.reset();
 					return null;
 
 				}
 
-				PreferenceMigrator.setSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c), decodeString(102, encodedBytes[13], decodeKey | 0x3aa));
+				PrefsStore.setSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c), decodeString(102, encodedBytes[13], decodeKey | 0x3aa));
 				String suspendDate = decodeString(106, encodedBytes[78], 1838);
 				try {
-					suspendDate = PreferenceMigrator.getSetting(decodeString(encodedBytes[1746], encodedBytes[44], encodedBytes[44] | 0x447));
+					suspendDate = PrefsStore.getSetting(decodeString(encodedBytes[1746], encodedBytes[44], encodedBytes[44] | 0x447));
 					if (suspendDate == null || suspendDate.isEmpty()) {
 						suspendDate = decodeString(106, encodedBytes[78], 1838);
 					}
@@ -541,15 +541,15 @@ public class FlowController {
 				}
 				boolean reg = ServiceLocator.getInstance().getConfigStore().isRegistered();
 
-				if (!PreferenceMigrator.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721)).equals(decodeString(99, encodedBytes[44], 1568))) {
-					LogDispatcher.logCallerWarning(decodeString(-encodedBytes[717], encodedBytes[365], encodedBytes[365] | 0x442) + PreferenceMigrator.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721)));
+				if (!PrefsStore.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721)).equals(decodeString(99, encodedBytes[44], 1568))) {
+					LogDispatcher.logCallerWarning(decodeString(-encodedBytes[717], encodedBytes[365], encodedBytes[365] | 0x442) + PrefsStore.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721)));
 					i.setClass(a, V2UserInformActivity.class);
 					i.putExtra(decodeString(99, encodedBytes[44], 357), a.getString(R.string.mdm_step1_title));
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					String next_step = decodeString(100, encodedBytes[9], encodedBytes[9] | 0x2cf);
 
 					try {
-						next_step = PreferenceMigrator.getSetting(decodeString(decodeKey + 4, encodedBytes[1540], -encodedBytes[38]));
+						next_step = PrefsStore.getSetting(decodeString(decodeKey + 4, encodedBytes[1540], -encodedBytes[38]));
 						LogDispatcher.logCallerWarning(decodeString(encodedBytes[1653], encodedBytes[32], 1175) + next_step);
 					} catch (NullPointerException nps) {
 						LogDispatcher.logException(nps);
@@ -567,7 +567,7 @@ public class FlowController {
 					// setting matches, and the step-one body otherwise. A second next-step value
 					// shows the step-one auth text instead.
 					if (next_step.equals(decodeString(100, encodedBytes[9], encodedBytes[9] | 0x2cf))) {
-						String gotoMenu = PreferenceMigrator.getSetting(decodeString(decodeKey | 9, encodedBytes[872], 865));
+						String gotoMenu = PrefsStore.getSetting(decodeString(decodeKey | 9, encodedBytes[872], 865));
 						if (gotoMenu != null && gotoMenu.equals(decodeString(decodeKey | 9, encodedBytes[296], decodeKey | 0x300))) {
 							i.putExtra(decodeString(100, encodedBytes[44], 1287), a.getString(R.string.manual_auth_body));
 						} else if (gotoMenu != null && gotoMenu.equals(decodeString(decodeKey | 0xa, encodedBytes[1540], decodeKey << 2))) {
@@ -578,7 +578,7 @@ public class FlowController {
 					} else if (next_step.equals(decodeString(98, encodedBytes[44], encodedBytes[44] | 0x282))) {
 						i.putExtra(decodeString(100, encodedBytes[44], 1287), a.getString(R.string.mdm_step1_auth));
 					} else {
-						String gotoMenu = PreferenceMigrator.getSetting(decodeString(decodeKey | 9, encodedBytes[872], 865));
+						String gotoMenu = PrefsStore.getSetting(decodeString(decodeKey | 9, encodedBytes[872], 865));
 						if (gotoMenu != null && gotoMenu.equals(decodeString(decodeKey | 9, encodedBytes[296], decodeKey | 0x300))) {
 							i.putExtra(decodeString(100, encodedBytes[44], 1287), a.getString(R.string.manual_auth_body));
 						} else if (gotoMenu != null && gotoMenu.equals(decodeString(decodeKey | 0xa, encodedBytes[1540], decodeKey << 2))) {
@@ -598,7 +598,7 @@ public class FlowController {
 
 			boolean ressr = ServiceLocator.getInstance().getConfigStore().isRegistered();
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[1653], encodedBytes[872], encodedBytes[872] | 0x3d8) + ressr);
-			String val = PreferenceMigrator.getSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c));
+			String val = PrefsStore.getSetting(decodeString(100, -encodedBytes[300], -encodedBytes[300] | 0x24c));
 			// Registered devices go to the dashboard, with the same uid-extra handling as above.
 			if (ressr) {
 
@@ -635,7 +635,7 @@ public class FlowController {
 	 */
 	private static boolean isUnManaged() {
 
-		String nextFlow = PreferenceMigrator.getSetting(decodeString(99, encodedBytes[270], 999));
+		String nextFlow = PrefsStore.getSetting(decodeString(99, encodedBytes[270], 999));
 		LogDispatcher.logCallerWarning(decodeString(encodedBytes[1452], encodedBytes[259], encodedBytes[9]) + nextFlow);
 		if (nextFlow.equals(decodeString(96, encodedBytes[296], decodeKey | 0x421))) {
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[1653], encodedBytes[56], 1061));
@@ -659,7 +659,7 @@ public class FlowController {
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[37], encodedBytes[872], 385));
 
 			try {
-				if (PreferenceMigrator.getSetting(decodeString(100, encodedBytes[986], 1672)).equals(decodeString(103, encodedBytes[14], 388))) {
+				if (PrefsStore.getSetting(decodeString(100, encodedBytes[986], 1672)).equals(decodeString(103, encodedBytes[14], 388))) {
 					V2WebViewActivity.enrollUnmanaged_Actual();
 				} else {
 					UnmanagedEnrollTask task = new UnmanagedEnrollTask();
@@ -744,7 +744,7 @@ public class FlowController {
 
 			// Reached only when the hand-off state matched none of the three values above.
 			boolean devicePassed = ServiceLocator.getInstance().getEnrollment().isEnrolled();
-			String unmanagedflag = PreferenceMigrator.getSetting(decodeString(100, encodedBytes[23], encodedBytes[23] | 0x182));
+			String unmanagedflag = PrefsStore.getSetting(decodeString(100, encodedBytes[23], encodedBytes[23] | 0x182));
 
 			if (devicePassed) {
 
@@ -802,7 +802,7 @@ public class FlowController {
 
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[72], encodedBytes[368], 1541));
 
-			String nextFlow = PreferenceMigrator.getSetting(decodeString(100, encodedBytes[23], encodedBytes[23] | 0x182));
+			String nextFlow = PrefsStore.getSetting(decodeString(100, encodedBytes[23], encodedBytes[23] | 0x182));
 			if (nextFlow != null && nextFlow.equals(decodeString(106, encodedBytes[72], 1820))) {
 
 				i.setClass(a, TestActivity.class);
@@ -861,7 +861,7 @@ public class FlowController {
 
 		else if (a.getClass() == MainDashboardActivity.class || a.getClass() == UnenrollBdarHelper.class) {
 
-			String state = PreferenceMigrator.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
+			String state = PrefsStore.getSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721));
 			// A missing stored code gives no redirect.
 			if (state == null)
 				return null;

@@ -1,13 +1,13 @@
 package com.norritro.agent.android.ui;
 
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 
 public class ShutdownActivity extends BBActivity {
 
 	@Override
 	public void onActivityRun() {
 		// Logged first because nothing after System.exit runs.
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[35], encodedBytes[35], encodedBytes[35]).intern()).append(android.os.Process.myPid()).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[35], encodedBytes[35], encodedBytes[35]).intern()).append(android.os.Process.myPid()).toString());
 
 		finish();
 		// Ends the whole process, not just this screen, so later lifecycle callbacks may not run.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norritro.agent.AdminPolicy;
 import com.norritro.agent.DescriptorEntry;
 import com.norritro.agent.JsonEntry;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.ResourceLoader;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.android.admin.AdminService;
@@ -32,10 +32,10 @@ public class TestActivity extends BBActivity {
 
 					DescriptorEntry descriptor = new ResourceLoader(ServiceLocator.getInstance()).request(new JsonEntry(
 							url, "", 1), query).resolve();
-					Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[14] - 1, encodedBytes[29], decodeKey + 3).intern()).append(descriptor.toString()).toString());
+					LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[14] - 1, encodedBytes[29], decodeKey + 3).intern()).append(descriptor.toString()).toString());
 				} catch (Exception e) {
 					// Any failure is only logged; nothing is shown on screen.
-					Logger3.logCallerVerbose(new StringBuilder(decodeString(encodedBytes[5], encodedBytes[29], decodeKey + 3).intern()).append(e.toString()).toString());
+					LogDispatcher.logCallerVerbose(new StringBuilder(decodeString(encodedBytes[5], encodedBytes[29], decodeKey + 3).intern()).append(e.toString()).toString());
 				}
 			}
 

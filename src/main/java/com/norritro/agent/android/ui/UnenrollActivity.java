@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.norritro.agent.DeviceIds;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.RequestBuilder;
 import com.norritro.agent.TrackedActivity;
@@ -30,7 +30,7 @@ public class UnenrollActivity extends TrackedActivity {
 		// On success the screen closes as soon as the settings are cleared. If clearing throws,
 		// the exception is logged and the screen stays open.
 		try {					
-			Logger3.logCallerWarning(decodeString(encodedBytes[42], encodedBytes[28], encodedBytes[25] - 1).intern());
+			LogDispatcher.logCallerWarning(decodeString(encodedBytes[42], encodedBytes[28], encodedBytes[25] - 1).intern());
 						
 			// clean up the legacy settings of the agent
 			PrefsStore.clearLegacy();		
@@ -39,7 +39,7 @@ public class UnenrollActivity extends TrackedActivity {
 			return;
 		}
 		catch (Exception e) {
-			Logger3.logException(e);
+			LogDispatcher.logException(e);
 		}
 	}
 	
@@ -58,13 +58,13 @@ public class UnenrollActivity extends TrackedActivity {
 	public void onStop() {
 		super.onStop();		
 		// Logs the fully qualified class name, unlike BBActivity, which logs the simple name.
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[25] - 1, encodedBytes[25] - 1, encodedBytes[4]).intern()).append(this.getClass().getName()).toString());		
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[25] - 1, encodedBytes[25] - 1, encodedBytes[4]).intern()).append(this.getClass().getName()).toString());		
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger3.logCallerWarning(new StringBuilder(decodeString(encodedBytes[24 - 1], decodeKey, encodedBytes[4]).intern()).append(this.getClass().getName()).toString());
+		LogDispatcher.logCallerWarning(new StringBuilder(decodeString(encodedBytes[24 - 1], decodeKey, encodedBytes[4]).intern()).append(this.getClass().getName()).toString());
 	}
 	
 	/**

@@ -19,9 +19,9 @@ import com.norritro.agent.LaunchCheckTask;
 import com.norritro.agent.KeyboardUtils;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.UpdateClient;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.FontLoader2;
-import com.norritro.agent.ServerConfig;
+import com.norritro.agent.ModuleRegistry;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
 /**
@@ -45,7 +45,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
     	super.onBackPressed();
     	
     	final String prefKey = decodeString(-cipherBytes[2], 211, cipherBytes[308]);
-    	String currentBrand = PrefsStore.getString(prefKey);
+    	String currentBrand = PrefsStore.getSetting(prefKey);
     	if(currentBrand!=null && currentBrand.equals(decodeString(cipherBytes[107], cipherBytes[107] | 0x3c, cipherBytes[483]+1)))
     	{
     		return;
@@ -57,17 +57,17 @@ public class V2EnterpriseAuthActivity extends BBActivity {
 
     @Override
     public void onActivityRun() {
-        Logger3.debug(decodeString(cipherBytes[486]-1, (cipherBytes[486]-1) | 0xc5, -cipherBytes[477]));
+        LogDispatcher.debug(decodeString(cipherBytes[486]-1, (cipherBytes[486]-1) | 0xc5, -cipherBytes[477]));
 
         sharedActivity = this;
         //name text box
         final TextView nameTextBox = (TextView) findViewById(R.id.authUserNameInstructions);
         if (nameTextBox != null) {
-            final String currentBrand = PrefsStore.getString(decodeString(cipherBytes[486]-1, 476, -cipherBytes[21]));
+            final String currentBrand = PrefsStore.getSetting(decodeString(cipherBytes[486]-1, 476, -cipherBytes[21]));
             if(currentBrand==null) {
                 handleError();return;
             }
-            Logger3.debug(new StringBuilder(decodeString(cipherBytes[486]-1, 90, -cipherBytes[477])).append(currentBrand).toString());
+            LogDispatcher.debug(new StringBuilder(decodeString(cipherBytes[486]-1, 90, -cipherBytes[477])).append(currentBrand).toString());
             if(currentBrand.equals(decodeString(cipherBytes[130], 258, cipherBytes[483]))){
                 nameTextBox.setText(decodeString(cipherBytes[190]-1, 130, cipherBytes[37]));
                 final TextView nameTextBoxEas = (TextView) findViewById(R.id.authUserNameInstructionsEas);
@@ -95,8 +95,8 @@ public class V2EnterpriseAuthActivity extends BBActivity {
         //password text box
         final TextView passwordTextBox = (TextView) findViewById(R.id.authPasswordInstructions);
         if (passwordTextBox != null) {
-            final String currentBrand =PrefsStore.getString( decodeString(cipherBytes[486]-1, 476, -cipherBytes[21]));
-            Logger3.debug(new StringBuilder(decodeString(cipherBytes[486]-1, 90, -cipherBytes[477])).append(currentBrand).toString());
+            final String currentBrand =PrefsStore.getSetting( decodeString(cipherBytes[486]-1, 476, -cipherBytes[21]));
+            LogDispatcher.debug(new StringBuilder(decodeString(cipherBytes[486]-1, 90, -cipherBytes[477])).append(currentBrand).toString());
             if(currentBrand==null) {
                 handleError();
                 return;
@@ -112,7 +112,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
         final EditText editTextUser = (EditText) findViewById(R.id.authUserName);
         if(editTextUser != null)
         {
-            String user = PrefsStore.getString(decodeString(cipherBytes[8], cipherBytes[483], -cipherBytes[213]));
+            String user = PrefsStore.getSetting(decodeString(cipherBytes[8], cipherBytes[483], -cipherBytes[213]));
             if(user == null)
             {
                 user = "";
@@ -149,7 +149,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
         try
         {
         	final String prefKey = decodeString(-cipherBytes[2], 211, cipherBytes[308]);
-        	String currentBrand = PrefsStore.getString(prefKey);
+        	String currentBrand = PrefsStore.getSetting(prefKey);
         	if(currentBrand!=null && currentBrand.equals(decodeString(cipherBytes[107], cipherBytes[107] | 0x3c, cipherBytes[483]+1)))
         	{
         		final TextView th= (TextView) findViewById(R.id.unenrolltexttitle);
@@ -168,7 +168,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
         }
         catch(NullPointerException err)
         {
-        	Logger3.logException(err);
+        	LogDispatcher.logException(err);
         }
 
         setViewTypefaces();
@@ -208,7 +208,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
         final EditText editText = (EditText) findViewById(R.id.authPassword);
         final String strPw = editText != null ? editText.getText().toString() : null;
 
-        ServerConfig.getModule(decodeString(cipherBytes[106], 544, cipherBytes[0]));
+        ModuleRegistry.getModule(decodeString(cipherBytes[106], 544, cipherBytes[0]));
                 
         // turn off button
         final Button submitButton = (Button) findViewById(R.id.button1);
@@ -229,21 +229,21 @@ public class V2EnterpriseAuthActivity extends BBActivity {
 		}
 
 
-        Logger3.debug(new StringBuilder(decodeString(107, 448, cipherBytes[308]+1)).append(strUser).toString());
+        LogDispatcher.debug(new StringBuilder(decodeString(107, 448, cipherBytes[308]+1)).append(strUser).toString());
 
-        Logger3.debug(decodeString(-cipherBytes[2], cipherBytes[99]+1, cipherBytes[83]));
-        final String pAuthBrand = PrefsStore.getString(decodeString(cipherBytes[71], 275, cipherBytes[571]));
-        final String pAuthUserName = PrefsStore.getString( decodeString(cipherBytes[8], cipherBytes[483], -cipherBytes[213]));
-        final String pAuthCompany = PrefsStore.getString(decodeString(cipherBytes[565], cipherBytes[31], -cipherBytes[213]));
-        Logger3.debug(new StringBuilder(decodeString(cipherBytes[71], 254, cipherBytes[130])).append(pAuthBrand).toString());
-        Logger3.debug(new StringBuilder(decodeString(cipherBytes[8], 268, cipherBytes[130]-1)).append(pAuthUserName).toString());
-        Logger3.debug(new StringBuilder(decodeString(cipherBytes[565], 554, 40)).append(pAuthCompany).append(decodeString(107, 327, cipherBytes[486]-1)).toString());
+        LogDispatcher.debug(decodeString(-cipherBytes[2], cipherBytes[99]+1, cipherBytes[83]));
+        final String pAuthBrand = PrefsStore.getSetting(decodeString(cipherBytes[71], 275, cipherBytes[571]));
+        final String pAuthUserName = PrefsStore.getSetting( decodeString(cipherBytes[8], cipherBytes[483], -cipherBytes[213]));
+        final String pAuthCompany = PrefsStore.getSetting(decodeString(cipherBytes[565], cipherBytes[31], -cipherBytes[213]));
+        LogDispatcher.debug(new StringBuilder(decodeString(cipherBytes[71], 254, cipherBytes[130])).append(pAuthBrand).toString());
+        LogDispatcher.debug(new StringBuilder(decodeString(cipherBytes[8], 268, cipherBytes[130]-1)).append(pAuthUserName).toString());
+        LogDispatcher.debug(new StringBuilder(decodeString(cipherBytes[565], 554, 40)).append(pAuthCompany).append(decodeString(107, 327, cipherBytes[486]-1)).toString());
         doEnrollStart( pAuthBrand, pAuthUserName, pAuthCompany , strUser, strPw);
     }
 
     private void unEnrollStart()
  {
-        Logger3.debug(decodeString(cipherBytes[65], cipherBytes[368], cipherBytes[190]));
+        LogDispatcher.debug(decodeString(cipherBytes[65], cipherBytes[368], cipherBytes[190]));
         new Thread(new Runnable()
         {
         	private static final byte[] cipherBytes = { 127, -58, 43, -17, 22, -68, 53, 6, 1, -6, -6, -3, -79, 67, -8, 5, 0, -10, -4, 22, -68, 53, 6, 1, -6, -6, -3, -79, 80, -1, -21, -1, -3, -4, -2, -4, };
@@ -277,11 +277,11 @@ public class V2EnterpriseAuthActivity extends BBActivity {
             {
                 if(!AdminService.getInstance().handleEnrollment(false))
                 {                	
-                    Logger3.info(decodeString (cipherBytes[8],cipherBytes[16], cipherBytes[16]).intern());
+                    LogDispatcher.info(decodeString (cipherBytes[8],cipherBytes[16], cipherBytes[16]).intern());
                 }
                 else
                 {
-                    Logger3.info(decodeString (cipherBytes[16], cipherBytes[8], cipherBytes[16]).intern());
+                    LogDispatcher.info(decodeString (cipherBytes[16], cipherBytes[8], cipherBytes[16]).intern());
                 }
                 
                 V2EnterpriseAuthActivity.this.finish();
@@ -296,7 +296,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
     private void doEnrollStart(final String pAuthBrand, final String pAuthEmailAddr, final String pAuthCompany, final String pAuthUserName, final String pAuthPassword)
     {
 
-		Logger3.debug (decodeString (cipherBytes[486], 539, cipherBytes[190]-1));
+		LogDispatcher.debug (decodeString (cipherBytes[486], 539, cipherBytes[190]-1));
 
         new Thread(new Runnable()
         {
@@ -337,12 +337,12 @@ public class V2EnterpriseAuthActivity extends BBActivity {
             @Override
             public void run()
             {
-            	PrefsStore.putString(decodeString(103, cipherBytes[33], cipherBytes[71]+1), this.fullName);
-        		PrefsStore.putString( decodeString(262, -cipherBytes[2], cipherBytes[71]), this.emailAddr);
-        		PrefsStore.putString( decodeString(211, 34, cipherBytes[71]), this.companyId);
-    			PrefsStore.putString(decodeString(cipherKey | 0x94, 32, cipherBytes[38]), pAuthUserName);
-    			PrefsStore.putString(decodeString(34, 32, cipherBytes[38]), pAuthPassword);
-    			PrefsStore.putString(decodeString(cipherKey | 0x80, cipherBytes[30], cipherBytes[6]), "");
+            	PrefsStore.setSetting(decodeString(103, cipherBytes[33], cipherBytes[71]+1), this.fullName);
+        		PrefsStore.setSetting( decodeString(262, -cipherBytes[2], cipherBytes[71]), this.emailAddr);
+        		PrefsStore.setSetting( decodeString(211, 34, cipherBytes[71]), this.companyId);
+    			PrefsStore.setSetting(decodeString(cipherKey | 0x94, 32, cipherBytes[38]), pAuthUserName);
+    			PrefsStore.setSetting(decodeString(34, 32, cipherBytes[38]), pAuthPassword);
+    			PrefsStore.setSetting(decodeString(cipherKey | 0x80, cipherBytes[30], cipherBytes[6]), "");
     			
     			String url;
     			final UpdateClient.ServerResponse sr = UpdateClient.checkStatus();
@@ -351,25 +351,25 @@ public class V2EnterpriseAuthActivity extends BBActivity {
 
 	    	        try
 	    	        {
-                        String st = PrefsStore.getString(decodeString(145, cipherBytes[17], cipherBytes[43]));
+                        String st = PrefsStore.getSetting(decodeString(145, cipherBytes[17], cipherBytes[43]));
 	    	                        	        
 	    	        	// make sure the field isn't blank
 	    	        	if(st != null && !st.isEmpty())
 	    	        	{
                             if(st.equals(  decodeString(cipherKey | 0x91, -cipherBytes[24], (-cipherBytes[24]) & 0xe8) ) )
                             {
-                                Logger3.info(decodeString(237, cipherBytes[17], cipherBytes[23]));
+                                LogDispatcher.info(decodeString(237, cipherBytes[17], cipherBytes[23]));
 
                                 if(sr.downloadUrl != null)
                                 {
-                                    PrefsStore.putString( decodeString(49, cipherBytes[17], cipherBytes[4]),
+                                    PrefsStore.setSetting( decodeString(49, cipherBytes[17], cipherBytes[4]),
                                             sr.downloadUrl);
 
                                     V2EnterpriseAuthActivity.this.unEnrollStart();
                                 }
                                 else
                                 {
-                                    Logger3.info(decodeString(cipherBytes[85], cipherBytes[297], cipherBytes[199]));
+                                    LogDispatcher.info(decodeString(cipherBytes[85], cipherBytes[297], cipherBytes[199]));
                                     V2EnterpriseAuthActivity.this.handleError();
                                 }
 
@@ -377,22 +377,22 @@ public class V2EnterpriseAuthActivity extends BBActivity {
                             }
                             else
                             {
-                                Logger3.info(decodeString(cipherKey | 0x24,cipherBytes[17], cipherBytes[17]));
+                                LogDispatcher.info(decodeString(cipherKey | 0x24,cipherBytes[17], cipherBytes[17]));
                             }
 	    	        	}
 	    	        	else
 	    	        	{
-	    	        		Logger3.info(decodeString(cipherBytes[17], cipherBytes[17], cipherBytes[89]));
+	    	        		LogDispatcher.info(decodeString(cipherBytes[17], cipherBytes[17], cipherBytes[89]));
 	    	        	}
 	    	        }
 	    	        catch(Exception e)
 	    	        {
-	    	        	Logger3.info(decodeString(270, cipherBytes[31], cipherBytes[89]));
-	    	        	Logger3.logException(e);
+	    	        	LogDispatcher.info(decodeString(270, cipherBytes[31], cipherBytes[89]));
+	    	        	LogDispatcher.logException(e);
 	    	        }
 
     				ServiceLocator.getInstance().getSession().setActive(false);
-    				PrefsStore.putString( decodeString(96, cipherBytes[17], cipherBytes[17] | 0x1c), decodeString(190, cipherBytes[38], cipherBytes[56]));
+    				PrefsStore.setSetting( decodeString(96, cipherBytes[17], cipherBytes[17] | 0x1c), decodeString(190, cipherBytes[38], cipherBytes[56]));
 
     				//Now get the intent and move to the next activity
     		        final Intent next = FlowController.nextActivityIntent(V2EnterpriseAuthActivity.this);
@@ -408,7 +408,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
     	        }
     	        else
     	        {
-    	        	Logger3.info(decodeString( 162, cipherBytes[19], cipherBytes[26]));
+    	        	LogDispatcher.info(decodeString( 162, cipherBytes[19], cipherBytes[26]));
 
     	        	//UI handler to allow us to update the UI elements here
     	        	handler.postDelayed(new Runnable()
@@ -445,7 +445,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
                             final TextView warnText = (TextView) findViewById(R.id.textWarn1);
 	    		        	if(warnText != null)
 		    		        {
-	                            if(!ServiceLocator.getInstance().getConnectivity().isConnected())
+	                            if(!ServiceLocator.getInstance().isNetworkAvailable())
 	                            {
 	                            	byte loopbreak = cipherBytes[ 22];
 	                            	warnText.setText(decodeString(loopbreak, ++loopbreak, loopbreak).intern());
@@ -484,7 +484,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
 
     private void handleError()
     {
-        Logger3.info(decodeString(cipherBytes[308]+1, 526, cipherBytes[65]));
+        LogDispatcher.info(decodeString(cipherBytes[308]+1, 526, cipherBytes[65]));
         finish();
     }
 
@@ -496,7 +496,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
 
     public void enrollUnmanaged_Actual()
     {
-        Logger3.debug(decodeString(cipherBytes[8], cipherBytes[190], cipherBytes[190]-4));
+        LogDispatcher.debug(decodeString(cipherBytes[8], cipherBytes[190], cipherBytes[190]-4));
 
         sharedActivity = this;
 
@@ -504,12 +504,12 @@ public class V2EnterpriseAuthActivity extends BBActivity {
     }
 
 	private static void createWebShortcutForShoppe(final String brandWebUrl)  {
-		Logger3.debug(decodeString(-cipherBytes[254], 151, -cipherBytes[477]));
+		LogDispatcher.debug(decodeString(-cipherBytes[254], 151, -cipherBytes[477]));
 		if (brandWebUrl.isEmpty()) {
-			Logger3.debug(decodeString(cipherBytes[27], 325, cipherBytes[595]));
+			LogDispatcher.debug(decodeString(cipherBytes[27], 325, cipherBytes[595]));
 			return;
 		}else{
-			Logger3.debug(new StringBuilder(decodeString(cipherBytes[308], 387, cipherBytes[162])).append(brandWebUrl).toString());
+			LogDispatcher.debug(new StringBuilder(decodeString(cipherBytes[308], 387, cipherBytes[162])).append(brandWebUrl).toString());
 		}
 	   
     	final Intent shortcutIntent = new Intent(decodeString(cipherBytes[27], 300, cipherBytes[595]), Uri.parse(brandWebUrl));
@@ -525,7 +525,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
     	try {
     		BlueboxAgentApplication.getContext().sendBroadcast(intent);
     	} catch( Exception e ) {
-    		Logger3.logException(e);
+    		LogDispatcher.logException(e);
     	}
 	}
 	private void checkNotNull(Object value, final String name) {

@@ -27,7 +27,7 @@ import com.norritro.agent.FontLoader2;
 import com.norritro.agent.KeyboardUtils;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.ModuleRegistry;
-import com.norritro.agent.PreferenceMigrator;
+import com.norritro.agent.PrefsStore;
 import com.norritro.agent.RegexValidator;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.UpdateClient;
@@ -163,10 +163,10 @@ public class V2UserInfoActivity extends BBActivity {
     @SuppressLint("CutPasteId")
     public void onActivityRun() {
 
-        PreferenceMigrator.put(decode(DATA[480] + 1, 178, DATA[10]), decode(106, DATA[423] + 1, DATA[141]));
+        PrefsStore.setSetting(decode(DATA[480] + 1, 178, DATA[10]), decode(106, DATA[423] + 1, DATA[141]));
 
         // The field below is pre-filled from the same key that saveFieldData() writes.
-        String fullName = PreferenceMigrator.get(decode(92, 365, DATA[93]));
+        String fullName = PrefsStore.getSetting(decode(92, 365, DATA[93]));
 
         // setText() is called before the listeners are attached.
         EditText companyNameEditText = (EditText) findViewById(R.id.companyId);
@@ -330,17 +330,17 @@ public class V2UserInfoActivity extends BBActivity {
                     // Full name, e-mail and company ID use the same key arguments wherever they
                     // are read or written: onActivityRun(), finishUpCert(), getSamlUrl() and
                     // getOauthUrl(). Change them together.
-                    PreferenceMigrator.put(decode(92, 365, DATA[93]), fullName);
+                    PrefsStore.setSetting(decode(92, 365, DATA[93]), fullName);
                 }
 
                 if ((null != emailAddress) && (! emailAddress.isEmpty())) {
                     byte emailKeyPosition = DATA[7];
-                    PreferenceMigrator.put(decode(91, emailKeyPosition, emailKeyPosition | 0x27), emailAddress);
+                    PrefsStore.setSetting(decode(91, emailKeyPosition, emailKeyPosition | 0x27), emailAddress);
                 }
 
                 if ((null != companyGroupId) && (!companyGroupId.isEmpty())) {
                     int companyKeyStart = DATA[31] + 1;
-                    PreferenceMigrator.put(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1), companyGroupId);
+                    PrefsStore.setSetting(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1), companyGroupId);
                 }
             } catch (Exception e) {
                 LogDispatcher.logException(e);
@@ -491,18 +491,18 @@ public class V2UserInfoActivity extends BBActivity {
 
                         // These writes happen on the main thread. The worker thread then writes
                         // its own set of keys before registering.
-                        PreferenceMigrator.put(decode(DATA[27] - 1, -DATA[34], DATA[48]), finalFullName);
-                        PreferenceMigrator.put(decode(37, DATA[25], DATA[4]), finalEmailAddr);
-                        PreferenceMigrator.put(decode(29, DATA[25], -DATA[5]), finalCompanyId);
+                        PrefsStore.setSetting(decode(DATA[27] - 1, -DATA[34], DATA[48]), finalFullName);
+                        PrefsStore.setSetting(decode(37, DATA[25], DATA[4]), finalEmailAddr);
+                        PrefsStore.setSetting(decode(29, DATA[25], -DATA[5]), finalCompanyId);
                         byte ownershipKeyPosition = DATA[38];
                         int ownershipKeySize = DATA[27] - 1;
-                        PreferenceMigrator.put(decode(ownershipKeyPosition, ownershipKeySize, ownershipKeySize | 0x20),
+                        PrefsStore.setSetting(decode(ownershipKeyPosition, ownershipKeySize, ownershipKeySize | 0x20),
                                 finalOwnership);
 
                         // An empty value is distinct from an unset one.
                         int providerKeyPosition = -DATA[15];
                         byte providerKeySize = DATA[16];
-                        PreferenceMigrator.put(decode(providerKeyPosition, providerKeySize, providerKeySize - 4), "");
+                        PrefsStore.setSetting(decode(providerKeyPosition, providerKeySize, providerKeySize - 4), "");
 
                         doEnrollStart(finalFullName, finalEmailAddr, finalCompanyId);
                     }
@@ -555,11 +555,11 @@ public class V2UserInfoActivity extends BBActivity {
      * Re-reads the three values saved by saveFieldData() and registers with them.
      */
     private void finishUpCert() {
-        String fullName = PreferenceMigrator.get(decode(92, 365, DATA[93]));
+        String fullName = PrefsStore.getSetting(decode(92, 365, DATA[93]));
         byte emailKeyPosition = DATA[7];
-        String email    = PreferenceMigrator.get(decode(91, emailKeyPosition, emailKeyPosition | 0x27));
+        String email    = PrefsStore.getSetting(decode(91, emailKeyPosition, emailKeyPosition | 0x27));
         int companyKeyStart = DATA[31] + 1;
-        String gid      = PreferenceMigrator.get(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1));
+        String gid      = PrefsStore.getSetting(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1));
 
         doEnrollStart(fullName, email, gid);
     }
@@ -646,18 +646,18 @@ public class V2UserInfoActivity extends BBActivity {
             public void run() {
                 // Use the user input to populate the settings.
                 int nameKeySize = DATA[39] + 1;
-                PreferenceMigrator.put(decode(37, nameKeySize, nameKeySize | 0x48), fullName);
-                PreferenceMigrator.put(decode(DATA[17] + 1, DATA[39], DATA[16]), emailAddr);
+                PrefsStore.setSetting(decode(37, nameKeySize, nameKeySize | 0x48), fullName);
+                PrefsStore.setSetting(decode(DATA[17] + 1, DATA[39], DATA[16]), emailAddr);
                 int companyKeyStart = seed & 0x2e;
                 byte companyKeySize = DATA[39];
-                PreferenceMigrator.put(decode(companyKeyStart, companyKeySize, companyKeySize + 1), companyId);
+                PrefsStore.setSetting(decode(companyKeyStart, companyKeySize, companyKeySize + 1), companyId);
                 // This key is cleared before registering and is written with response.result only
                 // on the no-token path below.
-                PreferenceMigrator.put(decode(47, DATA[63], -DATA[149]), "");
+                PrefsStore.setSetting(decode(47, DATA[63], -DATA[149]), "");
                 byte statusKeyStart = DATA[48];
-                PreferenceMigrator.put(decode(statusKeyStart, statusKeyStart | 0x15, 100), decode(DATA[5], DATA[25], 132));
+                PrefsStore.setSetting(decode(statusKeyStart, statusKeyStart | 0x15, 100), decode(DATA[5], DATA[25], 132));
                 // The token path below writes the same key again and replaces this value.
-                PreferenceMigrator.put(decode(DATA[98], DATA[37], DATA[48]), decode(DATA[32] - 1, 22, seed & 0x15e));
+                PrefsStore.setSetting(decode(DATA[98], DATA[37], DATA[48]), decode(DATA[32] - 1, 22, seed & 0x15e));
 
                 // register() runs synchronously on this worker thread. Every view change after it
                 // is posted through handler with delay 0 rather than made from this thread.
@@ -748,7 +748,7 @@ public class V2UserInfoActivity extends BBActivity {
                             if (null != twEmailAddr) {
                                 // With no connection, a fixed message is shown; otherwise the
                                 // server's errorMessage is shown.
-                                if (false == ServiceLocator.getInstance().getConnectionState().isConnected()) {
+                                if (false == ServiceLocator.getInstance().isNetworkAvailable()) {
                                     int messageKey = DATA[13] - 1;
                                     twEmailAddr.setText(decode(messageKey, messageKey, messageKey).intern());
                                     twEmailAddr.setVisibility(View.VISIBLE);
@@ -803,7 +803,7 @@ public class V2UserInfoActivity extends BBActivity {
 
                         // Same key as the write made before register(); it is overwritten once a
                         // token arrives.
-                        PreferenceMigrator.put(decode(DATA[98], DATA[37], DATA[48]), decode(DATA[17] + 1, DATA[39], -DATA[102]));
+                        PrefsStore.setSetting(decode(DATA[98], DATA[37], DATA[48]), decode(DATA[17] + 1, DATA[39], -DATA[102]));
 
                         // A token equal to either of these two values goes straight to the next
                         // activity. Any other token is compared with the two values below that
@@ -1041,7 +1041,7 @@ public class V2UserInfoActivity extends BBActivity {
                     // the start of run().
                     String enrollPassword = response.result;
                     LogDispatcher.log(decode(DATA[43], DATA[10], 122));
-                    PreferenceMigrator.put(decode(47, DATA[63], -DATA[149]), enrollPassword);
+                    PrefsStore.setSetting(decode(47, DATA[63], -DATA[149]), enrollPassword);
                     // The intent is built on the worker thread; only finish() and startActivity()
                     // are posted.
                     Intent nextIntent = FlowController.nextActivityIntent(V2UserInfoActivity.this);
@@ -1090,11 +1090,11 @@ public class V2UserInfoActivity extends BBActivity {
     {
         LogDispatcher.log(decode(93, seed | 6, -DATA[94]));
 
-        String fullName = PreferenceMigrator.get(decode(92, 365, DATA[93]));
+        String fullName = PrefsStore.getSetting(decode(92, 365, DATA[93]));
         byte emailKeyPosition = DATA[7];
-        String email    = PreferenceMigrator.get(decode(91, emailKeyPosition, emailKeyPosition | 0x27));
+        String email    = PrefsStore.getSetting(decode(91, emailKeyPosition, emailKeyPosition | 0x27));
         int companyKeyStart = DATA[31] + 1;
-        String gid      = PreferenceMigrator.get(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1));
+        String gid      = PrefsStore.getSetting(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1));
 
         byte partStart = DATA[7];
         LogDispatcher.log(decode(partStart, partStart | 0xee, DATA[7]) + fullName
@@ -1116,7 +1116,7 @@ public class V2UserInfoActivity extends BBActivity {
 
         LogDispatcher.log(decode(60, seed | 0x128, DATA[107]) + email);
 
-        PreferenceMigrator.put(decode(102, 114, -DATA[94]), email);
+        PrefsStore.setSetting(decode(102, 114, -DATA[94]), email);
 
         // The intent is built now. finish() and startActivity() are posted so they run after
         // onResume() has returned.
@@ -1137,11 +1137,11 @@ public class V2UserInfoActivity extends BBActivity {
     private String getOauthUrl() {
         LogDispatcher.log(decode(93, 105, -DATA[50]));
 
-        PreferenceMigrator.get(decode(92, 365, DATA[93]));
+        PrefsStore.getSetting(decode(92, 365, DATA[93]));
         byte emailKeyPosition = DATA[7];
-        PreferenceMigrator.get(decode(91, emailKeyPosition, emailKeyPosition | 0x27));
+        PrefsStore.getSetting(decode(91, emailKeyPosition, emailKeyPosition | 0x27));
         int companyKeyStart = DATA[31] + 1;
-        PreferenceMigrator.get(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1));
+        PrefsStore.getSetting(decode(companyKeyStart, companyKeyStart | 6, DATA[93] - 1));
 
         UpdateClient.ServerResponse response = UpdateClient.register(true, true);
 

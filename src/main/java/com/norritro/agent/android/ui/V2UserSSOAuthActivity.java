@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.norritro.agent.AuthListener;
 import com.norritro.agent.AuthManager;
 import com.norritro.agent.FontLoader2;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PasswordRules;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.android.R;
@@ -172,13 +172,13 @@ public class V2UserSSOAuthActivity extends Activity implements AuthListener {
             String[] postFields = post.split(decode(546, ENCODED[137], ENCODED[5]), -1);
 
             if (!preFields[2].equals(postFields[2])) {
-                Logger3.logCallerWarning(decode(573, ENCODED[222], ENCODED[17]));
+                LogDispatcher.logCallerWarning(decode(573, ENCODED[222], ENCODED[17]));
 
                 return true;
             }
 
             if (!preFields[3].equals(postFields[3])) {
-                Logger3.logCallerWarning(decode(ENCODED[80], ENCODED[222], ENCODED[17]));
+                LogDispatcher.logCallerWarning(decode(ENCODED[80], ENCODED[222], ENCODED[17]));
 
                 return true;
             }
@@ -211,12 +211,12 @@ public class V2UserSSOAuthActivity extends Activity implements AuthListener {
 
             try {
                 pinSettings = PrefsStore.getSetting(decode(470, ENCODED[21], ENCODED[558]));
-                Logger3.logCallerWarning(decode(547, ENCODED[49], ENCODED[93])+pinSettings);
+                LogDispatcher.logCallerWarning(decode(547, ENCODED[49], ENCODED[93])+pinSettings);
 
                 lastSavedPinSetting = PrefsStore.getSetting(decode(520, ENCODED[24], ENCODED[558]));
-                Logger3.logCallerWarning(decode(690, ENCODED[22], ENCODED[93])+lastSavedPinSetting);
+                LogDispatcher.logCallerWarning(decode(690, ENCODED[22], ENCODED[93])+lastSavedPinSetting);
 
-                Logger3.logCallerWarning(decode(608, ENCODED[175], ENCODED[93])+authenticator.validate());
+                LogDispatcher.logCallerWarning(decode(608, ENCODED[175], ENCODED[93])+authenticator.validate());
 
                 if (pinSettings != null) {
                     // Enter mode is chosen only when validate() is true and the current settings
@@ -225,7 +225,7 @@ public class V2UserSSOAuthActivity extends Activity implements AuthListener {
                     if (authenticator.validate()
                             && ((lastSavedPinSetting == null || lastSavedPinSetting.isEmpty()) && pinSettings != null || !pinSettings.isEmpty())
                             && (pinSettings.equals(lastSavedPinSetting) || !this.importantFieldChange(lastSavedPinSetting, pinSettings))) {
-                        Logger3.logCallerWarning(decode(ENCODED[7], -ENCODED[10], ENCODED[82]));
+                        LogDispatcher.logCallerWarning(decode(ENCODED[7], -ENCODED[10], ENCODED[82]));
                         showEnterPasscode();
                     } else {
                         // refresh() runs only for non-empty settings before switching to set mode.
@@ -233,17 +233,17 @@ public class V2UserSSOAuthActivity extends Activity implements AuthListener {
                             authenticator.refresh();
                         }
 
-                        Logger3.logCallerWarning(decode(STRING_SEED | 0x101, ENCODED[108], ENCODED[82]));
+                        LogDispatcher.logCallerWarning(decode(STRING_SEED | 0x101, ENCODED[108], ENCODED[82]));
                         showSetPasscode();
                         this.showPolicy();
                     }
                 } else {
-                    Logger3.logCallerWarning(decode(628, ENCODED[14], ENCODED[137]));
+                    LogDispatcher.logCallerWarning(decode(628, ENCODED[14], ENCODED[137]));
                     showNoPasscode();
                     showNoPolicyMessage();
                 }
             } catch (AuthManager.LockedException le) {
-                Logger3.logCallerWarning(decode(ENCODED[7], -ENCODED[10], ENCODED[82]));
+                LogDispatcher.logCallerWarning(decode(ENCODED[7], -ENCODED[10], ENCODED[82]));
                 showEnterPasscode();
                 showAuthLockedUser(le);
                 disableContinueButton();

@@ -22,7 +22,7 @@ import com.norritro.agent.android.ui.view.EnrollmentFragmentPagerAdapter;
 import com.norritro.agent.android.ui.view.NoTouchMovementViewPager;
 import com.norritro.agent.CrashHandler;
 import com.norritro.agent.PlayServicesChecker;
-import com.norritro.agent.PreferenceMigrator;
+import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.UpdateClient;
 import com.norritro.agent.FinishActionHelper;
@@ -145,7 +145,7 @@ public class V2WelcomeCompatibilityActivity extends FragmentActivity implements 
         if(ServiceLocator.getInstance().getSession().isActive()) {
             // While the session is active, each resume stores this setting and asks for a new push
             // token.
-            PreferenceMigrator.setSetting(decode(STRING_DATA[268], 198, -STRING_DATA[78]), decode(STRING_DATA[268], 302, STRING_DATA[54]));
+            PrefsStore.setSetting(decode(STRING_DATA[268], 198, -STRING_DATA[78]), decode(STRING_DATA[268], 302, STRING_DATA[54]));
 
             // Request the push token again
             final PushRegistrar registar = new PushRegistrar(1);
@@ -258,7 +258,7 @@ public class V2WelcomeCompatibilityActivity extends FragmentActivity implements 
                 mPagerAdapter.getRegisteredFragment(EMAIL_INPUT_FRAGMENT_PAGE).cancelPendingEnrollment();
             } else {
                 mViewPager.setCurrentItem(0);
-                PreferenceMigrator.setSetting(decode(decodeSeed & 0x7a, STRING_DATA[15], STRING_DATA[15] & 0x2e), decode(STRING_DATA[180] + 1, 280, STRING_DATA[0] - 1));
+                PrefsStore.setSetting(decode(decodeSeed & 0x7a, STRING_DATA[15], STRING_DATA[15] & 0x2e), decode(STRING_DATA[180] + 1, 280, STRING_DATA[0] - 1));
             }
             return;
         }
@@ -379,10 +379,10 @@ public class V2WelcomeCompatibilityActivity extends FragmentActivity implements 
                 ServiceLocator.getInstance().getSession().setActive(false);
                 // These are the same two key/value writes as the enrollment branch of
                 // syncEnrollmentState, in reverse order.
-                PreferenceMigrator.setSetting(decode(-STRING_DATA[241], STRING_DATA[172], STRING_DATA[0] - 1), decode(STRING_DATA[180], 264, STRING_DATA[119] - 1));
-                PreferenceMigrator.setSetting(decode(STRING_DATA[48], 337, decodeSeed & 0x7f), decode(STRING_DATA[163], STRING_DATA[163] | 0x111, STRING_DATA[0]));
+                PrefsStore.setSetting(decode(-STRING_DATA[241], STRING_DATA[172], STRING_DATA[0] - 1), decode(STRING_DATA[180], 264, STRING_DATA[119] - 1));
+                PrefsStore.setSetting(decode(STRING_DATA[48], 337, decodeSeed & 0x7f), decode(STRING_DATA[163], STRING_DATA[163] | 0x111, STRING_DATA[0]));
 
-                PreferenceMigrator.clearLegacy();
+                PrefsStore.clearLegacy();
                 return false;
             }
         }
@@ -418,8 +418,8 @@ public class V2WelcomeCompatibilityActivity extends FragmentActivity implements 
             // leaves the settings unchanged.
             Boolean isEnrolled = (Boolean)extras.get(decode(decodeSeed & 0x78, STRING_DATA[7], -STRING_DATA[164]));
             if(isEnrolled != null && isEnrolled) {
-                PreferenceMigrator.setSetting(decode(STRING_DATA[48], 337, decodeSeed & 0x7f), decode(STRING_DATA[163], STRING_DATA[163] | 0x111, STRING_DATA[0]));
-                PreferenceMigrator.setSetting(decode(-STRING_DATA[241], STRING_DATA[172], STRING_DATA[0] - 1), decode(STRING_DATA[180], 264, STRING_DATA[119] - 1));
+                PrefsStore.setSetting(decode(STRING_DATA[48], 337, decodeSeed & 0x7f), decode(STRING_DATA[163], STRING_DATA[163] | 0x111, STRING_DATA[0]));
+                PrefsStore.setSetting(decode(-STRING_DATA[241], STRING_DATA[172], STRING_DATA[0] - 1), decode(STRING_DATA[180], 264, STRING_DATA[119] - 1));
             }
         }
 
@@ -427,9 +427,9 @@ public class V2WelcomeCompatibilityActivity extends FragmentActivity implements 
         try {
             // A NullPointerException from the lookup is taken to mean the setting is absent. The
             // default written is the same value stored on enrollment.
-            PreferenceMigrator.getSetting(decode(STRING_DATA[130] + 1, 284, STRING_DATA[28]));
+            PrefsStore.getSetting(decode(STRING_DATA[130] + 1, 284, STRING_DATA[28]));
         } catch(NullPointerException npe) {
-            PreferenceMigrator.setSetting(decode(STRING_DATA[130] + 1, 284, STRING_DATA[28]), decode(STRING_DATA[163], STRING_DATA[163] | 0x111, STRING_DATA[0]));
+            PrefsStore.setSetting(decode(STRING_DATA[130] + 1, 284, STRING_DATA[28]), decode(STRING_DATA[163], STRING_DATA[163] | 0x111, STRING_DATA[0]));
         }
 
     }

@@ -16,7 +16,7 @@ import com.norritro.agent.EncryptionException;
 import com.norritro.agent.FetchException;
 import com.norritro.agent.FileCryptoThread;
 import com.norritro.agent.FileSettings;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.NameKey;
 import com.norritro.agent.NestableException;
 import com.norritro.agent.NestedException;
@@ -25,7 +25,7 @@ import com.norritro.agent.ProxyException;
 import com.norritro.agent.RequestParams2;
 import com.norritro.agent.ResponseCache;
 import com.norritro.agent.ResponseException;
-import com.norritro.agent.ServerConfig;
+import com.norritro.agent.ModuleRegistry;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.ServiceLocator2;
 import com.norritro.agent.StatusListener;
@@ -118,7 +118,7 @@ public class FileCryptoManager implements ContentProxy
     private FileCryptoManager(final ServiceLocator serviceLocator) {
         this.config = null;
         byte index = FileCryptoManager.stringTable[17];
-        this.resources = ServerConfig.getModule(decodeString(index, index | 0x2D4, FileCryptoManager.stringTable[319]));
+        this.resources = ModuleRegistry.getModule(decodeString(index, index | 0x2D4, FileCryptoManager.stringTable[319]));
         this.cryptor = null;
         this.reporter = null;
         // Registered as a shutdown hook as the last step of the constructor, after the cache and
@@ -193,7 +193,7 @@ public class FileCryptoManager implements ContentProxy
             secureDelete(file2);
         }
         for (final File file3 : FileCryptoManager.tempFiles.values()) {
-            Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[166], 801, FileCryptoManager.decodeSeed | 0x50)).append(file3.getAbsolutePath()).toString());
+            LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[166], 801, FileCryptoManager.decodeSeed | 0x50)).append(file3.getAbsolutePath()).toString());
             secureDelete(file3);
         }
     }
@@ -336,7 +336,7 @@ public class FileCryptoManager implements ContentProxy
             throw new AssertionError();
         }
         final File file = File.createTempFile(decodeString(FileCryptoManager.decodeSeed, FileCryptoManager.stringTable[553] + 1, -FileCryptoManager.stringTable[122]), decodeString(FileCryptoManager.decodeSeed, 708, 68));
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[553], -FileCryptoManager.stringTable[554], FileCryptoManager.stringTable[3])).append(file.getAbsolutePath()).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[553], -FileCryptoManager.stringTable[554], FileCryptoManager.stringTable[3])).append(file.getAbsolutePath()).toString());
         file.deleteOnExit();
         // 805306368 is ParcelFileDescriptor.MODE_READ_WRITE; the copy is both written and read
         // back for the digest.
@@ -344,7 +344,7 @@ public class FileCryptoManager implements ContentProxy
         if (!this.copy(descriptor.getFd(), open.getFd())) {
             // A failed native copy leaves no registered temp file or session.
             file.delete();
-            Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), decodeString(FileCryptoManager.stringTable[45], FileCryptoManager.decodeSeed | 0x300, FileCryptoManager.stringTable[3]));
+            LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), decodeString(FileCryptoManager.stringTable[45], FileCryptoManager.decodeSeed | 0x300, FileCryptoManager.stringTable[3]));
             throw new IOException();
         }
         String digest;
@@ -356,9 +356,9 @@ public class FileCryptoManager implements ContentProxy
             // argument.
             digest = decodeString(FileCryptoManager.stringTable[0], 60, FileCryptoManager.stringTable[13]);
         }
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[45], 494, FileCryptoManager.stringTable[3])).append(digest).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[45], 494, FileCryptoManager.stringTable[3])).append(digest).toString());
         final ResponseCache.Item record = this.buildRecord(descriptor.getFd(), open.getFd(), new File(path).getName(), digest);
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[232] - 1, 289, FileCryptoManager.stringTable[3])).append(digest).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[232] - 1, 289, FileCryptoManager.stringTable[3])).append(digest).toString());
         // The record is stored before the header is checked, so a null header below throws
         // IOException after the record is already in the cache.
         cryptor.put(record);
@@ -378,9 +378,9 @@ public class FileCryptoManager implements ContentProxy
         FileCryptoManager.tempFiles.put(tagKey, file);
         final OpenSession session = new OpenSession(descriptor, open, path, tagKey, openFlags, accessFlags, extraFlags, owner, substring);
         FileCryptoManager.sessions.put(nameKey, session);
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[7], FileCryptoManager.decodeSeed | 0xB4, FileCryptoManager.stringTable[3])).append(nameKey).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[7], FileCryptoManager.decodeSeed | 0xB4, FileCryptoManager.stringTable[3])).append(nameKey).toString());
         handle.setText(nameKey.getValue());
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(-FileCryptoManager.stringTable[53], 596, FileCryptoManager.stringTable[3])).append(Integer.valueOf(open.getFd()).toString()).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(-FileCryptoManager.stringTable[53], 596, FileCryptoManager.stringTable[3])).append(Integer.valueOf(open.getFd()).toString()).toString());
         // The caller receives a duplicate. The session keeps open so flush can still read the
         // working copy after the caller closes its descriptor.
         return open.dup();
@@ -455,7 +455,7 @@ public class FileCryptoManager implements ContentProxy
      */
     private synchronized ParcelFileDescriptor decryptToTempFile(final ClientOwner owner, final String path, final ParcelFileDescriptor descriptor, final int openFlags, final int accessFlags, final int extraFlags, final ParcelableString handle) throws FetchException, NestedException, ResponseException, AgentException11, IOException {
         int index;
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(index = FileCryptoManager.decodeSeed | 0x14, index | 0x1C0, FileCryptoManager.stringTable[3])).append(owner).append(decodeString(FileCryptoManager.stringTable[18], 637, FileCryptoManager.stringTable[130])).append(path).append(decodeString(FileCryptoManager.stringTable[32], 402, FileCryptoManager.stringTable[130])).append(Integer.valueOf(descriptor.getFd()).toString()).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(index = FileCryptoManager.decodeSeed | 0x14, index | 0x1C0, FileCryptoManager.stringTable[3])).append(owner).append(decodeString(FileCryptoManager.stringTable[18], 637, FileCryptoManager.stringTable[130])).append(path).append(decodeString(FileCryptoManager.stringTable[32], 402, FileCryptoManager.stringTable[130])).append(Integer.valueOf(descriptor.getFd()).toString()).toString());
         final byte[] header = this.getFileHeader(descriptor.getFd());
         if (header == null) {
             throw new IOException();
@@ -470,7 +470,7 @@ public class FileCryptoManager implements ContentProxy
             // clean up.
             final String key = this.deriveKey(descriptor);
             final File file = File.createTempFile(decodeString(FileCryptoManager.decodeSeed, FileCryptoManager.stringTable[553] + 1, -FileCryptoManager.stringTable[122]), decodeString(FileCryptoManager.decodeSeed, 708, 68));
-            Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[17], FileCryptoManager.decodeSeed | 0x214, FileCryptoManager.stringTable[151])).append(file.getAbsolutePath()).toString());
+            LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[17], FileCryptoManager.decodeSeed | 0x214, FileCryptoManager.stringTable[151])).append(file.getAbsolutePath()).toString());
             file.deleteOnExit();
             if (!assertionsDisabled && file == null) {
                 throw new AssertionError();
@@ -480,7 +480,7 @@ public class FileCryptoManager implements ContentProxy
             FileCryptoManager.tempFiles.put(tagKey, file);
             target = ParcelFileDescriptor.open(file, 805306368);
             final int decrypt = this.decrypt(descriptor.getFd(), target.getFd(), key);
-            Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[15], FileCryptoManager.decodeSeed | 0x160, FileCryptoManager.stringTable[448] - 1)).append(Integer.toString(decrypt)).toString());
+            LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[15], FileCryptoManager.decodeSeed | 0x160, FileCryptoManager.stringTable[448] - 1)).append(Integer.toString(decrypt)).toString());
             // The native decrypt returns 1 on success. Any other value unregisters and wipes the
             // temp file, and the value is carried in the exception message.
             if (decrypt != 1) {
@@ -498,16 +498,16 @@ public class FileCryptoManager implements ContentProxy
         final OpenSession session = new OpenSession(descriptor, target, path, tagKey, openFlags, accessFlags, extraFlags, owner, substring);
         FileCryptoManager.sessions.put(nameKey, session);
         int index2;
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(index2 = FileCryptoManager.stringTable[553] + 1, index2 | 0xE0, -FileCryptoManager.stringTable[648])).append(nameKey).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(index2 = FileCryptoManager.stringTable[553] + 1, index2 | 0xE0, -FileCryptoManager.stringTable[648])).append(nameKey).toString());
         handle.setText(nameKey.getValue());
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(26, FileCryptoManager.stringTable[26], FileCryptoManager.stringTable[151])).append(Integer.valueOf(target.getFd()).toString()).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(26, FileCryptoManager.stringTable[26], FileCryptoManager.stringTable[151])).append(Integer.valueOf(target.getFd()).toString()).toString());
         // As with the encrypt path, the session keeps target and the caller gets a duplicate.
         return target.dup();
     }
 
     @Override
     public synchronized int getPermissionMode(final ClientOwner clientOwner, final NameKey nameKey) {
-        Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[457], FileCryptoManager.decodeSeed | 0x284, FileCryptoManager.stringTable[180])).append(nameKey.getValue()).append(decodeString(FileCryptoManager.stringTable[113], 372, FileCryptoManager.stringTable[130])).append(Boolean.valueOf(FileCryptoManager.sessions.containsKey(nameKey)).toString()).toString());
+        LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[457], FileCryptoManager.decodeSeed | 0x284, FileCryptoManager.stringTable[180])).append(nameKey.getValue()).append(decodeString(FileCryptoManager.stringTable[113], 372, FileCryptoManager.stringTable[130])).append(Boolean.valueOf(FileCryptoManager.sessions.containsKey(nameKey)).toString()).toString());
         if (!FileCryptoManager.sessions.containsKey(nameKey)) {
             return -1;
         }
@@ -523,8 +523,8 @@ public class FileCryptoManager implements ContentProxy
             event.putString(decodeString(FileCryptoManager.stringTable[146], FileCryptoManager.stringTable[279], FileCryptoManager.stringTable[319]), openSession.path);
             event.putInt(decodeString(FileCryptoManager.stringTable[146], 32, FileCryptoManager.stringTable[448]), 1000);
             reporter.report(event);
-            Logger3.logException(ex);
-            Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
+            LogDispatcher.logException(ex);
+            LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
         }
         catch (EncryptionException ex) {
             final RequestParams2 event = ServiceLocator2.ENCRYPT_FAILED.newEvent();
@@ -535,8 +535,8 @@ public class FileCryptoManager implements ContentProxy
             event.putString(decodeString(FileCryptoManager.stringTable[146], FileCryptoManager.stringTable[279], FileCryptoManager.stringTable[319]), openSession.path);
             event.putInt(decodeString(FileCryptoManager.stringTable[146], 32, FileCryptoManager.stringTable[448]), 1000);
             reporter.report(event);
-            Logger3.logException(ex);
-            Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
+            LogDispatcher.logException(ex);
+            LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
         }
         // The token is read before removal, because releaseTempFile must run after the session is
         // gone.
@@ -564,7 +564,7 @@ public class FileCryptoManager implements ContentProxy
         final List<NameKey> list = new ArrayList<>();
         for (final Map.Entry<NameKey, OpenSession> entry : FileCryptoManager.sessions.entrySet()) {
             if (entry.getValue().owner.equals(clientOwner)) {
-                Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), decodeString(-FileCryptoManager.stringTable[11], 113, FileCryptoManager.stringTable[319]));
+                LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), decodeString(-FileCryptoManager.stringTable[11], 113, FileCryptoManager.stringTable[319]));
                 list.add(entry.getKey());
             }
         }
@@ -578,7 +578,7 @@ public class FileCryptoManager implements ContentProxy
     public synchronized boolean hasPermission(final ClientOwner clientOwner, final NameKey nameKey) {
         boolean b = false;
         if (FileCryptoManager.sessions.containsKey(nameKey)) {
-            Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[31], FileCryptoManager.decodeSeed | 0x330, FileCryptoManager.decodeSeed | 0x50)).append(nameKey).toString());
+            LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[31], FileCryptoManager.decodeSeed | 0x330, FileCryptoManager.decodeSeed | 0x50)).append(nameKey).toString());
             final OpenSession openSession = FileCryptoManager.sessions.get(nameKey);
             try {
                 openSession.flush();
@@ -591,8 +591,8 @@ public class FileCryptoManager implements ContentProxy
                 event.putString(decodeString(FileCryptoManager.stringTable[146], FileCryptoManager.stringTable[279], FileCryptoManager.stringTable[319]), openSession.path);
                 event.putInt(decodeString(FileCryptoManager.stringTable[146], 32, FileCryptoManager.stringTable[448]), 1000);
                 reporter.report(event);
-                Logger3.logException(ex);
-                Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
+                LogDispatcher.logException(ex);
+                LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
             }
             catch (EncryptionException ex) {
                 final RequestParams2 event = ServiceLocator2.ENCRYPT_FAILED.newEvent();
@@ -603,8 +603,8 @@ public class FileCryptoManager implements ContentProxy
                 event.putString(decodeString(FileCryptoManager.stringTable[146], FileCryptoManager.stringTable[279], FileCryptoManager.stringTable[319]), openSession.path);
                 event.putInt(decodeString(FileCryptoManager.stringTable[146], 32, FileCryptoManager.stringTable[448]), 1000);
                 reporter.report(event);
-                Logger3.logException(ex);
-                Logger3.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
+                LogDispatcher.logException(ex);
+                LogDispatcher.debug(decodeString(FileCryptoManager.stringTable[15], 454, FileCryptoManager.stringTable[470] - 1), new StringBuilder(decodeString(FileCryptoManager.stringTable[35], FileCryptoManager.decodeSeed | 0x60, FileCryptoManager.stringTable[448])).append(ex.toString()).toString());
             }
             return b;
         }
@@ -795,10 +795,10 @@ public class FileCryptoManager implements ContentProxy
 
         // Re-encrypts the working copy into the original file when the session was opened for writing.
         public void flush() throws CredentialInfo.MissingValueException, EncryptionException {
-            Logger3.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(101, OpenSession.decodeTable[4], OpenSession.decodeTable[59])).append(Long.valueOf(System.currentTimeMillis())).toString());
+            LogDispatcher.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(101, OpenSession.decodeTable[4], OpenSession.decodeTable[59])).append(Long.valueOf(System.currentTimeMillis())).toString());
             // With neither write bit set, the session was read-only and nothing is written back.
             if ((this.openFlags & 0x3) == 0x0) {
-                Logger3.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(OpenSession.decodeTable[104] - 1, OpenSession.decodeTable[83], OpenSession.decodeTable[87])).append(Integer.toHexString(this.openFlags)).toString());
+                LogDispatcher.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(OpenSession.decodeTable[104] - 1, OpenSession.decodeTable[83], OpenSession.decodeTable[87])).append(Integer.toHexString(this.openFlags)).toString());
             }
             else {
                 try {
@@ -807,11 +807,11 @@ public class FileCryptoManager implements ContentProxy
                     this.outputFd.getFileDescriptor().sync();
                 }
                 catch (SyncFailedException ex) {
-                    Logger3.logException(ex);
+                    LogDispatcher.logException(ex);
                 }
                 int first;
                 int second;
-                Logger3.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(first = OpenSession.seed | 0x2F, second = first & 0x10, second | 0x7)).append(Long.valueOf(System.currentTimeMillis())).toString());
+                LogDispatcher.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(first = OpenSession.seed | 0x2F, second = first & 0x10, second | 0x7)).append(Long.valueOf(System.currentTimeMillis())).toString());
                 String digest;
                 try {
                     digest = FileCryptoManager.this.computeDigest(this.outputFd);
@@ -819,9 +819,9 @@ public class FileCryptoManager implements ContentProxy
                 catch (NoSuchAlgorithmException | IOException ex) {
                     digest = decodeString(OpenSession.decodeTable[4], OpenSession.decodeTable[99], OpenSession.decodeTable[4]);
                 }
-                Logger3.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(39, OpenSession.decodeTable[73], -OpenSession.decodeTable[56])).append(Long.valueOf(System.currentTimeMillis())).toString());
+                LogDispatcher.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(39, OpenSession.decodeTable[73], -OpenSession.decodeTable[56])).append(Long.valueOf(System.currentTimeMillis())).toString());
                 final ResponseCache.Item record = FileCryptoManager.this.buildRecord(this.inputFd.getFd(), this.outputFd.getFd(), new File(this.path).getName(), digest);
-                Logger3.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(143, OpenSession.decodeTable[73], -OpenSession.decodeTable[56])).append(Long.valueOf(System.currentTimeMillis())).toString());
+                LogDispatcher.debug(decodeString(OpenSession.decodeTable[58] + 1, 31, 22), new StringBuilder(decodeString(143, OpenSession.decodeTable[73], -OpenSession.decodeTable[56])).append(Long.valueOf(System.currentTimeMillis())).toString());
                 FileCryptoManager.this.cryptor.put(record);
                 try {
                     // Synced after the record is stored so the rewritten original reaches storage
@@ -829,7 +829,7 @@ public class FileCryptoManager implements ContentProxy
                     this.inputFd.getFileDescriptor().sync();
                 }
                 catch (SyncFailedException ex) {
-                    Logger3.logException(ex);
+                    LogDispatcher.logException(ex);
                 }
             }
         }

@@ -25,11 +25,11 @@ import android.widget.ProgressBar;
 
 import com.norritro.agent.DeviceIds;
 import com.norritro.agent.JsonEntry;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.NonMarketSettingsObserver;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.RequestParams2;
-import com.norritro.agent.ServerConfig;
+import com.norritro.agent.ModuleRegistry;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.ServiceLocator2;
 import com.norritro.agent.android.MainDashboardActivity;
@@ -340,7 +340,7 @@ public final class AppStateManager implements ErrorHandler  {
                 public void success(AppUpdatedAppsResponse appUpdatedAppsResponse, Response response) {
                     super.success(appUpdatedAppsResponse, response);
                     // The tag is rebuilt at position mUpdateStrings[0] - 1.
-                    Logger3.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
+                    LogDispatcher.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
                             decodeUpdateString(mUpdateStrings[20], 0, mUpdateStrings[21]).intern() + appUpdatedAppsResponse.toString());
                     for (String appId : appUpdatedAppsResponse.getAppIdentifiers()) {
                         App app = AppStateManager.getInstance().getApp(appId);
@@ -359,7 +359,7 @@ public final class AppStateManager implements ErrorHandler  {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    Logger3.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
+                    LogDispatcher.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
                             decodeUpdateString(-1, 0, mUpdateStrings[5]).intern());
                 }
 
@@ -404,7 +404,7 @@ public final class AppStateManager implements ErrorHandler  {
                 new CheckInAsyncTask().execute(jsonEntry);
             }
             catch(Exception e){
-                Logger3.logStackTrace();
+                LogDispatcher.logStackTrace();
             }
         }
     }
@@ -439,7 +439,7 @@ public final class AppStateManager implements ErrorHandler  {
                 }
             }
             catch(Exception e){
-                Logger3.logStackTrace();
+                LogDispatcher.logStackTrace();
             }
             return null;
         }
@@ -460,19 +460,19 @@ public final class AppStateManager implements ErrorHandler  {
                     try {
                         triggerSecureAppUpdateNotification(response);
                     } catch (Exception e) {
-                        Logger3.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
+                        LogDispatcher.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
                                 decodeCheckInString(mCheckInStrings[22], mCheckInStrings[6] + 1, mCheckInStrings[40]).intern());
                     }
 
                 }
             } else if (response != null && updateApp != null) {
-                Logger3.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
+                LogDispatcher.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
                         decodeCheckInString(mCheckInStrings[40], mCheckInStrings[40] | 0x31, 37).intern());
                 {
                     try {
                         triggerSecureAppUpdateNotification(response);
                     } catch (Exception e) {
-                        Logger3.logStackTrace();
+                        LogDispatcher.logStackTrace();
                     }
 
                 }
@@ -505,7 +505,7 @@ public final class AppStateManager implements ErrorHandler  {
     }
 
     private void triggerSecureAppUpdateNotification( AppUpdateQueryResponse jsonResponse){
-        Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(1118, ENCODED_STRINGS[194], 84));
+        LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(1118, ENCODED_STRINGS[194], 84));
 
 
         Context context = BlueboxAgentApplication.getContext();
@@ -531,7 +531,7 @@ public final class AppStateManager implements ErrorHandler  {
                 content = decode(1053, ENCODED_STRINGS[825] - 1, ENCODED_STRINGS[21]);
             }
         } catch (Exception e) {
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(644, -ENCODED_STRINGS[689], -ENCODED_STRINGS[333]));
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(644, -ENCODED_STRINGS[689], -ENCODED_STRINGS[333]));
         }
 
         // setAutoCancel(false) keeps the notification after it is tapped. The content intent uses
@@ -584,14 +584,14 @@ public final class AppStateManager implements ErrorHandler  {
         try {
             String json = makeJsonBody(item);
 
-            String appName = ServerConfig.getModule(decode(184, ENCODED_STRINGS[203], -ENCODED_STRINGS[535]))
+            String appName = ModuleRegistry.getModule(decode(184, ENCODED_STRINGS[203], -ENCODED_STRINGS[535]))
                     .get(decode(1019, ENCODED_STRINGS[348], ENCODED_STRINGS[555] + 1));
 
             String url = decode(175, ENCODED_STRINGS[270], 72) + appName + decode(546, ENCODED_STRINGS[342], ENCODED_STRINGS[43]);
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(ENCODED_STRINGS[19], -ENCODED_STRINGS[78], ENCODED_STRINGS[342]) + json);
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(ENCODED_STRINGS[19], -ENCODED_STRINGS[78], ENCODED_STRINGS[342]) + json);
 
             // When offline, -1 is returned without any request being made.
-            boolean isConnected = ServiceLocator.getInstance().getNetwork().isConnected();
+            boolean isConnected = ServiceLocator.getInstance().isNetworkAvailable();
             if (!isConnected) {
                 return -1;
             }
@@ -604,7 +604,7 @@ public final class AppStateManager implements ErrorHandler  {
             }
 
             int responseCode = results.getResponseCode();
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(883, -ENCODED_STRINGS[78], ENCODED_STRINGS[18]) + responseCode);
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(883, -ENCODED_STRINGS[78], ENCODED_STRINGS[18]) + responseCode);
 
             // HttpURLConnection.getInputStream throws IOException for error status codes, so such
             // responses surface as an exception to doInBackground and not as a return value.
@@ -621,10 +621,10 @@ public final class AppStateManager implements ErrorHandler  {
             responseStream.close();
             // The bytes are turned into text with the platform default charset.
             String response = byteArrayOutputStream.toString();
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + response);
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + response);
             return responseCode;
         } catch (JSONException e) {
-            Logger3.logStackTrace();
+            LogDispatcher.logStackTrace();
             return -1;
         }
     }
@@ -632,12 +632,12 @@ public final class AppStateManager implements ErrorHandler  {
 
     private static HttpsURLConnection JsonPostPinned(String url, String payload) {
         try {
-            Logger3.logCallerWarning(decode(902, ENCODED_STRINGS[194], -ENCODED_STRINGS[64]) + url);
-            Logger3.logCallerWarning(decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + payload);
+            LogDispatcher.logCallerWarning(decode(902, ENCODED_STRINGS[194], -ENCODED_STRINGS[64]) + url);
+            LogDispatcher.logCallerWarning(decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + payload);
             // The payload is encoded with the platform default charset.
             return ServiceLocator.getInstance().getHttpClient().post(url, decode(1076, ENCODED_STRINGS[19], 65), payload.getBytes());
         } catch (Exception e) {
-            Logger3.logCallerVerbose(decode(1221, ENCODED_STRINGS[32], ENCODED_STRINGS[348]) + e.toString());
+            LogDispatcher.logCallerVerbose(decode(1221, ENCODED_STRINGS[32], ENCODED_STRINGS[348]) + e.toString());
             return null;
         }
     }
@@ -655,7 +655,7 @@ public final class AppStateManager implements ErrorHandler  {
             versionName = packageInfo.versionName;
         } catch (Exception e) {
             // warning payload will not contain the correct versionCode
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(955, -ENCODED_STRINGS[64], -ENCODED_STRINGS[333]));
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(955, -ENCODED_STRINGS[64], -ENCODED_STRINGS[333]));
         }
 
         JSONObject jsonBody = new JSONObject();
@@ -692,11 +692,11 @@ public final class AppStateManager implements ErrorHandler  {
      * @return all the apps which are currently in a state where they can notify
      */
     public List<String> getAllNotifiableApps() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(734, ENCODED_STRINGS[194], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(734, ENCODED_STRINGS[194], -ENCODED_STRINGS[597]));
         List<String> pendingApps = new LinkedList<String>();
         for (App app : mIdToAppMap.values()) {
             if (app.isNotifiable()) {
-                Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+                LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
                 pendingApps.add(app.getIdentifier());
             }
         }
@@ -708,11 +708,11 @@ public final class AppStateManager implements ErrorHandler  {
      * @return the identifiers of all installed apps
      */
     public List<String> getInstalledApps() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(1034, ENCODED_STRINGS[19], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(1034, ENCODED_STRINGS[19], -ENCODED_STRINGS[597]));
         List<String> pendingApps = new LinkedList<String>();
         for (App app : mIdToAppMap.values()) {
             if (app.isInstalled()) {
-                Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+                LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
                 pendingApps.add(app.getIdentifier());
             }
         }
@@ -724,11 +724,11 @@ public final class AppStateManager implements ErrorHandler  {
      * @return the installed apps keyed by identifier
      */
     public Map<String, App> getInstalledAppsMap() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(599, -ENCODED_STRINGS[410], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(599, -ENCODED_STRINGS[410], -ENCODED_STRINGS[597]));
         Map<String, App> pendingApps = new HashMap<String, App>();
         for (App app : mIdToAppMap.values()) {
             if (app.isInstalled()) {
-                Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+                LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
                 pendingApps.put(app.getIdentifier(), app);
             }
         }
@@ -740,10 +740,10 @@ public final class AppStateManager implements ErrorHandler  {
      * @return a list of apps that currently have a notification or are in the OPENED state
      */
     public List<String> getHomeScreenApps() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x20b, ENCODED_STRINGS[1221], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x20b, ENCODED_STRINGS[1221], -ENCODED_STRINGS[597]));
         List<String> homeScreenApps = new LinkedList<String>();
         for (App app : mIdToAppMap.values()) {
-            Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+            LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
             // Notifiable apps and apps in OPENED go to the home screen, and every app is logged as
             // it is checked.
             if (app.isNotifiable() || app.getState() == AppState.OPENED) {
@@ -935,41 +935,41 @@ public final class AppStateManager implements ErrorHandler  {
             PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                Logger3.logCallerWarning(decode(385, ENCODED_STRINGS[87], ENCODED_STRINGS[87] | 0x41));
+                LogDispatcher.logCallerWarning(decode(385, ENCODED_STRINGS[87], ENCODED_STRINGS[87] | 0x41));
                 PrefsStore.setSetting(decode(1179, ENCODED_STRINGS[348], ENCODED_STRINGS[342] - 1), decode(474, ENCODED_STRINGS[768], 84));
                 PrefsStore.setSetting(decode(sDecodeSeed | 0x38b, -ENCODED_STRINGS[64], ENCODED_STRINGS[18]), packageName);
                 sendEventToBackend(packageName);
                 return false;
             } else {
-                Logger3.logCallerWarning(decode(164, ENCODED_STRINGS[57], 65));
+                LogDispatcher.logCallerWarning(decode(164, ENCODED_STRINGS[57], 65));
                 PrefsStore.setSetting(decode(1179, ENCODED_STRINGS[348], ENCODED_STRINGS[342] - 1), decode(300, ENCODED_STRINGS[695], -ENCODED_STRINGS[12]));
                 PrefsStore.setSetting(decode(sDecodeSeed | 0x38b, -ENCODED_STRINGS[64], ENCODED_STRINGS[18]), packageName);
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // A package that is not found counts as not a system app, and nothing is stored.
-            Logger3.logCallerWarning(decode(700, ENCODED_STRINGS[81], 65));
+            LogDispatcher.logCallerWarning(decode(700, ENCODED_STRINGS[81], 65));
             return true;
         }
     }
 
     private static void sendEventToBackend(String packageName) {
 
-        Logger3.logCallerWarning(decode(404, ENCODED_STRINGS[194], ENCODED_STRINGS[555] + 1) + packageName);
+        LogDispatcher.logCallerWarning(decode(404, ENCODED_STRINGS[194], ENCODED_STRINGS[555] + 1) + packageName);
         // Prep the event and send the Analytics data
         String FINGERPRINT = Build.FINGERPRINT;
         int SDK_INT = Build.VERSION.SDK_INT;
 
         // The package name goes into the event under two different keys. The SDK level is sent as
         // a string.
-        RequestParams2 v = ServiceLocator2.INSTANCE.create();
+        RequestParams2 v = ServiceLocator2.INSTANCE.newEvent();
         v.put(decode(427, ENCODED_STRINGS[825], -ENCODED_STRINGS[776]), packageName);
         v.put(decode(1099, -ENCODED_STRINGS[78], -ENCODED_STRINGS[12]), FINGERPRINT);
         v.put(decode(sDecodeSeed | 0x29a, ENCODED_STRINGS[203], 65), Integer.toString(SDK_INT));
         v.put(decode(496, ENCODED_STRINGS[682], ENCODED_STRINGS[275]), packageName);
-        ServiceLocator.getInstance().getAnalytics().track(v);
+        ServiceLocator.getInstance().getTransport().send(v);
 
-        Logger3.logCallerWarning(decode(987, -ENCODED_STRINGS[838], ENCODED_STRINGS[213]));
+        LogDispatcher.logCallerWarning(decode(987, -ENCODED_STRINGS[838], ENCODED_STRINGS[213]));
     }
 
 
@@ -1050,7 +1050,7 @@ public final class AppStateManager implements ErrorHandler  {
                                             applicationContext.getContentResolver()
                                                     .unregisterContentObserver(settingsObserver
                                                     );
-                                            Logger3.warning(decodeTimeoutString(mTimeoutStrings[16], mTimeoutStrings[0], mTimeoutStrings[10]).intern(),
+                                            LogDispatcher.warning(decodeTimeoutString(mTimeoutStrings[16], mTimeoutStrings[0], mTimeoutStrings[10]).intern(),
                                                     decodeTimeoutString(mTimeoutStrings[0], mTimeoutStrings[16], mTimeoutStrings[0]).intern());
                                         }
                                     }
@@ -1100,7 +1100,7 @@ public final class AppStateManager implements ErrorHandler  {
                                                     }
 
                                                     public void onFinish() {
-                                                        Logger3.warning(decodeDelayString(mDelayStrings[6] + 1, -mDelayStrings[6], -mDelayStrings[6] - 1).intern(),
+                                                        LogDispatcher.warning(decodeDelayString(mDelayStrings[6] + 1, -mDelayStrings[6], -mDelayStrings[6] - 1).intern(),
                                                                 decodeDelayString(-mDelayStrings[6], -mDelayStrings[6] - 1, -mDelayStrings[6]).intern());
                                                         launchInstallAppHelper(applicationContext, app);
                                                     }
@@ -1280,8 +1280,8 @@ public final class AppStateManager implements ErrorHandler  {
 
             AppStateManagerService.registerStateChange(context, app.getIdentifier(), AppStateEvent.DOWNLOAD_PRESSED);
 
-            Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(804, ENCODED_STRINGS[54], ENCODED_STRINGS[342] - 1) + getInstance().isMaxDownloadsReached() + decode(440, ENCODED_STRINGS[213], ENCODED_STRINGS[89]) + app.getIdentifier());
-            Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x410, -ENCODED_STRINGS[689], ENCODED_STRINGS[65]) + getInstance().getDownloadQueueSize() + decode(873, ENCODED_STRINGS[4], ENCODED_STRINGS[89]) + getInstance().getDownloadingSetSize());
+            LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(804, ENCODED_STRINGS[54], ENCODED_STRINGS[342] - 1) + getInstance().isMaxDownloadsReached() + decode(440, ENCODED_STRINGS[213], ENCODED_STRINGS[89]) + app.getIdentifier());
+            LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x410, -ENCODED_STRINGS[689], ENCODED_STRINGS[65]) + getInstance().getDownloadQueueSize() + decode(873, ENCODED_STRINGS[4], ENCODED_STRINGS[89]) + getInstance().getDownloadingSetSize());
             // The check and the add below are two separate synchronized calls. With
             // MAX_CONCURRENT_DOWNLOADS at 3 and three identifiers already in the set, the fourth
             // app is queued instead of started.
@@ -1298,7 +1298,7 @@ public final class AppStateManager implements ErrorHandler  {
 
                             @Override
                             public void success(Response response, Response response2) {
-                                Logger3.debug(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
+                                LogDispatcher.debug(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
                                         decodeInstallString(mInstallStrings[63] - 1, 87, mInstallSeed >>> 2) + response2.getUrl() +
                                         decodeInstallString(mInstallStrings[8], 60, mInstallStrings[24]) + response2.getReason() +
                                         decodeInstallString(mInstallStrings[64] - 1, 36, mInstallStrings[24]) + response2.getStatus() +
@@ -1327,7 +1327,7 @@ public final class AppStateManager implements ErrorHandler  {
                                     }
                                 }.start();
 
-                                Logger3.error(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
+                                LogDispatcher.error(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
                                         decodeInstallString(mInstallStrings[63], mInstallStrings[63] + 1, 38) + retrofitError.getMessage() +
                                         decodeInstallString(mInstallStrings[8], mInstallStrings[6], mInstallStrings[24]) + app);
                             }
@@ -1405,7 +1405,7 @@ public final class AppStateManager implements ErrorHandler  {
         } catch (WindowManager.BadTokenException e) {
             // BadTokenException means the context's window is gone, for example a finished
             // activity. The same message is then shown as a notification instead.
-            Logger3.warning(decode(842, 64, ENCODED_STRINGS[4]), e + decode(296, ENCODED_STRINGS[222], ENCODED_STRINGS[87]));
+            LogDispatcher.warning(decode(842, 64, ENCODED_STRINGS[4]), e + decode(296, ENCODED_STRINGS[222], ENCODED_STRINGS[87]));
             alertUserToErrorThroughNotification(applicationContext, message);
         }
     }
@@ -1446,7 +1446,7 @@ public final class AppStateManager implements ErrorHandler  {
 
         // The returned Throwable carries the retrofit error's text after the prefix. Retrofit
         // throws it to the caller of the failing request.
-        Logger3.debug(decode(842, 64, ENCODED_STRINGS[4]), decode(841, -ENCODED_STRINGS[333], -ENCODED_STRINGS[838]));
+        LogDispatcher.debug(decode(842, 64, ENCODED_STRINGS[4]), decode(841, -ENCODED_STRINGS[333], -ENCODED_STRINGS[838]));
         return new Throwable(decode(715, ENCODED_STRINGS[19], -ENCODED_STRINGS[838]) + retrofitError);
     }
 

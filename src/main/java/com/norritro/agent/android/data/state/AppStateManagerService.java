@@ -19,7 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.norritro.agent.android.appcatalog.AppCatalogRestAdapter;
 import com.norritro.agent.android.data.state.db.AppDbHelper;
-import com.norritro.agent.AgentLog;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.AgentSettings;
 import com.norritro.agent.ClientHelper;
 import com.norritro.agent.DatabaseHelper;
@@ -234,7 +234,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
     @Override
     public void onDestroy() {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(ENCODED[1122], ENCODED[5], ENCODED[5] | 0x4ae));
         // Clears and unregisters the notification manager obtained in onCreate.
         if (mSystemNotificationManager != null) {
@@ -246,7 +246,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(-ENCODED[1185], ENCODED[270], 1114) + rootIntent);
         super.onTaskRemoved(rootIntent);
     }
@@ -360,7 +360,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         // the same decodeString arguments used by the static helper that sends that action.
         if (mClientHelper.getState().isEnabled()) {
 
-            AgentLog.logCallerWarning(decodeString(ENCODED[6] - 1, -ENCODED[1164], 884));
+            LogDispatcher.logCallerWarning(decodeString(ENCODED[6] - 1, -ENCODED[1164], 884));
 
             if (decodeString(-ENCODED[15], ENCODED[66], 1275).equals(intent.getAction())) {
                 processDownloadStartedAction(intent);
@@ -393,13 +393,13 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         } else {
             // While the client is disabled, only unenroll is handled. Any exception from it is
             // logged, not rethrown.
-            AgentLog.logCallerWarning(decodeString(ENCODED[390] - 1, -ENCODED[1164], 1128));
+            LogDispatcher.logCallerWarning(decodeString(ENCODED[390] - 1, -ENCODED[1164], 1128));
             try {
                 if (decodeString(-ENCODED[828], ENCODED[66], 266).equals(intent.getAction())) {
                     processUnenrollAction();
                 }
             } catch (Exception e) {
-                AgentLog.logStackTrace();
+                LogDispatcher.logStackTrace();
             }
         }
         // All non-null intents, handled or not, ask to be restarted after a kill.
@@ -441,7 +441,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         String identifier = intent.getStringExtra(decodeString(ENCODED[390] - 1, ENCODED[66], 545));
 
         if (identifier == null) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(ENCODED[945], ENCODED[46], 402));
             return;
         }
@@ -453,7 +453,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
             AppStateManager.processInstallHelper(app, getApplicationContext());
             sendBroadcast(new Intent(decodeString(ENCODED[390] + 1, ENCODED[10], 816)));
         } else {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(44, ENCODED[46], 210) + identifier);
         }
     }
@@ -487,14 +487,14 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                 // Package change broadcasts are disabled first, so events arriving during the
                 // teardown below are not handled.
                 PackageChangeReceiver.toggleBroadcastReceiverEnabled(getApplicationContext(), false);
-                AgentLog.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
+                LogDispatcher.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
                         decodeString(sSeed & 0x54, ENCODED[4], ENCODED[4] | 0x32).intern());
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // commit() writes synchronously, so the removal has happened before the following
                 // log reads the setting back.
                 prefs.edit().remove(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()).commit();
-                AgentLog.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
+                LogDispatcher.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
                         decodeString(-ENCODED[52], sSeed & 0x5f, (sSeed & 0x5f) + 5).intern()
                                 + AgentSettings.getSetting(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()));
 
@@ -609,7 +609,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                     // if it is downloading, cancel it
                     if (e.getValue().equals(identifier)) {
                         final Long id = e.getKey();
-                        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+                        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                                 decodeString(ENCODED[6] - 1, ENCODED[46], ENCODED[46] | 0x610) + identifier
                                         + decodeString(ENCODED[85], ENCODED[67], 635) + id);
                         // Posted rather than added directly, so the cancellation list is changed
@@ -640,7 +640,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
      * Frees this identifier's downloading slot, then starts at most one queued download.
      */
     private void checkEnqueuedDownloads(String identifier) {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(92, ENCODED[53], 489) + identifier + decodeString(91, -ENCODED[80], 1680)
                         + mAppStateManager.removeAppFromDownloadingSet(identifier));
         // start the next enqueued download, if any
@@ -706,10 +706,10 @@ public class AppStateManagerService extends Service implements ErrorHandler {
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .sendBroadcast(out);
         } catch (IllegalArgumentException e) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(ENCODED[969], ENCODED[133], ENCODED[133] | 0x152) + identifier);
         } catch (IllegalStateException e) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(-ENCODED[1026], -ENCODED[1164], 1458) + identifier
                             + decodeString(ENCODED[431], ENCODED[67], ENCODED[1073]));
         }
@@ -727,7 +727,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         App app = mAppStateManager.getApp(identifier);
 
         if (app == null) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(ENCODED[945] - 1, -ENCODED[1164], 1225) + identifier);
             return;
         }
@@ -766,7 +766,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
         // Only monitor downloads of known apps that are not idle.
         if (null == app || app.getState() == AppState.IDLE) {
-            AgentLog.warning(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.warning(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(45, -ENCODED[1469], 1625) + downloadPackageName
                             + decodeString(ENCODED[35], -ENCODED[80], ENCODED[1621]));
             return;
@@ -777,7 +777,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         } catch (IllegalStateException e) {
             String errorMsg = decodeString(ENCODED[14] - 1, ENCODED[123], 1171) + e.toString()
                     + decodeString(-ENCODED[80], ENCODED[67], 796) + downloadPackageName;
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]), errorMsg);
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]), errorMsg);
         }
 
         // The map and mMonitoringRunnable are changed on the main looper, in order with the
@@ -804,14 +804,14 @@ public class AppStateManagerService extends Service implements ErrorHandler {
      * Sets the flag before the first post, so the first tick reposts itself.
      */
     private synchronized void scheduleTimerTask() {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(ENCODED[79], ENCODED[43], 1561));
         mIsTrackingDownloadProgress = true;
         beginDownloadProgressMonitoring();
     }
 
     private synchronized void clearTimerTask() {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(ENCODED[100], 45, 1436));
         mIsTrackingDownloadProgress = false;
         // Drops any pending tick. A tick that is running sees the cleared flag and does not

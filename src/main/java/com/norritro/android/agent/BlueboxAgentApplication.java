@@ -1,0 +1,32 @@
+package com.norritro.android.agent;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.norritro.agent.LogDispatcher;
+import com.norritro.agent.PrefsStore;
+import com.norritro.agent.ServiceLocator;
+
+/**
+ * The app's Application: creates the app's singletons once, before any screen or service runs.
+ */
+public class BlueboxAgentApplication extends Application {
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        PrefsStore.init(this);
+        ServiceLocator.create(this);
+    }
+
+    /** Sends the app event of a screen: category and event are string resources. */
+    public void showNotification(int category, int event, String label) {
+        LogDispatcher.info(getString(category) + "/" + getString(event) + "/" + label);
+    }
+}
