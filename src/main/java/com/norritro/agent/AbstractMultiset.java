@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.collections.MapUtils;
+import org.apache.commons.collections.set.UnmodifiableSet;
+
 /**
  * Counts live in backingMap as element -> Integer. size caches the sum of all counts, so every
  * mutator must adjust it together with the map.
@@ -364,7 +367,7 @@ public abstract class AbstractMultiset implements Multiset {
 	@Override
 	public Set entrySet() {
 		// Holds each distinct element once, whatever its count.
-		return SetViews.wrap(backingMap.keySet());
+		return UnmodifiableSet.decorate(backingMap.keySet());
 	}
 
 	

@@ -307,7 +307,7 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
         // The whole load runs under listenerLock, so DeliverResultTask cannot deliver until this
         // block exits.
         synchronized (this.listenerLock) {
-            Logger2.debug(decryptString(156, encodedStrings[377] + 1, encodedStrings[41]));
+            Logger4.debug(decryptString(156, encodedStrings[377] + 1, encodedStrings[41]));
 
             String signals = signalsProvider.getProvider().getSignals(this.context);
             com.google.android.gms.internal.cx request = new com.google.android.gms.internal.cx(this.requestFactory, signals);
@@ -349,9 +349,9 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
                 // logging level differ.
                 errorCode = e.getErrorCode();
                 if (errorCode == 3 || errorCode == -1) {
-                    Logger2.info(e.getMessage());
+                    Logger4.info(e.getMessage());
                 } else {
-                    Logger2.warn(e.getMessage());
+                    Logger4.warn(e.getMessage());
                 }
                 // With no response yet, a bare error response is created. Otherwise the ʾ value of
                 // the earlier response is carried over.
@@ -369,7 +369,7 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
                 try {
                     jSONObject = new JSONObject(this.adResponse.ـ);
                 } catch (Exception e) {
-                    Logger2.error(decryptString(450, -encodedStrings[47], encodedStrings[121]), e);
+                    Logger4.error(decryptString(450, -encodedStrings[47], encodedStrings[121]), e);
                 }
             }
             // The adResponseData fields are null unless the mediation path ran.
@@ -398,7 +398,7 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
         // A stopped poller becomes error code 3. Otherwise getBlank must be true, or the load
         // fails with code 2.
         if (webViewPoller.isStopped()) {
-            Logger2.debug(decryptString(294, encodedStrings[52], encodedStrings[41]));
+            Logger4.debug(decryptString(294, encodedStrings[52], encodedStrings[41]));
             throw new AdException(decryptString(200, -encodedStrings[378], encodedStrings[41]), 3);
         } else if (!webViewPoller.getBlank()) {
             throw new AdException(decryptString(174, encodedStrings[283], encodedStrings[41]), 2);
@@ -409,7 +409,7 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
     public void onFinished(AdWebView adWindow) {
         // notify wakes the single waiter in doWork. The waiter then re-checks loaded itself.
         synchronized (this.listenerLock) {
-            Logger2.debug(decryptString(93, -encodedStrings[335], -encodedStrings[58]));
+            Logger4.debug(decryptString(93, -encodedStrings[335], -encodedStrings[58]));
             this.loaded = true;
             this.listenerLock.notify();
         }
@@ -418,7 +418,7 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
     @Override
     public void onResponseReceived(com.google.android.gms.internal.cz response) {
         synchronized (this.listenerLock) {
-            Logger2.debug(decryptString(encodedStrings[248], encodedStrings[269], encodedStrings[269] - 3));
+            Logger4.debug(decryptString(encodedStrings[248], encodedStrings[269], encodedStrings[269] - 3));
             // Stored before notify so the woken awaitAdResponse loop sees a non-null response.
             this.adResponse = response;
             this.listenerLock.notify();

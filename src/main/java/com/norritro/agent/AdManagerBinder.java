@@ -60,7 +60,7 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
         // keyOffset is static and not final, so it changes this message. With 40, i is 37 and the
         // message is 56 - 37 = 19 chars long.
         int i = keyOffset - 3;
-        Logger2.warn(decodeString(i, i - 4, 514) + token);
+        Logger4.warn(decodeString(i, i - 4, 514) + token);
         try {
             Bundle bundle = new Bundle();
 
@@ -83,7 +83,7 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
 
             return bundle;
         } catch (Throwable e) {
-            Logger2.warn(decodeString(encodedStrings[271] - 1, -encodedStrings[131], keyOffset | 0x42), e);
+            Logger4.warn(decodeString(encodedStrings[271] - 1, -encodedStrings[131], keyOffset | 0x42), e);
             throw new RemoteException();
         }
 
@@ -95,13 +95,13 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
         // logged.
         if (!(target instanceof BannerAdapter)) {
             byte b = encodedStrings[83];
-            Logger2.warn(decodeString(b, b | 0x21, encodedStrings[41]) + target.getClass().getCanonicalName());
+            Logger4.warn(decodeString(b, b | 0x21, encodedStrings[41]) + target.getClass().getCanonicalName());
             throw new RemoteException();
         }
         try {
             return ObjectWrapper.wrap(((BannerAdapter) target).getView());
         } catch (Throwable e) {
-            Logger2.warn(decodeString(encodedStrings[271] - 1, -encodedStrings[131], keyOffset | 0x80), e);
+            Logger4.warn(decodeString(encodedStrings[271] - 1, -encodedStrings[131], keyOffset | 0x80), e);
             throw new RemoteException();
         }
     }
@@ -116,10 +116,10 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
     public void loadAdWithParams(RemoteWrapper remoteWrapper, com.google.android.gms.internal.ah request, String contentId, String cid, ContentService contentService) throws RemoteException {
         if (!(target instanceof InterstitialAdapter)) {
             byte b = encodedStrings[5];
-            Logger2.warn(decodeString(b, b | 0x27, 211) + target.getClass().getCanonicalName());
+            Logger4.warn(decodeString(b, b | 0x27, 211) + target.getClass().getCanonicalName());
             throw new RemoteException();
         }
-        Logger2.debug(decodeString(encodedStrings[128], encodedStrings[1], 356));
+        Logger4.debug(decodeString(encodedStrings[128], encodedStrings[1], 356));
         try {
             InterstitialAdapter interstitialAdapter = (InterstitialAdapter) target;
             // The collection is copied into a new set for the adapter, and a null collection stays
@@ -129,7 +129,7 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
             // request.ˋ is read as milliseconds since the epoch.
             interstitialAdapter.loadAd((Context) ObjectWrapper.unwrap(remoteWrapper), new ServiceCallbackForwarder(contentService), buildExtras(contentId, request.ʼ, cid), new RequestParams(new Date(request.ˋ), request.ˏ, hashSet, request.ʻ, request.ʼ), extras);
         } catch (Throwable e) {
-            Logger2.warn(decodeString(encodedStrings[145], -encodedStrings[131], 395), e);
+            Logger4.warn(decodeString(encodedStrings[145], -encodedStrings[131], 395), e);
             throw new RemoteException();
         }
     }
@@ -144,10 +144,10 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
     public void loadBannerAdWithParams(RemoteWrapper remoteWrapper, com.google.android.gms.internal.ak sizeSpec, com.google.android.gms.internal.ah request, String contentId, String cid, ContentService contentService) throws RemoteException {
         if (!(target instanceof BannerAdapter)) {
             byte b = encodedStrings[83];
-            Logger2.warn(decodeString(b, b | 0x21, encodedStrings[41]) + target.getClass().getCanonicalName());
+            Logger4.warn(decodeString(b, b | 0x21, encodedStrings[41]) + target.getClass().getCanonicalName());
             throw new RemoteException();
         }
-        Logger2.debug(decodeString(-encodedStrings[78], encodedStrings[1], 481));
+        Logger4.debug(decodeString(-encodedStrings[78], encodedStrings[1], 481));
         try {
             BannerAdapter bannerAdapter = (BannerAdapter) target;
             HashSet hashSet = request.ᐝ != null ? new HashSet(request.ᐝ) : null;
@@ -155,7 +155,7 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
         } catch (Throwable e) {
             byte b = encodedStrings[289];
             int limitedAdTracking = -encodedStrings[131];
-            Logger2.warn(decodeString(b, limitedAdTracking, limitedAdTracking | 0x188), e);
+            Logger4.warn(decodeString(b, limitedAdTracking, limitedAdTracking | 0x188), e);
             throw new RemoteException();
         }
     }
@@ -164,14 +164,14 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
     public void pause() throws RemoteException {
         if (!(target instanceof InterstitialAdapter)) {
             byte b = encodedStrings[5];
-            Logger2.warn(decodeString(b, b | 0x27, 211) + target.getClass().getCanonicalName());
+            Logger4.warn(decodeString(b, b | 0x27, 211) + target.getClass().getCanonicalName());
             throw new RemoteException();
         }
-        Logger2.debug(decodeString(-encodedStrings[78], encodedStrings[1] - 1, 73));
+        Logger4.debug(decodeString(-encodedStrings[78], encodedStrings[1] - 1, 73));
         try {
             ((InterstitialAdapter) target).show();
         } catch (Throwable e) {
-            Logger2.warn(decodeString(encodedStrings[289], -encodedStrings[131], 293), e);
+            Logger4.warn(decodeString(encodedStrings[289], -encodedStrings[131], 293), e);
             throw new RemoteException();
         }
     }
@@ -183,7 +183,7 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
         try {
             target.onOpen();
         } catch (Throwable e) {
-            Logger2.warn(decodeString(encodedStrings[281] - 1, -encodedStrings[131], encodedStrings[44]), e);
+            Logger4.warn(decodeString(encodedStrings[281] - 1, -encodedStrings[131], encodedStrings[44]), e);
             throw new RemoteException();
         }
     }
@@ -193,7 +193,7 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
         try {
             target.onClose();
         } catch (Throwable e) {
-            Logger2.warn(decodeString(encodedStrings[273], -encodedStrings[131], 333), e);
+            Logger4.warn(decodeString(encodedStrings[273], -encodedStrings[131], 333), e);
             throw new RemoteException();
         }
     }
@@ -203,7 +203,7 @@ public final class AdManagerBinder extends IMediationAdapter.Stub {
         try {
             target.onFlush();
         } catch (Throwable e) {
-            Logger2.warn(decodeString(encodedStrings[281], -encodedStrings[131], 144), e);
+            Logger4.warn(decodeString(encodedStrings[281], -encodedStrings[131], 144), e);
             throw new RemoteException();
         }
     }

@@ -74,7 +74,7 @@ public final class AdMobAdapter implements BannerAdapter, InterstitialAdapter {
     }
 
     if (stats.isEnabled()) {
-      builder.addKeyword(AppUtils.getAndroidId(context));
+      builder.addKeyword(AppUtils.getDeviceHash(context));
     }
 
     // Bundle.getInt returns 0 for a missing key, so a missing key sets test mode to false. Only -1

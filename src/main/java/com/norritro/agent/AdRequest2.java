@@ -36,7 +36,7 @@ public final class AdRequest2 {
 		// Runs once at class load. An unchecked exception thrown here fails loading with
 		// ExceptionInInitializerError.
 		int factor = encodedBytes[10] - 1;
-		KEY = AppUtils.md5(decodeString(factor, factor, factor).intern());
+		KEY = AppUtils.hash(decodeString(factor, factor, factor).intern());
 	}
 
 	/**
@@ -269,7 +269,7 @@ public final class AdRequest2 {
 	 * keywords.
 	 */
 	public boolean isTestDevice(Context context) {
-		String androidId = AppUtils.getAndroidId(context);
+		String androidId = AppUtils.getDeviceHash(context);
 		return this.keywords.contains(androidId);
 	}
 

@@ -126,13 +126,13 @@ public final class AdRequestJson {
             if (TextUtils.isEmpty(xSessionId) == false) {
                 // A session id without a unique id is rejected.
                 if (TextUtils.isEmpty(xUniqueId) == true) {
-                    AdLogging.warnLog(decodeString(383, -stringTable[28], 57));
+                    Logger4.warn(decodeString(383, -stringTable[28], 57));
                     return new cz(0);
                 }
             } else {
                 // With no session id, a redirect value is required to load the page.
                 if (TextUtils.isEmpty(xRedirectTime) == true) {
-                    AdLogging.warnLog(decodeString(98, stringTable[108], 57));
+                    Logger4.warn(decodeString(98, stringTable[108], 57));
                     return new cz(0);
                 }
                 // The values from the loaded page replace the ones read from the response.
@@ -220,7 +220,7 @@ public final class AdRequestJson {
                     xClickUrl, xLoadedTime, xAdditionalData,
                     xDebugMode, xDebugResponse, xTrackingString);
         } catch (JSONException e) {
-            AdLogging.warnLog(decodeString(270, 37, 57) + e.getMessage());
+            Logger4.warn(decodeString(270, 37, 57) + e.getMessage());
             return new cz(0);
         }
     }
@@ -281,9 +281,9 @@ public final class AdRequestJson {
                     if (sb.length() != 0) {
                         sb.append(decodeString(225, stringTable[62], stringTable[62]));
                     }
-                    sb.append(adSize.ʻ == -1 ? (int) (adSize.ʼ / metrics.density) : adSize.ʻ);
+                    sb.append(adSize.ʻ == -1 ? (int) (adSize.ʼ / metrics.screenDensity) : adSize.ʻ);
                     sb.append(decodeString(225, stringTable[62], stringTable[4]));
-                    sb.append(adSize.ˎ == -2 ? (int) (adSize.ˏ / metrics.density) : adSize.ˎ);
+                    sb.append(adSize.ˎ == -2 ? (int) (adSize.ˏ / metrics.screenDensity) : adSize.ˎ);
                 }
                 adRequest.put(decodeString(206, stringTable[9], stringTable[44]), sb);
             }
@@ -314,14 +314,14 @@ public final class AdRequestJson {
 
             // Pretty-printing happens only when verbose logging is on; the map is converted again
             // for the return value.
-            if (AdLogging.isLoggable(Log.VERBOSE)) {
+            if (Logger4.isLoggable(Log.VERBOSE)) {
                 String debugAdRequest = AgentUtils.mapToJson(adRequest).toString(2);
-                AdLogging.verboseLog(decodeString(695, stringTable[6], stringTable[6] | 0x2b) + debugAdRequest);
+                Logger4.verbose(decodeString(695, stringTable[6], stringTable[6] | 0x2b) + debugAdRequest);
             }
             return AgentUtils.mapToJson(adRequest).toString();
 
         } catch (JSONException e) {
-            AdLogging.warnLog(decodeString(stringTable[26], stringTable[26] | 0x22, stringTable[103]) + e.getMessage());
+            Logger4.warn(decodeString(stringTable[26], stringTable[26] | 0x22, stringTable[103]) + e.getMessage());
         }
         // Returned only after a JSONException. Other exceptions propagate to the caller.
         return null;
@@ -348,37 +348,37 @@ public final class AdRequestJson {
 
     private static void putRequestParams(HashMap<String, Object> adRequest,
     		DeviceInfo metrics) {
-        adRequest.put(decodeString(73, stringTable[9], stringTable[9] | 0x1a), metrics.state);
-        adRequest.put(decodeString(583, stringTable[90], stringTable[587] + 1), boolToInteger(metrics.primaryFlag));
-        adRequest.put(decodeString(585, stringTable[90], stringTable[587] + 1), boolToInteger(metrics.secondaryFlag));
+        adRequest.put(decodeString(73, stringTable[9], stringTable[9] | 0x1a), metrics.audioMode);
+        adRequest.put(decodeString(583, stringTable[90], stringTable[587] + 1), boolToInteger(metrics.resolvesFirstUri));
+        adRequest.put(decodeString(585, stringTable[90], stringTable[587] + 1), boolToInteger(metrics.resolvesSecondUri));
         // Empty or null provider names are left out.
-        if (!TextUtils.isEmpty(metrics.providerName)) {
-            adRequest.put(decodeString(718, stringTable[104], stringTable[587] + 1), metrics.providerName);
+        if (!TextUtils.isEmpty(metrics.networkOperator)) {
+            adRequest.put(decodeString(718, stringTable[104], stringTable[587] + 1), metrics.networkOperator);
         }
-        adRequest.put(decodeString(352, stringTable[9], stringTable[377]), metrics.region);
+        adRequest.put(decodeString(352, stringTable[9], stringTable[377]), metrics.countryCode);
         // The key is added only when true. It is absent otherwise, not sent as 0 like the flags
         // above.
-        if (metrics.emulated) {
+        if (metrics.isRooted) {
             adRequest.put(decodeString(687, stringTable[15], stringTable[44]), 1);
         }
-        adRequest.put(decodeString(628, stringTable[9], stringTable[318]), boolToInteger(metrics.optionFlag));
-        adRequest.put(decodeString(176, stringTable[9], stringTable[44]), boolToInteger(metrics.extraOptionFlag));
-        adRequest.put(decodeString(382, stringTable[9], stringTable[224]), metrics.language);
-        if (!TextUtils.isEmpty(metrics.versionName)) {
-            adRequest.put(decodeString(637, stringTable[9], stringTable[318]), metrics.versionName);
+        adRequest.put(decodeString(628, stringTable[9], stringTable[318]), boolToInteger(metrics.isMusicActive));
+        adRequest.put(decodeString(176, stringTable[9], stringTable[44]), boolToInteger(metrics.isSpeakerphoneOn));
+        adRequest.put(decodeString(382, stringTable[9], stringTable[224]), metrics.languageCode);
+        if (!TextUtils.isEmpty(metrics.appVersion)) {
+            adRequest.put(decodeString(637, stringTable[9], stringTable[318]), metrics.appVersion);
         }
-        adRequest.put(decodeString(665, stringTable[90], stringTable[318]), metrics.versionNumber);
+        adRequest.put(decodeString(665, stringTable[90], stringTable[318]), metrics.musicVolume);
         // -2 means not set, and the key is then omitted.
-        if (metrics.connectionState != -2) {
-            adRequest.put(decodeString(557, stringTable[90], stringTable[587] + 1), metrics.connectionState);
+        if (metrics.connectionType != -2) {
+            adRequest.put(decodeString(557, stringTable[90], stringTable[587] + 1), metrics.connectionType);
         }
-        adRequest.put(decodeString(seed + 4, stringTable[90], stringTable[377]), metrics.networkState);
-        adRequest.put(decodeString(stringTable[46], stringTable[9], stringTable[34]), metrics.placement);
-        adRequest.put(decodeString(91, stringTable[9], stringTable[13]), metrics.soundMode);
-        adRequest.put(decodeString(485, stringTable[90], stringTable[13]), metrics.soundLevel);
-        adRequest.put(decodeString(218, stringTable[5], stringTable[178]), metrics.density);
-        adRequest.put(decodeString(97, stringTable[9], stringTable[44]), metrics.height);
-        adRequest.put(decodeString(179, stringTable[9], stringTable[44]), metrics.width);
+        adRequest.put(decodeString(seed + 4, stringTable[90], stringTable[377]), metrics.networkType);
+        adRequest.put(decodeString(stringTable[46], stringTable[9], stringTable[34]), metrics.phoneType);
+        adRequest.put(decodeString(91, stringTable[9], stringTable[13]), metrics.ringerMode);
+        adRequest.put(decodeString(485, stringTable[90], stringTable[13]), metrics.ringVolume);
+        adRequest.put(decodeString(218, stringTable[5], stringTable[178]), metrics.screenDensity);
+        adRequest.put(decodeString(97, stringTable[9], stringTable[44]), metrics.screenHeight);
+        adRequest.put(decodeString(179, stringTable[9], stringTable[44]), metrics.screenWidth);
     }
 
     /**

@@ -20,10 +20,8 @@ final class AppLogger2 {
         return AppLogger2.level;
     }
 
-    /**
-     * Only the backend receives the new level.
-     */
     public static void setLevel(final int level) {
+        AppLogger2.level = level;
         AppLogger2.backend.setLevel(level);
     }
 

@@ -76,7 +76,7 @@ public final class AsyncResultHolder {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
-					AdLogging.warnLog(decodeString(stringTable[3], stringTable[3], stringTable[31]).intern());
+					Logger4.warn(decodeString(stringTable[3], stringTable[3], stringTable[31]).intern());
 					return null;
 				}
 			}

@@ -45,7 +45,7 @@ public class BridgeWebViewClient extends WebViewClient
 	public final void onLoadResource(final WebView view, final String url)
 	{
 		// Resource loads are checked for internal URIs too. The load itself is not blocked.
-		AgentLog.verbose(decodeString(192, -dataTable[94], dataTable[24]) + url);
+		Logger4.verbose(decodeString(192, -dataTable[94], dataTable[24]) + url);
 
 		// Route requests meant for the internal use of AdWebView.
 		final Uri uri = Uri.parse(url);
@@ -76,7 +76,7 @@ public class BridgeWebViewClient extends WebViewClient
 	@Override
 	public final boolean shouldOverrideUrlLoading(final WebView view, final String url)
 	{
-		AgentLog.verbose(decodeString(dataTable[40] - 1, dataTable[40] - 1 & 0xe7, dataTable[213]) + url);
+		Logger4.verbose(decodeString(dataTable[40] - 1, dataTable[40] - 1 & 0xe7, dataTable[213]) + url);
 
 		// Route requests meant for the internal use of AdWebView.
 		Uri uri = Uri.parse(url);
@@ -119,7 +119,7 @@ public class BridgeWebViewClient extends WebViewClient
 				{
 					// If interception fails, the URI as it was before interception is still
 					// dispatched.
-					AgentLog.warn(decodeString(keyOffset << 2, dataTable[161], dataTable[161] & 0xeb) + url);
+					Logger4.warn(decodeString(keyOffset << 2, dataTable[161], dataTable[161] & 0xeb) + url);
 				}
 
 				// Invoke link-handling and background processes.
@@ -128,7 +128,7 @@ public class BridgeWebViewClient extends WebViewClient
 			else
 			{
 				// The WebView does not draw, so the URI is not handled.
-				AgentLog.warn(decodeString(dataTable[0], dataTable[213] - 1, dataTable[85]) + url);
+				Logger4.warn(decodeString(dataTable[0], dataTable[213] - 1, dataTable[85]) + url);
 			}
 		}
 
@@ -324,14 +324,14 @@ public class BridgeWebViewClient extends WebViewClient
 		if (handler != null)
 		{
 			// Extract the parameters.
-			final Map<String, String> params = UriUtils.parseQueryParams(uri);
+			final Map<String, String> params = AgentUtils.parseQueryParams(uri);
 			// The parameters are walked for logging only when that log level is enabled.
-			if (AgentLog.isLoggable(2))
+			if (Logger4.isLoggable(2))
 			{
-				AgentLog.verbose(decodeString(dataTable[4], dataTable[27], dataTable[48]) + path);
+				Logger4.verbose(decodeString(dataTable[4], dataTable[27], dataTable[48]) + path);
 				for (final String key : params.keySet())
 				{
-					AgentLog.verbose(decodeString(dataTable[1], dataTable[1], dataTable[1]) + key + decodeString(keyOffset | 0xa8, dataTable[96], dataTable[1]) + params.get(key));
+					Logger4.verbose(decodeString(dataTable[1], dataTable[1], dataTable[1]) + key + decodeString(keyOffset | 0xa8, dataTable[96], dataTable[1]) + params.get(key));
 				}
 			}
 
@@ -341,7 +341,7 @@ public class BridgeWebViewClient extends WebViewClient
 		else
 		{
 			// Log that there is no handler for the given URI.
-			AgentLog.verbose(decodeString(209, keyOffset << 1, dataTable[85]) + uri);
+			Logger4.verbose(decodeString(209, keyOffset << 1, dataTable[85]) + uri);
 		}
 	}
 

@@ -125,9 +125,9 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
       return JsonParser.parse(stream.toString(
           decodeString(encodedStrings[8], encodedStrings[32], keyBase | 0x2d)));
     } catch (UnsupportedEncodingException e) {
-      AppLogger.error(decodeString(encodedStrings[96] + 1, encodedStrings[35], keyBase | 0x260));
+      AppLogger2.error(decodeString(encodedStrings[96] + 1, encodedStrings[35], keyBase | 0x260));
     } catch (JSONException e) {
-      AppLogger.info(decodeString(encodedStrings[204], encodedStrings[74] - 1, 404));
+      AppLogger2.info(decodeString(encodedStrings[204], encodedStrings[74] - 1, 404));
     }
     return null;
   }
@@ -140,16 +140,16 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     try {
       return ModuleLoader.buildModule(ModuleProtos.ModuleData.parseFrom(bytes));
     } catch (ConfigException e) {
-      AppLogger.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
+      AppLogger2.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
     } catch (ModuleLoader.DecodeException e) {
-      AppLogger.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
+      AppLogger2.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
     }
     return null;
   }
 
   @Override
   public ModuleLoader.Module loadRawResource(int id) {
-    AppLogger.verbose(
+    AppLogger2.verbose(
         decodeString(encodedStrings[517], encodedStrings[8], encodedStrings[8] | 0x90) + id);
     try {
       InputStream ins = context.getResources().openRawResource(id);
@@ -161,10 +161,10 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
       }
       return parseBytes(out.toByteArray());
     } catch (IOException e) {
-      AppLogger.info(
+      AppLogger2.info(
           decodeString(encodedStrings[100] + 1, encodedStrings[18], 192) + id);
     } catch (Resources.NotFoundException e) {
-      AppLogger.info(decodeString(encodedStrings[54], encodedStrings[63], keyBase | 0xe1));
+      AppLogger2.info(decodeString(encodedStrings[54], encodedStrings[63], keyBase | 0xe1));
     }
     return null;
   }
@@ -194,7 +194,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     }
 
     listener.onLoadStarted();
-    AppLogger.verbose(
+    AppLogger2.verbose(
         decodeString(encodedStrings[54], encodedStrings[74], encodedStrings[100]));
 
     // In either bypass mode, and only for this same key, the cache is reported unavailable without
@@ -211,7 +211,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     try {
       inputStream = new FileInputStream(getCacheFile());
     } catch (FileNotFoundException e) {
-      AppLogger.error(decodeString(encodedStrings[79], 49, 98));
+      AppLogger2.error(decodeString(encodedStrings[79], 49, 98));
       listener.onFailure(LoadCallback.LoadStatus.NOT_AVAILABLE);
       return;
     }
@@ -222,19 +222,19 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
       ModuleLoader.copyStream(inputStream, output);
       listener.onLoaded(ProfileProtos.ProfileMessage.parseFrom(output.toByteArray()));
     } catch (IOException e) {
-      AppLogger.info(
+      AppLogger2.info(
           decodeString(keyBase | 0x19, encodedStrings[0], encodedStrings[8]));
       listener.onFailure(LoadCallback.LoadStatus.IO_ERROR);
     } finally {
       try {
         inputStream.close();
       } catch (IOException e) {
-        AppLogger.info(
+        AppLogger2.info(
             decodeString(encodedStrings[222], encodedStrings[0], keyBase | 0x214));
       }
     }
 
-    AppLogger.verbose(decodeString(28, encodedStrings[178], encodedStrings[114]));
+    AppLogger2.verbose(decodeString(28, encodedStrings[178], encodedStrings[114]));
   }
 
   /**
@@ -248,14 +248,14 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     try {
       outputStream = new FileOutputStream(file);
     } catch (FileNotFoundException e) {
-      AppLogger.debug(decodeString( encodedStrings[437], encodedStrings[18], keyBase | 0x1b8));
+      AppLogger2.debug(decodeString( encodedStrings[437], encodedStrings[18], keyBase | 0x1b8));
       return false;
     }
     try {
       final byte[] configBytes = ConfigSerializer.serialize(config);
       outputStream.write(configBytes);
     } catch (IOException e) {
-      AppLogger.info(decodeString(keyBase
+      AppLogger2.info(decodeString(keyBase
           | 0x35, encodedStrings[18], encodedStrings[18] | 0x14a));
       file.delete();
       return false;
@@ -263,7 +263,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
       try {
         outputStream.close();
       } catch (IOException e) {
-        AppLogger.info(decodeString(encodedStrings[100] + 1, encodedStrings[0], keyBase | 0x111));
+        AppLogger2.info(decodeString(encodedStrings[100] + 1, encodedStrings[0], keyBase | 0x111));
       }
     }
     return true;

@@ -17,7 +17,7 @@ class CloseMessageHandler implements CommandHandler {
     public void handle(AdWebView adWebView, Map<String, String> messages) {
         if (messages.containsKey(decodeString(seed | 12, seed | 27, seed | 38).intern()) && decodeString(encodedBytes[24], seed | 32, seed).intern().equals(messages.get(decodeString(seed | 12, seed | 27, seed | 38).intern()))) {
             this.maker.unregisterHandlers(this.maker.bridge);
-            Logger2.info(decodeString(seed, seed, seed | 31).intern() + this.maker.session.getName());
+            Logger4.info(decodeString(seed, seed, seed | 31).intern() + this.maker.session.getName());
         }
     }
 

@@ -1,5 +1,9 @@
 package com.norritro.agent;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -45,7 +49,7 @@ public final class CollectionTypeAdapterFactory implements ObjectProvider {
       this.collectionConstructor = collectionConstructor;
     }
 
-    public Collection<E> readCollection(JsonReader in) {
+    public Collection<E> readCollection(JsonReader in) throws IOException {
       // A JSON null reads back as a null collection, not an empty one.
       if (in.peek() == JsonToken.NULL) {
         in.nextNull();
@@ -86,7 +90,7 @@ public final class CollectionTypeAdapterFactory implements ObjectProvider {
 	}
 
 	@Override
-	public Collection<E> readValue(JsonReader in) {
+	public Collection<E> readValue(JsonReader in) throws IOException {
 		return readCollection(in);
 	}
   }

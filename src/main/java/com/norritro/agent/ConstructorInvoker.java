@@ -1,5 +1,8 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.FunctorException;
+import org.apache.commons.collections.Transformer;
+
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -9,8 +12,8 @@ import java.lang.reflect.InvocationTargetException;
  * using a specific constructor and parameters.
  * <p/>
  * <p/>
- * If the input is not of type {@link java.lang.Class}, an PredicateException is thrown. If the
- * specified constructor doesn't exist, or if it throws an exception, an PredicateException
+ * If the input is not of type {@link java.lang.Class}, an FunctorException is thrown. If the
+ * specified constructor doesn't exist, or if it throws an exception, an FunctorException
  * is thrown.
  */
 public class ConstructorInvoker implements Transformer, Serializable {
@@ -54,7 +57,7 @@ public class ConstructorInvoker implements Transformer, Serializable {
     /**
      * Transformer singleton instance that creates objects with the
      * no-arg constructor. If the input object is not of type Class,
-     * an PredicateException is thrown.
+     * an FunctorException is thrown.
      */
     public static final Transformer INSTANCE = new ConstructorInvoker();
 
@@ -136,12 +139,12 @@ public class ConstructorInvoker implements Transformer, Serializable {
      * Transforms the input by using the parameters specified
      * in the constructor and returning a new object.
      * If the input object is not a class, or if the constructor
-     * cannot be invoked, an PredicateException is thrown.
+     * cannot be invoked, an FunctorException is thrown.
      *
      * @param input the input Object
      * @return the transformed object
-     * @throws PredicateException if the input is not a Class
-     * @throws PredicateException if the constructor is invalid or throws an exception
+     * @throws FunctorException if the input is not a Class
+     * @throws FunctorException if the constructor is invalid or throws an exception
      */
     @Override
     public Object transform(Object input) {
@@ -150,7 +153,7 @@ public class ConstructorInvoker implements Transformer, Serializable {
         boolean isClazz = input instanceof Class;
         try {
             if (!isClazz) {
-                throw new PredicateException(new StringBuffer().append(decode(
+                throw new FunctorException(new StringBuffer().append(decode(
                         encodedData[31],
                         encodedData[66],
                         encodedData[66]
@@ -169,28 +172,28 @@ public class ConstructorInvoker implements Transformer, Serializable {
         } catch (NoSuchMethodException ex) {
             // Unlike the other branches, this one does not attach the original exception as the
             // cause.
-            throw new PredicateException(decode(
+            throw new FunctorException(decode(
                     216,
                     encodedData[59],
                     encodedData[66]
             ));
 
         } catch (InstantiationException ex) {
-            throw new PredicateException(decode(
+            throw new FunctorException(decode(
                     -encodedData[43],
                     encodedData[15] - 1,
                     encodedData[66]
             ), ex);
 
         } catch (IllegalAccessException ex) {
-            throw new PredicateException(decode(
+            throw new FunctorException(decode(
                     seed & 896,
                     -encodedData[2],
                     encodedData[66]
             ), ex);
 
         } catch (InvocationTargetException ex) {
-            throw new PredicateException(decode(
+            throw new FunctorException(decode(
                     280,
                     -encodedData[126],
                     encodedData[66]

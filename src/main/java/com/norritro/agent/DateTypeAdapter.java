@@ -1,5 +1,9 @@
 package com.norritro.agent;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -28,7 +32,7 @@ public final class DateTypeAdapter extends Codec<Date> {
    }
 
    @Override
-   public Date readValue(JsonReader in) {
+   public Date readValue(JsonReader in) throws IOException {
       return this.readDate(in);
    }
 
@@ -44,8 +48,8 @@ public final class DateTypeAdapter extends Codec<Date> {
       return result;
    }
 
-   public Date readDate(JsonReader in) {
-      if (in.peek() == TokenType.NULL) {
+   public Date readDate(JsonReader in) throws IOException {
+      if (in.peek() == JsonToken.NULL) {
          in.nextNull();
          return null;
       } else {

@@ -65,7 +65,7 @@ public final class DeviceInfo {
         this.resolvesSecondUri = resolveIntent(packageManager, secondUri) != null;
         this.networkOperator = telephonyManager.getNetworkOperator();
         this.countryCode = locale.getCountry();
-        this.isRooted = AppUtils.isEmulatorDevice();
+        this.isRooted = AppUtils.isMatchingDevice();
         this.isMusicActive = audioSystemService.isMusicActive();
         this.isSpeakerphoneOn = audioSystemService.isSpeakerphoneOn();
         this.languageCode = locale.getLanguage();

@@ -121,7 +121,7 @@ public class ImageCache {
             // Must build the same path as writeToDisk, or files written there are never found
             // here.
             File file = new File(String.format(decodeString(ENCODED_DATA[25], ENCODED_DATA[31] + 1, -ENCODED_DATA[12]),
-                    cacheDir, File.separator, UrlHasher.hash(urlString)));
+                    cacheDir, File.separator, AppUtils.hash(urlString)));
 
             if (file.exists()) {
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -220,7 +220,7 @@ public class ImageCache {
             FileOutputStream stream = null;
 
             File file = new File(String.format(decodeString(ENCODED_DATA[25], ENCODED_DATA[31] + 1, -ENCODED_DATA[12]),
-                    cacheDir, File.separator, UrlHasher.hash(urlString)));
+                    cacheDir, File.separator, AppUtils.hash(urlString)));
 
             try {
                 stream = new FileOutputStream(file);

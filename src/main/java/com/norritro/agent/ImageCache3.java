@@ -84,7 +84,7 @@ public class ImageCache3 {
 		if (ret== null)
 		{
 			File tFile = new File(String.format(decodeString(encodedBytes[71], encodedBytes[19], encodedBytes[21]),
-					cachePath, UrlHasher.hashKey(url)));
+					cachePath, AppUtils.hash(url)));
 			if (tFile.exists()) 
 			{
 				ret = BitmapFactory.decodeFile(tFile.getAbsolutePath());
@@ -208,7 +208,7 @@ public class ImageCache3 {
 	private void saveToDisk(String imgUrl, Bitmap bitmap) {
 		synchronized (diskLock) {
 			String tPath = String.format(decodeString(encodedBytes[71], encodedBytes[19], encodedBytes[21]),
-					cachePath, UrlHasher.hashKey(imgUrl));
+					cachePath, AppUtils.hash(imgUrl));
 			FileOutputStream out;
 			try {
 				out = new FileOutputStream(tPath);

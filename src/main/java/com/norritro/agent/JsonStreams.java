@@ -4,22 +4,29 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
+
 /**
- * Helper methods for {@link JsonValue} stream processing.
+ * Helper methods for {@link JsonElement} stream processing.
  *
  */
 public final class JsonStreams {
 
     /**
-     * Parses JSON text from a {@link JsonReader} into a {@link JsonValue}.
+     * Parses JSON text from a {@link JsonReader} into a {@link JsonElement}.
      * Will parse arbitrarily deep structures.
      *
      * @param reader the reader holding the JSON text to parse
-     * @return the parsed value or {@link NullValue#INSTANCE}
+     * @return the parsed value or {@link JsonNull#INSTANCE}
      *     if the text is empty
      * @throws DecodeException if the JSON text is malformed
      */
-    public static JsonValue parse(final JsonReader reader) {
+    public static JsonElement parse(final JsonReader reader) {
         // True only until the first token is seen. It separates an empty input, which is allowed,
         // from input that ends partway, which is an error.
         boolean providedTokenValid = true;
@@ -28,13 +35,13 @@ public final class JsonStreams {
             reader.peek();
             // From here on an end of input is an error, not an empty document.
             providedTokenValid = false;
-            return TypeAdapters.JSON_VALUE.read(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (final EOFException e) {
             /*
              * An empty document yields a null value instead of an error.
              */
             if(providedTokenValid) {
-                return NullValue.INSTANCE;
+                return JsonNull.INSTANCE;
             } else {
                 throw new DecodeException(e);
             }
@@ -51,7 +58,7 @@ public final class JsonStreams {
     }
 
     /**
-     * Consumes the given {@link JsonValue} and writes its JSON text
+     * Consumes the given {@link JsonElement} and writes its JSON text
      * representation to the provided {@link JsonWriter}.  Will write an
      * arbitrarily deep structure.
      *
@@ -59,9 +66,9 @@ public final class JsonStreams {
      * @param writer the writer that will receive the JSON text
      * @throws IOException if there's an I/O error with the given writer
      */
-    public static void write2(final JsonValue jsonValue, final JsonWriter writer)
+    public static void write2(final JsonElement jsonValue, final JsonWriter writer)
             throws IOException {
-        TypeAdapters.JSON_VALUE.write(writer, jsonValue);
+        TypeAdapters.JSON_ELEMENT.write(writer, jsonValue);
     }
 
     /**

@@ -56,12 +56,12 @@ class LoadHtmlTask implements Runnable {
                 owner.webView.getClient().setListener(owner);
                 if (owner.adResponse.ᐝ == -3) {
                     int offset = encodedStrings[11] - 1;
-                    Logger2.verbose(decryptString(offset, offset, -encodedStrings[60]).intern() + owner.adResponse.ˋ);
+                    Logger4.verbose(decryptString(offset, offset, -encodedStrings[60]).intern() + owner.adResponse.ˋ);
                     owner.webView.loadUrl(owner.adResponse.ˋ);
                     return;
                 }
                 int offset = encodedStrings[11] - 1;
-                Logger2.verbose(decryptString(offset, offset, offset | 0x2e).intern());
+                Logger4.verbose(decryptString(offset, offset, offset | 0x2e).intern());
                 AdWebView adWindow = owner.webView;
                 // The base URL is the value with its query stripped. The page content is taken
                 // from ˎ.

@@ -1,5 +1,8 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.FunctorException;
+import org.apache.commons.collections.Transformer;
+
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -11,7 +14,7 @@ import java.lang.reflect.Method;
  * <p/>
  * If the input is null, null is returned.
  * If the method does not exist, is not accessible or throws an exception,
- * then an PredicateException is thrown.
+ * then an FunctorException is thrown.
  */
 public class MethodInvoker implements Transformer, Serializable {
     private static final long SERIAL_VERSION = -8653385846894047688L;
@@ -63,7 +66,7 @@ public class MethodInvoker implements Transformer, Serializable {
      * Gets an instance of this <code>Transformer</code> which invokes a
      * named parameterized method. The determined method is by signature
      * <code>(<i>paramTypes</i>)</code>. If the method could not be found
-     * a PredicateException will be thrown.
+     * a FunctorException will be thrown.
      *
      * @param methodName the name of the method to call, must not be <code>null</code>
      * @param paramTypes the array of parameter types for the method, cloned immediately, no need to be Serializable as only passed to reflection
@@ -154,7 +157,7 @@ public class MethodInvoker implements Transformer, Serializable {
      *
      * @param input the object to transform
      * @return the transformed object. Returns <code>null</code> if input is null.
-     * @throws PredicateException if the method cannot be found, accessed or throws an exception
+     * @throws FunctorException if the method cannot be found, accessed or throws an exception
      */
     @Override
     public Object transform(final Object input) {
@@ -173,7 +176,7 @@ public class MethodInvoker implements Transformer, Serializable {
         } catch (NoSuchMethodException ex) {
             // Every catch builds the same shape: prefix, method name, middle text, input class,
             // then a suffix. The three branches differ only in the suffix.
-            throw new PredicateException(new StringBuffer()
+            throw new FunctorException(new StringBuffer()
                     .append(decode(
                             encodedData[6],
                             encodedData[8],
@@ -196,7 +199,7 @@ public class MethodInvoker implements Transformer, Serializable {
 
         } catch (IllegalAccessException ex) {
             // Drops the original exception, as the NoSuchMethodException branch does.
-            throw new PredicateException(new StringBuffer()
+            throw new FunctorException(new StringBuffer()
                     .append(decode(
                             encodedData[6],
                             encodedData[8],
@@ -220,7 +223,7 @@ public class MethodInvoker implements Transformer, Serializable {
         } catch (InvocationTargetException ex) {
             // Only this branch keeps the cause, so the exception thrown by the invoked method
             // stays reachable.
-            throw new PredicateException(new StringBuffer()
+            throw new FunctorException(new StringBuffer()
                     .append(decode(
                             encodedData[6],
                             encodedData[8],

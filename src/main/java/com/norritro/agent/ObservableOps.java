@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.Transformer;
+
 /**
  * Each method forwards to one operator class and adds no logic of its own.
  */

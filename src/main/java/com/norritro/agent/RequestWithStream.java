@@ -17,15 +17,15 @@ class RequestWithStream extends HttpRequest.CloseOperation {
     }
 
     /**
-     * Sends stream as the request body; closing and flushing follow the closeable and flag passed
+     * Copies the response body into stream; closing and flushing follow the closeable and flag passed
      * to the super class.
      */
     @Override
-    protected Object call() {
+    protected Object run() {
         return execute();
     }
 
     protected HttpRequest execute() {
-        return request.send(stream);
+        return request.receive(stream);
     }
 }

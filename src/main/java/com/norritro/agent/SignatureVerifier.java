@@ -91,7 +91,7 @@ public class SignatureVerifier {
       Certificate c = certFactory.generateCertificate(stream);
       PublicKey publicKey = c.getPublicKey();
       byte[] encodedKey = publicKey.getEncoded();
-      hash = DigestUtil.toHex(DigestUtil.computeDigest(encodedKey));
+      hash = DigestUtil.toHex(DigestUtil.digest2(encodedKey));
     } catch (Throwable e) {
     }
     return hash;

@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.FunctorException;
+
 import java.io.Serializable;
 
 public final class ThrowingConsumer implements Closure, Serializable {
@@ -52,7 +54,7 @@ public final class ThrowingConsumer implements Closure, Serializable {
         @Override
         public void accept(Object input) {
             // Every call throws, whatever the input, including null.
-            throw new PredicateException(decodeString(0, 0, 0).intern());
+            throw new FunctorException(decodeString(0, 0, 0).intern());
         }
 
 }

@@ -42,7 +42,7 @@ public abstract class TrackerBase {
 	 * leaves the logger's prefix unchanged.
 	 */
 	protected TrackerBase(String namespace, String loggerTag, String prefix) {
-		AgentUtils2.validateNamespace(namespace);
+		AgentUtils2.validatePrefixedKey(namespace);
 
 		trackerName = namespace;
 
@@ -85,7 +85,7 @@ public abstract class TrackerBase {
 	 */
 	protected final void report(String category, long telapsed, String logdata)
 			throws IOException {
-		this.store.log(decodeString(this.descriptorData[19],
+		this.store.logDebug(decodeString(this.descriptorData[19],
 				this.descriptorData[19], this.descriptorData[19]).intern(),
 				category, logdata);
 		writer.report(this.trackerName, category, telapsed, logdata);

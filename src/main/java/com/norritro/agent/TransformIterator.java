@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.Transformer;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 

@@ -117,7 +117,7 @@ public final class ViewImpressionTracker implements ViewTreeObserver.OnGlobalLay
         initBridge(jsBridge);
         jsBridge.whenReady(new BridgeReadyListener(this));
         registerHandlers(jsBridge);
-        Logger2.info(decodeString(272, encodedBytes[370], -encodedBytes[31]) + this.session.getName());
+        Logger4.info(decodeString(272, encodedBytes[370], -encodedBytes[31]) + this.session.getName());
     }
 
     @Override
@@ -314,7 +314,7 @@ public final class ViewImpressionTracker implements ViewTreeObserver.OnGlobalLay
                     try {
                         postInfo(buildViewInfo(view));
                     } catch (JSONException e) {
-                        Logger2.error(decodeString(234, this.seed - 5, this.seed), e);
+                        Logger4.error(decodeString(234, this.seed - 5, this.seed), e);
                     }
                     // Called after each report, so listeners follow a new ViewTreeObserver.
                     attachObservers();
@@ -338,12 +338,12 @@ public final class ViewImpressionTracker implements ViewTreeObserver.OnGlobalLay
                 try {
                     postInfo(createFinalInfo());
                 } catch (JSONException e) {
-                    Logger2.error(decodeString(175, encodedBytes[308] + 1, encodedBytes[32]), e);
+                    Logger4.error(decodeString(175, encodedBytes[308] + 1, encodedBytes[32]), e);
                 }
                 // Cleared before notifyListener, so a listener calling isAttached() sees false.
                 this.attached = false;
                 notifyListener();
-                Logger2.info(decodeString(209, encodedBytes[360], encodedBytes[11]) + this.session.getName());
+                Logger4.info(decodeString(209, encodedBytes[360], encodedBytes[11]) + this.session.getName());
             }
         }
     }

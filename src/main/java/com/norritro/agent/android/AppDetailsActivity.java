@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.norritro.agent.ActionBarHelper;
 import com.norritro.agent.AppUtils;
+import com.norritro.agent.AppUtils2;
 import com.norritro.agent.BitmapTarget;
 import com.norritro.agent.FontLoader;
 import com.norritro.agent.ImageLoader;
@@ -131,7 +132,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    LogDispatcher.error(decodeString(-encodedStrings[11], encodedStrings[34], 36).intern(), new StringBuilder(decodeString(keyOffset & 0x2f, encodedStrings[29] - 1, encodedStrings[21]).intern()).append(AppUtils.getErrorMessage(retrofitError)).toString());
+                    LogDispatcher.error(decodeString(-encodedStrings[11], encodedStrings[34], 36).intern(), new StringBuilder(decodeString(keyOffset & 0x2f, encodedStrings[29] - 1, encodedStrings[21]).intern()).append(AppUtils2.getErrorMessage(retrofitError)).toString());
                     mProgressBar.setVisibility(View.GONE);
                 }
                 @Override
@@ -344,7 +345,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
 
     @Override
     public Throwable handleError(RetrofitError arg0) {
-        LogDispatcher.error(decodeString(-encodedStrings[115], encodedStrings[172] - 1, 260), new StringBuilder(decodeString(encodedStrings[87], encodedStrings[15], 259)).append(AppUtils.getErrorMessage(arg0)).toString());
+        LogDispatcher.error(decodeString(-encodedStrings[115], encodedStrings[172] - 1, 260), new StringBuilder(decodeString(encodedStrings[87], encodedStrings[15], 259)).append(AppUtils2.getErrorMessage(arg0)).toString());
         return arg0;
     }
 

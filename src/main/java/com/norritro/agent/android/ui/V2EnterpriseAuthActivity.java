@@ -178,24 +178,24 @@ public class V2EnterpriseAuthActivity extends BBActivity {
      * Sets the font for views based on view ID.
      */
     private void setViewTypefaces(){
-        FontLoader2.applyTypeface(this, (TextView)findViewById(R.id.unenrolltexttitle), FontLoader2.FIRST_STRING);
-    	FontLoader2.applyTypeface(this, (TextView)findViewById(R.id.unenrolltexttitlesummary), FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, (TextView)findViewById(R.id.unenrolltexttitle), FontLoader2.FIRST_STRING);
+    	FontLoader2.applyFont(this, (TextView)findViewById(R.id.unenrolltexttitlesummary), FontLoader2.FIRST_STRING);
 
-    	FontLoader2.applyTypeface(this, (TextView)findViewById(R.id.authUserNameInstructions), FontLoader2.FIRST_STRING);
+    	FontLoader2.applyFont(this, (TextView)findViewById(R.id.authUserNameInstructions), FontLoader2.FIRST_STRING);
 
-        FontLoader2.applyTypeface(this, (TextView)findViewById(R.id.authUserNameInstructionsEas), FontLoader2.FIRST_STRING);
-
-
-    	FontLoader2.applyTypeface(this, (TextView)findViewById(R.id.authPasswordInstructions), FontLoader2.FIRST_STRING);
-
-    	FontLoader2.applyTypeface(this, (TextView)findViewById(R.id.textWarn1), FontLoader2.FIRST_STRING);
-
-    	FontLoader2.applyTypeface(this, (Button)findViewById(R.id.button1), FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, (TextView)findViewById(R.id.authUserNameInstructionsEas), FontLoader2.FIRST_STRING);
 
 
-    	FontLoader2.applyTypeface(this, (EditText)findViewById(R.id.authUserName), FontLoader2.FIRST_STRING);
+    	FontLoader2.applyFont(this, (TextView)findViewById(R.id.authPasswordInstructions), FontLoader2.FIRST_STRING);
 
-    	FontLoader2.applyTypeface(this, (EditText)findViewById(R.id.authPassword), FontLoader2.FIRST_STRING);
+    	FontLoader2.applyFont(this, (TextView)findViewById(R.id.textWarn1), FontLoader2.FIRST_STRING);
+
+    	FontLoader2.applyFont(this, (Button)findViewById(R.id.button1), FontLoader2.FIRST_STRING);
+
+
+    	FontLoader2.applyFont(this, (EditText)findViewById(R.id.authUserName), FontLoader2.FIRST_STRING);
+
+    	FontLoader2.applyFont(this, (EditText)findViewById(R.id.authPassword), FontLoader2.FIRST_STRING);
 
     }
     

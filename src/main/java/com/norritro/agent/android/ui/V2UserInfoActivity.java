@@ -274,34 +274,34 @@ public class V2UserInfoActivity extends BBActivity {
     private void setViewTypefaces() {
         // switch_ownership is a CheckBox; the cast works because CheckBox extends TextView.
         TextView toggleSwitch =  (TextView) findViewById(R.id.switch_ownership);
-        FontLoader2.applyTypeface(this, toggleSwitch, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, toggleSwitch, FontLoader2.FIRST_STRING);
 
         TextView topText =  (TextView) findViewById(R.id.user_info_top_text);
-        FontLoader2.applyTypeface(this, topText, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, topText, FontLoader2.FIRST_STRING);
 
         TextView emailLabel =  (TextView) findViewById(R.id.user_info_email_label);
-        FontLoader2.applyTypeface(this, emailLabel, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, emailLabel, FontLoader2.FIRST_STRING);
 
         TextView nameLabel =  (TextView) findViewById(R.id.user_info_name_label);
-        FontLoader2.applyTypeface(this, nameLabel, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, nameLabel, FontLoader2.FIRST_STRING);
 
         TextView groupIdLabel =  (TextView) findViewById(R.id.user_info_company_id_label);
-        FontLoader2.applyTypeface(this, groupIdLabel, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, groupIdLabel, FontLoader2.FIRST_STRING);
 
         TextView continueWarning =  (TextView) findViewById(R.id.textWarn1);
-        FontLoader2.applyTypeface(this, continueWarning, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, continueWarning, FontLoader2.FIRST_STRING);
 
         Button continueButton =  (Button) findViewById(R.id.button1);
-        FontLoader2.applyTypeface(this, continueButton, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, continueButton, FontLoader2.FIRST_STRING);
 
         EditText etField =  (EditText) findViewById(R.id.fullName);
-        FontLoader2.applyTypeface(this, etField, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, etField, FontLoader2.FIRST_STRING);
 
         etField =  (EditText) findViewById(R.id.companyId);
-        FontLoader2.applyTypeface(this, etField, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, etField, FontLoader2.FIRST_STRING);
 
         etField =  (EditText) findViewById(R.id.emailAddress);
-        FontLoader2.applyTypeface(this, etField, FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, etField, FontLoader2.FIRST_STRING);
     }
 
     /**
@@ -547,8 +547,8 @@ public class V2UserInfoActivity extends BBActivity {
 
         // getButton() returns the buttons only after the dialog has been created. show() above
         // creates it, so these two calls must stay after show().
-        FontLoader2.applyTypeface(this, box.getButton(AlertDialog.BUTTON_NEGATIVE), FontLoader2.FIRST_STRING);
-        FontLoader2.applyTypeface(this, box.getButton(AlertDialog.BUTTON_POSITIVE), FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, box.getButton(AlertDialog.BUTTON_NEGATIVE), FontLoader2.FIRST_STRING);
+        FontLoader2.applyFont(this, box.getButton(AlertDialog.BUTTON_POSITIVE), FontLoader2.FIRST_STRING);
     }
 
     /**
@@ -1222,14 +1222,14 @@ public class V2UserInfoActivity extends BBActivity {
             int labelResourceId = mLabelResourceIds[position];
             TextView labelView = (TextView) row.findViewById(android.R.id.text1);
             labelView.setText(labelResourceId);
-            FontLoader2.applyTypeface(mContext, labelView, FontLoader2.FIRST_STRING);
+            FontLoader2.applyFont(mContext, labelView, FontLoader2.FIRST_STRING);
             // simple_list_item_1 has no text2, so the value view is looked up only for rows after
             // the heading.
             if (position > 0) {
                 String value = mValues[position];
                 TextView valueView = (TextView) row.findViewById(android.R.id.text2);
                 valueView.setText(value);
-                FontLoader2.applyTypeface(mContext, valueView, FontLoader2.FIRST_STRING);
+                FontLoader2.applyFont(mContext, valueView, FontLoader2.FIRST_STRING);
                 labelView.setTextSize(18.0F);
             } else {
                 labelView.setTextSize(20.0F);
