@@ -19,7 +19,11 @@ import javax.net.ssl.HttpsURLConnection;
  * background thread; the other calls run on the caller's thread.
  */
 public class HttpTransport {
-    private final ExecutorService events = Executors.newSingleThreadExecutor();
+    private final ExecutorService events = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "events");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static class RequestException extends Exception {
         private static final long serialVersionUID = 1L;

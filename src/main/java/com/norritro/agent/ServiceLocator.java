@@ -89,6 +89,11 @@ public class ServiceLocator {
         return transport;
     }
 
+    /** Status events go out through the transport like the app's other events. */
+    public StatusListener getStatusListener() {
+        return transport::send;
+    }
+
     public boolean isNetworkAvailable() {
         return AppUtils2.isNetworkAvailable(context);
     }

@@ -14,7 +14,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.norritro.agent.AppResources;
 import com.norritro.agent.android.R;
 
 /**
@@ -78,7 +77,7 @@ public class SlideSwitch extends ViewPager implements GestureDetector.OnGestureL
 
         // Attribute indices must match the styleable order: 0-1 colors, 2-5 texts, 8 snap zone
         // factor, 9 alert text.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.SlideSwitch);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideSwitch);
 
         mStartActiveText = a.getString(2);
         mStartInactiveText = a.getString(3);
