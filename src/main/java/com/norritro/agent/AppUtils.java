@@ -133,4 +133,49 @@ public final class AppUtils {
         // On a thread without a looper, myLooper is null, so this is false.
         return Looper.myLooper() == Looper.getMainLooper();
     }
+
+    /** The build id the app ships as the string resource agent_build_id. */
+    public static String getAppIdentifier(Context context) {
+        return Closeables.getStringResourceValue(context, "agent_build_id");
+    }
+
+    /** A bool resource of the app by name, or the default when it has none. */
+    public static boolean getBooleanFlag(Context context, String name, boolean defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+        int id = context.getResources().getIdentifier(name, "bool", context.getPackageName());
+        return id == 0 ? defaultValue : context.getResources().getBoolean(id);
+    }
+
+    public static boolean isDebuggable(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The letter of a log priority: V, D, I, W, E or A. */
+    public static String levelName(int priority) {
+        switch (priority) {
+        case android.util.Log.VERBOSE:
+            return "V";
+        case android.util.Log.DEBUG:
+            return "D";
+        case android.util.Log.INFO:
+            return "I";
+        case android.util.Log.WARN:
+            return "W";
+        case android.util.Log.ERROR:
+            return "E";
+        case android.util.Log.ASSERT:
+            return "A";
+        default:
+            return "?";
+        }
+    }
+
+    /** True when the network is reachable, so a blocking send can go out. */
+    public static boolean shouldSkipSend(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnectedOrConnecting();
+    }
 }

@@ -41,7 +41,7 @@ public class CrashReporter extends Kit {
 	private FileMarker crashMarker;
 	FileMarker initMarker;
 	private HttpClient2 httpRequestFactory;
-	private CrashHandler exceptionHandler;
+	private CrashCoreHandler exceptionHandler;
 	private ReportProvider settingsProvider;
 	private GS_TaskExecutorPlaceholder taskExecutor;
 	private String userName;
@@ -164,7 +164,7 @@ public class CrashReporter extends Kit {
 			if(this.installationId == null) {
 				return false;
 			} else {
-				KitRegistry.getLogger().info(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[305], 1060, -encodedStrings[529]) + this.getVersion());
+				AgentInitializer.getLogger().info(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[305], 1060, -encodedStrings[529]) + this.getVersion());
 				this.storage = new CacheDirProvider(this);
 				this.crashMarker = new FileMarker(decode(encodedStrings[391] + 1, 626, encodedStrings[125]), this.storage);
 				this.initMarker = new FileMarker(decode(-encodedStrings[7], 484, -encodedStrings[350]), this.storage);
@@ -191,7 +191,7 @@ public class CrashReporter extends Kit {
 				} catch (AgentException e) {
 					throw new WrappedAgentException(e);
 				} catch (Exception e) {
-					KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1383], encodedStrings[1383] | 786, encodedStrings[203]), e);
+					AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1383], encodedStrings[1383] | 786, encodedStrings[203]), e);
 					return false;
 				}
 
@@ -201,11 +201,11 @@ public class CrashReporter extends Kit {
 	}
 	private void loadAppInfo(Context context, String installationId) throws PackageManager.NameNotFoundException {
         KitHandlerAdapter handlerAdapter = this.kitHandler != null ? new KitHandlerAdapter(this.kitHandler) : null;
-        this.httpRequestFactory = new HttpClientImpl(KitRegistry.getLogger());
+        this.httpRequestFactory = new HttpClientImpl(AgentInitializer.getLogger());
         this.httpRequestFactory.setListener(handlerAdapter);
 		this.packageName = context.getPackageName();
 		this.buildId = this.getSettings().getBuildId();
-		KitRegistry.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[419], 155, -encodedStrings[529]) + this.buildId);
+		AgentInitializer.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[419], 155, -encodedStrings[529]) + this.buildId);
 		PackageManager pm = context.getPackageManager();
 		PackageInfo pi = pm.getPackageInfo(this.packageName, 0);
 		this.versionCode = Integer.toString(pi.versionCode);
@@ -220,17 +220,17 @@ public class CrashReporter extends Kit {
 	}
 	private void installExceptionHandler(Labeled labeled) {
 		try {
-			KitRegistry.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[58], 532, -encodedStrings[529]));
-			// The current default handler is captured before it is replaced, so CrashHandler
+			AgentInitializer.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[58], 532, -encodedStrings[529]));
+			// The current default handler is captured before it is replaced, so CrashCoreHandler
 			// receives the previous one and can pass crashes on to it.
-			this.exceptionHandler = new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), this.taskExecutor, this.getSettings(), labeled, this.storage, this);
+			this.exceptionHandler = new CrashCoreHandler(Thread.getDefaultUncaughtExceptionHandler(), this.taskExecutor, this.getSettings(), labeled, this.storage, this);
 			// Started before it becomes the default handler, so it is ready by the time other
 			// threads can reach it.
 			this.exceptionHandler.start();
 			Thread.setDefaultUncaughtExceptionHandler(this.exceptionHandler);
-			KitRegistry.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1330], 417, -encodedStrings[593]));
+			AgentInitializer.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1330], 417, -encodedStrings[593]));
 		} catch (Exception e) {
-			KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1377], 302, encodedStrings[406]), e);
+			AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1377], 302, encodedStrings[406]), e);
 		}
 
 	}
@@ -245,24 +245,24 @@ public class CrashReporter extends Kit {
 		try {
 			AppSettingsData settingsData = Filters.getInstance().getCurrent();
 			if(settingsData == null) {
-				KitRegistry.getLogger().warn(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[35], encodedStrings[35] | 202, (encodedStrings[35] | 202) & 50));
+				AgentInitializer.getLogger().warn(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[35], encodedStrings[35] | 202, (encodedStrings[35] | 202) & 50));
 				return null;
 			}
 			if(!settingsData.sessionSettings.enabled) {
-				KitRegistry.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(keyOffset & 190, 690, encodedStrings[203]));
+				AgentInitializer.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(keyOffset & 190, 690, encodedStrings[203]));
 				return null;
 			}
 			this.exceptionHandler.prepare();
 			EntryFilter reportUploader = this.createReportSender(settingsData);
 			if(reportUploader == null) {
-				KitRegistry.getLogger().warn(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[3], encodedStrings[391] + 1, encodedStrings[35]));
+				AgentInitializer.getLogger().warn(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[3], encodedStrings[391] + 1, encodedStrings[35]));
 				return null;
 			}
 			ReportSender2 reportsPiggyback = new ReportSender2(reportUploader);
 			// The delay comes from the constructor; the Builder never lets it be zero or negative.
 			reportsPiggyback.startAfter(this.delay);
 		} catch (Exception e) {
-			 KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1383], encodedStrings[1383] | 718, encodedStrings[203]), e);
+			 AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1383], encodedStrings[1383] | 718, encodedStrings[203]), e);
 		} finally {
 			// Runs on every path through the try, including the three early returns.
 			this.finalizeSession();
@@ -271,7 +271,7 @@ public class CrashReporter extends Kit {
 		return null;
 	}
 	public static CrashReporter getInstance() {
-		return KitRegistry.get(CrashReporter.class);
+		return AgentInitializer.getKit(CrashReporter.class);
 	}
 	@Override
 	public String getIdentifier() {
@@ -293,7 +293,7 @@ public class CrashReporter extends Kit {
 
 			if(throwable == null) {
                 // Priority 5 is the Android WARN level.
-                KitRegistry.getLogger().log(5, decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[585], encodedStrings[1383], encodedStrings[203]));
+                AgentInitializer.getLogger().log(5, decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[585], encodedStrings[1383], encodedStrings[203]));
 			} else {
 				this.exceptionHandler.recordException(Thread.currentThread(), throwable);
 			}
@@ -318,7 +318,7 @@ public class CrashReporter extends Kit {
 	public void logWithLevel(int priority, String tag, String msg) {
 		this.writeToLog(priority, tag, msg);
 		// Appending "" turns a null tag or message into the text "null" for the logger.
-		KitRegistry.getLogger().log(priority, tag + "", msg + "", true);
+		AgentInitializer.getLogger().log(priority, tag + "", msg + "", true);
 	}
 	public void setUserId(String identifier) {
         if(!this.disabled) {
@@ -349,14 +349,14 @@ public class CrashReporter extends Kit {
 					throw new IllegalArgumentException(decode(encodedStrings[92], 589, encodedStrings[203]));
 				}
 
-                KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[204], 886, encodedStrings[1465]), (Throwable)null);
+                AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[204], 886, encodedStrings[1465]), (Throwable)null);
 			} else {
 				String sanitizedKey = trimAttribute(key);
 				// At most 64 distinct keys; a key already present can still be updated once the
 				// cap is reached. Keys are compared after trimming and truncation, so " a" and "a"
 				// share one slot.
 				if(this.customKeys.size() >= 64 && !this.customKeys.containsKey(sanitizedKey)) {
-                    KitRegistry.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[406], 1383, -encodedStrings[1298]));
+                    AgentInitializer.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[406], 1383, -encodedStrings[1298]));
 				} else {
 					// ConcurrentHashMap rejects null values, so a null value is stored as an empty
 					// string.
@@ -391,13 +391,13 @@ public class CrashReporter extends Kit {
 			// Any exception from the request is logged and reported as false.
 			return this.canOpenUrl(url);
 		} catch (Exception e) {
-			KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[350], 562, encodedStrings[203]), e);
+			AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[350], 562, encodedStrings[203]), e);
 			return false;
 		}
 	}
 	@Deprecated
 	public synchronized void setListener(CrashListener listener) {
-		KitRegistry.getLogger().warn(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[6], encodedStrings[34], encodedStrings[35]));
+		AgentInitializer.getLogger().warn(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[6], encodedStrings[34], encodedStrings[35]));
 		if(listener == null) {
 			byte keyByte = encodedStrings[82];
 			throw new IllegalArgumentException(decode(keyByte, keyByte | 1172, encodedStrings[305]));
@@ -406,7 +406,7 @@ public class CrashReporter extends Kit {
 		}
 	}
 	static void logAnswers(String level) {
-		AnswersKit answers = KitRegistry.get(AnswersKit.class);
+		AnswersKit answers = AgentInitializer.getKit(AnswersKit.class);
 		// Does nothing when no AnswersKit is registered.
 		if(answers != null) {
 			answers.addUpdate(new KitEvents.SettingsUpdate(level));
@@ -414,7 +414,7 @@ public class CrashReporter extends Kit {
 
 	}
 	static void logInfoEvent(String category) {
-		AnswersKit answers = KitRegistry.get(AnswersKit.class);
+		AnswersKit answers = AgentInitializer.getKit(AnswersKit.class);
 		if(answers != null) {
 			answers.addUpdate(new KitEvents.ShutdownEvent(category));
 		}
@@ -443,12 +443,12 @@ public class CrashReporter extends Kit {
         return versionCode;
     }
 	String getInstallerId() {
-		return AppUtils.getInstallerPackage(this.getContext(), decode(encodedStrings[419], 181, encodedStrings[125]));
+		return Closeables.getStringResourceValue(this.getContext(), decode(encodedStrings[419], 181, encodedStrings[125]));
 	}
 	String getAppIdentifier() {
         return appIdentifier;
     }
-	CrashHandler getExceptionHandler() {
+	CrashCoreHandler getExceptionHandler() {
         return exceptionHandler;
     }
 	String getStoredUserId() {
@@ -474,16 +474,16 @@ public class CrashReporter extends Kit {
 		}
 
 		Future future = this.getController().getExecutor().submit(handleTask);
-		KitRegistry.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[34], encodedStrings[34] | 1147, encodedStrings[203]));
+		AgentInitializer.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[34], encodedStrings[34] | 1147, encodedStrings[203]));
 
 		try {
 			future.get(4L, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
-			KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[593], 1084, encodedStrings[203]), e);
+			AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[593], 1084, encodedStrings[203]), e);
 		} catch (ExecutionException e) {
-			KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1147], keyOffset | 532, encodedStrings[1377]), e);
+			AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1147], keyOffset | 532, encodedStrings[1377]), e);
 		} catch (TimeoutException e) {
-			KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1020], encodedStrings[1020] | 960, encodedStrings[203]), e);
+			AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[1020], encodedStrings[1020] | 960, encodedStrings[203]), e);
 		}
 
 	}
@@ -555,7 +555,7 @@ public class CrashReporter extends Kit {
             if(!marker.exists2()) {
                 return Boolean.FALSE;
             }
-            KitRegistry.getLogger().verbose(decodeString(-encodedStrings[30], -encodedStrings[30] - 1, -encodedStrings[30] - 1).intern(), decodeString(encodedStrings[30] + 1, -encodedStrings[30], -encodedStrings[30]).intern());
+            AgentInitializer.getLogger().verbose(decodeString(-encodedStrings[30], -encodedStrings[30] - 1, -encodedStrings[30] - 1).intern(), decodeString(encodedStrings[30] + 1, -encodedStrings[30], -encodedStrings[30]).intern());
             marker.delete2();
             return Boolean.TRUE;
         }
@@ -604,7 +604,7 @@ public class CrashReporter extends Kit {
                 // Listener exceptions are logged so that start-up carries on.
                 this.listener.execute();
             } catch (Exception e) {
-                KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[1466], 944, -encodedStrings[1298]), e);
+                AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[1466], 944, -encodedStrings[1298]), e);
             }
 
         }
@@ -615,11 +615,11 @@ public class CrashReporter extends Kit {
 	/**
 	 * Blocks the calling thread until the dialog code releases the latch, then returns its answer.
 	 */
-	private boolean showReportDialog(Activity activity, DialogOptions options) {
+	boolean showReportDialog(Activity activity, DialogOptions options) {
 		DialogContent content = new DialogContent(activity, options);
 		BooleanLatch send = new BooleanLatch();
 		activity.runOnUiThread(new DialogBuilder(this, activity, send, content, options));
-		KitRegistry.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[349], encodedStrings[349] | 130, -encodedStrings[1351]));
+		AgentInitializer.getLogger().verbose(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[349], encodedStrings[349] | 130, -encodedStrings[1351]));
 		send.await();
 		return send.getResult();
 	}
@@ -636,7 +636,7 @@ public class CrashReporter extends Kit {
 		return AppUtils.levelName(priority) + decode(keyOffset - 5, 130, encodedStrings[65]) + tag + decode(keyOffset - 5, encodedStrings[391] + 1, encodedStrings[34]) + msg;
 	}
 	/**
-	 * Checks the instance held by KitRegistry, not this object, and needs its exceptionHandler to
+	 * Checks the instance held by AgentInitializer, not this object, and needs its exceptionHandler to
 	 * be set.
 	 */
 	private static boolean isInitializedFor(String operation) {
@@ -644,7 +644,7 @@ public class CrashReporter extends Kit {
 		if(instance != null && instance.exceptionHandler != null) {
 			return true;
 		} else {
-            KitRegistry.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[1298], 354, encodedStrings[203]) + operation, (Throwable)null);
+            AgentInitializer.getLogger().error(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(-encodedStrings[1298], 354, encodedStrings[203]) + operation, (Throwable)null);
 			return false;
 		}
 	}
@@ -703,13 +703,13 @@ public class CrashReporter extends Kit {
 		return Filters.getInstance().filter(new FilterPredicate(this), Boolean.valueOf(false)).booleanValue();
 	}
 	boolean getOptIn() {
-		PrefsStore prefs = new PrefsStore(this);
+		PreferenceStore prefs = new KitPrefsStore(this);
 		// Same key as setOptIn; reads false until set.
 		return prefs.getPreferences().getBoolean(decode(encodedStrings[82], 130, 65), false);
 	}
 	@SuppressLint("CommitPrefEdits")
 	void setOptIn(boolean optIn) {
-		PreferenceStore prefs = new PrefsStore(this);
+		PreferenceStore prefs = new KitPrefsStore(this);
 		prefs.apply(prefs.edit().putBoolean(decode(encodedStrings[82], 130, 65), optIn));
 	}
 	boolean isAlwaysSendEnabled() {
@@ -759,7 +759,7 @@ public class CrashReporter extends Kit {
 	void setSettings(ReportProvider settingsProvider) {
 		this.settingsProvider = settingsProvider;
 	}
-	ReportData getSettingsData() {
+	CrashReport getSettingsData() {
 		// Null until setSettings supplies a provider.
 		return this.settingsProvider != null ? this.settingsProvider.getReport() : null;
 	}
@@ -773,7 +773,7 @@ public class CrashReporter extends Kit {
 			HttpsURLConnection connection = (HttpsURLConnection) conn.getConnection();
 			// Redirects are not followed, so only the given URL is contacted.
 			connection.setInstanceFollowRedirects(false);
-			conn.send();
+			conn.code();
 			return true;
 		}
 		return false;
@@ -785,6 +785,19 @@ public class CrashReporter extends Kit {
 		}
 
 		return this.reportsDir;
+	}
+	/**
+	 * Deletes the pending report files and the open session files.
+	 */
+	void clearData() {
+		File[] files = this.getCrashMarkerDir().listFiles();
+		if(files != null) {
+			for(File file : files) {
+				if(file.getName().endsWith(CrashCoreHandler.REPORT_SUFFIX) || file.getName().endsWith(CrashCoreHandler.OPEN_SUFFIX)) {
+					file.delete();
+				}
+			}
+		}
 	}
 	public static class Builder {
 		private CrashListener listener;

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Bundles AnswersKit, BetaKit and CrashlyticsCore into one kit. The static helpers delegate to the
+ * Bundles AnswersKit, BetaKit and CrashReporter into one kit. The static helpers delegate to the
  * core of the registered instance.
  */
 public class CrashlyticsKit extends Kit implements KitProvider {
@@ -21,7 +21,7 @@ public class CrashlyticsKit extends Kit implements KitProvider {
 
     public final AnswersKit answers;
     public final BetaKit beta;
-    public final CrashlyticsCore core;
+    public final CrashReporter core;
 
     public final Collection<? extends Kit> kits;
 
@@ -32,11 +32,11 @@ public class CrashlyticsKit extends Kit implements KitProvider {
 
     /**
      * setAnswers, setBeta and setCore each reject null and may each be called only once. The
-     * deprecated setters configure a CrashlyticsCore.Builder that is created on first use.
+     * deprecated setters configure a CrashReporter.Builder that is created on first use.
      */
     public static class Builder {
-        private CrashlyticsCore core;
-        private CrashlyticsCore.Builder coreBuilder;
+        private CrashReporter core;
+        private CrashReporter.Builder coreBuilder;
 
         @Deprecated
         public Builder setFloat(float delay) {
@@ -45,7 +45,7 @@ public class CrashlyticsKit extends Kit implements KitProvider {
         }
 
         @Deprecated
-        public Builder setListener(CrashEventListener listener) {
+        public Builder setListener(CrashListener listener) {
             getCoreBuilder().setListener(listener);
             return this;
         }
@@ -90,7 +90,7 @@ public class CrashlyticsKit extends Kit implements KitProvider {
             return this;
         }
 
-        public Builder setCore(CrashlyticsCore core) {
+        public Builder setCore(CrashReporter core) {
             if (core == null) {
                 throw new NullPointerException(decodeString(encodedBytes[5], encodedBytes[7], encodedBytes[1]));
             }
@@ -124,7 +124,7 @@ public class CrashlyticsKit extends Kit implements KitProvider {
             }
 
             if (core == null) {
-                core = new CrashlyticsCore();
+                core = new CrashReporter();
             }
 
             return new CrashlyticsKit(answers, beta, core);
@@ -135,11 +135,11 @@ public class CrashlyticsKit extends Kit implements KitProvider {
 
         /**
          * Synchronized on this Builder so concurrent deprecated setters share a single
-         * CrashlyticsCore.Builder.
+         * CrashReporter.Builder.
          */
-        private synchronized CrashlyticsCore.Builder getCoreBuilder() {
+        private synchronized CrashReporter.Builder getCoreBuilder() {
             if (coreBuilder == null) {
-                coreBuilder = new CrashlyticsCore.Builder();
+                coreBuilder = new CrashReporter.Builder();
             }
             return coreBuilder;
         }
@@ -172,14 +172,14 @@ public class CrashlyticsKit extends Kit implements KitProvider {
     }
 
     public CrashlyticsKit() {
-        this(new AnswersKit(), new BetaKit(), new CrashlyticsCore());
+        this(new AnswersKit(), new BetaKit(), new CrashReporter());
     }
 
     /**
      * kits holds answers, beta and core in that order. Arrays.asList fixes its size, and the
      * wrapper blocks changes, so getKits() callers cannot alter it.
      */
-    CrashlyticsKit(AnswersKit answers, BetaKit beta, CrashlyticsCore core) {
+    CrashlyticsKit(AnswersKit answers, BetaKit beta, CrashReporter core) {
         this.answers = answers;
         this.beta = beta;
         this.core = core;
@@ -294,7 +294,7 @@ public class CrashlyticsKit extends Kit implements KitProvider {
     }
 
     @Deprecated
-    synchronized public void setListener(CrashEventListener listener) {
+    synchronized public void setListener(CrashListener listener) {
         core.setListener(listener);
     }
 

@@ -28,7 +28,7 @@ abstract class UpdateChecker implements UpdateCheckerContract {
     private EndpointConfig appInfo;
     private Installer installer;
     private Storage storage;
-    private Clock clock;
+    private Clock2 clock;
     private HttpClient2 taskRunner;
     /**
      * Held only in memory and starts at 0, so the first due call on a new instance fetches as soon
@@ -46,7 +46,7 @@ abstract class UpdateChecker implements UpdateCheckerContract {
     }
 
     @Override
-    public void init(Context appContext, BetaKit settings, Keys prefs, EndpointConfig appInfo, Installer installer, Storage storage, Clock clock, HttpClient2 taskRunner) {
+    public void init(Context appContext, BetaKit settings, Keys prefs, EndpointConfig appInfo, Installer installer, Storage storage, Clock2 clock, HttpClient2 taskRunner) {
         this.appContext = appContext;
         this.settings = settings;
         this.prefs = prefs;
@@ -92,13 +92,13 @@ abstract class UpdateChecker implements UpdateCheckerContract {
         long now = clock.now();
         // Seconds to milliseconds, for example 3600 s becomes 3,600,000 ms.
         long checkIntervalMillis = appInfo.checkIntervalSeconds * ONE_SECOND_MS;
-        LogProvider.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[41], ENCODED_BYTES[41] | 0x20, ENCODED_BYTES[41]) + checkIntervalMillis);
-        LogProvider.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[18], ENCODED_BYTES[45], ENCODED_BYTES[41]) + getLastCheckTime());
+        AgentInitializer.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[41], ENCODED_BYTES[41] | 0x20, ENCODED_BYTES[41]) + checkIntervalMillis);
+        AgentInitializer.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[18], ENCODED_BYTES[45], ENCODED_BYTES[41]) + getLastCheckTime());
 
         // Example: last check at 10,000 ms with a 3,600,000 ms interval means the next check is
         // due at 3,610,000 ms.
         long nextUpdateCheck = getLastCheckTime() + checkIntervalMillis;
-        LogProvider.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[21], 31, ENCODED_BYTES[41]) + now + decode(29, ENCODED_BYTES[79] + 1, ENCODED_BYTES[45]) + nextUpdateCheck);
+        AgentInitializer.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[21], 31, ENCODED_BYTES[41]) + now + decode(29, ENCODED_BYTES[79] + 1, ENCODED_BYTES[45]) + nextUpdateCheck);
         if (now >= nextUpdateCheck) {
             try {
                 fetchUpdate();
@@ -108,7 +108,7 @@ abstract class UpdateChecker implements UpdateCheckerContract {
                 setLastCheckTime(now);
             }
         } else {
-            LogProvider.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[45], ENCODED_BYTES[45] | 0x9e, ENCODED_BYTES[41]));
+            AgentInitializer.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[45], ENCODED_BYTES[45] | 0x9e, ENCODED_BYTES[41]));
         }
 
 
@@ -116,12 +116,12 @@ abstract class UpdateChecker implements UpdateCheckerContract {
 
 
     private void fetchUpdate() {
-        LogProvider.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[2], ENCODED_BYTES[2] | 0x46, -ENCODED_BYTES[7]));
+        AgentInitializer.getLogger().verbose(decode(ENCODED_BYTES[108], 161, ENCODED_BYTES[57]), decode(ENCODED_BYTES[2], ENCODED_BYTES[2] | 0x46, -ENCODED_BYTES[7]));
 
         String deviceDataString = new DataCollector().collect(appContext);
         // The cast assumes the session token is stored as a String; any other type throws
         // ClassCastException.
-        String userId = (String) prefs.asMap().get(Keys.Key.SESSION_TOKEN);
+        String userId = (String) prefs.getKeys().get(Keys.Key.SESSION_TOKEN);
 
         // Send request and handle response
         new UpdateRequest(settings, settings.getPlatformId(), appInfo.url, taskRunner, new UpdateResponseHandler()).send(deviceDataString, userId, installer);
