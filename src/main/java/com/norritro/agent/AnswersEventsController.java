@@ -25,7 +25,7 @@ class AnswersEventsController implements DelayedRunner.Listener {
     public static AnswersEventsController create(Kit kit, Context context, Keys infoProvider, String str, String str2, long j) {
         DeviceInfoFactory deviceInfoFactory = new DeviceInfoFactory(context, infoProvider, str, str2);
         FileStore cacheDirProvider = new FileStore(context, new CacheDirProvider(kit));
-        HttpClientImpl httpClientImpl = new HttpClientImpl(Analytics.getLogger());
+        HttpClientImpl httpClientImpl = new HttpClientImpl(AgentInitializer.getLogger());
         ActivityLifecycleMonitor activityLifecycleMonitor = new ActivityLifecycleMonitor(context);
         // FilesManager and DelayedRunner share this one scheduled executor.
         ScheduledExecutorService create = ExecutorFactory.create(decodeString(ENCODED_BYTES[118] + 1, 145, ENCODED_BYTES[35]));
@@ -60,13 +60,13 @@ class AnswersEventsController implements DelayedRunner.Listener {
         this.filesManager.flush();
     }
 
-    public void onSessionEvent(Token token) {
-        Analytics.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], 166, ENCODED_BYTES[137]) + token);
+    public void onEvent(Token token) {
+        AgentInitializer.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], 166, ENCODED_BYTES[137]) + token);
         this.filesManager.submitEvent(Event.create(token));
     }
 
-    public void onLifecycleEvent(EventBuilder event) {
-        Logger logger = Analytics.getLogger();
+    public void onEvent(EventBuilder event) {
+        Logger2 logger = AgentInitializer.getLogger();
         String ANSWERS_HANDLER_NAME = decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]);
         int i = 0 - ENCODED_BYTES[157];
         logger.verbose(ANSWERS_HANDLER_NAME, decodeString(i, ENCODED_BYTES[108] + 1, ENCODED_BYTES[108] + 1 - 4) + event);
@@ -79,7 +79,7 @@ class AnswersEventsController implements DelayedRunner.Listener {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException(decodeString(ENCODED_BYTES[34], 112 | ENCODED_BYTES[34], ENCODED_BYTES[26] - 1));
         }
-        Analytics.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], ENCODED_BYTES[71], ENCODED_BYTES[11]));
+        AgentInitializer.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], ENCODED_BYTES[71], ENCODED_BYTES[11]));
         this.filesManager.submitCrash(Event.create(description));
     }
 
@@ -90,18 +90,18 @@ class AnswersEventsController implements DelayedRunner.Listener {
     }
 
     public void sendSessionStart() {
-        Analytics.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], 93, ENCODED_BYTES[181]));
+        AgentInitializer.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], 93, ENCODED_BYTES[181]));
         this.filesManager.submitSessionStart(Event.create());
     }
 
     public void onActivityEvent(Activity activity, Event.Type type) {
-        Analytics.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], ENCODED_BYTES[39], ENCODED_BYTES[64]) + type.name());
+        AgentInitializer.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(0 - ENCODED_BYTES[157], ENCODED_BYTES[39], ENCODED_BYTES[64]) + type.name());
         this.filesManager.submitEvent(Event.create(type, activity));
     }
 
     @Override
     public void onTick() {
-        Analytics.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(41, 46, 30));
+        AgentInitializer.getLogger().verbose(decodeString(ENCODED_BYTES[118] + 1, 106, ENCODED_BYTES[34]), decodeString(41, 46, 30));
         this.filesManager.tick();
     }
 

@@ -246,7 +246,7 @@ public class AnswersKit extends Kit
     {
         if (sessionController != null)
         {
-            sessionController.onSettingsUpdate(settingsUpdate.getValue());
+            sessionController.onCrash(settingsUpdate.getValue());
         }
     }
 
@@ -257,7 +257,7 @@ public class AnswersKit extends Kit
     {
         if (sessionController != null)
         {
-            sessionController.onShutdown(shutdownEvent.getValue());
+            sessionController.logCrash(shutdownEvent.getValue());
         }
     }
 

@@ -43,7 +43,7 @@ class ApiKeyGuard {
     public void checkAndFail(String crashlyticsVersion, String buildId) {
         if (!Closeables.isEmpty(apiKey) || !enabled) {
             if (!enabled) {
-                AgentCore.getLogger().verbose(decode(293, 166, ENCODED[109]), decode(38, stringSeed & 0x390, ENCODED[109]));
+                AgentInitializer.getLogger().verbose(decode(293, 166, ENCODED[109]), decode(38, stringSeed & 0x390, ENCODED[109]));
             }
             return;
         }

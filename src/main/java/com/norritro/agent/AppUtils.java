@@ -141,11 +141,7 @@ public final class AppUtils {
 
     /** A bool resource of the app by name, or the default when it has none. */
     public static boolean getBooleanFlag(Context context, String name, boolean defaultValue) {
-        if (context == null) {
-            return defaultValue;
-        }
-        int id = context.getResources().getIdentifier(name, "bool", context.getPackageName());
-        return id == 0 ? defaultValue : context.getResources().getBoolean(id);
+        return Closeables.getBooleanResourceValue(context, name, defaultValue);
     }
 
     public static boolean isDebuggable(Context context) {

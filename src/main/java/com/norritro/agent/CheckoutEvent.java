@@ -40,7 +40,7 @@ public class CheckoutEvent extends EventBuilder<CheckoutEvent> {
      */
     public CheckoutEvent setTotalPrice(BigDecimal totalPrice) {
         // The same name is decoded twice: once for the validator and once as the stored key.
-        if (!validator.isValid(totalPrice, decode(ENCODED_BYTES[9], ENCODED_BYTES[18], ENCODED_BYTES[23]).intern())) {
+        if (!validator.isNull(totalPrice, decode(ENCODED_BYTES[9], ENCODED_BYTES[18], ENCODED_BYTES[23]).intern())) {
             store.putAttribute( decode(ENCODED_BYTES[9], ENCODED_BYTES[18], ENCODED_BYTES[23]).intern(), toMicros(totalPrice));
         }
         return this;
@@ -53,7 +53,7 @@ public class CheckoutEvent extends EventBuilder<CheckoutEvent> {
      * @return this CheckoutEvent object.
      */
     public CheckoutEvent setCurrency(Currency currency) {
-        if (!validator.isValid(currency, decode(decodeSeed & 0x1F, ENCODED_BYTES[12], ENCODED_BYTES[38]).intern())) {
+        if (!validator.isNull(currency, decode(decodeSeed & 0x1F, ENCODED_BYTES[12], ENCODED_BYTES[38]).intern())) {
             // Only the ISO 4217 code is stored, not the Currency object.
             store.putAttribute(decode(decodeSeed & 0x1F, ENCODED_BYTES[12], ENCODED_BYTES[38]).intern(), currency.getCurrencyCode());
         }

@@ -64,6 +64,15 @@ public final class Closeables {
         return id == 0 ? null : context.getString(id);
     }
 
+    /** A bool resource of the app by name, or the default when it has none. */
+    public static boolean getBooleanResourceValue(Context context, String name, boolean defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+        int id = context.getResources().getIdentifier(name, "bool", context.getPackageName());
+        return id == 0 ? defaultValue : context.getResources().getBoolean(id);
+    }
+
     /** The app's version code, as the reports carry it. */
     public static String getBuildVersion(Context context) {
         try {

@@ -73,7 +73,7 @@ public abstract class CrashHandler implements CrashHandlerApi {
      */
     private static void appendLog(String message) {
         byte b = encodedBytes[71];
-        Logger3.info(decodeString(b + 1, encodedBytes[76], encodedBytes[46]), message);
+        LogDispatcher.info(decodeString(b + 1, encodedBytes[76], encodedBytes[46]), message);
         if (message == null) {
             throw new IllegalArgumentException(decodeString(66, 180, encodedBytes[46]));
         }
@@ -195,10 +195,10 @@ public abstract class CrashHandler implements CrashHandlerApi {
             forwardReport(decodeString(53, 80, encodedBytes[184]), error, getLogs());
             Thread.UncaughtExceptionHandler handler = this.threadHandlers.get(thread);
             if (handler != null) {
-                Logger3.verbose(decodeString(decodeKey & 0xbf, 124, encodedBytes[56]), new StringBuilder(decodeString(encodedBytes[2], encodedBytes[56], encodedBytes[56] | 37)).append(handler.getClass().getName()).toString());
+                LogDispatcher.verbose(decodeString(decodeKey & 0xbf, 124, encodedBytes[56]), new StringBuilder(decodeString(encodedBytes[2], encodedBytes[56], encodedBytes[56] | 37)).append(handler.getClass().getName()).toString());
                 invokeHandler(handler, thread, error);
             } else if (this.defaultHandler != null) {
-                Logger3.verbose(decodeString(decodeKey & 0xbf, 124, encodedBytes[56]), new StringBuilder(decodeString(encodedBytes[2], 135, encodedBytes[101] - 1)).append(this.defaultHandler.getClass().getName()).toString());
+                LogDispatcher.verbose(decodeString(decodeKey & 0xbf, 124, encodedBytes[56]), new StringBuilder(decodeString(encodedBytes[2], 135, encodedBytes[101] - 1)).append(this.defaultHandler.getClass().getName()).toString());
                 invokeHandler(this.defaultHandler, thread, error);
             } else {
                 killProcess();

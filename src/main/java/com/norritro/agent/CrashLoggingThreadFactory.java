@@ -33,8 +33,8 @@ public class CrashLoggingThreadFactory implements ThreadFactory {
             String tag = decodeString(first, second, second).intern();
             byte third = encodedStrings[12];
             byte fourth = encodedStrings[16];
-            Logger3.verbose(tag, decodeString(third, fourth, fourth).intern());
-            Logger3.logException(e);
+            LogDispatcher.verbose(tag, decodeString(third, fourth, fourth).intern());
+            LogDispatcher.logException(e);
          }
 
       }

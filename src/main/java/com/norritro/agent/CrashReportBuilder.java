@@ -44,7 +44,7 @@ class CrashReportBuilder {
         // place.
         ByteChunk userDataBytes = tracker.getUserData();
         if (userDataBytes == null) {
-            AgentCore.getLogger().verbose(decode(ENCODED[7] - 1, ENCODED[40], ENCODED[40] - 4).intern(),
+            AgentInitializer.getLogger().verbose(decode(ENCODED[7] - 1, ENCODED[40], ENCODED[40] - 4).intern(),
                     decode(23, ENCODED[7] - 1, ENCODED[55]).intern());
         }
         // The user data is read before flush, so the report keeps the value obtained before

@@ -49,6 +49,11 @@ public class DefaultLogger implements Logger2 {
     }
 
     @Override
+    public void error(String tag, String message) {
+        log(Log.ERROR, tag, message);
+    }
+
+    @Override
     public void error(String tag, String message, Throwable error) {
         if (isLoggable(tag, Log.ERROR)) {
             Log.e(tag, message, error);

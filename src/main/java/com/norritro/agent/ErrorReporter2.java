@@ -64,7 +64,7 @@ public class ErrorReporter2 implements ReporterApi {
             try {
                 byte b = encodedBytes[0];
                 byte b2 = encodedBytes[5];
-                Logger3.info(decodeString(b, b2, b2).intern(), new StringBuilder(decodeString(encodedBytes[5], encodedBytes[0], encodedBytes[0]).intern()).append(sender.getName()).toString());
+                LogDispatcher.info(decodeString(b, b2, b2).intern(), new StringBuilder(decodeString(encodedBytes[5], encodedBytes[0], encodedBytes[0]).intern()).append(sender.getName()).toString());
                 sender.report(crashReport2);
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -8,7 +8,7 @@ interface EventSink extends Initializable {
 
     void flush();
 
-    void submitEvent(Event.Builder eventProvider);
+    void submitEvent(Event.EventProvider eventProvider);
 
     void submitSession(SessionConfig sessionConfig, String str);
 }

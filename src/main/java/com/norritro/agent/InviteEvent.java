@@ -14,12 +14,12 @@ public class InviteEvent extends EventBuilder<InviteEvent> {
     public InviteEvent withMethod(String method) {
         int localKey = decodeKey - 2;
         String attrKey = decodeString(localKey, localKey + 4, localKey).intern();
-        attributes.putAttribute(attrKey, method);
+        store.putAttribute(attrKey, method);
         return this;
     }
     
     @Override
-    String getEventType() {
+    String getEventName() {
         // With decodeKey 2 this is decodeString(1, -1, 0).
         int localKey = decodeKey - 1;
         int invertedVal = -localKey;

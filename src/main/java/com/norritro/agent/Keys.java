@@ -54,7 +54,7 @@ class Keys {
     }
 
     boolean isEnabled() {
-        return AppUtils.getBooleanFlag(context, COLLECT_IDS_FLAG, true);
+        return Closeables.getBooleanResourceValue(context, COLLECT_IDS_FLAG, true);
     }
 
     Map<Key, String> getKeys() {

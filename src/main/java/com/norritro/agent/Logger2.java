@@ -16,6 +16,8 @@ public interface Logger2 {
 
     void warn(String tag, String message);
 
+    void error(String tag, String message);
+
     void error(String tag, String message, Throwable error);
 
     void log(int priority, String tag, String message);

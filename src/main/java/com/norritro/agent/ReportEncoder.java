@@ -3,7 +3,7 @@ package com.norritro.agent;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.os.Build;
 
-import com.norritro.agent.DeviceIdentifiers.Key;
+import com.norritro.agent.Keys.Key;
 
 import java.io.IOException;
 import java.util.List;

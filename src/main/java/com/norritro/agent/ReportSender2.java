@@ -318,7 +318,7 @@ class ReportSender2 {
                 }
             }
 
-            final AgentCore core = AgentCore.getInstance();
+            final CrashReporter core = CrashReporter.getInstance();
             final ConnectivityState connectivity = core.getExceptionHandler();
             // The pending list is read before the connectivity check.
             List<PendingReport> pending = ReportSender2.this.findPending();
@@ -349,7 +349,7 @@ class ReportSender2 {
             // is interrupted.
             while (!pending.isEmpty()) {
 
-                if (AgentCore.getInstance().getExceptionHandler().isConnected()) {
+                if (CrashReporter.getInstance().getExceptionHandler().isConnected()) {
                     return;
                 }
                 final String logValue = decode(-stringTable[27], stringTable[80], 40) + pending.size()
@@ -469,7 +469,7 @@ class ReportSender2 {
         // Uses the same lock as findPending(), so uploads and directory listing never overlap.
         synchronized (lock) {
             try {
-                final Context context = AgentCore.getInstance().getContext();
+                final Context context = CrashReporter.getInstance().getContext();
                 final DataCollector extractor = new DataCollector();
                 final NamedValue parameters = new NamedValue(
                         extractor.collect(context), report);
@@ -505,7 +505,7 @@ class ReportSender2 {
 
         File[] fileList;
         synchronized (lock) {
-            final File reportDir = AgentCore.getInstance().getCrashMarkerDir();
+            final File reportDir = CrashReporter.getInstance().getCrashMarkerDir();
             // Only the listing is done under the lock. Wrapping the files into reports happens
             // outside it.
             fileList = reportDir.listFiles(clsFilter);

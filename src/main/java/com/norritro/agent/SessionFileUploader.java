@@ -7,7 +7,7 @@ import java.util.List;
  * Uploads a list of session files as one multipart POST. accepts is true only when HttpResults
  * maps the response code to 0.
  */
-class SessionFileUploader extends FileUploader implements BatchPredicate {
+class SessionFileUploader extends RequestBase implements BatchPredicate {
     static final String EVENTS_MIME_TYPE = "application/vnd.crashlytics.android.events";
     static final String SESSION_FILE_PREFIX = "session_analytics_file_";
     private static final byte[] ENCODED_BYTES = {77, 12, 100, -112, 18, 9, -10, 5, 5, -7, -71, 19, 14, -3, -1, -1, 5, -14, -69, 67, 12, -11, 1, -69, 70, 9, 3, -82, 65, 13, -13, 11, 13, -5, -11, -6, 16, -83, 70, 3, 3, -7, -69, 83, -14, 9, -10, -68, 73, 10, -83, -14, 14, 0, -10, 6, -1, -15, 2, 13, -13, 11, 13, -5, -11, -6, 16, -20, 7, 3, 3, -7, -6, -43, 22, 15, -17, 18, -11, 4, 13, -5, -11, -6, 16, -38, 20, 15, -7, -28, 22, 9, -3, -4, 9, 6, -39, 41, -17, 13, 1, -10, 6, -1, 13, -10, 14, -3, -6, -5, 65, 13, -13, 11, 13, -5, -11, -6, 16, -83, 70, 3, 3, -7, 14, -83, 84, -5, -79, 45, 5, 4, -18, 13, 1, -43, 22, 15, -17, 18, -11, 4, 13, -5, -11, -6, 16, -38, 20, 15, -7, -28, 22, 9, -3, -4, 9, 6, -39, 39, 5, -9, -11, -43, 22, 15, -17, 18, -11, 4, 13, -5, -11, -6, 16, -38, 20, 15, -7, -28, 30, -6, 20, 15, 0, -4, -3, -6, -2, 19, -11, 6, -1, -63, 71, -8, -10, -54, 53, 15, -17, 18, -11, 4, 13, -5, -11, -6, 16, -69, 51, 13, -10, 14, -3, -6, -5, -54, 55, 17, -17, 9, 6, -1};
@@ -28,17 +28,17 @@ class SessionFileUploader extends FileUploader implements BatchPredicate {
         int i = 0;
         // The three fixed fields, including platform and apiKey, go in before any file. An empty
         // list still sends a request with only these fields.
-        MultipartRequest send = createRequest().addField(decodeString(ENCODED_BYTES[29], 130, BATCH_SIZE - 5), decodeString(BATCH_SIZE + 3, (BATCH_SIZE + 3) | 64, ENCODED_BYTES[4])).addField(decodeString(ENCODED_BYTES[49], 0 - ENCODED_BYTES[47], BATCH_SIZE - 5), Platforms.getPlatform()).addField(decodeString(ENCODED_BYTES[74] - 1, 158, BATCH_SIZE - 5), this.apiKey);
+        com.github.kevinsawicki.http.HttpRequest send = createRequest().header(decodeString(ENCODED_BYTES[29], 130, BATCH_SIZE - 5), decodeString(BATCH_SIZE + 3, (BATCH_SIZE + 3) | 64, ENCODED_BYTES[4])).header(decodeString(ENCODED_BYTES[49], 0 - ENCODED_BYTES[47], BATCH_SIZE - 5), Platforms.getPlatform()).header(decodeString(ENCODED_BYTES[74] - 1, 158, BATCH_SIZE - 5), this.apiKey);
         for (File next : list) {
             // Each file part name gets a running index starting at 0, in list order, so parts in
             // one request never share a name.
-            send.addFile(decodeString(ENCODED_BYTES[11], 14 | BATCH_SIZE, ENCODED_BYTES[53]) + i, next.getName(), decodeString(ENCODED_BYTES[53], 178 | ENCODED_BYTES[53], ENCODED_BYTES[4]), next);
+            send.part(decodeString(ENCODED_BYTES[11], 14 | BATCH_SIZE, ENCODED_BYTES[53]) + i, next.getName(), decodeString(ENCODED_BYTES[53], 178 | ENCODED_BYTES[53], ENCODED_BYTES[4]), next);
             i++;
         }
-        Analytics.getLogger().verbose(decodeString(BATCH_SIZE + 3, BATCH_SIZE | 92, BATCH_SIZE | 18), decodeString(BATCH_SIZE + 2, ENCODED_BYTES[14], BATCH_SIZE) + list.size() + decodeString(ENCODED_BYTES[74], BATCH_SIZE | 73, ENCODED_BYTES[43]) + getUploadId());
+        AgentInitializer.getLogger().verbose(decodeString(BATCH_SIZE + 3, BATCH_SIZE | 92, BATCH_SIZE | 18), decodeString(BATCH_SIZE + 2, ENCODED_BYTES[14], BATCH_SIZE) + list.size() + decodeString(ENCODED_BYTES[74], BATCH_SIZE | 73, ENCODED_BYTES[43]) + getUploadId());
         // The response code is read once, logged, and then mapped.
         int code = send.code();
-        Analytics.getLogger().verbose(decodeString(BATCH_SIZE + 3, BATCH_SIZE | 92, BATCH_SIZE | 18), decodeString(ENCODED_BYTES[22], ENCODED_BYTES[55], BATCH_SIZE + 1) + code);
+        AgentInitializer.getLogger().verbose(decodeString(BATCH_SIZE + 3, BATCH_SIZE | 92, BATCH_SIZE | 18), decodeString(ENCODED_BYTES[22], ENCODED_BYTES[55], BATCH_SIZE + 1) + code);
         // Any result other than 0 rejects the whole batch.
         return 0 == HttpResults.resultOf(code);
     }

@@ -15,7 +15,7 @@ class SessionSender extends BaseSender<Event> {
     private static int decodeSeed = 184;
     private SessionConfig config;
 
-    SessionSender(Context context, Dispatcher queue, Clock clock, FileQueue fileQueue) {
+    SessionSender(Context context, Dispatcher queue, Clock2 clock, FileQueue fileQueue) {
         super(context, queue, clock, fileQueue, 100);
     }
 
