@@ -78,7 +78,7 @@ public class AgentInitializer {
         for (Kit kit : kits.values()) {
             kit.attach(context, keys, this);
         }
-        Filters.getInstance().initialize(kits.values().iterator().next(), keys);
+        Filters.getInstance().reset();
         for (Kit kit : kits.values()) {
             boolean ok;
             try {

@@ -165,6 +165,7 @@ public class CrashReporter extends Kit {
 				return false;
 			} else {
 				AgentInitializer.getLogger().info(decode(-encodedStrings[119], keyOffset | 1028, encodedStrings[203]), decode(encodedStrings[305], 1060, -encodedStrings[529]) + this.getVersion());
+				Filters.getInstance().initialize(this, this.getSettings(), this.getInstallerId());
 				this.storage = new CacheDirProvider(this);
 				this.crashMarker = new FileMarker(decode(encodedStrings[391] + 1, 626, encodedStrings[125]), this.storage);
 				this.initMarker = new FileMarker(decode(-encodedStrings[7], 484, -encodedStrings[350]), this.storage);

@@ -1,15 +1,14 @@
 package com.norritro.agent;
 
-import android.content.Context;
-
 import org.json.JSONObject;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The kits' server settings. At kit start the cached JSON is read; when it is missing or stale a
- * GET with the API key fetches it on the kits' thread and caches it. getCurrent() is null until
+ * The kits' server settings. At the crash core's start the cached JSON is read; when it is missing
+ * or stale a GET with the API key to the endpoint's settings path fetches it on the kits' thread and
+ * caches it. getCurrent() is null until
  * settings are loaded; getSettingsData() waits for them.
  */
 class Filters {
@@ -20,13 +19,19 @@ class Filters {
     private static final Filters instance = new Filters();
 
     private volatile AppSettingsData current;
-    private volatile CountDownLatch loaded = new CountDownLatch(1);
+    private volatile CountDownLatch loaded = new CountDownLatch(0);
 
     static Filters getInstance() {
         return instance;
     }
 
-    void initialize(final Kit kit, Keys keys) {
+    /** Forgets the settings of an earlier start; nothing is loading until initialize(). */
+    void reset() {
+        current = null;
+        loaded = new CountDownLatch(0);
+    }
+
+    void initialize(final Kit kit, Keys keys, final String endpoint) {
         current = null;
         loaded = new CountDownLatch(1);
         final JsonStore store = new JsonFileStore(kit);
@@ -47,15 +52,13 @@ class Filters {
         kit.getController().getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                fetch(kit, store, apiKey);
+                fetch(kit, store, apiKey, endpoint);
             }
         });
     }
 
-    private void fetch(Kit kit, JsonStore store, String apiKey) {
+    private void fetch(Kit kit, JsonStore store, String apiKey, String endpoint) {
         try {
-            Context context = kit.getContext();
-            String endpoint = Closeables.getStringResourceValue(context, CrashReporter.apiEndpointKey);
             if (endpoint == null) {
                 return;
             }
