@@ -1,5 +1,9 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.collections.collection.CompositeCollection;
+import org.apache.commons.collections.set.CompositeSet;
+
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
@@ -138,7 +142,7 @@ public class CompositeMap implements Map {
       Object entries = new CompositeSet();
 
       for(int i = this.delegates.length + -9 + 8; i >= 0; --i) {
-         ((CompositeSet)entries).addCollection(this.delegates[i].entrySet());
+         ((CompositeSet)entries).addComposited(this.delegates[i].entrySet());
       }
 
       return (Set)entries;
@@ -175,7 +179,7 @@ public class CompositeMap implements Map {
       Object keys = new CompositeSet();
 
       for(int i = this.delegates.length - 1; i >= 0; --i) {
-         ((CompositeSet)keys).addCollection(this.delegates[i].keySet());
+         ((CompositeSet)keys).addComposited(this.delegates[i].keySet());
       }
 
       return (Set)keys;
@@ -236,7 +240,7 @@ public class CompositeMap implements Map {
       CompositeCollection values = new CompositeCollection();
 
       for(int i = this.delegates.length - 1; i >= 0; --i) {
-         values.addCollection(this.delegates[i].values());
+         values.addComposited(this.delegates[i].values());
       }
 
       return values;

@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import org.apache.commons.codec.language.Caverphone2;
+
 /**
  * Name resolver that normalizes names through the legacy encoder.
  */
@@ -8,13 +10,13 @@ public class LegacyHashComparator implements NameResolver2 {
     private static int SEED = 101;   
     private static final byte[] DATA = {6,11,38,-2,17,17,-17,12,-8,15,-15,13,-82,83,2,-5,0,-4,-3,-4,-1,-68,84,-5,-79,35,30,21,-17,13,-2,-8,7,-1,-9,-69,69,9,-11,12,-11,1,-69,73,10,-83,78,1,5,-84,79,-9,-70,84,5,-9,-11,-69,74,-9,21,-21,-51,62,-11,13,-7,-57,37,33,-2,-9,5,-7};
 
-    private final Encoder2 encoder = new Encoder2();
+    private final Caverphone2 encoder = new Caverphone2();
 
     /**
      * normalize, resolve2 and matchesEncoded all go through this single encoder instance.
      */
     public String encode(final String applicationName) {
-        return encoder.encodeString(applicationName);
+        return encoder.encode(applicationName);
     }
 
     @Override

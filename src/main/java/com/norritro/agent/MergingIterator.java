@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.list.UnmodifiableList;
+
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collection;
@@ -86,7 +88,7 @@ public class MergingIterator implements Iterator {
     }
 
     public List getIterators() {
-        return Lists.toList(this.iterators);
+        return UnmodifiableList.decorate(this.iterators);
     }
 
     public Comparator getComparator() {

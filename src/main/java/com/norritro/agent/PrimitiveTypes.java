@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import java.util.Objects;
+
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,12 +58,12 @@ public final class PrimitiveTypes {
     }
 
     public static boolean isWrapper(final Type type) {
-        return wrapperToPrimitive.containsKey(Checks.requireNonNull(type));
+        return wrapperToPrimitive.containsKey(Objects.requireNonNull(type));
     }
 
     @SuppressWarnings("unchecked")
     public static <T> Class<T> wrap(final Class<T> type) {
-        final Class<T> wrapped = (Class<T>) primitiveToWrapper.get(Checks.requireNonNull(type));
+        final Class<T> wrapped = (Class<T>) primitiveToWrapper.get(Objects.requireNonNull(type));
         // A type with no entry comes back unchanged. wrap(String.class) is String.class, while
         // wrap(int.class) is Integer.class.
         return wrapped == null ? type : wrapped;
@@ -69,7 +71,7 @@ public final class PrimitiveTypes {
 
     @SuppressWarnings("unchecked")
     public static <T> Class<T> unwrap(final Class<T> type) {
-        final Class<T> unwrapped = (Class<T>) wrapperToPrimitive.get(Checks.requireNonNull(type));
+        final Class<T> unwrapped = (Class<T>) wrapperToPrimitive.get(Objects.requireNonNull(type));
         return unwrapped == null ? type : unwrapped;
     }
 

@@ -1,6 +1,8 @@
 package com.norritro.agent;
 
 import java.security.MessageDigest;
+
+import org.apache.commons.codec.digest.DigestUtils;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

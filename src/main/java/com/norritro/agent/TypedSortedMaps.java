@@ -1,11 +1,14 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.functors.InstanceofPredicate;
+import org.apache.commons.collections.map.PredicatedSortedMap;
+
 import java.util.SortedMap;
 
 public class TypedSortedMaps {
     
     public static SortedMap checkedSortedMap(SortedMap map, Class keyType, Class valueType) {
-        return new TypedSortedMap(map, InstanceOfPredicate.ofType(keyType), InstanceOfPredicate.ofType(valueType));
+        return PredicatedSortedMap.decorate(map, InstanceofPredicate.getInstance(keyType), InstanceofPredicate.getInstance(valueType));
     }
     
     /**
