@@ -10,6 +10,7 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.squareup.okhttp.internal.DiskLruCache;
+import com.squareup.okhttp.internal.io.FileSystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -303,12 +304,9 @@ public class ImageCache {
                 try {
                     // The arguments are app version 1, one value per entry, and a 10 MiB size
                     // limit.
-                    diskCache =
-                            DiskLruCache.open(
-                                    cacheDir,
-                                    1,
-                                    1,
-                                    MAX_DISK_CACHE_SIZE);
+                    diskCache = DiskLruCache.create(FileSystem.SYSTEM, cacheDir, 1, 1,
+                            MAX_DISK_CACHE_SIZE);
+                    diskCache.initialize();
                 } catch (IOException e) {
                     // On failure, diskCache keeps its previous value, which is null if it was
                     // never opened.

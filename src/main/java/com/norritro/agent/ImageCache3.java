@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 
 import com.squareup.okhttp.internal.DiskLruCache;
+import com.squareup.okhttp.internal.io.FileSystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,8 +159,9 @@ public class ImageCache3 {
 			synchronized (diskLock) {
 				File cachePath = params[0];
 				try {
-					diskCache = DiskLruCache.open(cachePath, 1, 1,
+					diskCache = DiskLruCache.create(FileSystem.SYSTEM, cachePath, 1, 1,
 							MAX_DISK_CACHE_SIZE);
+					diskCache.initialize();
 				} catch (IOException e) {
 					LogDispatcher.error(
 							decodeTaskString(taskEncodedBytes[4], taskEncodedBytes[4], taskEncodedBytes[4])

@@ -1,5 +1,10 @@
 package com.norritro.agent;
 
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+
+import com.google.common.base.Preconditions;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
@@ -70,7 +75,7 @@ public class UriUtils {
      * Opaque URIs are returned unchanged.
      */
     public static URI canonicalize(URI uri, RemoteHost host, boolean optDropFragment) throws URISyntaxException {
-        AddressUtil.checkNotNull(uri, decode(encodedStrings[14], encodedStrings[6], encodedStrings[6] | 0x21));
+        Preconditions.checkNotNull(uri, decode(encodedStrings[14], encodedStrings[6], encodedStrings[6] | 0x21));
         // Opaque URIs have no host or path to rewrite, so they are returned before any builder is
         // made.
         if (uri.isOpaque()) {
@@ -95,7 +100,7 @@ public class UriUtils {
             ub.setFragment(null);
         }
 
-        if (StringUtils.isEmpty(ub.getPath())) {
+        if (TextUtils.isEmpty(ub.getPath())) {
             ub.setPath(decode(-encodedStrings[23], encodedStrings[14], encodedStrings[25])); // an empty path gets a default one
         }
         return ub.build();
@@ -114,7 +119,7 @@ public class UriUtils {
      * Lowercases the host name. Opaque URIs are returned unchanged.
      */
     public static URI normalize(URI uri) throws URISyntaxException {
-        AddressUtil.checkNotNull(uri, decode(encodedStrings[14], encodedStrings[6], encodedStrings[6] | 0x21));
+        Preconditions.checkNotNull(uri, decode(encodedStrings[14], encodedStrings[6], encodedStrings[6] | 0x21));
         if (uri.isOpaque()) {
             return uri;
         }
@@ -123,7 +128,7 @@ public class UriUtils {
             ub.setQuery(null);
         }
 
-        if (StringUtils.isEmpty(ub.getPath())) {
+        if (TextUtils.isEmpty(ub.getPath())) {
             ub.setPath(decode(-encodedStrings[23], encodedStrings[14], encodedStrings[25]));
         }
         // Locale.ENGLISH keeps locale-specific case rules, such as dotless i, from changing ASCII
@@ -151,8 +156,8 @@ public class UriUtils {
      * certain prefix is appended to the base with its query stripped instead of being resolved.
      */
     public static URI resolveAgainst(final URI base, final URI relative) {
-        AddressUtil.checkNotNull(base, decode(encodedStrings[34] - 1, encodedStrings[54], encodedStrings[54] | 32));
-        AddressUtil.checkNotNull(relative, decode(encodedStrings[43], encodedStrings[9], encodedStrings[35]));
+        Preconditions.checkNotNull(base, decode(encodedStrings[34] - 1, encodedStrings[54], encodedStrings[54] | 32));
+        Preconditions.checkNotNull(relative, decode(encodedStrings[43], encodedStrings[9], encodedStrings[35]));
 
         final String relString = relative.toString();
         // References with the decoded prefix skip resolution and dot-segment removal. They are
@@ -204,7 +209,7 @@ public class UriUtils {
         if (uri.isOpaque() || uri.getAuthority() == null) {
             return uri;
         }
-        AddressUtil.checkArgument(uri.isAbsolute(), decode(encodedStrings[34] - 1, encodedStrings[34] - 1 + 5, encodedStrings[25]));
+        Preconditions.checkArgument(uri.isAbsolute(), decode(encodedStrings[34] - 1, encodedStrings[34] - 1 + 5, encodedStrings[25]));
 
         String path = uri.getPath() == null ? "" : uri.getPath();
         // Empty segments are skipped below, and split drops trailing empty strings, so the
@@ -344,7 +349,7 @@ public class UriUtils {
      * port are applied.
      */
     public static URI canonicalizeWithRedirects(URI uri, RemoteHost host, List<URI> redirects) throws URISyntaxException {
-        AddressUtil.checkNotNull(uri, decode(encodedStrings[43], -encodedStrings[8], -encodedStrings[8] | 0x25));
+        Preconditions.checkNotNull(uri, decode(encodedStrings[43], -encodedStrings[8], -encodedStrings[8] | 0x25));
         UriBuilder part;
         if (redirects == null || redirects.isEmpty()) {
             part = new UriBuilder(uri);
