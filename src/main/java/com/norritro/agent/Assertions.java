@@ -1,24 +1,21 @@
 package com.norritro.agent;
 
 /**
- * State checks for singletons: created once, used only once created.
+ * State checks of the app's singletons: a failed check throws IllegalStateException.
  */
 public final class Assertions {
-
     private Assertions() {
     }
 
-    /** Throws IllegalStateException when the object is already there. */
-    public static void assertNull(Object object) {
-        if (object != null) {
-            throw new IllegalStateException("Already created");
+    public static void assertNull(Object value) {
+        if (value != null) {
+            throw new IllegalStateException("expected null: " + value);
         }
     }
 
-    /** Throws IllegalStateException when the object is not there yet. */
-    public static void assertNotNull(Object object) {
-        if (object == null) {
-            throw new IllegalStateException("Not created yet");
+    public static void assertNotNull(Object value) {
+        if (value == null) {
+            throw newIllegalState();
         }
     }
 
