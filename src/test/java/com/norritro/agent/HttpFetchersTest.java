@@ -1,0 +1,52 @@
+package com.norritro.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class HttpFetchersTest {
+  private HttpServer server;
+  private String base;
+
+  @Before
+  public void start() throws Exception {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI()).getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    base = "http://127.0.0.1:" + server.getAddress().getPort();
+  }
+
+  @After
+  public void stop() {
+    server.stop(0);
+  }
+
+  @Test
+  public void apacheFetcherReadsBodyAndMaps404() throws Exception {
+    ApacheHttpFetcher fetcher = new ApacheHttpFetcher();
+    try (InputStream in = fetcher.open(base + "/page")) {
+      assertEquals("GET /page", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+    fetcher.close();
+    try {
+      fetcher.open(base + "/missing");
+      fail();
+    } catch (FileNotFoundException expected) {
+    } finally {
+      fetcher.close();
+    }
+  }
+}
