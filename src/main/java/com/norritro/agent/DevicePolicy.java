@@ -38,8 +38,8 @@ public class DevicePolicy {
     }
 
     public String getSafeName() {
-        // Returns CryptoUtil's digest of name instead of the name itself.
-        return CryptoUtil.digestString(name);
+        // Returns DigestUtil's digest of name instead of the name itself.
+        return DigestUtil.digestStringToHex(name);
     }
 
     public SyncConfig getAuth() {

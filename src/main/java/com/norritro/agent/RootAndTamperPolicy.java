@@ -66,6 +66,16 @@ import org.simpleframework.xml.Root;
 	public void setSuspendJailBroken(boolean suspendJailBroken) {
 		this.suspendJailBroken = suspendJailBroken;
 	}
+
+	/** A finding is enforced when the policy restricts rooted devices or detects tampering. */
+	public boolean isEnforced() {
+		return restrictAppsOnRooted || tamperDetection;
+	}
+
+	/** A finding locks the agent when the policy suspends jailbroken devices. */
+	public boolean isLockRequired() {
+		return suspendJailBroken;
+	}
 	@Override
 	public String toString() {
 		// Label lengths and offsets are read from ENCODED_BYTES itself, so editing the array
