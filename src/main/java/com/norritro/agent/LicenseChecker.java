@@ -63,7 +63,7 @@ public class LicenseChecker implements NetworkState
         // An absent value (a fresh install) means no timer. Long.parseLong throws
         // NumberFormatException if the configured value is not a number, which fails construction.
         String value = ModuleRegistry.getModule(decode(ENCODED_BYTES[41] + 1, ENCODED_BYTES[41] + 1, ENCODED_BYTES[39])
-                .intern()).getOrFail(decode(-ENCODED_BYTES[50], offset + 5, -ENCODED_BYTES[29]).intern());
+                .intern()).get(decode(-ENCODED_BYTES[50], offset + 5, -ENCODED_BYTES[29]).intern());
         intervalSeconds = value == null ? 0 : Long.parseLong(value);
     }
 

@@ -89,6 +89,10 @@ public class ServiceLocator {
         return transport;
     }
 
+    public StatusListener getStatusListener() {
+        return new StatusListener(transport);
+    }
+
     public boolean isNetworkAvailable() {
         return AppUtils2.isNetworkAvailable(context);
     }

@@ -129,7 +129,7 @@ public class FileCryptoManager implements ContentProxy
         // Runs before any session can exist, so it only wipes leftovers in the temp directory and
         // nothing in use.
         this.cleanTempFiles();
-        this.cryptor = ResponseCache.getInstance(serviceLocator.getContext());
+        this.cryptor = ResponseCache.getInstance(serviceLocator.getTransport());
         this.reporter = serviceLocator.getStatusListener();
         new ConfigBinder();
         Runtime.getRuntime().addShutdownHook(this.shutdownHook);
@@ -661,6 +661,16 @@ public class FileCryptoManager implements ContentProxy
     public void setConfig(final CredentialInfo config) {
         this.config = config;
         this.cryptor.setTtlSeconds(config.getVersion());
+    }
+
+    /** Points the key-server setting at url; the key-server stand-in calls it. */
+    void setKeyServerUrl(final String url) {
+        resources.putPersistent(decodeString(FileCryptoManager.stringTable[32], 544, FileCryptoManager.stringTable[55]), url);
+    }
+
+    /** The file name of the native library that the static block loads; the build names its stand-in so. */
+    static String libraryFileName() {
+        return System.mapLibraryName(decodeString(FileCryptoManager.stringTable[32], 524, FileCryptoManager.stringTable[157]));
     }
 
     private native boolean copy(final int p0, final int p1);
