@@ -89,8 +89,9 @@ public class ServiceLocator {
         return transport;
     }
 
+    /** Status events go out through the transport like the app's other events. */
     public StatusListener getStatusListener() {
-        return new StatusListener(transport);
+        return transport::send;
     }
 
     public boolean isNetworkAvailable() {

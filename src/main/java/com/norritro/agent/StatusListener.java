@@ -1,17 +1,8 @@
 package com.norritro.agent;
 
 /**
- * Reports the agent's error events to the analytics server through the app's transport.
+ * Receives the app's status and error events.
  */
-public class StatusListener {
-    private final HttpTransport transport;
-
-    public StatusListener(HttpTransport transport) {
-        this.transport = transport;
-    }
-
-    public void report(RequestParams2 event) {
-        LogDispatcher.logCallerWarning(String.valueOf(event));
-        transport.send(event);
-    }
+public interface StatusListener {
+    void report(RequestParams2 event);
 }
