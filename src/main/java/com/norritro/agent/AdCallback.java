@@ -3,7 +3,7 @@ package com.norritro.agent;
 /**
  * A callback to be attached to the mediation adapter service to receive notifications for ad events.
  */
-public final class AdCallback extends AdServiceCallback {
+public final class AdCallback extends ContentService.ContentServiceStub {
 
     private final Object lock = new Object();
 
@@ -14,7 +14,7 @@ public final class AdCallback extends AdServiceCallback {
     private AdEventListener listener;
 
     @Override
-    public void onAdLoaded() {
+    public void initialize() {
         synchronized (lock) {
             if (listener != null) {
                 listener.onAdLoaded();
@@ -23,7 +23,7 @@ public final class AdCallback extends AdServiceCallback {
     }
 
     @Override
-    public void onAdOpened() {
+    public void pause() {
         synchronized (lock) {
             if (listener != null) {
                 listener.onAdOpened();
@@ -32,7 +32,7 @@ public final class AdCallback extends AdServiceCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void start() {
         synchronized (lock) {
             if (listener != null) {
                 listener.onAdClosed();
@@ -41,7 +41,7 @@ public final class AdCallback extends AdServiceCallback {
     }
 
     @Override
-    public void onAdClicked() {
+    public void stop() {
         synchronized (lock) {
             if (listener != null) {
                 listener.onAdClicked();
@@ -54,7 +54,7 @@ public final class AdCallback extends AdServiceCallback {
      * to the event listener; after that, cancels go to the listener.
      */
     @Override
-    public void onAdCancelled() {
+    public void release() {
         synchronized (lock) {
             if (resultListener == null) {
                 if (listener != null) {
@@ -70,7 +70,7 @@ public final class AdCallback extends AdServiceCallback {
     }
 
     @Override
-    public void onResult(int result) {
+    public void setMode(int result) {
         synchronized (lock) {
             if (resultListener != null) {
                 // Adapter code 3 becomes 1; every other code, 0 included, becomes 2.

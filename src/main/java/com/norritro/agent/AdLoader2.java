@@ -416,7 +416,7 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
     }
 
     @Override
-    public void onResponseReceived(com.google.android.gms.internal.cz response) {
+    public void onResult(com.google.android.gms.internal.cz response) {
         synchronized (this.listenerLock) {
             Logger2.debug(decryptString(encodedStrings[248], encodedStrings[269], encodedStrings[269] - 3));
             // Stored before notify so the woken awaitAdResponse loop sees a non-null response.
@@ -433,7 +433,7 @@ public class AdLoader2 extends CancellableTask implements AdRendererFactory.Resu
                 this.adView.cancel();
             }
             this.webView.stopLoading();
-            AgentUtils.prepareWebView(this.webView);
+            WebViewHelper.pauseWebView(this.webView);
             if (this.requestor != null) {
                 this.requestor.cancel();
             }

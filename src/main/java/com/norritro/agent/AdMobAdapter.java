@@ -53,8 +53,8 @@ public final class AdMobAdapter implements BannerAdapter, InterstitialAdapter {
    * data2 is required metadata. data is optional, and when given it is modified in place and
    * passed on as the extras.
    */
-  private static RequestOptions buildAdRequest(Context context, Stats stats, Bundle data, Bundle data2) {
-    RequestOptions.Builder builder = new RequestOptions.Builder();
+  private static AdRequest2 buildAdRequest(Context context, Stats stats, Bundle data, Bundle data2) {
+    AdRequest2.Builder builder = new AdRequest2.Builder();
     Date date = stats.getTimestamp();
     if (date != null) {
       builder.setBirthday(date);
@@ -69,7 +69,7 @@ public final class AdMobAdapter implements BannerAdapter, InterstitialAdapter {
     Set<String> tags = stats.getKeys();
     if (tags != null) {
       for (String tag : tags) {
-        builder.setTag(tag);
+        builder.addTestDevice(tag);
       }
     }
 
@@ -104,9 +104,9 @@ public final class AdMobAdapter implements BannerAdapter, InterstitialAdapter {
 
     extras.putBoolean(decodeString(STRING_DATA[49], STRING_DATA[12] + 1, STRING_DATA[44] - 1), true);
 
-    builder.addCustomParams(AdMobAdapter.class, extras);
+    builder.addNetworkExtras(AdMobAdapter.class, extras);
 
-    return builder.build();
+    return new AdRequest2(builder);
   }
 
   // Decodes a string stored in STRING_DATA.

@@ -190,13 +190,13 @@ public class AdOverlayController extends RemoteController.Stub {
 
         release();
 
-        final boolean isInterstitial = adConfig.ᐝ.getClient().isInterstitial();
+        final boolean isInterstitial = adConfig.ᐝ.getClient().isEnabled();
         // A new web view loads the URL ˈ if present, or else the HTML ͺ with ʼ as base URL. With
         // neither it throws, and applyOptions then finishes the activity.
         if (showAd) {
             webView = AdWebView.create(activity, adConfig.ᐝ.getAdSize(), true, isInterstitial, null,
                     adConfig.ˉ);
-            webView.getClient().configure(null, null, adConfig.ʻ, adConfig.ι, true, adConfig.ˌ);
+            webView.getClient().initialize(null, null, adConfig.ʻ, adConfig.ι, true, adConfig.ˌ);
             webView.getClient().setFinishListener(new WebViewListener(this));
             if (adConfig.ˈ != null) {
                 webView.loadUrl(adConfig.ˈ);
@@ -260,7 +260,7 @@ public class AdOverlayController extends RemoteController.Stub {
                     adConfig.ˏ.ˍ();
 
                  if (adConfig.ʿ != 1 && adConfig.ˎ != null)
-                     adConfig.ˎ.ـ();
+                     adConfig.ˎ.onAdClicked();
             }
 
             switch (adConfig.ʿ) {
@@ -313,7 +313,7 @@ public class AdOverlayController extends RemoteController.Stub {
         }
 
         if (webView != null)
-            AgentUtils.applyWebViewLegacy(webView);
+            WebViewHelper.resumeWebView(webView);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class AdOverlayController extends RemoteController.Stub {
         // prepareWebView is skipped only when finishing with a placeholder, where cleanupOnFinish
         // hands the view back.
         if (webView != null && (!activity.isFinishing() || placeholder == null))
-            AgentUtils.prepareWebView(webView);
+            WebViewHelper.pauseWebView(webView);
 
         cleanupOnFinish();
     }
@@ -368,7 +368,7 @@ public class AdOverlayController extends RemoteController.Stub {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(leftAlign ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
-        closeButton.setButtonVisible(adConfig.ʽ);
+        closeButton.setButtonHidden(adConfig.ʽ);
         rootLayout.addView(closeButton, params);
     }
 
@@ -392,7 +392,7 @@ public class AdOverlayController extends RemoteController.Stub {
         if (adContainer == null) {
             adContainer = new VideoPlayerView(activity, webView);
             rootLayout.addView(adContainer, 0, buildAdLayoutParams(left, top, width, height));
-            webView.getClient().setInterstitial(false);
+            webView.getClient().setInterceptEnabled(false);
         }
     }
 
@@ -448,7 +448,7 @@ public class AdOverlayController extends RemoteController.Stub {
 
     public void setCloseButtonVisible(boolean visible) {
         if (closeButton != null)
-            closeButton.setButtonVisible(visible);
+            closeButton.setButtonHidden(visible);
     }
 
     public void finish() {

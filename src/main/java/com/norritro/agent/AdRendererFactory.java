@@ -80,7 +80,7 @@ public final class AdRendererFactory {
 	private static CancellableTask createFallbackRenderer(Context context, cx request, ResultCallback resultCallback) {
 		Logger4.debug(decodeString(45, lookupBytes[11], lookupBytes[16]).intern());
 
-		int connectionStatus = PlayServicesChecker.checkStatus(context);
+		int connectionStatus = PlayServicesChecker.checkAvailability(context);
 		// A non-zero status makes the factory return null, so callers must handle a missing
 		// renderer.
 		if (connectionStatus != 0) {

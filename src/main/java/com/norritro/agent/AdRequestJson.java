@@ -303,8 +303,8 @@ public final class AdRequestJson {
             putRequestParams(adRequest, metrics);
 
             // Color parameters are sent only for request version 2 and later.
-            if (request.ˎ.ˊ >= 2 && request.ˎ.ʾ != null) {
-                putColorParams(adRequest, request.ˎ.ʾ);
+            if (request.ˎ.ˊ >= 2 && request.ˎ.ι != null) {
+                putColorParams(adRequest, request.ˎ.ι);
             }
 
             // Sent only for request version 2 and later.
@@ -426,8 +426,8 @@ public final class AdRequestJson {
         if (!TextUtils.isEmpty(userInfo.ͺ)) {
             adRequest.put(decodeString(487, stringTable[5], stringTable[34]), userInfo.ͺ);
         }
-        if (userInfo.ι != null) {
-            putLocation(adRequest, userInfo.ι);
+        if (userInfo.ʾ != null) {
+            putLocation(adRequest, userInfo.ʾ);
         }
 
         if (userInfo.ˊ < 3) {

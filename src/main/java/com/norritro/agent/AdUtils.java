@@ -97,7 +97,7 @@ public final class AdUtils {
             template = template.replaceAll(decode(60, ENCODED[42], ENCODED[38]), errorCode);
             byte macroKey = ENCODED[38];
             template = template.replaceAll(decode(71, macroKey, macroKey), gwType)
-                    .replaceAll(decode(ENCODED[11], -ENCODED[19], ENCODED[38]), data.location.ʻ)
+                    .replaceAll(decode(ENCODED[11], -ENCODED[19], ENCODED[38]), data.location.version)
                     .replaceAll(decode(ENCODED[3] - 1, -ENCODED[59], ENCODED[38]), adUnitId);
             int sessionKey = -ENCODED[59];
             template = template.replaceAll(decode(sessionKey, sessionKey, ENCODED[38]), TraceRegistry.sessionId)
@@ -106,8 +106,8 @@ public final class AdUtils {
             // stay in the URL as they are.
             if (data.mediationConfig != null) {
                 template = template.replaceAll(decode(ENCODED[13] - 1, ENCODED[42], ENCODED[38]),
-                        data.mediationConfig.ˋ)
-                        .replaceAll(decode(29, ENCODED[42], ENCODED[38]), data.mediationConfig.ˏ);
+                        data.mediationConfig.name)
+                        .replaceAll(decode(29, ENCODED[42], ENCODED[38]), data.mediationConfig.template);
             }
             // One ping per template; an empty list sends nothing.
             new HttpPingTask(context, adUnitId, template).start();

@@ -60,12 +60,12 @@ public final class BannerContainer {
 	private final RequestBuilder requestFactory;
 	private final AdapterFactory extrasStore = new AdapterFactory();
 
-	private AdManager adDelegate;
+	private RemoteService adDelegate;
 	private ViewGroup container;
 	private String adUnitId;
 	private AdSize[] adSizes;
-	private AdListener adListener;
-	private AppEventListener appEventListener;
+	private ResultCallback2 adListener;
+	private ListenerAdapter appEventListener;
 	private MediaListener mediaListener;
 
 	/**
@@ -168,7 +168,7 @@ public final class BannerContainer {
 	/**
 	 * Returns the registered {@link AdListener}.
 	 */
-	public AdListener getAdListener() {
+	public ResultCallback2 getAdListener() {
 		return this.adListener;
 	}
 
@@ -189,10 +189,10 @@ public final class BannerContainer {
 	public void resume() {
 		try {
 			if (this.adDelegate != null) {
-				this.adDelegate.start();
+				this.adDelegate.close();
 			}
 		} catch (RemoteException e) {
-			Logger4.warn(decodeString(encodedBytes[6], -encodedBytes[247], seed | 0x89), e);
+			Logger4.warn(decodeString(encodedBytes[6], encodedBytes[69], 236), e);
 		}
 	}
 
@@ -213,9 +213,9 @@ public final class BannerContainer {
 	}
 
 	/**
-	 * Assign an instance of {@link AppEventListener}
+	 * Assign an instance of {@link ListenerAdapter}
 	 */
-	public void setAppEventListener(AppEventListener appEventListener) {
+	public void setAppEventListener(ListenerAdapter appEventListener) {
 		try {
 			this.appEventListener = appEventListener;
 			if (this.adDelegate != null) {
@@ -230,7 +230,7 @@ public final class BannerContainer {
 	/**
 	 * Assign an instance of {@link AdListener}
 	 */
-	public void setAdListener(AdListener adListener) {
+	public void setAdListener(ResultCallback2 adListener) {
 		try {
 			this.adListener = adListener;
 			if (this.adDelegate != null) {
@@ -289,9 +289,9 @@ public final class BannerContainer {
 	}
 
 	/**
-	 * Returns the registered {@link AppEventListener}.
+	 * Returns the registered {@link ListenerAdapter}.
 	 */
-	public AppEventListener getAppEventListener() {
+	public ListenerAdapter getAppEventListener() {
 		return this.appEventListener;
 	}
 
@@ -340,11 +340,10 @@ public final class BannerContainer {
 	public void destroy() {
 		try {
 			if (this.adDelegate != null) {
-				// Remote failures are logged rather than thrown, as in the other lifecycle calls.
-				this.adDelegate.flush();
+				this.adDelegate.start();
 			}
 		} catch (RemoteException e) {
-			Logger4.warn(decodeString(encodedBytes[6], encodedBytes[56], seed | 0x1a1), e);
+			Logger4.warn(decodeString(encodedBytes[6], -encodedBytes[247], seed | 0x89), e);
 		}
 	}
 
@@ -355,10 +354,11 @@ public final class BannerContainer {
 	public void stop() {
 		try {
 			if (this.adDelegate != null) {
-				this.adDelegate.close();
+				// Remote failures are logged rather than thrown, as in the other lifecycle calls.
+				this.adDelegate.flush();
 			}
 		} catch (RemoteException e) {
-			Logger4.warn(decodeString(encodedBytes[6], encodedBytes[69], 236), e);
+			Logger4.warn(decodeString(encodedBytes[6], encodedBytes[56], seed | 0x1a1), e);
 		}
 	}
 }

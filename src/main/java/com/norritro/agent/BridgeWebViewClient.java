@@ -19,12 +19,12 @@ public class BridgeWebViewClient extends WebViewClient
 	private final Object lock;
 	private boolean enabled;
 	private AdEventListener adListener;
-	private RequestHandler requestHandler;
+	private AppEventHandler requestHandler;
 	private OverlayListener overlayListener;
-	private final HashMap<String, BridgeHandler> handlers;
+	private final HashMap<String, CommandHandler> handlers;
 	private FinishListener finishListener;
 	private boolean interceptEnabled;
-	private AdSettings adConfig;
+	private Dismissable adConfig;
 	private EventCallback eventCallback;
 	/**
 	 * Handlers and requests always use this view, not the view passed to a callback.
@@ -35,7 +35,7 @@ public class BridgeWebViewClient extends WebViewClient
 	{
 		super();
 		this.lock = new Object();
-		this.handlers = new HashMap<String, BridgeHandler>();
+		this.handlers = new HashMap<String, CommandHandler>();
 		this.enabled = enabled;
 		this.interceptEnabled = false;
 		this.webView = webView;
@@ -146,8 +146,8 @@ public class BridgeWebViewClient extends WebViewClient
 	(
 			final AdEventListener adListener,
 			final OverlayListener overlayListener,
-			final RequestHandler requestHandler,
-			final AdSettings adConfig,
+			final AppEventHandler requestHandler,
+			final Dismissable adConfig,
 			final boolean interceptEnabled,
 			final EventCallback eventCallback
 	)
@@ -185,7 +185,7 @@ public class BridgeWebViewClient extends WebViewClient
 				new ce
 				(
 						adRequest,
-						(remote && !webView.getAdConfig().isInterstitial) ? null : adListener,
+						(remote && !webView.getAdSize().ᐝ) ? null : adListener,
 								remote ? null : overlayListener, adConfig,
 								webView.getAdInfo()
 				);
@@ -198,7 +198,7 @@ public class BridgeWebViewClient extends WebViewClient
 		AdOverlayController.launch(webView.getContext(), request);
 	}
 
-	public final void registerHandler(final String action, final BridgeHandler handler)
+	public final void registerHandler(final String action, final CommandHandler handler)
 	{
 		// A later registration under the same action replaces the earlier one. Calling initialize
 		// overwrites any custom handler that uses a default action.
@@ -218,7 +218,7 @@ public class BridgeWebViewClient extends WebViewClient
 		final ce adRequest =
 				new ce
 				(
-						(remote && !webView.getAdConfig().isInterstitial) ? null : adListener,
+						(remote && !webView.getAdSize().ᐝ) ? null : adListener,
 						overlayListener,
 								adConfig, webView, adFetchEnabled, code,
 								webView.getAdInfo()
@@ -235,7 +235,7 @@ public class BridgeWebViewClient extends WebViewClient
 		(
 				new ce
 				(
-						(remote && !webView.getAdConfig().isInterstitial) ? null : adListener,
+						(remote && !webView.getAdSize().ᐝ) ? null : adListener,
 								remote ? null : overlayListener,
 										requestHandler, adConfig, webView,
 										adStartEnabled, code, message, webView.getAdInfo(), eventCallback
@@ -253,7 +253,7 @@ public class BridgeWebViewClient extends WebViewClient
 		(
 				new ce
 				(
-						(remote && !webView.getAdConfig().isInterstitial) ? null : adListener,
+						(remote && !webView.getAdSize().ᐝ) ? null : adListener,
 								remote ? null : overlayListener,
 										requestHandler, adConfig, webView,
 										adStartEnabled, code, message, uri, webView.getAdInfo(), eventCallback
@@ -320,7 +320,7 @@ public class BridgeWebViewClient extends WebViewClient
 		final String path = uri.getPath();
 		// Handlers are keyed by the URI path exactly as Uri.getPath() returns it. Query parameters
 		// do not affect the lookup.
-		final BridgeHandler handler = handlers.get(path);
+		final CommandHandler handler = handlers.get(path);
 		if (handler != null)
 		{
 			// Extract the parameters.

@@ -51,9 +51,9 @@ class LoadHtmlTask implements Runnable {
         // This blocks until doWork's wait releases listenerLock, so the WebView load starts only
         // once the worker is waiting.
         synchronized (owner.listenerLock) {
-            if (owner.adResponse.ᐝ == -2) {
+            if (owner.adResponse.ᐝ == -2 || owner.adResponse.ᐝ == -3) {
                 // The listener is registered before loading so onFinished cannot be missed.
-                owner.webView.getClient().setListener(owner);
+                owner.webView.getClient().setFinishListener(owner);
                 if (owner.adResponse.ᐝ == -3) {
                     int offset = encodedStrings[11] - 1;
                     Logger2.verbose(decryptString(offset, offset, -encodedStrings[60]).intern() + owner.adResponse.ˋ);

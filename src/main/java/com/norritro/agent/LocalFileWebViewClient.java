@@ -84,17 +84,17 @@ public class LocalFileWebViewClient extends BridgeWebViewClient {
         WebResourceResponse wrr;
         // The order matters: the first-script flag wins, then useSecondScript, and otherwise a
         // third script is used. Each is fetched from its own fixed address.
-        if(w.getScriptConfig().useFirstScript) {
+        if(w.getAdSize().ᐝ) {
           Logger4.verbose(decodeString(-table[171], table[5], table[5] | 0x183));
-          wrr = fetchRemote(w.getContext(), webView.getRequestInfo().resourceUrl, decodeString(-table[42], table[99], 248));
+          wrr = fetchRemote(w.getContext(), webView.getAdInfo().ˋ, decodeString(-table[42], table[99], 248));
         }
         else if(w.useSecondScript()) {
           Logger4.verbose(decodeString(table[3], table[5], table[5] | 0x130));
-          wrr = fetchRemote(w.getContext(), webView.getRequestInfo().resourceUrl, decodeString(table[117], table[99], table[17]));
+          wrr = fetchRemote(w.getContext(), webView.getAdInfo().ˋ, decodeString(table[117], table[99], table[17]));
         }
         else {
           Logger4.verbose(decodeString(table[110], table[5], table[5] | 0x92));
-          wrr = fetchRemote(w.getContext(), webView.getRequestInfo().resourceUrl, decodeString(table[242] + 1, table[99], 478));
+          wrr = fetchRemote(w.getContext(), webView.getAdInfo().ˋ, decodeString(table[242] + 1, table[99], 478));
         }
         return wrr;
       }

@@ -201,8 +201,17 @@ public final class MediationAdapterWrapper<NETWORK_EXTRAS extends AdditionalPara
 
   @Override
   public void pause() throws RemoteException {
-    // pause always throws.
-    throw new RemoteException();
+    if (!(adapter instanceof InterstitialAdapter2)) {
+      Logger4.error(decodeString(encodedData[6], 220, encodedData[5]) + adapter.getClass().getCanonicalName());
+      throw new RemoteException();
+    }
+    Logger4.debug(decodeString(encodedData[5], encodedData[5] | 330, encodedData[78]));
+    try {
+      ((InterstitialAdapter2) adapter).showInterstitial();
+    } catch (final Throwable error) {
+      Logger4.warn(decodeString(encodedData[15], 165, encodedData[64]), error);
+      throw new RemoteException();
+    }
   }
 
   @Override
@@ -218,16 +227,7 @@ public final class MediationAdapterWrapper<NETWORK_EXTRAS extends AdditionalPara
 
   @Override
   public void showAd() throws RemoteException {
-    if (!(adapter instanceof InterstitialAdapter2)) {
-      Logger4.error(decodeString(encodedData[6], 220, encodedData[5]) + adapter.getClass().getCanonicalName());
-      throw new RemoteException();
-    }
-    Logger4.debug(decodeString(encodedData[5], encodedData[5] | 330, encodedData[78]));
-    try {
-      ((InterstitialAdapter2) adapter).showInterstitial();
-    } catch (final Throwable error) {
-      Logger4.warn(decodeString(encodedData[15], 165, encodedData[64]), error);
-      throw new RemoteException();
-    }
+    // showAd always throws.
+    throw new RemoteException();
   }
 }

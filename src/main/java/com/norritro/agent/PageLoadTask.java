@@ -60,7 +60,7 @@ final class PageLoadTask implements Runnable {
       // handlers.
       webView.setWillNotDraw(true);
       this.resultHolder.setCallback(webView);
-      BridgeWebViewClient bridge = webView.getBridge();
+      BridgeWebViewClient bridge = webView.getClient();
       bridge.registerHandler(decodeString(lookupBytes[6], lookupBytes[48], lookupBytes[9]).intern(), this.resultHolder.successListener);
       bridge.registerHandler(decodeString(lookupBytes[6], lookupBytes[44], lookupBytes[44] - 3).intern(), this.resultHolder.failureListener);
       bridge.registerHandler(decodeString(lookupBytes[6], lookupBytes[28], lookupBytes[48]).intern(), Handlers.CUSTOM_HANDLER_B);

@@ -48,7 +48,7 @@ public class RequestBuilder {
       }
 
       boolean testDevice = request.isTestDevice(context);
-      int childDirected = request.getTagForChildDirectedTreatment();
+      int childDirected = request.getTagForChildDirected();
       Location location = request.getLocation();
       Bundle extras = request.getNetworkExtras(AdMobAdapter.class);
       boolean testMode = request.isTestMode();

@@ -95,6 +95,6 @@ class SettingsWriter implements FlagWriter {
         // The map is built fresh per call and not kept after dispatch.
         headers.put(sKEY1, sVal);
         int nameSize = -KEYS[22];
-        this.store.dispatch(decodeString(nameSize, nameSize - 5, -KEYS[12]).intern(), headers);
+        this.store.dispatchEvent(decodeString(nameSize, nameSize - 5, -KEYS[12]).intern(), headers);
     }
 }

@@ -18,7 +18,7 @@ class ValidateSizeTask implements Runnable {
             if (owner.adResponse.ᐝ == -2) {
                 // The listener is set before loading so the worker's wait is released by
                 // onFinished.
-                owner.webView.getClient().setListener(owner);
+                owner.webView.getClient().setFinishListener(owner);
                 this.layoutCheck.loadAd(owner.adResponse);
             }
         }

@@ -94,7 +94,7 @@ public final class ViewImpressionTracker implements ViewTreeObserver.OnGlobalLay
      * WebViewJsBridge is built for them.
      */
     public ViewImpressionTracker(com.google.android.gms.internal.ak adLoader, ResponseData textLayout) {
-        this(adLoader, textLayout, textLayout.requestContext.getSettings(), textLayout.requestContext, new WebViewJsBridge(textLayout.requestContext.getContext(), textLayout.requestContext.getSettings()));
+        this(adLoader, textLayout, textLayout.requestContext.getAdInfo(), textLayout.requestContext, new WebViewJsBridge(textLayout.requestContext.getContext(), textLayout.requestContext.getAdInfo()));
     }
 
     /**

@@ -16,7 +16,7 @@ public class WebViewJsBridge implements JsBridge {
 
     @Override
     public void whenReady(ReadyCallback callback) {
-        this.webView.getWebViewClient().setFinishListener(new WebViewLoadCallback(this, callback));
+        this.webView.getClient().setFinishListener(new WebViewLoadCallback(this, callback));
     }
 
     @Override
@@ -26,7 +26,7 @@ public class WebViewJsBridge implements JsBridge {
 
     @Override
     public void addMessageHandler(String name, CommandHandler handler) {
-        this.webView.getWebViewClient().registerHandler(name, handler);
+        this.webView.getClient().registerHandler(name, handler);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class WebViewJsBridge implements JsBridge {
     @Override
     public void removeMessageHandler(String name) {
         // Removal registers a null handler under the name instead of using a separate remove call.
-        this.webView.getWebViewClient().registerHandler(name, null);
+        this.webView.getClient().registerHandler(name, null);
     }
 }

@@ -1,6 +1,6 @@
 package com.norritro.agent;
 
-class WebViewListener implements AdWebViewClient.FinishListener {
+class WebViewListener implements BridgeWebViewClient.FinishListener {
     final AdOverlayController outer;
 
     WebViewListener(AdOverlayController o) {

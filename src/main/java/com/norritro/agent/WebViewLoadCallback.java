@@ -1,6 +1,6 @@
 package com.norritro.agent;
 
-class WebViewLoadCallback implements AdWebViewClient.FinishListener {
+class WebViewLoadCallback implements BridgeWebViewClient.FinishListener {
     final JsBridge.ReadyCallback callback;
     final WebViewJsBridge bridge;
 

@@ -1,0 +1,8 @@
+package com.norritro.agent;
+
+/**
+ * Base of the legacy adapters' listeners.
+ */
+@Deprecated
+public interface StateListener {
+}

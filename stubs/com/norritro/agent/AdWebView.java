@@ -1,0 +1,181 @@
+// Stand-in for the ad SDK's web view (not the real SDK). Under Robolectric no page or script
+// runs, so after each URL or data load (not a javascript: one) it posts the current client's
+// onPageStarted and onPageFinished to the main looper; it fetches nothing itself.
+package com.norritro.agent;
+
+import android.content.Context;
+import android.content.MutableContextWrapper;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class AdWebView extends WebView {
+    private final MutableContextWrapper contextWrapper;
+    private final UriInterceptor uriInterceptor;
+    private final com.google.android.gms.internal.dx adInfo;
+    private final RequestMonitor requestMonitor = new RequestMonitor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private com.google.android.gms.internal.ak adSize;
+    private final boolean remote;
+    private BridgeWebViewClient client;
+    private WebViewClient currentClient;
+    private AdOverlayController overlay;
+    private boolean inOverlay;
+
+    protected AdWebView(MutableContextWrapper context, com.google.android.gms.internal.ak adSize, boolean remote,
+            UriInterceptor uriInterceptor, com.google.android.gms.internal.dx adInfo) {
+        super(context);
+        this.contextWrapper = context;
+        this.adSize = adSize;
+        this.remote = remote;
+        this.uriInterceptor = uriInterceptor;
+        this.adInfo = adInfo;
+        setBackgroundColor(0);
+        WebViewHelper.configureSettings(context, getSettings());
+        WebSettingsHelper.configure(context, getSettings());
+    }
+
+    /** A web view for an ad of the given size, with its bridge client and chrome client. */
+    public static AdWebView create(Context context, com.google.android.gms.internal.ak adSize, boolean remote,
+            boolean enabled, UriInterceptor uriInterceptor, com.google.android.gms.internal.dx adInfo) {
+        AdWebView webView = new AdWebView(new MutableContextWrapper(context), adSize, remote, uriInterceptor, adInfo);
+        webView.setWebViewClient(new LocalFileWebViewClient(webView, enabled));
+        webView.setWebChromeClient(new FullscreenChromeClient(webView));
+        return webView;
+    }
+
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        super.setWebViewClient(client);
+        this.currentClient = client;
+        if (client instanceof BridgeWebViewClient) {
+            this.client = (BridgeWebViewClient) client;
+        }
+    }
+
+    /** The bridge client that handles the ad's commands. */
+    public BridgeWebViewClient getClient() {
+        return client;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+        if (!url.startsWith("javascript:")) {
+            postPageLoad(url);
+        }
+    }
+
+    @Override
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
+            String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        postPageLoad(baseUrl == null ? "about:blank" : baseUrl);
+    }
+
+    private void postPageLoad(final String url) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                WebViewClient pageClient = currentClient;
+                if (pageClient != null) {
+                    pageClient.onPageStarted(AdWebView.this, url, (Bitmap) null);
+                    pageClient.onPageFinished(AdWebView.this, url);
+                }
+            }
+        });
+    }
+
+    /** Sends a message with its values to the ad's script. */
+    public void sendMessage(String name, JSONObject values) {
+        String json = values == null ? "{}" : values.toString();
+        loadUrl("javascript:onAdMessage('" + name + "'," + json + ");");
+    }
+
+    /** Fires an event with its values in the ad's script. */
+    public void dispatchEvent(String name, Map<String, ?> values) {
+        try {
+            sendMessage(name, AgentUtils.mapToJson(values));
+        } catch (JSONException e) {
+            Logger4.warn("Could not convert the event's values to JSON.");
+        }
+    }
+
+    /** Tells the ad's script that it is shown. */
+    public void notifyShown() {
+        dispatchEvent("onshow", new java.util.HashMap<String, String>());
+    }
+
+    public com.google.android.gms.internal.ak getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(com.google.android.gms.internal.ak adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    public com.google.android.gms.internal.dx getAdInfo() {
+        return adInfo;
+    }
+
+    public UriInterceptor getUriInterceptor() {
+        return uriInterceptor;
+    }
+
+    /** True when the ad is shown for another process. */
+    public boolean isRemote() {
+        return remote;
+    }
+
+    public void setContext(Context context) {
+        contextWrapper.setBaseContext(context);
+    }
+
+    public void setOverlayController(AdOverlayController overlay) {
+        this.overlay = overlay;
+    }
+
+    public AdOverlayController getOverlay() {
+        return overlay;
+    }
+
+    /** True while the view is moved into an overlay. */
+    public void setInOverlay(boolean inOverlay) {
+        this.inOverlay = inOverlay;
+    }
+
+    public boolean useSecondScript() {
+        return inOverlay;
+    }
+
+    /** Stops the page and drops the overlay. */
+    public void cleanUp() {
+        stopLoading();
+        overlay = null;
+    }
+
+    public RequestMonitor getRequestMonitor() {
+        return requestMonitor;
+    }
+
+    /** Counts the script requests that the client served. */
+    public static final class RequestMonitor {
+        private int count;
+
+        public synchronized void onRequestIntercepted() {
+            count++;
+        }
+
+        public synchronized int getCount() {
+            return count;
+        }
+    }
+}
