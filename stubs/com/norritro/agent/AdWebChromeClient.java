@@ -20,7 +20,7 @@ public class AdWebChromeClient extends WebChromeClient {
     }
 
     protected final void showCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
-        AdOverlayController overlay = webView.getOverlay();
+        AdOverlayController overlay = webView.getOverlayController();
         if (overlay == null) {
             Logger4.warn("A custom view can only be shown in an overlay.");
             callback.onCustomViewHidden();
@@ -37,7 +37,7 @@ public class AdWebChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        AdOverlayController overlay = webView.getOverlay();
+        AdOverlayController overlay = webView.getOverlayController();
         if (overlay != null) {
             overlay.hideCustomView();
         }

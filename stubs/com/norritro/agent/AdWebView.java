@@ -143,7 +143,7 @@ public class AdWebView extends WebView {
         this.overlay = overlay;
     }
 
-    public AdOverlayController getOverlay() {
+    public AdOverlayController getOverlayController() {
         return overlay;
     }
 

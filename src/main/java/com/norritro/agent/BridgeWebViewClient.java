@@ -298,7 +298,7 @@ public class BridgeWebViewClient extends WebViewClient
 			enabled = true;
 
 			// Update the overlay's close button on the main thread.
-			final AdOverlayController overlay = webView.getOverlay();
+			final AdOverlayController overlay = webView.getOverlayController();
 			if (overlay != null)
 			{
 				// replaceCloseButton must run on the main thread, so off-thread calls are posted

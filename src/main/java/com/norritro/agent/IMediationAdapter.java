@@ -95,7 +95,7 @@ public interface IMediationAdapter extends IInterface {
                     // Reads must follow Proxy2.loadBannerAd's write order: wrapper binder, flag
                     // and ak, flag and ah, string, callback binder. A 0 flag means null, and no
                     // object data follows it.
-                    loadBannerAd(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ak.CREATOR.ˊ(data) : null, 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), ContentService.Stub.asInterface(data.readStrongBinder()));
+                    loadBannerAd(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ak.CREATOR.ˊ(data) : null, 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), ContentService.ContentServiceStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 }
@@ -113,7 +113,7 @@ public interface IMediationAdapter extends IInterface {
                     byte b = descriptorData[18];
                     data.enforceInterface(decodeString(b, b, b).intern());
                     // Same layout as code 1 minus the ak flag and object.
-                    loadAd(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), ContentService.Stub.asInterface(data.readStrongBinder()));
+                    loadAd(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), ContentService.ContentServiceStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 }
@@ -135,13 +135,13 @@ public interface IMediationAdapter extends IInterface {
                     data.enforceInterface(decodeString(descriptorData[18], descriptorData[18], descriptorData[18]).intern());
                     // Two strings are read back to back, serviceTag then padding. Swapping the
                     // order on either side silently exchanges their values.
-                    loadBannerAdWithParams(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ak.CREATOR.ˊ(data) : null, 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), data.readString(), ContentService.Stub.asInterface(data.readStrongBinder()));
+                    loadBannerAdWithParams(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ak.CREATOR.ˊ(data) : null, 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), data.readString(), ContentService.ContentServiceStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 7: {
                     byte b = descriptorData[18];
                     data.enforceInterface(decodeString(b, b, b).intern());
-                    loadAdWithParams(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), data.readString(), ContentService.Stub.asInterface(data.readStrongBinder()));
+                    loadAdWithParams(RemoteWrapper.Stub.asInterface(data.readStrongBinder()), 0 != data.readInt() ? ah.CREATOR.ˊ(data) : null, data.readString(), data.readString(), ContentService.ContentServiceStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 }
