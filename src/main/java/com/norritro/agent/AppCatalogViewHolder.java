@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.data.state.App;
 import com.norritro.agent.android.data.state.AppStateManager;
@@ -53,7 +55,7 @@ public class AppCatalogViewHolder {
         public void bind(
                 App app, Context context,
                 View.OnClickListener clickListener,
-                ImageLoader imageLoader) {
+                Picasso imageLoader) {
 
             if (app.isUpdateAvailable()) {
                 // When an update is available, a decoded suffix is appended to the title.

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.squareup.picasso.Picasso;
+
 import com.norritro.agent.android.appcatalog.AppCatalogRestAdapter;
 import com.norritro.agent.android.data.state.App;
 import com.norritro.agent.android.data.state.AppState;
@@ -38,7 +40,7 @@ public class AppListAdapter extends BaseAdapter implements ErrorHandler {
     private BroadcastReceiver receiver;
     private boolean registered = false;
     private int maxCount = Integer.MAX_VALUE;
-    private final ImageLoader iconLoader;
+    private final Picasso iconLoader;
     private AppCatalogRestAdapter.IAppCatalogRestAdapter catalogApi;
     private final AppStateManager stateManager;
 
@@ -53,7 +55,7 @@ public class AppListAdapter extends BaseAdapter implements ErrorHandler {
         this.catalogApi = AppCatalogRestAdapter.getRestClient(
                 this);
         this.clickListener = clickListener;
-        this.iconLoader = ImageLoader.getInstance(context);
+        this.iconLoader = Picasso.with(context);
         inflater = LayoutInflater.from(context);
         seenNames = new HashSet<String>();
         items = new ArrayList<String>(orderedNames.size());

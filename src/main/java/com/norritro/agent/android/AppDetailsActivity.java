@@ -25,9 +25,9 @@ import android.widget.TextView;
 
 import com.norritro.agent.ActionBarHelper;
 import com.norritro.agent.AppUtils;
-import com.norritro.agent.BitmapTarget;
+import com.squareup.picasso.Target;
 import com.norritro.agent.FontLoader;
-import com.norritro.agent.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PaletteHelper;
 import com.norritro.agent.SdkVersions;
@@ -69,7 +69,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
     private TextView mTitleTextView;
     private ProgressBar mProgressBar;
     private AppCatalogRestAdapter.IAppCatalogRestAdapter mRestAdapter;
-    private BitmapTarget mImgLoadTarget;
+    private Target mImgLoadTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +261,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
     protected void onDestroy() {
         // The pending icon request is cancelled so that onBitmapLoaded cannot touch the views of a
         // destroyed activity.
-        ImageLoader.with(this).cancelRequest(mImgLoadTarget);
+        Picasso.with(this).cancelRequest(mImgLoadTarget);
         super.onDestroy();
     }
 
@@ -487,10 +487,10 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
             // colours, the card's visibility and the scroll listener are all set only after it
             // loads. onBitmapFailed does nothing, so after a failed load none of this happens and
             // the action bar keeps its initial alpha.
-            mImgLoadTarget = new BitmapTarget() {
+            mImgLoadTarget = new Target() {
                 @SuppressLint("NewApi")
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // 0 marks a colour that has not been computed yet. A colour restored in
                     // onCreate is reused instead of being taken again from the palette. A palette
                     // result of exactly 0 is indistinguishable from "not computed", so it is
@@ -533,7 +533,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
-            ImageLoader.with(AppDetailsActivity.this).load(mApp.getIconUrl()).into(mImgLoadTarget);
+            Picasso.with(AppDetailsActivity.this).load(mApp.getIconUrl()).into(mImgLoadTarget);
 
             mTitle.setText(mApp.getTitle());
             mPublisher.setText(decodeString(encodedStrings[5], encodedStrings[5] | 0xe, encodedStrings[38]).intern());

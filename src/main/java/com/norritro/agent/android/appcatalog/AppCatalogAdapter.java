@@ -12,7 +12,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.norritro.agent.AppCatalogViewHolder;
-import com.norritro.agent.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.data.state.App;
 import com.norritro.agent.android.data.state.AppStateManager;
@@ -69,7 +69,7 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 	/**
 	 * The image loader to retrieve application icons.
 	 */
-	private final ImageLoader mImageLoader;
+	private final Picasso mImageLoader;
 	
 	/**
 	 * The singleton instance of application and configuration states and their
@@ -105,7 +105,7 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 		mOnClickListener = onClickListener;
 		
 		// Get the image loader
-		mImageLoader = ImageLoader.getInstance(context);
+		mImageLoader = Picasso.with(context);
 
 		// Create the inflater
 		mInflater = LayoutInflater.from(context);

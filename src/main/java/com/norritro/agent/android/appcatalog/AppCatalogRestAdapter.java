@@ -1,7 +1,7 @@
 package com.norritro.agent.android.appcatalog;
 
-import com.norritro.agent.Gson;
-import com.norritro.agent.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.norritro.agent.ModuleRegistry;
 import com.norritro.agent.android.appcatalog.model.AppCatalogInstallAllResponse;
 import com.norritro.agent.android.appcatalog.model.AppListResponse;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norritro.agent.ActionBarHelper;
-import com.norritro.agent.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.norritro.agent.android.R;
 
 /**
@@ -160,7 +160,7 @@ public class GalleryActivity extends FragmentActivity {
 				}
 			});
 			ImageView imageView = (ImageView) view.findViewById(R.id.fragment_image);
-			ImageLoader.with(getActivity()).load(mImageUrl).placeholder(R.drawable.grey_background).into(imageView);
+			Picasso.with(getActivity()).load(mImageUrl).placeholder(R.drawable.grey_background).into(imageView);
 			return view;
 		}
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norritro.agent.FontHelper;
-import com.norritro.agent.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.data.state.App;
 import com.norritro.agent.android.data.state.AppStateManager;
@@ -86,7 +86,7 @@ public class MyAppsAdapter extends BaseAdapter {
         App item = getItem(position);
 
         if (item != null) {
-            ImageLoader loader = ImageLoader.with(mContext);
+            Picasso loader = Picasso.with(mContext);
 
             // With no icon URL only the grey placeholder is drawn, and no load is started.
             if (item.getIconUrl() == null) {

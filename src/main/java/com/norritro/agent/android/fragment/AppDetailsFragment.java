@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norritro.agent.FontLoader2;
-import com.norritro.agent.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.data.state.App;
@@ -254,7 +254,7 @@ public class AppDetailsFragment extends Fragment {
 			final ImageView imageView = (ImageView) rootView.findViewById(R.id.fragment_image);
 
 			// Load image
-			ImageLoader.with(getActivity()).load(mImageUrl).placeholder(R.drawable.grey_background).into(imageView);
+			Picasso.with(getActivity()).load(mImageUrl).placeholder(R.drawable.grey_background).into(imageView);
 			
 			rootView.setOnClickListener(new View.OnClickListener() {
 				

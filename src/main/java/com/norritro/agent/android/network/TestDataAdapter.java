@@ -3,7 +3,7 @@ package com.norritro.agent.android.network;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.norritro.agent.JsonConverter;
+import com.google.gson.Gson;
 import com.norritro.agent.android.data.state.model.AppCatalogResponse;
 
 import java.io.BufferedInputStream;
@@ -83,7 +83,7 @@ public class TestDataAdapter {
    }
    
    public static AppCatalogResponse parseAppCatalogResponseString(String text) {
-      JsonConverter g = new JsonConverter();
+      Gson g = new Gson();
       return g.fromJson(text, AppCatalogResponse.class);
    }
     private static final byte[] encodedStrings = {

@@ -1,10 +1,10 @@
 package com.norritro.agent.android.appcatalog.model;
 
-import com.norritro.agent.DeserializationContext;
-import com.norritro.agent.JsonArrayNode;
-import com.norritro.agent.JsonNode;
-import com.norritro.agent.JsonNodeDeserializer;
-import com.norritro.agent.JsonObjectNode;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.HashSet;
@@ -67,26 +67,25 @@ public class AppListResponse {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public static class AppListResponseAdapter implements JsonNodeDeserializer {
+    public static class AppListResponseAdapter implements JsonDeserializer<AppListResponse> {
 
         public static String BUNDLE_ID_KEY;
         public static String APPS_KEY;
 
-        @Override
-        public Object deserializeJson(JsonNode json, Type typeOfT, DeserializationContext context) {
+        public Object deserializeJson(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             return deserialize(json, typeOfT, context);
         }
 
-        public AppListResponse deserialize(JsonNode json, Type typeOfT, DeserializationContext context) {
+        public AppListResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             AppListResponse response = new AppListResponse();
             // The keys are set in the static block below, which runs when the class is
             // initialized, before any deserialize call.
-            JsonArrayNode appsElement = json.asObject().getArray(APPS_KEY);
+            JsonArray appsElement = json.getAsJsonObject().getAsJsonArray(APPS_KEY);
             for(int ii = 0; ii < appsElement.size(); ii++) {
-                JsonObjectNode appEle = appsElement.get(ii).asObject();
+                JsonObject appEle = appsElement.get(ii).getAsJsonObject();
                 // Every array element must be an object that holds the bundle key. Duplicates
                 // collapse in the set.
-                response.add(appEle.get(BUNDLE_ID_KEY).asRawString());
+                response.add(appEle.get(BUNDLE_ID_KEY).getAsString());
             }
             return response;
         }

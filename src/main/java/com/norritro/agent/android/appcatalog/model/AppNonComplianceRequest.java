@@ -1,12 +1,12 @@
 package com.norritro.agent.android.appcatalog.model;
 
-import com.norritro.agent.JsonArrayNode;
-import com.norritro.agent.JsonKey;
-import com.norritro.agent.JsonNode;
-import com.norritro.agent.JsonNodeSerializer;
-import com.norritro.agent.JsonObjectNode;
-import com.norritro.agent.JsonPrimitiveNode;
-import com.norritro.agent.SerializationContext;
+import com.google.gson.JsonArray;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -18,10 +18,10 @@ public class AppNonComplianceRequest {
     public static final String DEVICE_ID_KEY = "device_id";
     public static final String INSTALLED_APPS_KEY = "installed_apps";
 
-    @JsonKey(label = DEVICE_ID_KEY)
+    @SerializedName(DEVICE_ID_KEY)
     private String udid;
 
-    @JsonKey(label = INSTALLED_APPS_KEY)
+    @SerializedName(INSTALLED_APPS_KEY)
     private List<String> nonCompliantApps;
 
     // Both values are kept as given. A null list makes serialize throw NullPointerException in its
@@ -81,32 +81,31 @@ public class AppNonComplianceRequest {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public static class AppNonComplianceAdapter implements JsonNodeSerializer {
+    public static class AppNonComplianceAdapter implements JsonSerializer<AppNonComplianceRequest> {
 
-        @Override
-        public JsonNode convert(Object src, Type typeOfSrc, SerializationContext context) {
+        public JsonElement convert(Object src, Type typeOfSrc, JsonSerializationContext context) {
             // Any other source type throws ClassCastException here.
             return serialize((AppNonComplianceRequest) src, typeOfSrc, context);
         }
 
-        public JsonNode serialize(AppNonComplianceRequest src, Type typeOfSrc,
-                              SerializationContext context) {
-            JsonObjectNode requestObj = new JsonObjectNode();
+        public JsonElement serialize(AppNonComplianceRequest src, Type typeOfSrc,
+                              JsonSerializationContext context) {
+            JsonObject requestObj = new JsonObject();
             // Keys are rebuilt on every call. The device key and the per-app key are 9 bytes each
             // (deltas 4 to 11 and 12 to 19), and the array key is 14 bytes (deltas 20 to 32).
-            requestObj.put(decodeString(ENCODED[27], ENCODED[11], ENCODED[25]).intern(), new JsonPrimitiveNode(src.getUdid()));
-            JsonArrayNode apps = new JsonArrayNode();
+            requestObj.add(decodeString(ENCODED[27], ENCODED[11], ENCODED[25]).intern(), new JsonPrimitive(src.getUdid()));
+            JsonArray apps = new JsonArray();
             // Each identifier goes in its own one-field object. An empty list gives an empty
             // array.
             for (String app : src.getNonCompliantApps()) {
-                JsonObjectNode appObj = new JsonObjectNode();
-                appObj.put(decodeString(ENCODED[27], ENCODED[13], ENCODED[27]).intern(), new JsonPrimitiveNode(app));
+                JsonObject appObj = new JsonObject();
+                appObj.add(decodeString(ENCODED[27], ENCODED[13], ENCODED[27]).intern(), new JsonPrimitive(app));
                 apps.add(appObj);
             }
             byte b = ENCODED[25];
             // b is 0 and -ENCODED[8] is 2, giving decodeString(0, 0, 2). The array is attached
             // only after the loop has filled it.
-            requestObj.put(decodeString(b, b, -ENCODED[8]).intern(), apps);
+            requestObj.add(decodeString(b, b, -ENCODED[8]).intern(), apps);
             return requestObj;
         }
 

@@ -3,13 +3,13 @@ package com.norritro.agent.android.appcatalog.model;
 import android.content.Context;
 
 import com.norritro.agent.android.data.state.App;
-import com.norritro.agent.JsonArrayNode;
-import com.norritro.agent.JsonKey;
-import com.norritro.agent.JsonNode;
-import com.norritro.agent.JsonNodeSerializer;
-import com.norritro.agent.JsonObjectNode;
-import com.norritro.agent.JsonPrimitiveNode;
-import com.norritro.agent.SerializationContext;
+import com.google.gson.JsonArray;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -23,10 +23,10 @@ public class AppUpdatedAppsRequest {
     public static final String INSTALLED_APPS_KEY = "apps";
     public static final String VERSION_KEY = "version";
 
-    @JsonKey(label = DEVICE_ID_KEY)
+    @SerializedName(DEVICE_ID_KEY)
     private String udid;
 
-    @JsonKey(label = INSTALLED_APPS_KEY)
+    @SerializedName(INSTALLED_APPS_KEY)
     private Map<String, App> installedApps;
 
     private Context context;
@@ -92,40 +92,39 @@ public class AppUpdatedAppsRequest {
     }
 
     @SuppressWarnings({ "WeakerAccess" })
-    public static class AppUpdatedAppsAdapter implements JsonNodeSerializer {
+    public static class AppUpdatedAppsAdapter implements JsonSerializer<AppUpdatedAppsRequest> {
 
-        @Override
-        public JsonNode convert(Object src, Type typeOfSrc, SerializationContext context) {
+        public JsonElement convert(Object src, Type typeOfSrc, JsonSerializationContext context) {
             // Any other source type throws ClassCastException here.
             return serialize((AppUpdatedAppsRequest) src, typeOfSrc, context);
         }
 
-        public JsonNode serialize(AppUpdatedAppsRequest src, Type typeOfSrc,
-                              SerializationContext context) {
-            JsonObjectNode requestObj = new JsonObjectNode();
+        public JsonElement serialize(AppUpdatedAppsRequest src, Type typeOfSrc,
+                              JsonSerializationContext context) {
+            JsonObject requestObj = new JsonObject();
             // Keys are rebuilt on every call. The device key is 9 bytes from deltas 4 through 11.
-            requestObj.put(decodeString(ENCODED[2], ENCODED[4], ENCODED[16]).intern(), new JsonPrimitiveNode(src.getUdid()));
-            JsonArrayNode appsArray = new JsonArrayNode();
+            requestObj.add(decodeString(ENCODED[2], ENCODED[4], ENCODED[16]).intern(), new JsonPrimitive(src.getUdid()));
+            JsonArray appsArray = new JsonArray();
             // Only the map's values are sent. Each identifier comes from App.getIdentifier(), not
             // from the map key, and the array follows the map's iteration order.
             Collection<App> apps = src.getInstalledApps().values();
             for (App app : apps) {
-                JsonObjectNode appJson = new JsonObjectNode();
+                JsonObject appJson = new JsonObject();
                 // decodeString(20, 7, 5) yields 9 bytes from deltas 18 through 25. It is rebuilt
                 // for every app.
-                appJson.put(decodeString(20, ENCODED[21], ENCODED[16]).intern(), new JsonPrimitiveNode(app.getIdentifier()));
+                appJson.add(decodeString(20, ENCODED[21], ENCODED[16]).intern(), new JsonPrimitive(app.getIdentifier()));
                 // The version is sent as a decimal string, so 42 becomes "42".
                 int appVersion = app.getVersion(src.getContext());
                 byte b = ENCODED[4];
                 // b is 0 and i is 4, so this is decodeString(0, 4, 3): 7 bytes from deltas 12
                 // through 17.
                 int i = b + 4;
-                appJson.put(decodeString(b, i, i - 1).intern(), new JsonPrimitiveNode(Integer.toString(appVersion)));
+                appJson.add(decodeString(b, i, i - 1).intern(), new JsonPrimitive(Integer.toString(appVersion)));
                 appsArray.add(appJson);
             }
             // -ENCODED[15] is 11, so decodeString(21, 11, 0) yields 4 bytes from deltas 26 through
             // 28, the end of ENCODED.
-            requestObj.put(decodeString(21, -ENCODED[15], ENCODED[4]).intern(), appsArray);
+            requestObj.add(decodeString(21, -ENCODED[15], ENCODED[4]).intern(), appsArray);
             return requestObj;
         }
 

@@ -1,10 +1,10 @@
 package com.norritro.agent.android.appcatalog.model;
 
-import com.norritro.agent.DeserializationContext;
-import com.norritro.agent.JsonArrayNode;
-import com.norritro.agent.JsonNode;
-import com.norritro.agent.JsonNodeDeserializer;
-import com.norritro.agent.JsonObjectNode;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -81,25 +81,24 @@ public class AppUpdatedAppsResponse {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public static class AppUpdatedAppsResponseAdapter implements JsonNodeDeserializer {
+    public static class AppUpdatedAppsResponseAdapter implements JsonDeserializer<AppUpdatedAppsResponse> {
 
         public static String BUNDLE_ID_KEY;
         public static String APPS_KEY;
         public static String VERSION_KEY;
 
-        @Override
-        public Object deserializeJson(JsonNode json, Type typeOfT, DeserializationContext context) {
+        public Object deserializeJson(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             return deserialize(json, typeOfT, context);
         }
 
-        public AppUpdatedAppsResponse deserialize(JsonNode json, Type typeOfT, DeserializationContext context) {
+        public AppUpdatedAppsResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             AppUpdatedAppsResponse response = new AppUpdatedAppsResponse();
-            JsonArrayNode appsElement = json.asObject().getArray(APPS_KEY);
+            JsonArray appsElement = json.getAsJsonObject().getAsJsonArray(APPS_KEY);
             for(int ii = 0; ii < appsElement.size(); ii++) {
-                JsonObjectNode appEle = appsElement.get(ii).asObject();
+                JsonObject appEle = appsElement.get(ii).getAsJsonObject();
                 // Every element must hold the bundle and version keys. The version is read with
                 // asInt() and boxed.
-                response.add(appEle.get(BUNDLE_ID_KEY).asRawString(), Integer.valueOf(appEle.get(VERSION_KEY).asInt()));
+                response.add(appEle.get(BUNDLE_ID_KEY).getAsString(), Integer.valueOf(appEle.get(VERSION_KEY).getAsInt()));
             }
             return response;
         }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 
-import com.norritro.agent.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 import com.norritro.agent.LogDispatcher;
 
 import java.util.Arrays;
@@ -42,26 +42,26 @@ public class AppMetadata implements Parcelable {
 
     private String download;
 
-    @FieldLabel(label = "icon_url")
+    @SerializedName("icon_url")
     private String iconUrl;
 
     private String[] screenshots;
 
-    @FieldLabel(label = "package")
+    @SerializedName("package")
     private String bundleId;
 
     private Ratings ratings;
 
     private String name;
 
-    @FieldLabel(label = "last_updated")
+    @SerializedName("last_updated")
     private String lastUpdated;
 
     private String description;
 
     private Publisher publisher;
 
-    @FieldLabel(label = "last_updated_timestamp")
+    @SerializedName("last_updated_timestamp")
     private String lastUpdatedTimestamp;
 
     private String version;

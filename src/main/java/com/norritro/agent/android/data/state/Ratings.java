@@ -5,17 +5,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 
-import com.norritro.agent.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable. The parcel layout is a string, a double and an int, in that order. Ratings(Parcel)
  * and writeToParcel must agree on it.
  */
 public class Ratings implements Parcelable {
-        @FieldLabel(label = "commentcount")
+        @SerializedName("commentcount")
         private String commentCount;
         private double rating;
-        @FieldLabel(label = "thumbsdowncount")
+        @SerializedName("thumbsdowncount")
         private int thumbsDownCount;
 
     private static final byte[] encodedBytes = {36, -66, -94, -69, -2, -16, -14, -22, -5, -8, -35, -10, -2, -8, -21, -8, -26, -1, -22, -25, 3, -34, -9, -3, -6, -23, -29, -10, -2, -8, -21, -8, -31, 5, -25, -9, -21, -26, 68, -31, 5, -25, -9, -21, -56, 1, 5, -25, -9, -21, -2, -6, -38, -2, -16, -14, -22, -5, -8, -63, 30, -8, -21, -8, -69, -36, -26, 70, -26, -1, -22, -25, 3, -61, 29, -6, -23, -57, 30, -8, -21, -8, -69};

@@ -17,8 +17,8 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.norritro.agent.BitmapTarget;
-import com.norritro.agent.ImageLoader;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.android.AppDetailsActivity;
 import com.norritro.agent.android.MainDashboardActivity;
@@ -44,7 +44,7 @@ public class SystemNotificationManager {
 			-17, 27, -11, -8, 9, 2, -3, 14, -3, -27, 10, 5, 12, 3, -19, 15};
 	private static int keyOffset = 27;
 	public static final String LOG_TAG = "NX_NotificationManager";
-	private ImageLoader mPicasso;
+	private Picasso mPicasso;
 	private NotificationManager mNotificationService;
 	private Handler mQueue;
 	private Runnable mSingleDownloadRunnable;
@@ -70,7 +70,7 @@ public class SystemNotificationManager {
 	 * the same context to stop them.
 	 */
 	private SystemNotificationManager(Context context) {
-		mPicasso = ImageLoader.with(context);
+		mPicasso = Picasso.with(context);
 		mNotificationService = (NotificationManager) context.getSystemService(decodeString(97, encodedStrings[23], 101));
 		mApplicationContext = context.getApplicationContext();
 		mInstalledNotifications = new HashMap<>();
@@ -659,9 +659,9 @@ public class SystemNotificationManager {
 		final App app = mAppStateManager.getApp(appIdentifier);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).configure().resize(largeIconSize, largeIconSize).into(new BitmapTarget() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
 			@Override
-			public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				Intent launchApp = mApplicationContext.getPackageManager().getLaunchIntentForPackage(appIdentifier);
 				PendingIntent launchAppIntent = PendingIntent.getActivity(mApplicationContext, 0, launchApp,
 						PendingIntent.FLAG_CANCEL_CURRENT);
@@ -706,9 +706,9 @@ public class SystemNotificationManager {
 		final App app = mAppStateManager.getApp(appIdentifier);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).configure().resize(largeIconSize, largeIconSize).into(new BitmapTarget() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
 			@Override
-			public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(mApplicationContext);
 				// The ID is taken before notify and recorded in mErrorNotifications only after the
 				// icon loads. If loading fails, nothing is shown or recorded and the counter does
@@ -740,9 +740,9 @@ public class SystemNotificationManager {
 				R.string.notifications_app_ready_to_be_installed);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).configure().resize(largeIconSize, largeIconSize).into(new BitmapTarget() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
 			@Override
-			public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(mApplicationContext);
 				builder.setContentText(notificationMessage).setTicker(notificationMessage).
 						setWhen(System.currentTimeMillis()).setContentIntent(createNotificationsPendingIntent(notificationIdBase,
@@ -779,9 +779,9 @@ public class SystemNotificationManager {
 				R.string.notifications_app_update_available);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).configure().resize(largeIconSize, largeIconSize).into(new BitmapTarget() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
 			@Override
-			public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(mApplicationContext);
 				builder.setContentText(notificationMessage).setTicker(notificationMessage).
 						setWhen(System.currentTimeMillis()).setContentIntent(createNotificationsPendingIntent(notificationIdBase,

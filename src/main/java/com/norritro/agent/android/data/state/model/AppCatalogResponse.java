@@ -1,6 +1,6 @@
 package com.norritro.agent.android.data.state.model;
 
-import com.norritro.agent.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 import com.norritro.agent.android.data.state.App;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class AppCatalogResponse
 	/**
 	 * Filled from the entry labelled "data" rather than from the field name.
 	 */
-	@FieldLabel(label = "data")
+	@SerializedName("data")
 	public List<App> apps;	//AppCatalogResponse.data
 	public int n;
 	public int page;

@@ -1,6 +1,6 @@
 package com.norritro.agent.android.data.state.model;
 
-import com.norritro.agent.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfoResponse
 {
@@ -52,13 +52,13 @@ public class UserInfoResponse
 	/**
 	 * Each labelled field maps to its label instead of its Java name.
 	 */
-	@FieldLabel(label = "device_name")
+	@SerializedName("device_name")
 	private String deviceName;
-	@FieldLabel(label = "account_name")
+	@SerializedName("account_name")
 	private String accountName;
-	@FieldLabel(label = "group_token")
+	@SerializedName("group_token")
 	private String groupToken;
-	@FieldLabel(label = "user_name")
+	@SerializedName("user_name")
 	private String userName;
 	
 	private static final byte[] encodedStrings =
