@@ -39,6 +39,13 @@ public final class SdkVersions {
     }
 
     /**
+     * True on API level 18 (Jelly Bean MR2) and earlier.
+     */
+    public static boolean isJellyBeanOrEarlier() {
+        return !isSdkAtLeast(19);
+    }
+
+    /**
      * True on API level 12 and later.
      */
     public static boolean isHoneycombMr1() {

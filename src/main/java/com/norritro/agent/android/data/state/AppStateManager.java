@@ -2,6 +2,7 @@ package com.norritro.agent.android.data.state;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -25,7 +26,7 @@ import android.widget.ProgressBar;
 
 import com.norritro.agent.DeviceIds;
 import com.norritro.agent.JsonEntry;
-import com.norritro.agent.Logger3;
+import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.NonMarketSettingsObserver;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.RequestParams2;
@@ -340,7 +341,7 @@ public final class AppStateManager implements ErrorHandler  {
                 public void success(AppUpdatedAppsResponse appUpdatedAppsResponse, Response response) {
                     super.success(appUpdatedAppsResponse, response);
                     // The tag is rebuilt at position mUpdateStrings[0] - 1.
-                    Logger3.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
+                    LogDispatcher.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
                             decodeUpdateString(mUpdateStrings[20], 0, mUpdateStrings[21]).intern() + appUpdatedAppsResponse.toString());
                     for (String appId : appUpdatedAppsResponse.getAppIdentifiers()) {
                         App app = AppStateManager.getInstance().getApp(appId);
@@ -359,7 +360,7 @@ public final class AppStateManager implements ErrorHandler  {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    Logger3.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
+                    LogDispatcher.debug(decodeUpdateString(mUpdateStrings[0] - 1, 1, 0).intern(),
                             decodeUpdateString(-1, 0, mUpdateStrings[5]).intern());
                 }
 
@@ -390,12 +391,6 @@ public final class AppStateManager implements ErrorHandler  {
 
 
     public void checkForAppUpdatesUsingCheckInRequest(JsonEntry jsonEntry){
-        Context context = BlueboxAgentApplication.getContext();
-        if (mAppCatalogService == null) {
-            mAppCatalogService = AppCatalogRestAdapter.getAppUpdateRestAdapter(this);
-
-        }
-
         // A null entry sends nothing.
         if(jsonEntry != null){
             try{
@@ -404,7 +399,7 @@ public final class AppStateManager implements ErrorHandler  {
                 new CheckInAsyncTask().execute(jsonEntry);
             }
             catch(Exception e){
-                Logger3.logStackTrace();
+                LogDispatcher.logStackTrace();
             }
         }
     }
@@ -424,7 +419,7 @@ public final class AppStateManager implements ErrorHandler  {
         @Override
         protected AppUpdateQueryResponse doInBackground(JsonEntry... possibleApp) {
             try{
-                if(possibleApp.length < 0){
+                if(possibleApp.length == 0){
                     return null;
                 }
 
@@ -439,7 +434,7 @@ public final class AppStateManager implements ErrorHandler  {
                 }
             }
             catch(Exception e){
-                Logger3.logStackTrace();
+                LogDispatcher.logStackTrace();
             }
             return null;
         }
@@ -460,19 +455,19 @@ public final class AppStateManager implements ErrorHandler  {
                     try {
                         triggerSecureAppUpdateNotification(response);
                     } catch (Exception e) {
-                        Logger3.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
+                        LogDispatcher.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
                                 decodeCheckInString(mCheckInStrings[22], mCheckInStrings[6] + 1, mCheckInStrings[40]).intern());
                     }
 
                 }
             } else if (response != null && updateApp != null) {
-                Logger3.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
+                LogDispatcher.debug(decodeCheckInString(mCheckInStrings[52] - 1, mCheckInStrings[40], mCheckInStrings[40] | 0x15).intern(),
                         decodeCheckInString(mCheckInStrings[40], mCheckInStrings[40] | 0x31, 37).intern());
                 {
                     try {
                         triggerSecureAppUpdateNotification(response);
                     } catch (Exception e) {
-                        Logger3.logStackTrace();
+                        LogDispatcher.logStackTrace();
                     }
 
                 }
@@ -505,7 +500,7 @@ public final class AppStateManager implements ErrorHandler  {
     }
 
     private void triggerSecureAppUpdateNotification( AppUpdateQueryResponse jsonResponse){
-        Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(1118, ENCODED_STRINGS[194], 84));
+        LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(1118, ENCODED_STRINGS[194], 84));
 
 
         Context context = BlueboxAgentApplication.getContext();
@@ -531,7 +526,7 @@ public final class AppStateManager implements ErrorHandler  {
                 content = decode(1053, ENCODED_STRINGS[825] - 1, ENCODED_STRINGS[21]);
             }
         } catch (Exception e) {
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(644, -ENCODED_STRINGS[689], -ENCODED_STRINGS[333]));
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(644, -ENCODED_STRINGS[689], -ENCODED_STRINGS[333]));
         }
 
         // setAutoCancel(false) keeps the notification after it is tapped. The content intent uses
@@ -576,7 +571,7 @@ public final class AppStateManager implements ErrorHandler  {
         // FLAG_CANCEL_CURRENT cancels any earlier pending intent with the same request code and
         // intent, so older notifications using it stop working.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return resultPendingIntent;
     }
 
@@ -588,7 +583,7 @@ public final class AppStateManager implements ErrorHandler  {
                     .get(decode(1019, ENCODED_STRINGS[348], ENCODED_STRINGS[555] + 1));
 
             String url = decode(175, ENCODED_STRINGS[270], 72) + appName + decode(546, ENCODED_STRINGS[342], ENCODED_STRINGS[43]);
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(ENCODED_STRINGS[19], -ENCODED_STRINGS[78], ENCODED_STRINGS[342]) + json);
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(ENCODED_STRINGS[19], -ENCODED_STRINGS[78], ENCODED_STRINGS[342]) + json);
 
             // When offline, -1 is returned without any request being made.
             boolean isConnected = ServiceLocator.getInstance().getNetwork().isConnected();
@@ -604,7 +599,7 @@ public final class AppStateManager implements ErrorHandler  {
             }
 
             int responseCode = results.getResponseCode();
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(883, -ENCODED_STRINGS[78], ENCODED_STRINGS[18]) + responseCode);
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(883, -ENCODED_STRINGS[78], ENCODED_STRINGS[18]) + responseCode);
 
             // HttpURLConnection.getInputStream throws IOException for error status codes, so such
             // responses surface as an exception to doInBackground and not as a return value.
@@ -621,10 +616,10 @@ public final class AppStateManager implements ErrorHandler  {
             responseStream.close();
             // The bytes are turned into text with the platform default charset.
             String response = byteArrayOutputStream.toString();
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + response);
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + response);
             return responseCode;
         } catch (JSONException e) {
-            Logger3.logStackTrace();
+            LogDispatcher.logStackTrace();
             return -1;
         }
     }
@@ -632,12 +627,12 @@ public final class AppStateManager implements ErrorHandler  {
 
     private static HttpsURLConnection JsonPostPinned(String url, String payload) {
         try {
-            Logger3.logCallerWarning(decode(902, ENCODED_STRINGS[194], -ENCODED_STRINGS[64]) + url);
-            Logger3.logCallerWarning(decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + payload);
+            LogDispatcher.logCallerWarning(decode(902, ENCODED_STRINGS[194], -ENCODED_STRINGS[64]) + url);
+            LogDispatcher.logCallerWarning(decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + payload);
             // The payload is encoded with the platform default charset.
             return ServiceLocator.getInstance().getHttpClient().post(url, decode(1076, ENCODED_STRINGS[19], 65), payload.getBytes());
         } catch (Exception e) {
-            Logger3.logCallerVerbose(decode(1221, ENCODED_STRINGS[32], ENCODED_STRINGS[348]) + e.toString());
+            LogDispatcher.logCallerVerbose(decode(1221, ENCODED_STRINGS[32], ENCODED_STRINGS[348]) + e.toString());
             return null;
         }
     }
@@ -655,7 +650,7 @@ public final class AppStateManager implements ErrorHandler  {
             versionName = packageInfo.versionName;
         } catch (Exception e) {
             // warning payload will not contain the correct versionCode
-            Logger3.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(955, -ENCODED_STRINGS[64], -ENCODED_STRINGS[333]));
+            LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(955, -ENCODED_STRINGS[64], -ENCODED_STRINGS[333]));
         }
 
         JSONObject jsonBody = new JSONObject();
@@ -692,11 +687,11 @@ public final class AppStateManager implements ErrorHandler  {
      * @return all the apps which are currently in a state where they can notify
      */
     public List<String> getAllNotifiableApps() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(734, ENCODED_STRINGS[194], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(734, ENCODED_STRINGS[194], -ENCODED_STRINGS[597]));
         List<String> pendingApps = new LinkedList<String>();
         for (App app : mIdToAppMap.values()) {
             if (app.isNotifiable()) {
-                Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+                LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
                 pendingApps.add(app.getIdentifier());
             }
         }
@@ -708,11 +703,11 @@ public final class AppStateManager implements ErrorHandler  {
      * @return the identifiers of all installed apps
      */
     public List<String> getInstalledApps() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(1034, ENCODED_STRINGS[19], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(1034, ENCODED_STRINGS[19], -ENCODED_STRINGS[597]));
         List<String> pendingApps = new LinkedList<String>();
         for (App app : mIdToAppMap.values()) {
             if (app.isInstalled()) {
-                Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+                LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
                 pendingApps.add(app.getIdentifier());
             }
         }
@@ -724,11 +719,11 @@ public final class AppStateManager implements ErrorHandler  {
      * @return the installed apps keyed by identifier
      */
     public Map<String, App> getInstalledAppsMap() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(599, -ENCODED_STRINGS[410], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(599, -ENCODED_STRINGS[410], -ENCODED_STRINGS[597]));
         Map<String, App> pendingApps = new HashMap<String, App>();
         for (App app : mIdToAppMap.values()) {
             if (app.isInstalled()) {
-                Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+                LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
                 pendingApps.put(app.getIdentifier(), app);
             }
         }
@@ -740,10 +735,10 @@ public final class AppStateManager implements ErrorHandler  {
      * @return a list of apps that currently have a notification or are in the OPENED state
      */
     public List<String> getHomeScreenApps() {
-        Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x20b, ENCODED_STRINGS[1221], -ENCODED_STRINGS[597]));
+        LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x20b, ENCODED_STRINGS[1221], -ENCODED_STRINGS[597]));
         List<String> homeScreenApps = new LinkedList<String>();
         for (App app : mIdToAppMap.values()) {
-            Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
+            LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(550, ENCODED_STRINGS[695], ENCODED_STRINGS[695] + 4) + app.toString());
             // Notifiable apps and apps in OPENED go to the home screen, and every app is logged as
             // it is checked.
             if (app.isNotifiable() || app.getState() == AppState.OPENED) {
@@ -760,6 +755,13 @@ public final class AppStateManager implements ErrorHandler  {
         // Only the app map is cleared. Error messages, the download queue and the downloading set
         // are kept.
         mIdToAppMap.clear();
+    }
+
+    /**
+     * The extra under which processInstallHelper hands V2UninstallApplicationActivity the package.
+     */
+    public static String getUninstallPackageExtra() {
+        return decode(ENCODED_STRINGS[304], ENCODED_STRINGS[270], ENCODED_STRINGS[275]);
     }
 
     public static Intent getUninstallAppIntent(App app) {
@@ -805,9 +807,7 @@ public final class AppStateManager implements ErrorHandler  {
                 processInstallHelper(app, context);
                 break;
             case INSTALLED:
-                // launchApp registers OPEN again when it finds a launch intent, so this path sends
-                // two OPEN events.
-                AppStateManagerService.registerStateChange(context, app.getIdentifier(), AppStateEvent.OPEN);
+                // launchApp registers OPEN when it finds a launch intent.
                 launchApp(app, context);
                 break;
             case ERROR:
@@ -897,6 +897,20 @@ public final class AppStateManager implements ErrorHandler  {
      * @param context
      * @param app
      */
+    /**
+     * The extra that marks MainDashboardActivity's intent as a proxied install request.
+     */
+    public static String getProxyInstallFlagExtra() {
+        return decode(571, -ENCODED_STRINGS[689], -ENCODED_STRINGS[689] - 3);
+    }
+
+    /**
+     * The extra that names the app of a proxied install request.
+     */
+    public static String getProxyInstallAppExtra() {
+        return decode(927, ENCODED_STRINGS[455], ENCODED_STRINGS[605]);
+    }
+
     private static void proxyInstallRequestHeper(Context context, App app) {
         Intent proxyRequestIntent = new Intent(context, MainDashboardActivity.class);
         proxyRequestIntent.putExtra(decode(571, -ENCODED_STRINGS[689], -ENCODED_STRINGS[689] - 3), true);
@@ -935,27 +949,27 @@ public final class AppStateManager implements ErrorHandler  {
             PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                Logger3.logCallerWarning(decode(385, ENCODED_STRINGS[87], ENCODED_STRINGS[87] | 0x41));
+                LogDispatcher.logCallerWarning(decode(385, ENCODED_STRINGS[87], ENCODED_STRINGS[87] | 0x41));
                 PrefsStore.setSetting(decode(1179, ENCODED_STRINGS[348], ENCODED_STRINGS[342] - 1), decode(474, ENCODED_STRINGS[768], 84));
                 PrefsStore.setSetting(decode(sDecodeSeed | 0x38b, -ENCODED_STRINGS[64], ENCODED_STRINGS[18]), packageName);
                 sendEventToBackend(packageName);
                 return false;
             } else {
-                Logger3.logCallerWarning(decode(164, ENCODED_STRINGS[57], 65));
+                LogDispatcher.logCallerWarning(decode(164, ENCODED_STRINGS[57], 65));
                 PrefsStore.setSetting(decode(1179, ENCODED_STRINGS[348], ENCODED_STRINGS[342] - 1), decode(300, ENCODED_STRINGS[695], -ENCODED_STRINGS[12]));
                 PrefsStore.setSetting(decode(sDecodeSeed | 0x38b, -ENCODED_STRINGS[64], ENCODED_STRINGS[18]), packageName);
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // A package that is not found counts as not a system app, and nothing is stored.
-            Logger3.logCallerWarning(decode(700, ENCODED_STRINGS[81], 65));
+            LogDispatcher.logCallerWarning(decode(700, ENCODED_STRINGS[81], 65));
             return true;
         }
     }
 
     private static void sendEventToBackend(String packageName) {
 
-        Logger3.logCallerWarning(decode(404, ENCODED_STRINGS[194], ENCODED_STRINGS[555] + 1) + packageName);
+        LogDispatcher.logCallerWarning(decode(404, ENCODED_STRINGS[194], ENCODED_STRINGS[555] + 1) + packageName);
         // Prep the event and send the Analytics data
         String FINGERPRINT = Build.FINGERPRINT;
         int SDK_INT = Build.VERSION.SDK_INT;
@@ -969,7 +983,7 @@ public final class AppStateManager implements ErrorHandler  {
         v.put(decode(496, ENCODED_STRINGS[682], ENCODED_STRINGS[275]), packageName);
         ServiceLocator.getInstance().getAnalytics().track(v);
 
-        Logger3.logCallerWarning(decode(987, -ENCODED_STRINGS[838], ENCODED_STRINGS[213]));
+        LogDispatcher.logCallerWarning(decode(987, -ENCODED_STRINGS[838], ENCODED_STRINGS[213]));
     }
 
 
@@ -1050,7 +1064,7 @@ public final class AppStateManager implements ErrorHandler  {
                                             applicationContext.getContentResolver()
                                                     .unregisterContentObserver(settingsObserver
                                                     );
-                                            Logger3.warning(decodeTimeoutString(mTimeoutStrings[16], mTimeoutStrings[0], mTimeoutStrings[10]).intern(),
+                                            LogDispatcher.warning(decodeTimeoutString(mTimeoutStrings[16], mTimeoutStrings[0], mTimeoutStrings[10]).intern(),
                                                     decodeTimeoutString(mTimeoutStrings[0], mTimeoutStrings[16], mTimeoutStrings[0]).intern());
                                         }
                                     }
@@ -1100,7 +1114,7 @@ public final class AppStateManager implements ErrorHandler  {
                                                     }
 
                                                     public void onFinish() {
-                                                        Logger3.warning(decodeDelayString(mDelayStrings[6] + 1, -mDelayStrings[6], -mDelayStrings[6] - 1).intern(),
+                                                        LogDispatcher.warning(decodeDelayString(mDelayStrings[6] + 1, -mDelayStrings[6], -mDelayStrings[6] - 1).intern(),
                                                                 decodeDelayString(-mDelayStrings[6], -mDelayStrings[6] - 1, -mDelayStrings[6]).intern());
                                                         launchInstallAppHelper(applicationContext, app);
                                                     }
@@ -1280,8 +1294,8 @@ public final class AppStateManager implements ErrorHandler  {
 
             AppStateManagerService.registerStateChange(context, app.getIdentifier(), AppStateEvent.DOWNLOAD_PRESSED);
 
-            Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(804, ENCODED_STRINGS[54], ENCODED_STRINGS[342] - 1) + getInstance().isMaxDownloadsReached() + decode(440, ENCODED_STRINGS[213], ENCODED_STRINGS[89]) + app.getIdentifier());
-            Logger3.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x410, -ENCODED_STRINGS[689], ENCODED_STRINGS[65]) + getInstance().getDownloadQueueSize() + decode(873, ENCODED_STRINGS[4], ENCODED_STRINGS[89]) + getInstance().getDownloadingSetSize());
+            LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(804, ENCODED_STRINGS[54], ENCODED_STRINGS[342] - 1) + getInstance().isMaxDownloadsReached() + decode(440, ENCODED_STRINGS[213], ENCODED_STRINGS[89]) + app.getIdentifier());
+            LogDispatcher.debug(decode(ENCODED_STRINGS[87], ENCODED_STRINGS[605], ENCODED_STRINGS[4]), decode(sDecodeSeed | 0x410, -ENCODED_STRINGS[689], ENCODED_STRINGS[65]) + getInstance().getDownloadQueueSize() + decode(873, ENCODED_STRINGS[4], ENCODED_STRINGS[89]) + getInstance().getDownloadingSetSize());
             // The check and the add below are two separate synchronized calls. With
             // MAX_CONCURRENT_DOWNLOADS at 3 and three identifiers already in the set, the fourth
             // app is queued instead of started.
@@ -1298,11 +1312,18 @@ public final class AppStateManager implements ErrorHandler  {
 
                             @Override
                             public void success(Response response, Response response2) {
-                                Logger3.debug(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
+                                LogDispatcher.debug(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
                                         decodeInstallString(mInstallStrings[63] - 1, 87, mInstallSeed >>> 2) + response2.getUrl() +
                                         decodeInstallString(mInstallStrings[8], 60, mInstallStrings[24]) + response2.getReason() +
                                         decodeInstallString(mInstallStrings[64] - 1, 36, mInstallStrings[24]) + response2.getStatus() +
                                         decodeInstallString(mInstallStrings[64] - 1, 44, mInstallStrings[6]) + app.getIdentifier());
+                                // The catalog serves the package at the app's URI: download it and
+                                // have the service track the download.
+                                DownloadManager downloadManager = (DownloadManager) context.getApplicationContext()
+                                        .getSystemService(Context.DOWNLOAD_SERVICE);
+                                long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(app.getUri()))
+                                        .setTitle(app.getTitle()));
+                                AppStateManagerService.registerAppDownloadMonitor(context, app.getIdentifier(), downloadId);
                             }
 
                             @Override
@@ -1327,7 +1348,7 @@ public final class AppStateManager implements ErrorHandler  {
                                     }
                                 }.start();
 
-                                Logger3.error(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
+                                LogDispatcher.error(decodeInstallString(mInstallStrings[6], mInstallStrings[6] | 0x2d, mInstallStrings[4]),
                                         decodeInstallString(mInstallStrings[63], mInstallStrings[63] + 1, 38) + retrofitError.getMessage() +
                                         decodeInstallString(mInstallStrings[8], mInstallStrings[6], mInstallStrings[24]) + app);
                             }
@@ -1405,7 +1426,7 @@ public final class AppStateManager implements ErrorHandler  {
         } catch (WindowManager.BadTokenException e) {
             // BadTokenException means the context's window is gone, for example a finished
             // activity. The same message is then shown as a notification instead.
-            Logger3.warning(decode(842, 64, ENCODED_STRINGS[4]), e + decode(296, ENCODED_STRINGS[222], ENCODED_STRINGS[87]));
+            LogDispatcher.warning(decode(842, 64, ENCODED_STRINGS[4]), e + decode(296, ENCODED_STRINGS[222], ENCODED_STRINGS[87]));
             alertUserToErrorThroughNotification(applicationContext, message);
         }
     }
@@ -1415,7 +1436,7 @@ public final class AppStateManager implements ErrorHandler  {
         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With request code 0 and FLAG_CANCEL_CURRENT, an earlier pending intent for the same
         // intent is cancelled and replaced.
-        PendingIntent broadcastResultIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent broadcastResultIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentText(message)
@@ -1446,7 +1467,7 @@ public final class AppStateManager implements ErrorHandler  {
 
         // The returned Throwable carries the retrofit error's text after the prefix. Retrofit
         // throws it to the caller of the failing request.
-        Logger3.debug(decode(842, 64, ENCODED_STRINGS[4]), decode(841, -ENCODED_STRINGS[333], -ENCODED_STRINGS[838]));
+        LogDispatcher.debug(decode(842, 64, ENCODED_STRINGS[4]), decode(841, -ENCODED_STRINGS[333], -ENCODED_STRINGS[838]));
         return new Throwable(decode(715, ENCODED_STRINGS[19], -ENCODED_STRINGS[838]) + retrofitError);
     }
 

@@ -19,11 +19,15 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.norritro.agent.android.appcatalog.AppCatalogRestAdapter;
 import com.norritro.agent.android.data.state.db.AppDbHelper;
-import com.norritro.agent.AgentLog;
-import com.norritro.agent.AgentSettings;
-import com.norritro.agent.ClientHelper;
-import com.norritro.agent.DatabaseHelper;
-import com.norritro.agent.VersionUtils;
+import com.norritro.agent.AppDatabaseHelper;
+import com.norritro.agent.ConfigStore;
+import com.norritro.agent.LogDispatcher;
+import com.norritro.agent.PrefsStore;
+import com.norritro.agent.SdkVersions;
+import com.norritro.agent.ServiceLocator;
+import com.norritro.agent.android.appcatalog.ComplianceIntentService;
+import com.norritro.agent.android.network.INetworkListener;
+import com.norritro.agent.android.network.NetworkStateReceiver;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -139,7 +143,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     /**
      * Poll period of the progress loop: 400 ms on Jelly Bean or earlier, 150 ms otherwise.
      */
-    private static final long DOWNLOAD_MANAGER_POLLING_INTERVAL_MS = VersionUtils.isJellyBeanOrEarlier() ? 400 : 150;
+    private static final long DOWNLOAD_MANAGER_POLLING_INTERVAL_MS = SdkVersions.isJellyBeanOrEarlier() ? 400 : 150;
     public static final String ERROR_MESSAGE = "com.norritro.agent.android.ERROR_MESSAGE";
     private final IBinder mBinder = new LocalBinder();
     /**
@@ -164,7 +168,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     private List<Long> mCancelDownloadIds;
     private Set<String> mFinishedDownloads;
     private Map<String, String> mPackageNameToUriMap;
-    private DatabaseHelper mDbHelper;
+    private AppDatabaseHelper mDbHelper;
     private Handler mHandler;
     private DownloadManager mDownloadManager;
 
@@ -190,13 +194,13 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     private Runnable mMonitoringRunnable;
     private BroadcastReceiver mBroadcastReceiver;
     private SystemNotificationManager mSystemNotificationManager;
-    private ClientHelper mClientHelper;
+    private ConfigStore mClientHelper;
     private AppCatalogRestAdapter.IAppCatalogRestAdapter mAppCatalogAdapter;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mClientHelper = ClientHelper.getInstance();
+        mClientHelper = ServiceLocator.getInstance().getConfigStore();
         // Migration runs before any state is loaded, so the database read below sees migrated
         // data.
         MigrationHelper.doMigration(this);
@@ -213,7 +217,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         mCancelDownloadIds = new LinkedList<Long>();
 
         mAppStateManager = AppStateManager.getInstance();
-        mDbHelper = new DatabaseHelper(getApplicationContext());
+        mDbHelper = new AppDatabaseHelper(getApplicationContext());
         // Also seeds AppStateManager with every app stored in the database. It needs
         // mAppStateManager and mDbHelper, so it must stay after their assignments.
         getInstalledAppsList();
@@ -226,15 +230,32 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
         mAppCatalogAdapter = AppCatalogRestAdapter.getRestClient(this);
 
+        PackageChangeReceiver.toggleBroadcastReceiverEnabled(this, true);
+        // A compliance report that waited for the network is sent again on reconnect.
+        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver.addListener(new INetworkListener() {
+            @Override
+            public void onNetworkReconnected() {
+                if (ComplianceIntentService.isWaitingForCompliance()) {
+                    ComplianceIntentService.startActionPackageUpdate(getApplicationContext(), null);
+                }
+            }
+
+            @Override
+            public void onNetworkDisconnected() {
+            }
+        });
+        getApplicationContext().registerReceiver(networkStateReceiver, NetworkStateReceiver.getReceiver());
+
         // Stop the service when the client is not enabled.
-        if (!mClientHelper.getState().isEnabled()) {
+        if (!mClientHelper.isEnabled()) {
             stopSelf();
         }
     }
 
     @Override
     public void onDestroy() {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(ENCODED[1122], ENCODED[5], ENCODED[5] | 0x4ae));
         // Clears and unregisters the notification manager obtained in onCreate.
         if (mSystemNotificationManager != null) {
@@ -246,7 +267,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(-ENCODED[1185], ENCODED[270], 1114) + rootIntent);
         super.onTaskRemoved(rootIntent);
     }
@@ -358,9 +379,9 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
         // While the client is enabled, every action is dispatched. Each branch compares against
         // the same decodeString arguments used by the static helper that sends that action.
-        if (mClientHelper.getState().isEnabled()) {
+        if (mClientHelper.isEnabled()) {
 
-            AgentLog.logCallerWarning(decodeString(ENCODED[6] - 1, -ENCODED[1164], 884));
+            LogDispatcher.logCallerWarning(decodeString(ENCODED[6] - 1, -ENCODED[1164], 884));
 
             if (decodeString(-ENCODED[15], ENCODED[66], 1275).equals(intent.getAction())) {
                 processDownloadStartedAction(intent);
@@ -393,13 +414,13 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         } else {
             // While the client is disabled, only unenroll is handled. Any exception from it is
             // logged, not rethrown.
-            AgentLog.logCallerWarning(decodeString(ENCODED[390] - 1, -ENCODED[1164], 1128));
+            LogDispatcher.logCallerWarning(decodeString(ENCODED[390] - 1, -ENCODED[1164], 1128));
             try {
                 if (decodeString(-ENCODED[828], ENCODED[66], 266).equals(intent.getAction())) {
                     processUnenrollAction();
                 }
             } catch (Exception e) {
-                AgentLog.logStackTrace();
+                LogDispatcher.logStackTrace();
             }
         }
         // All non-null intents, handled or not, ask to be restarted after a kill.
@@ -441,7 +462,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         String identifier = intent.getStringExtra(decodeString(ENCODED[390] - 1, ENCODED[66], 545));
 
         if (identifier == null) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(ENCODED[945], ENCODED[46], 402));
             return;
         }
@@ -453,7 +474,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
             AppStateManager.processInstallHelper(app, getApplicationContext());
             sendBroadcast(new Intent(decodeString(ENCODED[390] + 1, ENCODED[10], 816)));
         } else {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(44, ENCODED[46], 210) + identifier);
         }
     }
@@ -487,16 +508,16 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                 // Package change broadcasts are disabled first, so events arriving during the
                 // teardown below are not handled.
                 PackageChangeReceiver.toggleBroadcastReceiverEnabled(getApplicationContext(), false);
-                AgentLog.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
+                LogDispatcher.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
                         decodeString(sSeed & 0x54, ENCODED[4], ENCODED[4] | 0x32).intern());
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // commit() writes synchronously, so the removal has happened before the following
                 // log reads the setting back.
                 prefs.edit().remove(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()).commit();
-                AgentLog.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
+                LogDispatcher.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
                         decodeString(-ENCODED[52], sSeed & 0x5f, (sSeed & 0x5f) + 5).intern()
-                                + AgentSettings.getSetting(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()));
+                                + PrefsStore.getSetting(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()));
 
                 MigrationHelper.clearMigration(getApplicationContext());
 
@@ -580,6 +601,10 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         }
 
         if (app.getState() == AppState.ERROR) {
+            // A failed download still frees its slot for the next queued one.
+            if (event == AppStateEvent.ERROR) {
+                checkEnqueuedDownloads(identifier);
+            }
             return;
         }
 
@@ -609,7 +634,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                     // if it is downloading, cancel it
                     if (e.getValue().equals(identifier)) {
                         final Long id = e.getKey();
-                        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+                        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                                 decodeString(ENCODED[6] - 1, ENCODED[46], ENCODED[46] | 0x610) + identifier
                                         + decodeString(ENCODED[85], ENCODED[67], 635) + id);
                         // Posted rather than added directly, so the cancellation list is changed
@@ -640,7 +665,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
      * Frees this identifier's downloading slot, then starts at most one queued download.
      */
     private void checkEnqueuedDownloads(String identifier) {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(92, ENCODED[53], 489) + identifier + decodeString(91, -ENCODED[80], 1680)
                         + mAppStateManager.removeAppFromDownloadingSet(identifier));
         // start the next enqueued download, if any
@@ -706,10 +731,10 @@ public class AppStateManagerService extends Service implements ErrorHandler {
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .sendBroadcast(out);
         } catch (IllegalArgumentException e) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(ENCODED[969], ENCODED[133], ENCODED[133] | 0x152) + identifier);
         } catch (IllegalStateException e) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(-ENCODED[1026], -ENCODED[1164], 1458) + identifier
                             + decodeString(ENCODED[431], ENCODED[67], ENCODED[1073]));
         }
@@ -727,7 +752,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         App app = mAppStateManager.getApp(identifier);
 
         if (app == null) {
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(ENCODED[945] - 1, -ENCODED[1164], 1225) + identifier);
             return;
         }
@@ -766,7 +791,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
         // Only monitor downloads of known apps that are not idle.
         if (null == app || app.getState() == AppState.IDLE) {
-            AgentLog.warning(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+            LogDispatcher.warning(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                     decodeString(45, -ENCODED[1469], 1625) + downloadPackageName
                             + decodeString(ENCODED[35], -ENCODED[80], ENCODED[1621]));
             return;
@@ -777,7 +802,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         } catch (IllegalStateException e) {
             String errorMsg = decodeString(ENCODED[14] - 1, ENCODED[123], 1171) + e.toString()
                     + decodeString(-ENCODED[80], ENCODED[67], 796) + downloadPackageName;
-            AgentLog.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]), errorMsg);
+            LogDispatcher.error(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]), errorMsg);
         }
 
         // The map and mMonitoringRunnable are changed on the main looper, in order with the
@@ -804,14 +829,14 @@ public class AppStateManagerService extends Service implements ErrorHandler {
      * Sets the flag before the first post, so the first tick reposts itself.
      */
     private synchronized void scheduleTimerTask() {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(ENCODED[79], ENCODED[43], 1561));
         mIsTrackingDownloadProgress = true;
         beginDownloadProgressMonitoring();
     }
 
     private synchronized void clearTimerTask() {
-        AgentLog.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
+        LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(ENCODED[100], 45, 1436));
         mIsTrackingDownloadProgress = false;
         // Drops any pending tick. A tick that is running sees the cleared flag and does not
@@ -868,6 +893,11 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                         mPackageNameToUriMap.put(name, uri);
 
                         App app = mAppStateManager.getApp(name);
+                        // After unenroll the app is gone, and there is nothing to update.
+                        if (app == null) {
+                            cursor.close();
+                            continue;
+                        }
                         // Unknown size (total of 0 or less) is reported as 0 progress. Otherwise,
                         // for example, 512 of 2048 bytes gives 0.25, and values of 1 or more are
                         // clamped to 1.0.

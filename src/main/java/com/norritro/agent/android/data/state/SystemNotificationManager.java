@@ -327,8 +327,9 @@ public class SystemNotificationManager {
 		final String appIdentifier = mDownloadingApps.iterator().next();
 		final App app = mAppStateManager.getApp(appIdentifier);
 		// Only DOWNLOADING and WAITING_FOR_DOWNLOAD apps get a single-app notification. For any
-		// other state, whatever notification 1 shows is left unchanged.
-		if (app.getState() != AppState.DOWNLOADING && app.getState() != AppState.WAITING_FOR_DOWNLOAD) {
+		// other state, or an app gone after unenroll, whatever notification 1 shows is left
+		// unchanged.
+		if (app == null || app.getState() != AppState.DOWNLOADING && app.getState() != AppState.WAITING_FOR_DOWNLOAD) {
 			// If we are not downloading just return
 			return;
 		}
@@ -473,6 +474,10 @@ public class SystemNotificationManager {
 		List<App> apps = new ArrayList<>(appIdentifiers.length);
 		for (String appIdentifier : appIdentifiers) {
 			App app = mAppStateManager.getApp(appIdentifier);
+			// An app gone after unenroll is skipped.
+			if (app == null) {
+				continue;
+			}
 			if (app.getState() == AppState.DOWNLOADING) {
 				// At least one app is actively downloading
 				isDownloadingApp = true;
@@ -621,7 +626,7 @@ public class SystemNotificationManager {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(mApplicationContext);
 		return stackBuilder.addParentStack(MainDashboardActivity.class).
 				addNextIntent(toMainDashboard)
-				.getPendingIntent(notificationID, PendingIntent.FLAG_CANCEL_CURRENT);
+				.getPendingIntent(notificationID, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -635,7 +640,7 @@ public class SystemNotificationManager {
 		installAppIntent.putExtra(decodeString(key, key | 0x2a, 90),
 				appIdentifier);
 		return PendingIntent.getService(mApplicationContext, notificationID, installAppIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	private PendingIntent createInfoPendingIntent(int notificationID, String appIdentifier) {
@@ -647,7 +652,7 @@ public class SystemNotificationManager {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(mApplicationContext);
 		return stackBuilder.addParentStack(AppDetailsActivity.class).
 				addNextIntent(displayInfoIntent).getPendingIntent(notificationID,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public void unregister(Context context) {
@@ -664,7 +669,7 @@ public class SystemNotificationManager {
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				Intent launchApp = mApplicationContext.getPackageManager().getLaunchIntentForPackage(appIdentifier);
 				PendingIntent launchAppIntent = PendingIntent.getActivity(mApplicationContext, 0, launchApp,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				String contentText = mApplicationContext.getString(R.string.app_installed_notification);
 				String ticker = mApplicationContext.getString(R.string.app_installed_notification_ticker,
 						app.getTitle());
