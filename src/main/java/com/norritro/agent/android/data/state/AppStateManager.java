@@ -30,7 +30,7 @@ import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.NonMarketSettingsObserver;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.RequestParams2;
-import com.norritro.agent.ServerConfig;
+import com.norritro.agent.ModuleRegistry;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.ServiceLocator2;
 import com.norritro.agent.android.MainDashboardActivity;
@@ -579,14 +579,14 @@ public final class AppStateManager implements ErrorHandler  {
         try {
             String json = makeJsonBody(item);
 
-            String appName = ServerConfig.getModule(decode(184, ENCODED_STRINGS[203], -ENCODED_STRINGS[535]))
+            String appName = ModuleRegistry.getModule(decode(184, ENCODED_STRINGS[203], -ENCODED_STRINGS[535]))
                     .get(decode(1019, ENCODED_STRINGS[348], ENCODED_STRINGS[555] + 1));
 
             String url = decode(175, ENCODED_STRINGS[270], 72) + appName + decode(546, ENCODED_STRINGS[342], ENCODED_STRINGS[43]);
             LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(ENCODED_STRINGS[19], -ENCODED_STRINGS[78], ENCODED_STRINGS[342]) + json);
 
             // When offline, -1 is returned without any request being made.
-            boolean isConnected = ServiceLocator.getInstance().getNetwork().isConnected();
+            boolean isConnected = ServiceLocator.getInstance().isNetworkAvailable();
             if (!isConnected) {
                 return -1;
             }
@@ -976,12 +976,12 @@ public final class AppStateManager implements ErrorHandler  {
 
         // The package name goes into the event under two different keys. The SDK level is sent as
         // a string.
-        RequestParams2 v = ServiceLocator2.INSTANCE.create();
+        RequestParams2 v = ServiceLocator2.INSTANCE.newEvent();
         v.put(decode(427, ENCODED_STRINGS[825], -ENCODED_STRINGS[776]), packageName);
         v.put(decode(1099, -ENCODED_STRINGS[78], -ENCODED_STRINGS[12]), FINGERPRINT);
         v.put(decode(sDecodeSeed | 0x29a, ENCODED_STRINGS[203], 65), Integer.toString(SDK_INT));
         v.put(decode(496, ENCODED_STRINGS[682], ENCODED_STRINGS[275]), packageName);
-        ServiceLocator.getInstance().getAnalytics().track(v);
+        ServiceLocator.getInstance().getTransport().send(v);
 
         LogDispatcher.logCallerWarning(decode(987, -ENCODED_STRINGS[838], ENCODED_STRINGS[213]));
     }
