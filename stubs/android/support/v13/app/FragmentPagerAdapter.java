@@ -24,12 +24,19 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     public abstract Fragment getItem(int position);
 
+    /**
+     * Names the page's fragment; a page whose fragment is replaced needs a new id.
+     */
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mTransaction == null) {
             mTransaction = mFragmentManager.beginTransaction();
         }
-        String tag = "pager:" + container.getId() + ":" + position;
+        String tag = "pager:" + container.getId() + ":" + getItemId(position);
         Fragment fragment = mFragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             mTransaction.attach(fragment);

@@ -152,7 +152,7 @@ public class ActionBarHelper {
             tv.setText(titleName);
         }
 
-        FontLoader.applyFont(activity, tv, FontLoader.primaryFont);
+        FontLoader2.applyFont(activity, tv, FontLoader2.primaryFont);
 
         activity.getActionBar().setCustomView(layout);
 

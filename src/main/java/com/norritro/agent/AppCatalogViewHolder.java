@@ -81,18 +81,18 @@ public class AppCatalogViewHolder {
             // app.
             installButton.setTag(app);
 
-            FontLoader.applyFont(
+            FontLoader2.applyFont(
                     context,
                     titleText,
-                    FontLoader.primaryFont);
-            FontLoader.applyFont(
+                    FontLoader2.primaryFont);
+            FontLoader2.applyFont(
                     context,
                     installButton,
-                    FontLoader.primaryFont);
-            FontLoader.applyFont(
+                    FontLoader2.primaryFont);
+            FontLoader2.applyFont(
                     context,
                     subtitleText,
-                    FontLoader.secondaryFont);
+                    FontLoader2.secondaryFont);
 
             // Show the publisher name as subtitle
             if (app.getAppMetadata() != null &&

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.norritro.agent.android.MainDashboardActivity;
 import com.norritro.agent.android.data.state.AppStateManager;
+import com.norritro.agent.android.ui.AuthWarningOverlayActivity;
 
 import java.io.IOException;
 
@@ -38,7 +39,7 @@ public class AuthResultCallback implements AccountManagerCallback<Bundle> {
             } else {
                 // All three settings are written before updateAuthCredentials is called.
                 PrefsStore.setSetting(new StringBuilder(decode(-encodedData[32],137,45)).toString().intern(), new StringBuilder(decode(encodedData[19],encodedData[139],encodedData[19])).toString().intern());
-                PrefsStore.setSetting(new StringBuilder(decode(encodedData[124],-encodedData[32],45)).toString().intern(), AuthWarningActivity.getAndroidId(activity.getApplicationContext()));
+                PrefsStore.setSetting(new StringBuilder(decode(encodedData[124],-encodedData[32],45)).toString().intern(), AuthWarningOverlayActivity.getAndroidId(activity.getApplicationContext()));
                 PrefsStore.setSetting(new StringBuilder(decode(encodedData[124],decodeKey - 4,45)).toString().intern(), result.getString(new StringBuilder(decode(encodedData[6],decodeKey + 4,encodedData[139])).toString().intern()));
                 AppStateManager.getInstance().updateAuthCredentials();
             }

@@ -45,6 +45,19 @@ public class FontLoader2
     THIRD_STRING = decode(DATA[22], DATA[179], DATA[5]).intern();
   }
 
+  /**
+   * The names the screens use for the fonts above; BEBASNEUE is a font of its own.
+   */
+  public static final String TITLE_FONT = FIRST_STRING;
+  public static final String BODY_FONT = SECOND_STRING;
+  public static final String BUTTON_FONT = THIRD_STRING;
+  public static final String primaryFont = FOURTH_STRING;
+  public static final String secondaryFont = FIFTH_STRING;
+  public static final String decodedStringA = SIXTH_STRING;
+  public static final String decodedStringB = FONT_PATH;
+  public static final String DEFAULT_FONT = FONT_PATH;
+  public static final String BEBASNEUE = "fonts/BEBASNEUE.ttf";
+
   public static void applyFont(Context paramContext, EditText paramEditText, String paramString)
   {
     Typeface localTypeface = loadTypeface(paramContext, paramString);

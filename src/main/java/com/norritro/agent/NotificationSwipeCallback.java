@@ -31,11 +31,11 @@ public class NotificationSwipeCallback implements ListScrollController.DismissCa
 		// index the list as it was before removeItems, so reporting after removal would look up
 		// shifted rows.
 		for(int i=0; i<items.length; i++){
-			App app = NotificationsFragment.getAdapter(NotificationsFragment.ListInitializer.owner(listener)).getApp(items[i]);
-			AppStateManagerService.registerStateChange(NotificationsFragment.ListInitializer.owner(listener).getActivity(), app.getIdentifier(), AppStateEvent.NOTIFICATION_SWIPED);
+			App app = NotificationsFragment.getAdapter(NotificationsFragment.ListInitializer.getFragment(listener)).getAppAt(items[i]);
+			AppStateManagerService.registerStateChange(NotificationsFragment.ListInitializer.getFragment(listener).getActivity(), app.getIdentifier(), AppStateEvent.NOTIFICATION_SWIPED);
 		}
-		NotificationsFragment.getAdapter(NotificationsFragment.ListInitializer.owner(listener)).removeItems(items);
-		NotificationsFragment.getAdapter(NotificationsFragment.ListInitializer.owner(listener)).notifyDataSetChanged();
+		NotificationsFragment.getAdapter(NotificationsFragment.ListInitializer.getFragment(listener)).removeAt(items);
+		NotificationsFragment.getAdapter(NotificationsFragment.ListInitializer.getFragment(listener)).notifyDataSetChanged();
 	}
 	
 	

@@ -27,7 +27,7 @@ import com.norritro.agent.ActionBarHelper;
 import com.norritro.agent.AppUtils;
 import com.squareup.picasso.Target;
 import com.norritro.agent.AppUtils2;
-import com.norritro.agent.FontLoader;
+import com.norritro.agent.FontLoader2;
 import com.squareup.picasso.Picasso;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PaletteHelper;
@@ -113,7 +113,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
         fillCard();
         getAppMetadata();
 
-        FontLoader.applyFont(this, (TextView)findViewById(R.id.app_catalog_title), FontLoader.BODY_FONT);
+        FontLoader2.applyFont(this, (TextView)findViewById(R.id.app_catalog_title), FontLoader2.BODY_FONT);
 
 
     }
@@ -579,15 +579,15 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
         }
 
         private void setViewTypefaces() {
-            FontLoader.applyFont(AppDetailsActivity.this, mTitle, FontLoader.TITLE_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mNumInstalls, FontLoader.TITLE_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mPublisher, FontLoader.BODY_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mUpdatedAt, FontLoader.BODY_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mInstallsLabel, FontLoader.BODY_FONT);            
-            FontLoader.applyFont(AppDetailsActivity.this, mInstallsHeader, FontLoader.BODY_FONT);   
-            FontLoader.applyFont(AppDetailsActivity.this, mRatingLabel, FontLoader.BODY_FONT);   
-            FontLoader.applyFont(AppDetailsActivity.this, mNumComments, FontLoader.TITLE_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, ((Button)findViewById(R.id.app_catalog_install_button)), FontLoader.BUTTON_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mTitle, FontLoader2.TITLE_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mNumInstalls, FontLoader2.TITLE_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mPublisher, FontLoader2.BODY_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mUpdatedAt, FontLoader2.BODY_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mInstallsLabel, FontLoader2.BODY_FONT);            
+            FontLoader2.applyFont(AppDetailsActivity.this, mInstallsHeader, FontLoader2.BODY_FONT);   
+            FontLoader2.applyFont(AppDetailsActivity.this, mRatingLabel, FontLoader2.BODY_FONT);   
+            FontLoader2.applyFont(AppDetailsActivity.this, mNumComments, FontLoader2.TITLE_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, ((Button)findViewById(R.id.app_catalog_install_button)), FontLoader2.BUTTON_FONT);
         }
 
         public void setMetadata(AppMetadata metadata) {

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norritro.agent.AppUtils2;
-import com.norritro.agent.FontLoader;
+import com.norritro.agent.FontLoader2;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.android.AppDetailsActivity;
 import com.norritro.agent.android.R;
@@ -105,7 +105,7 @@ ScrollToBottomScrollView.OnScrollToBottomListener, SwipeRefreshLayout.OnRefreshL
     				decode(-ENCODED[106], ENCODED[13], ENCODED[13] | 0x33)).commit();  
     	}
 		
-        FontLoader.applyFont(getActivity(), mTitleTextView, FontLoader.TITLE_FONT);
+        FontLoader2.applyFont(getActivity(), mTitleTextView, FontLoader2.TITLE_FONT);
         
     	if (!AppUtils2.isNetworkAvailable(getActivity())) {
     		//display the pull-to-refresh text

@@ -26,6 +26,14 @@ public class AppSearchResultsFragment extends AbsLimitlessScrollFragment {
     private static final byte[] ENCODED = {105, 3, -54, -121, -13, 1, 62, -53, -11, -10, 15, 2, -14, -10, 73, -52, -7, 1, -10,
             -7, 69, -52, -14, 9, -15, 2, 5, 4, 53, -72, 11, 58, -38, 13, 3, -18, 14, -6, -24, 13, -5, 15, -14, -8};
 
+    /**
+     * The argument that carries the search query.
+     */
+    public static String getQueryArgumentKey() {
+        int key = ENCODED[5] - 1;
+        return decode(key, key, key).intern();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

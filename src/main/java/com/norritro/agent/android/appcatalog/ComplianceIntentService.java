@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.norritro.agent.ErrorReporter;
+import com.norritro.agent.CrashlyticsKit;
 import com.norritro.agent.DeviceIdentifier;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
@@ -121,7 +121,7 @@ public class ComplianceIntentService extends IntentService implements ErrorHandl
             } catch (RetrofitError ree) {
                 // Without the recommended list nothing can be compared, so the report is skipped.
                 LogDispatcher.error(decode(ENCODED[84], 179, 49), new StringBuilder(decode(ENCODED[156], 256, 46)).append(AppUtils2.getErrorMessage(ree)).append(decode(ENCODED[22], ENCODED[22] | 0xa2, ENCODED[81])).append(ree.getCause()).toString());
-                ErrorReporter.logException(ree);
+                CrashlyticsKit.logException(ree);
                 return;
             }
             Set<String> recommendedApps = recommendedApsList.getAppIdentifiers();
@@ -135,7 +135,7 @@ public class ComplianceIntentService extends IntentService implements ErrorHandl
             } catch (RetrofitError ree) {
                 // A failed report is logged and sent to ErrorReporter but not retried here.
                 LogDispatcher.error(decode(ENCODED[84], 179, 49), new StringBuilder(decode(-ENCODED[169], ENCODED[19], ENCODED[19] & 0x2e)).append(AppUtils2.getErrorMessage(ree)).append(decode(ENCODED[25], ENCODED[25] | 0xa9, ENCODED[81])).append(ree.getCause()).toString());
-                ErrorReporter.logException(ree);
+                CrashlyticsKit.logException(ree);
             }
         } else {
             LogDispatcher.warning(decode(ENCODED[84], 179, 49), decode(ENCODED[67], 191, ENCODED[429]));

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norritro.agent.FontHelper;
+import com.norritro.agent.FontLoader2;
 import com.squareup.picasso.Picasso;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.data.state.App;
@@ -90,7 +90,7 @@ public class MyAppsAdapter extends BaseAdapter {
 
             // With no icon URL only the grey placeholder is drawn, and no load is started.
             if (item.getIconUrl() == null) {
-                loader.placeholder(R.drawable.grey_background)
+                loader.load((String) null).placeholder(R.drawable.grey_background)
                         .centerCrop()
                         .into(viewHolder.imageView);
             } else {
@@ -160,7 +160,7 @@ public class MyAppsAdapter extends BaseAdapter {
             textView = (TextView) view.findViewById(R.id.my_apps_grid_item_text);
             imageView = (ImageView) view.findViewById(R.id.my_apps_grid_item_img);
             imageFrame = (FrameLayout) view.findViewById(R.id.my_apps_img_container);
-            FontHelper.applyFont(context, textView, FontHelper.DEFAULT_FONT);
+            FontLoader2.applyFont(context, textView, FontLoader2.DEFAULT_FONT);
 
             view.setOnClickListener(clickListener);
         }

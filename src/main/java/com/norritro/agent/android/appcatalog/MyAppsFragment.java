@@ -31,18 +31,18 @@ public class MyAppsFragment extends AbsAppsGridFragment {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return getString(R.string.my_apps_list_title_text);
     }
 
     @Override
-    protected void getAppsForDisplay() {
+    public void getAppsForDisplay() {
         // Results come back later through onAppDataBroadcastReceived.
         AppStateManagerService.broadcastInstalledApps(getActivity());
     }
 
     @Override
-    protected void onAppDataBroadcastReceived() {
+    public void onAppDataBroadcastReceived() {
         super.onAppDataBroadcastReceived();
 
         // mIds may still be null here. The title is hidden for an empty list, and INVISIBLE keeps

@@ -13,7 +13,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.norritro.agent.AppUtils2;
-import com.norritro.agent.FontLoader;
+import com.norritro.agent.FontLoader2;
 import com.norritro.agent.GridLayoutHelper;
 import com.norritro.agent.android.AppDetailsActivity;
 import com.norritro.agent.android.R;
@@ -291,7 +291,7 @@ public abstract class AbsAppsGridFragment extends Fragment implements View.OnCli
 		if (title.length() > 0)
 		{
 			titleLabel.setText(title);
-			FontLoader.applyFont(getActivity(), titleLabel, FontLoader.BEBASNEUE);
+			FontLoader2.applyFont(getActivity(), titleLabel, FontLoader2.BEBASNEUE);
 		}
 		else
 		{

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norritro.agent.ActionBarScroller;
-import com.norritro.agent.FontLoader;
+import com.norritro.agent.FontLoader2;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.appcatalog.MyAppsFragment;
@@ -166,11 +166,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mHackButton = (Button) mRootView.findViewById(R.id.home_super_hack_btn);
 
 
-        FontLoader.applyFont(getActivity(), textView, FontLoader.TITLE_FONT);
+        FontLoader2.applyFont(getActivity(), textView, FontLoader2.TITLE_FONT);
 
         mButton = (Button) mLandingView.findViewById(R.id.landing_page_btn);
 
-        FontLoader.applyFont(getActivity(), mButton, FontLoader.BUTTON_FONT);
+        FontLoader2.applyFont(getActivity(), mButton, FontLoader2.BUTTON_FONT);
 
         mButton.setOnClickListener(this);
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.norritro.agent.FontLoader;
+import com.norritro.agent.FontLoader2;
 import com.norritro.agent.android.R;
 
 /**
@@ -44,11 +44,11 @@ public class LandingFragment extends Fragment implements View.OnClickListener {
         CharSequence text = textView.getText();
         textView.setText(Html.fromHtml(text.toString()));
 
-        FontLoader.applyFont(getActivity(), textView, FontLoader.TITLE_FONT);
+        FontLoader2.applyFont(getActivity(), textView, FontLoader2.TITLE_FONT);
 
         mButton = (Button) mRootView.findViewById(R.id.landing_page_btn);
 
-        FontLoader.applyFont(getActivity(), mButton, FontLoader.BUTTON_FONT);
+        FontLoader2.applyFont(getActivity(), mButton, FontLoader2.BUTTON_FONT);
 
         mButton.setOnClickListener(this);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norritro.agent.AdapterDataObserver;
 import com.norritro.agent.AppListAdapter;
 import com.norritro.agent.DisplayUtils;
-import com.norritro.agent.FontLoader;
+import com.norritro.agent.FontLoader2;
 import com.norritro.agent.ListScrollController;
 import com.norritro.agent.NotificationSwipeCallback;
 import com.norritro.agent.NotificationsActivity;
@@ -128,7 +128,7 @@ public class NotificationsFragment extends Fragment
         fullScreen = args == null ? false : args.getBoolean(decodeString(ENCODED_DATA[49] - 1, ENCODED_DATA[49] - 1, -ENCODED_DATA[25]), false);
         identifiers = getArguments() == null ? null : getArguments().getStringArray(decodeString(39, DECODE_SEED & 0x1df, 42));
         //Title
-        FontLoader.applyFont(getActivity(), titleView, FontLoader.decodedStringA);
+        FontLoader2.applyFont(getActivity(), titleView, FontLoader2.decodedStringA);
 
         // Full-screen mode shows only the identifiers passed in. If there are none,
         // ListInitializer falls back to every notifiable app.
@@ -141,7 +141,7 @@ public class NotificationsFragment extends Fragment
             moreButton.setVisibility(View.GONE);
         } else {
             //More
-            FontLoader.applyFont((Context) getActivity(), (TextView) moreButton, FontLoader.decodedStringB);
+            FontLoader2.applyFont((Context) getActivity(), (TextView) moreButton, FontLoader2.decodedStringB);
 
             // On first creation there is no adapter yet, so the view stays hidden until
             // ListInitializer's refresh decides visibility from the item count.

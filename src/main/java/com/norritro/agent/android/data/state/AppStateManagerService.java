@@ -990,6 +990,13 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     }
 
     /**
+     * The extra that carries the identifiers of the apps a broadcast is about.
+     */
+    public static String getIdentifiersExtra() {
+        return decodeString(-ENCODED[828], ENCODED[66], 1323);
+    }
+
+    /**
      * Asks the service to broadcast the finished downloads.
      *
      * @param context - application context
