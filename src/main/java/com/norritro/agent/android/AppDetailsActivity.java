@@ -24,7 +24,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.norritro.agent.ActionBarHelper;
-import com.norritro.agent.AppUtils;
 import com.squareup.picasso.Target;
 import com.norritro.agent.AppUtils2;
 import com.norritro.agent.FontLoader2;

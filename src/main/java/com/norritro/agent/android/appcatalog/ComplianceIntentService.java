@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.norritro.agent.CrashlyticsKit;
-import com.norritro.agent.DeviceIdentifier;
+import com.norritro.agent.DeviceIds;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.SafetyChecker;
@@ -81,7 +81,7 @@ public class ComplianceIntentService extends IntentService implements ErrorHandl
         super.onCreate();
         mWrappedAppsManager = new SafetyChecker(this);
         // The id may be null. It is then sent as is in both requests.
-        mUdid = DeviceIdentifier.getIdOrNull();
+        mUdid = DeviceIds.getIdOrNull();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.norritro.agent.CrashHandler;
 import com.norritro.agent.CrashReport2;
 import com.norritro.agent.CrashlyticsKit;
 import com.norritro.agent.AgentReceiver;
-import com.norritro.agent.DeviceIdentifier;
+import com.norritro.agent.DeviceIds;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.Reporter;
 import com.norritro.agent.SettingsMap;
@@ -29,7 +29,7 @@ public class CrashReportReceiver extends AgentReceiver implements Reporter
 			Throwable exception = (Throwable) intent.getSerializableExtra(decodeString(246, 22, ENCODED_STRINGS[26]));
 			try {
 				final String key = decodeString(23, 27, ENCODED_STRINGS[13]);
-				final String deviceId = DeviceIdentifier.readStoredId();
+				final String deviceId = DeviceIds.readStoredId();
 				CrashlyticsKit.setCustomKey(key, deviceId);
 			} catch (SettingsMap.MissingKeyException e) {
 			}

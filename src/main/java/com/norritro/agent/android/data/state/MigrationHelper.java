@@ -147,7 +147,7 @@ public class MigrationHelper {
                 // Any old identifier not installed triggers migration. An empty old list falls
                 // through to false.
                 for (JsonEntry wrappedApp : oldSchemeWrappedApps) {
-                    if(!localApps.contains(wrappedApp.getIdentifier())) {
+                    if(!localApps.contains(wrappedApp.getPackageName())) {
                     	return true;
                     }
                 }
@@ -165,7 +165,7 @@ public class MigrationHelper {
                     // Only identifiers are handed to the service, as a string-list extra.
                     final ArrayList<String> apps = new ArrayList<>(oldSchemeWrappedApps.size());
                     for (JsonEntry app : oldSchemeWrappedApps) {
-                        apps.add(app.getIdentifier());
+                        apps.add(app.getPackageName());
                     }
                     Intent intent = new Intent(mContext, MigrationIntentService.class);
                     intent.putStringArrayListExtra(decode(STRING_DATA[5], STRING_DATA[5], STRING_DATA[21]).intern(), apps);
