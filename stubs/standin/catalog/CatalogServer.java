@@ -5,9 +5,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norritro.agent.android.appcatalog.model.AppListResponse;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
@@ -16,11 +25,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import javax.net.ssl.SSLContext;
+
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -33,7 +42,8 @@ import okhttp3.tls.HeldCertificate;
  */
 public class CatalogServer {
 
-    private final MockWebServer server = new MockWebServer();
+    private final HttpsServer server;
+    private final LinkedBlockingQueue<Request> requests = new LinkedBlockingQueue<Request>();
     private final Map<String, JsonObject> apps = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> metadata = new LinkedHashMap<String, JsonObject>();
     private final int pageSize;
@@ -44,7 +54,7 @@ public class CatalogServer {
     /**
      * @param host the host name the app builds for the catalog, which the server certificate names
      */
-    public CatalogServer(String host, int pageSize) {
+    public CatalogServer(String host, int pageSize) throws IOException {
         this.pageSize = pageSize;
         serverCertificate = new HeldCertificate.Builder().commonName(host).addSubjectAlternativeName(host).build();
         clientCertificate = new HeldCertificate.Builder().commonName("agent-client").build();
@@ -52,26 +62,81 @@ public class CatalogServer {
                 .heldCertificate(serverCertificate)
                 .addTrustedCertificate(clientCertificate.certificate())
                 .build();
-        server.useHttps(serverCertificates.sslSocketFactory(), false);
-        server.requireClientAuth();
-        server.setDispatcher(new Dispatcher() {
+        final SSLContext sslContext = serverCertificates.sslContext();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext) {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+            public void configure(HttpsParameters params) {
+                params.setSSLParameters(sslContext.getDefaultSSLParameters());
+                params.setNeedClientAuth(true);
+            }
+        });
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Request request = new Request(exchange);
+                requests.add(request);
+                Answer answer = answer(request);
+                byte[] body = answer.body.getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(answer.code, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
             }
         });
     }
 
-    public void start() throws IOException {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+    /**
+     * One request as the server received it.
+     */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query = new LinkedHashMap<String, String>();
+        public final String body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            body = bytes.toString("UTF-8");
+        }
     }
 
-    public void shutdown() throws IOException {
-        server.shutdown();
+    private static class Answer {
+        final int code;
+        final String body;
+
+        Answer(int code, String body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void shutdown() {
+        server.stop(0);
     }
 
     public int getPort() {
-        return server.getPort();
+        return server.getAddress().getPort();
     }
 
     /**
@@ -112,12 +177,11 @@ public class CatalogServer {
         this.failing = failing;
     }
 
-    public RecordedRequest takeRequest() throws InterruptedException {
-        return server.takeRequest();
-    }
-
-    public int getRequestCount() {
-        return server.getRequestCount();
+    /**
+     * The next request received, waiting up to ten seconds; null if none came.
+     */
+    public Request takeRequest() throws InterruptedException {
+        return requests.poll(10, TimeUnit.SECONDS);
     }
 
     /**
@@ -145,16 +209,16 @@ public class CatalogServer {
         return out.toByteArray();
     }
 
-    private MockResponse answer(RecordedRequest request) {
+    private Answer answer(Request request) {
         if (failing) {
-            return new MockResponse().setResponseCode(500).setBody("{}");
+            return new Answer(500, "{}");
         }
-        String path = request.getRequestUrl().encodedPath();
+        String path = request.path;
         if (path.endsWith("/recommended")) {
             return page(new ArrayList<JsonObject>(apps.values()), request);
         }
         if (path.endsWith("/search")) {
-            String keyword = request.getRequestUrl().queryParameter("keyword").toLowerCase(Locale.ROOT);
+            String keyword = request.query.get("keyword").toLowerCase(Locale.ROOT);
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject app : apps.values()) {
                 if (app.get("title").getAsString().toLowerCase(Locale.ROOT).contains(keyword)
@@ -166,7 +230,7 @@ public class CatalogServer {
         }
         if (path.endsWith("/apps/metadata")) {
             JsonArray results = new JsonArray();
-            JsonObject meta = metadata.get(request.getRequestUrl().queryParameter("bundle_id"));
+            JsonObject meta = metadata.get(request.query.get("bundle_id"));
             if (meta != null) {
                 results.add(meta);
             }
@@ -175,8 +239,8 @@ public class CatalogServer {
             return json(body);
         }
         if (path.endsWith("/android_install")) {
-            boolean known = apps.containsKey(request.getRequestUrl().queryParameter("package"));
-            return new MockResponse().setResponseCode(known ? 200 : 404).setBody("{}");
+            boolean known = apps.containsKey(request.query.get("package"));
+            return new Answer(known ? 200 : 404, "{}");
         }
         if (path.endsWith("/android_install_all")) {
             JsonObject body = new JsonObject();
@@ -195,14 +259,14 @@ public class CatalogServer {
             body.add(AppListResponse.AppListResponseAdapter.APPS_KEY, list);
             return json(body);
         }
-        if ("POST".equals(request.getMethod())) {
-            return new MockResponse().setResponseCode(200).setBody("{}");
+        if ("POST".equals(request.method)) {
+            return new Answer(200, "{}");
         }
-        return new MockResponse().setResponseCode(404).setBody("{}");
+        return new Answer(404, "{}");
     }
 
-    private MockResponse page(List<JsonObject> all, RecordedRequest request) {
-        int page = Integer.parseInt(request.getRequestUrl().queryParameter("page"));
+    private Answer page(List<JsonObject> all, Request request) {
+        int page = Integer.parseInt(request.query.get("page"));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(all.size(), page * pageSize); i++) {
             data.add(all.get(i));
@@ -216,7 +280,7 @@ public class CatalogServer {
         return json(body);
     }
 
-    private static MockResponse json(JsonObject body) {
-        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(body.toString());
+    private static Answer json(JsonObject body) {
+        return new Answer(200, body.toString());
     }
 }
