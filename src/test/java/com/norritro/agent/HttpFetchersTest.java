@@ -35,6 +35,19 @@ public class HttpFetchersTest {
   }
 
   @Test
+  public void clientImplSendsVerbAndQuery() throws Exception {
+    HttpClientImpl client = new HttpClientImpl();
+    HttpRequest get = client.request(HttpVerb.GET, base + "/q", java.util.Collections.singletonMap("a", "b c"));
+    assertEquals(200, get.code());
+    assertEquals("GET /q?a=b%20c", get.body());
+    assertEquals("DELETE /d", client.request(HttpVerb.DELETE, base + "/d").body());
+    assertEquals("POST /p?x=1", client.request(HttpVerb.POST, base + "/p", java.util.Collections.singletonMap("x", "1")).body());
+    java.io.ByteArrayOutputStream sink = new java.io.ByteArrayOutputStream();
+    client.request(HttpVerb.PUT, base + "/u").receive(sink);
+    assertEquals("PUT /u", sink.toString("UTF-8"));
+  }
+
+  @Test
   public void apacheFetcherReadsBodyAndMaps404() throws Exception {
     ApacheHttpFetcher fetcher = new ApacheHttpFetcher();
     try (InputStream in = fetcher.open(base + "/page")) {
