@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import org.apache.commons.collections.OrderedMap;
+
 /**
  * An ordered bidirectional map whose view keeps the ordered type.
  */

@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
+
 /**
  * Reads a size value for a path by running an external command that is chosen
  * from the detected platform mode.
@@ -197,7 +200,7 @@ public class ShellSizeReader
 	 */
 	long readSizeFromListing(String path, long timeout) throws IOException
 		{
-		path = StringTrimmer.normalize(path, false);
+		path = FilenameUtils.normalize(path, false);
 		// An empty path and a path that already starts with a quote are left unquoted.
 		if( path.length() > 0 && path.charAt(0) != '\"' )
 			{
@@ -315,7 +318,7 @@ public class ShellSizeReader
 			}
 		catch( NumberFormatException e )
 			{
-			throw new WrappedIOException2(decodeString(encodedData[11], 171 & salt, 206) + toolPath + decodeString(encodedData[396], encodedData[103], 1 + salt) + decodeString(encodedData[4], encodedData[43], 596) + path + decodeString(-encodedData[201], encodedData[103], -encodedData[201]), e);
+			throw new IOException(decodeString(encodedData[11], 171 & salt, 206) + toolPath + decodeString(encodedData[396], encodedData[103], 1 + salt) + decodeString(encodedData[4], encodedData[43], 596) + path + decodeString(-encodedData[201], encodedData[103], -encodedData[201]), e);
 			}
 		}
 
@@ -363,14 +366,14 @@ public class ShellSizeReader
 		catch( InterruptedException e )
 			{
 			// The wrapped message includes the command and the timeout value.
-			throw new WrappedIOException2(decodeString(encodedData[112], 171 & salt, 316) + Arrays.asList(cmds).toString() + decodeString(encodedData[0], encodedData[9], encodedData[9] | 0x2d) + timeout, e);
+			throw new IOException(decodeString(encodedData[112], 171 & salt, 316) + Arrays.asList(cmds).toString() + decodeString(encodedData[0], encodedData[9], encodedData[9] | 0x2d) + timeout, e);
 			}
 		finally
 			{
-			IoUtils.closeInput(in);
-			IoUtils.closeOutput(out);
-			IoUtils.closeInput(err);
-			IoUtils.closeReader(reader);
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
+			IOUtils.closeQuietly(err);
+			IOUtils.closeQuietly(reader);
 			// Streams are closed and the process is destroyed on every path, including failures.
 			if( process != null )
 				process.destroy();

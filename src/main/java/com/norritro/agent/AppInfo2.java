@@ -1,0 +1,7 @@
+package com.norritro.agent;
+
+/**
+ * An app that a TypeFilter can match.
+ */
+public interface AppInfo2 {
+}

@@ -1,0 +1,7 @@
+package com.norritro.agent;
+
+/**
+ * A cookie in the old single-value form.
+ */
+public interface LegacyCookie {
+}
