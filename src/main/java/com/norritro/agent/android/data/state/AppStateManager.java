@@ -2,6 +2,7 @@ package com.norritro.agent.android.data.state;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -390,12 +391,6 @@ public final class AppStateManager implements ErrorHandler  {
 
 
     public void checkForAppUpdatesUsingCheckInRequest(JsonEntry jsonEntry){
-        Context context = BlueboxAgentApplication.getContext();
-        if (mAppCatalogService == null) {
-            mAppCatalogService = AppCatalogRestAdapter.getAppUpdateRestAdapter(this);
-
-        }
-
         // A null entry sends nothing.
         if(jsonEntry != null){
             try{
@@ -424,7 +419,7 @@ public final class AppStateManager implements ErrorHandler  {
         @Override
         protected AppUpdateQueryResponse doInBackground(JsonEntry... possibleApp) {
             try{
-                if(possibleApp.length < 0){
+                if(possibleApp.length == 0){
                     return null;
                 }
 
@@ -576,7 +571,7 @@ public final class AppStateManager implements ErrorHandler  {
         // FLAG_CANCEL_CURRENT cancels any earlier pending intent with the same request code and
         // intent, so older notifications using it stop working.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return resultPendingIntent;
     }
 
@@ -762,6 +757,13 @@ public final class AppStateManager implements ErrorHandler  {
         mIdToAppMap.clear();
     }
 
+    /**
+     * The extra under which processInstallHelper hands V2UninstallApplicationActivity the package.
+     */
+    public static String getUninstallPackageExtra() {
+        return decode(ENCODED_STRINGS[304], ENCODED_STRINGS[270], ENCODED_STRINGS[275]);
+    }
+
     public static Intent getUninstallAppIntent(App app) {
         Uri packageUri = Uri.parse(decode(651, ENCODED_STRINGS[825], ENCODED_STRINGS[275]) + app.getIdentifier());
         return new Intent(decode(1167, ENCODED_STRINGS[2], 65), packageUri);
@@ -805,9 +807,7 @@ public final class AppStateManager implements ErrorHandler  {
                 processInstallHelper(app, context);
                 break;
             case INSTALLED:
-                // launchApp registers OPEN again when it finds a launch intent, so this path sends
-                // two OPEN events.
-                AppStateManagerService.registerStateChange(context, app.getIdentifier(), AppStateEvent.OPEN);
+                // launchApp registers OPEN when it finds a launch intent.
                 launchApp(app, context);
                 break;
             case ERROR:
@@ -897,6 +897,20 @@ public final class AppStateManager implements ErrorHandler  {
      * @param context
      * @param app
      */
+    /**
+     * The extra that marks MainDashboardActivity's intent as a proxied install request.
+     */
+    public static String getProxyInstallFlagExtra() {
+        return decode(571, -ENCODED_STRINGS[689], -ENCODED_STRINGS[689] - 3);
+    }
+
+    /**
+     * The extra that names the app of a proxied install request.
+     */
+    public static String getProxyInstallAppExtra() {
+        return decode(927, ENCODED_STRINGS[455], ENCODED_STRINGS[605]);
+    }
+
     private static void proxyInstallRequestHeper(Context context, App app) {
         Intent proxyRequestIntent = new Intent(context, MainDashboardActivity.class);
         proxyRequestIntent.putExtra(decode(571, -ENCODED_STRINGS[689], -ENCODED_STRINGS[689] - 3), true);
@@ -1303,6 +1317,13 @@ public final class AppStateManager implements ErrorHandler  {
                                         decodeInstallString(mInstallStrings[8], 60, mInstallStrings[24]) + response2.getReason() +
                                         decodeInstallString(mInstallStrings[64] - 1, 36, mInstallStrings[24]) + response2.getStatus() +
                                         decodeInstallString(mInstallStrings[64] - 1, 44, mInstallStrings[6]) + app.getIdentifier());
+                                // The catalog serves the package at the app's URI: download it and
+                                // have the service track the download.
+                                DownloadManager downloadManager = (DownloadManager) context.getApplicationContext()
+                                        .getSystemService(Context.DOWNLOAD_SERVICE);
+                                long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(app.getUri()))
+                                        .setTitle(app.getTitle()));
+                                AppStateManagerService.registerAppDownloadMonitor(context, app.getIdentifier(), downloadId);
                             }
 
                             @Override
@@ -1415,7 +1436,7 @@ public final class AppStateManager implements ErrorHandler  {
         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With request code 0 and FLAG_CANCEL_CURRENT, an earlier pending intent for the same
         // intent is cancelled and replaced.
-        PendingIntent broadcastResultIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent broadcastResultIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentText(message)
