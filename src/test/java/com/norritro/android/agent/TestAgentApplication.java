@@ -1,0 +1,55 @@
+package com.norritro.android.agent;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * The tests' Application (robolectric.properties): Robolectric keeps one class loader for all
+ * tests, so the singletons of the previous test's start are cleared before the real start runs.
+ */
+public class TestAgentApplication extends BlueboxAgentApplication {
+    static final String[] SINGLETONS = {
+        "com.norritro.agent.PrefsStore",
+        "com.norritro.agent.ServiceLocator",
+        "com.norritro.agent.ModuleRegistry",
+        "com.norritro.agent.LicenseChecker",
+        "com.norritro.android.agent.filecrypto.FileCryptoManager",
+        "com.norritro.agent.PackageInstallManager",
+        "com.norritro.agent.InstallIdStore",
+    };
+
+    @Override
+    public void onCreate() {
+        for (String name : SINGLETONS) {
+            try {
+                reset(Class.forName(name));
+            } catch (ClassNotFoundException e) {
+                // not in the build yet
+            }
+        }
+        super.onCreate();
+    }
+
+    public static void reset(Class<?> type) {
+        for (Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (!Modifier.isStatic(modifiers)) continue;
+            try {
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (!Modifier.isFinal(modifiers) && (field.getType() == type
+                        || android.content.Context.class.isAssignableFrom(field.getType()))) {
+                    field.set(null, null);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
