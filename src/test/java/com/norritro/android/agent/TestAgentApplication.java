@@ -24,9 +24,9 @@ public class TestAgentApplication extends BlueboxAgentApplication {
     public void onCreate() {
         for (String name : SINGLETONS) {
             try {
-                reset(Class.forName(name));
-            } catch (ClassNotFoundException e) {
-                // not in the build yet
+                reset(Class.forName(name, false, getClassLoader()));
+            } catch (ClassNotFoundException | LinkageError e) {
+                // not in the build yet, or it cannot load here
             }
         }
         super.onCreate();
