@@ -65,4 +65,18 @@ public final class SdkVersions {
     public static boolean isJellyBeanMr1() {
         return isSdkAtLeast(17);
     }
+
+    /**
+     * True on API level 18 (Jelly Bean MR2) and later.
+     */
+    public static boolean isJellyBeanMr2OrLater() {
+        return isSdkAtLeast(18);
+    }
+
+    /**
+     * True on API level 21 (Lollipop) and later.
+     */
+    public static boolean isLollipopOrLater() {
+        return isSdkAtLeast(21);
+    }
 }
