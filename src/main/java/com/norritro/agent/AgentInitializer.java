@@ -105,6 +105,12 @@ public class AgentInitializer {
         }
     }
 
+    /** Forgets the started kits, so that a test can start them again. */
+    static synchronized void reset() {
+        instance = null;
+        currentActivity = null;
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends Kit> T getKit(Class<T> type) {
         AgentInitializer current = instance;
