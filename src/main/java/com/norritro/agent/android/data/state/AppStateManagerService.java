@@ -19,11 +19,15 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.norritro.agent.android.appcatalog.AppCatalogRestAdapter;
 import com.norritro.agent.android.data.state.db.AppDbHelper;
+import com.norritro.agent.AppDatabaseHelper;
+import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
-import com.norritro.agent.AgentSettings;
-import com.norritro.agent.ClientHelper;
-import com.norritro.agent.DatabaseHelper;
-import com.norritro.agent.VersionUtils;
+import com.norritro.agent.PrefsStore;
+import com.norritro.agent.SdkVersions;
+import com.norritro.agent.ServiceLocator;
+import com.norritro.agent.android.appcatalog.ComplianceIntentService;
+import com.norritro.agent.android.network.INetworkListener;
+import com.norritro.agent.android.network.NetworkStateReceiver;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -139,7 +143,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     /**
      * Poll period of the progress loop: 400 ms on Jelly Bean or earlier, 150 ms otherwise.
      */
-    private static final long DOWNLOAD_MANAGER_POLLING_INTERVAL_MS = VersionUtils.isJellyBeanOrEarlier() ? 400 : 150;
+    private static final long DOWNLOAD_MANAGER_POLLING_INTERVAL_MS = SdkVersions.isJellyBeanOrEarlier() ? 400 : 150;
     public static final String ERROR_MESSAGE = "com.norritro.agent.android.ERROR_MESSAGE";
     private final IBinder mBinder = new LocalBinder();
     /**
@@ -164,7 +168,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     private List<Long> mCancelDownloadIds;
     private Set<String> mFinishedDownloads;
     private Map<String, String> mPackageNameToUriMap;
-    private DatabaseHelper mDbHelper;
+    private AppDatabaseHelper mDbHelper;
     private Handler mHandler;
     private DownloadManager mDownloadManager;
 
@@ -190,13 +194,13 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     private Runnable mMonitoringRunnable;
     private BroadcastReceiver mBroadcastReceiver;
     private SystemNotificationManager mSystemNotificationManager;
-    private ClientHelper mClientHelper;
+    private ConfigStore mClientHelper;
     private AppCatalogRestAdapter.IAppCatalogRestAdapter mAppCatalogAdapter;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mClientHelper = ClientHelper.getInstance();
+        mClientHelper = ServiceLocator.getInstance().getConfigStore();
         // Migration runs before any state is loaded, so the database read below sees migrated
         // data.
         MigrationHelper.doMigration(this);
@@ -213,7 +217,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         mCancelDownloadIds = new LinkedList<Long>();
 
         mAppStateManager = AppStateManager.getInstance();
-        mDbHelper = new DatabaseHelper(getApplicationContext());
+        mDbHelper = new AppDatabaseHelper(getApplicationContext());
         // Also seeds AppStateManager with every app stored in the database. It needs
         // mAppStateManager and mDbHelper, so it must stay after their assignments.
         getInstalledAppsList();
@@ -226,8 +230,25 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
         mAppCatalogAdapter = AppCatalogRestAdapter.getRestClient(this);
 
+        PackageChangeReceiver.toggleBroadcastReceiverEnabled(this, true);
+        // A compliance report that waited for the network is sent again on reconnect.
+        NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver.addListener(new INetworkListener() {
+            @Override
+            public void onNetworkReconnected() {
+                if (ComplianceIntentService.isWaitingForCompliance()) {
+                    ComplianceIntentService.startActionPackageUpdate(getApplicationContext(), null);
+                }
+            }
+
+            @Override
+            public void onNetworkDisconnected() {
+            }
+        });
+        getApplicationContext().registerReceiver(networkStateReceiver, NetworkStateReceiver.getReceiver());
+
         // Stop the service when the client is not enabled.
-        if (!mClientHelper.getState().isEnabled()) {
+        if (!mClientHelper.isEnabled()) {
             stopSelf();
         }
     }
@@ -358,7 +379,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
         // While the client is enabled, every action is dispatched. Each branch compares against
         // the same decodeString arguments used by the static helper that sends that action.
-        if (mClientHelper.getState().isEnabled()) {
+        if (mClientHelper.isEnabled()) {
 
             LogDispatcher.logCallerWarning(decodeString(ENCODED[6] - 1, -ENCODED[1164], 884));
 
@@ -496,7 +517,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                 prefs.edit().remove(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()).commit();
                 LogDispatcher.debug(decodeString(-ENCODED[57], sSeed - 1, sSeed & 0xf5).intern(),
                         decodeString(-ENCODED[52], sSeed & 0x5f, (sSeed & 0x5f) + 5).intern()
-                                + AgentSettings.getSetting(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()));
+                                + PrefsStore.getSetting(decodeString(ENCODED[4], ENCODED[4] | 0x27, ENCODED[4]).intern()));
 
                 MigrationHelper.clearMigration(getApplicationContext());
 
@@ -580,6 +601,10 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         }
 
         if (app.getState() == AppState.ERROR) {
+            // A failed download still frees its slot for the next queued one.
+            if (event == AppStateEvent.ERROR) {
+                checkEnqueuedDownloads(identifier);
+            }
             return;
         }
 
@@ -868,6 +893,11 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                         mPackageNameToUriMap.put(name, uri);
 
                         App app = mAppStateManager.getApp(name);
+                        // After unenroll the app is gone, and there is nothing to update.
+                        if (app == null) {
+                            cursor.close();
+                            continue;
+                        }
                         // Unknown size (total of 0 or less) is reported as 0 progress. Otherwise,
                         // for example, 512 of 2048 bytes gives 0.25, and values of 1 or more are
                         // clamped to 1.0.
@@ -957,6 +987,13 @@ public class AppStateManagerService extends Service implements ErrorHandler {
         intent.putExtra(decodeString(-ENCODED[1164], ENCODED[66], 692), identifier);
         intent.putExtra(decodeString(-ENCODED[68], ENCODED[66], 658), System.currentTimeMillis());
         context.startService(intent);
+    }
+
+    /**
+     * The extra that carries the identifiers of the apps a broadcast is about.
+     */
+    public static String getIdentifiersExtra() {
+        return decodeString(-ENCODED[828], ENCODED[66], 1323);
     }
 
     /**
