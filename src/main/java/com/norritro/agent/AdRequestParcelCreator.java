@@ -108,10 +108,10 @@ public class AdRequestParcelCreator implements Parcelable.Creator<com.google.and
           extras = ParcelReader.readBundle(parcel, headerData);
           break;
         case 3:
-          adSize = ParcelReader.readParcelable(parcel, headerData, ah.CREATOR);
+          adSize = (ah) ParcelReader.readParcelable(parcel, headerData, ah.CREATOR);
           break;
         case 4:
-          adTargeting = ParcelReader.readParcelable(parcel, headerData, ak.CREATOR);
+          adTargeting = (ak) ParcelReader.readParcelable(parcel, headerData, ak.CREATOR);
           break;
         case 5:
           appId = ParcelReader.readString(parcel, headerData);
@@ -133,7 +133,7 @@ public class AdRequestParcelCreator implements Parcelable.Creator<com.google.and
           break;
         case 11:
           nativeTemplateOptions =
-              ParcelReader.readParcelable(parcel, headerData, dx.CREATOR);
+              (dx) ParcelReader.readParcelable(parcel, headerData, dx.CREATOR);
           break;
         case 12:
           experimentBundle = ParcelReader.readBundle(parcel, headerData);

@@ -97,7 +97,7 @@ public class AdSizeCreator implements Parcelable.Creator {
             widthPixels = ParcelReader.readInt(parcel, header);
             break;
          case 8:
-            childSizes = ParcelReader.createTypedArray(parcel, header, com.google.android.gms.internal.ak.CREATOR);
+            childSizes = (com.google.android.gms.internal.ak[]) ParcelReader.createTypedArray(parcel, header, com.google.android.gms.internal.ak.CREATOR);
             break;
          // Unknown ids are skipped so that extra fields do not break reading.
          default:

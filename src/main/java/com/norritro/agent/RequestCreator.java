@@ -108,7 +108,7 @@ public class RequestCreator implements Parcelable.Creator {
                     versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    parcelable2 = ParcelReader.createParcelable(parcel, header, com.google.android.gms.internal.cb.CREATOR);
+                    parcelable2 = (com.google.android.gms.internal.cb) ParcelReader.createParcelable(parcel, header, com.google.android.gms.internal.cb.CREATOR);
                     break;
                 case 3:
                     binder3 = ParcelReader.readIBinder(parcel, header);
@@ -144,7 +144,7 @@ public class RequestCreator implements Parcelable.Creator {
                     string13 = ParcelReader.createString(parcel, header);
                     break;
                 case 14:
-                    parcelable14 = ParcelReader.createParcelable(parcel, header, com.google.android.gms.internal.dx.CREATOR);
+                    parcelable14 = (com.google.android.gms.internal.dx) ParcelReader.createParcelable(parcel, header, com.google.android.gms.internal.dx.CREATOR);
                     break;
                 case 15:
                     binder15 = ParcelReader.readIBinder(parcel, header);
