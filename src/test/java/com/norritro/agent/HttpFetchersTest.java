@@ -11,8 +11,13 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class HttpFetchersTest {
+  private final java.util.concurrent.BlockingQueue<String> seen = new java.util.concurrent.LinkedBlockingQueue<>();
   private HttpServer server;
   private String base;
 
@@ -20,6 +25,7 @@ public class HttpFetchersTest {
   public void start() throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
+      seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
       byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI()).getBytes(StandardCharsets.UTF_8);
       exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
       exchange.getResponseBody().write(body);
@@ -45,6 +51,12 @@ public class HttpFetchersTest {
     java.io.ByteArrayOutputStream sink = new java.io.ByteArrayOutputStream();
     client.request(HttpVerb.PUT, base + "/u").receive(sink);
     assertEquals("PUT /u", sink.toString("UTF-8"));
+  }
+
+  @Test
+  public void pingTaskHitsTheTrackingUrlOnItsThread() throws Exception {
+    new HttpPingTask(RuntimeEnvironment.getApplication(), "agent-ua", base + "/track?id=1").start();
+    assertEquals("GET /track?id=1 agent-ua", seen.poll(10, java.util.concurrent.TimeUnit.SECONDS));
   }
 
   @Test
