@@ -30,11 +30,8 @@ public final class AdSettings {
 
     /** Loads an ad for the request. */
     public void setRequest(AdRequest2 request) {
-        if (key == null) {
-            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
-        }
         String server = new AdIdentity().getName();
-        final String url = server == null ? null
+        final String url = server == null || key == null ? server
                 : Uri.parse(server).buildUpon().appendQueryParameter("unit", key).build().toString();
         new Thread(new Runnable() {
             @Override

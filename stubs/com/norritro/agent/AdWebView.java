@@ -68,7 +68,7 @@ public class AdWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        if (!url.startsWith("javascript:")) {
+        if (url == null || !url.startsWith("javascript:")) {
             postPageLoad(url);
         }
     }

@@ -61,7 +61,7 @@ public final class cz implements Parcelable {
                 interstitialTimeout, orientation, size, requestTime, extra, scriptTag, passbackUrl, json);
     }
 
-    cz(int version, String url, String body, List<String> clickUrls, int errorCode, List<String> impressionUrls,
+    public cz(int version, String url, String body, List<String> clickUrls, int errorCode, List<String> impressionUrls,
             long refresh, boolean mediation, long mediationCacheTime, List<String> manualUrls,
             long interstitialTimeout, int orientation, String size, long requestTime, String extra,
             boolean scriptTag, String passbackUrl, String json) {
