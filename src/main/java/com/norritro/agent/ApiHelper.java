@@ -100,7 +100,7 @@ public final class ApiHelper {
     /**
      * These callback bases differ only in what createFailureResult builds for a failed status.
      */
-    static abstract class BaseResultCallback extends ResultCallback {
+    static abstract class BaseResultCallback extends ResultCallback<Status> {
         public Status fromStatus(Status status) {
             return status;
         }
@@ -111,7 +111,7 @@ public final class ApiHelper {
         }
     }
 
-    static abstract class ConfigResultCallback extends ResultCallback {
+    static abstract class ConfigResultCallback extends ResultCallback<ConfigResult> {
         public ConfigResult toResult(Status status) {
             return new ConfigResultData(this, status);
         }
@@ -132,7 +132,7 @@ public final class ApiHelper {
         }
     }
 
-    static abstract class StatusResultCallback extends ResultCallback {
+    static abstract class StatusResultCallback extends ResultCallback<ResultData> {
         public ResultData toResult(Status status) {
             return ApiHelper.failedResult(status);
         }

@@ -212,6 +212,30 @@ public abstract class BaseClient<T extends IInterface> implements Api.Client, Co
         this.listeners.dispatchOnConnectionFailed(result);
     }
 
+    public void registerConnectionFailedListener(ApiClient.ResultListener listener) {
+        this.listeners.addListener(listener);
+    }
+
+    /** The service went away: the client drops it and, on the looper, its listeners hear the cause. */
+    public void notifyConnectionSuspended(final int cause) {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ServiceConnection bound;
+                synchronized (BaseClient.this) {
+                    BaseClient.this.service = null;
+                    BaseClient.this.state = DISCONNECTED;
+                    bound = BaseClient.this.connection;
+                    BaseClient.this.connection = null;
+                }
+                if (bound != null) {
+                    BaseClient.this.context.unbindService(bound);
+                }
+                BaseClient.this.listeners.dispatchOnConnectionSuspended(cause);
+            }
+        });
+    }
+
     /** Hands a result to its listener on the looper, or drops it once the client is torn down. */
     public final void addCallback(final ListenerHolder<?> holder) {
         synchronized (this) {

@@ -19,7 +19,7 @@ public final class MomentsImpl implements Moments {
         }
 
         @Override
-        public ApiResult ˋ(Status status) {
+        public Result ˋ(Status status) {
             return this.toResult(status);
         }
     }
@@ -34,7 +34,7 @@ public final class MomentsImpl implements Moments {
         }
 
         @Override
-        public ApiResult ˋ(Status status) {
+        public Result ˋ(Status status) {
             return this.toResult(status);
         }
     }
@@ -49,7 +49,7 @@ public final class MomentsImpl implements Moments {
         }
 
         @Override
-        public ApiResult ˋ(Status status) {
+        public Result ˋ(Status status) {
             return this.createLoadResult(status);
         }
     }
@@ -59,17 +59,17 @@ public final class MomentsImpl implements Moments {
      * Write and remove go through execute, while both loads use enqueue. Keep that split when
      * adding calls.
      */
-    public PendingApiResult<Status> write(ApiClient client, Moment moment) {
+    public PendingResult<Status> write(ApiClient client, Moment moment) {
         return client.execute(new WriteMomentCall(this, moment));
     }
-    public PendingApiResult<Status> remove(ApiClient client, String momentId) {
+    public PendingResult<Status> remove(ApiClient client, String momentId) {
         return client.execute(new RemoveMomentCall(this, momentId));
     }
-    public PendingApiResult<Moments.LoadMomentsResult> load(ApiClient client) {
+    public PendingResult<Moments.LoadMomentsResult> load(ApiClient client) {
         return client.enqueue(new LoadMomentsCall(this));
     }
 
-    public PendingApiResult<Moments.LoadMomentsResult> load(ApiClient client, int maxResults, String pageToken, Uri targetUri, String type, String userId) {
+    public PendingResult<Moments.LoadMomentsResult> load(ApiClient client, int maxResults, String pageToken, Uri targetUri, String type, String userId) {
         return client.enqueue(new LoadMomentsByQueryCall(this, maxResults, pageToken, targetUri, type, userId));
     }
 

@@ -223,7 +223,7 @@ public class PanoramaClient extends BaseClient {
         }
 
         @Override
-        protected void notifyListener(PendingResults.ResultAcceptor<PanoramaApi.PanoramaResult> callback) {
+        protected void deliverResult(PendingResults.ResultAcceptor<PanoramaApi.PanoramaResult> callback) {
             callback.accept(this);
         }
 
@@ -231,7 +231,7 @@ public class PanoramaClient extends BaseClient {
          * Nothing to release; the holder keeps only its fields.
          */
         @Override
-        protected void release2() {
+        protected void onDeliveryFailed() {
         }
 
         @Override
@@ -267,12 +267,12 @@ public class PanoramaClient extends BaseClient {
         }
 
         @Override
-        protected void notifyListener(PendingResults.ResultAcceptor<PanoramaApi.a> callback) {
+        protected void deliverResult(PendingResults.ResultAcceptor<PanoramaApi.a> callback) {
             callback.accept(this);
         }
 
         @Override
-        protected void release2() {
+        protected void onDeliveryFailed() {
         }
 
         public Status getStatus() {

@@ -41,7 +41,7 @@ public class PanoramaImpl implements PanoramaApi {
      * Base class for implementing PanoramaResult that simply provides
      * the status object.
      */
-    static abstract class PanoramaResultCall extends PendingResults.ApiPendingResult {
+    static abstract class PanoramaResultCall extends PendingResults.ApiPendingResult<PanoramaApi.PanoramaResult, PanoramaClient> {
         public PanoramaResultCall() {
             super(Panorama.wx);
         }
@@ -57,7 +57,7 @@ public class PanoramaImpl implements PanoramaApi {
          * Failure results also go through createResult, so they carry a null viewer intent too.
          */
         @Override
-        public PbPendingResult createFailureResult(Status status) {
+        public Result createFailureResult(Status status) {
             return createResult(status);
         }
     }

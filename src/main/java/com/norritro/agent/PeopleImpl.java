@@ -1,6 +1,5 @@
 package com.norritro.agent;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
@@ -20,38 +19,37 @@ public final class PeopleImpl implements People {
         }
 
         @Override
-        public ApiResult ˋ(Status status) {
+        public Result ˋ(Status status) {
             return createLoadResult(status);
         }
     }
 
     public Person getCurrentPerson(ApiClient client) {
-        // This throws ClassCastException unless client is a GoogleApiClient. It returns a Person
-        // directly rather than a pending result.
-        return Plus.a((GoogleApiClient) client, Plus.wx).getCurrentPerson();
+        // It returns a Person directly rather than a pending result.
+        return Plus.a(client, Plus.wx).getCurrentPerson();
     }
 
     /**
      * The overload with only pageToken uses LoadPersonCall, while the orderBy overload below uses
      * LoadPeopleByGroupCall.
      */
-    public PendingApiResult<People.LoadPeopleResult> loadVisible(ApiClient client, String pageToken) {
+    public PendingResult<People.LoadPeopleResult> loadVisible(ApiClient client, String pageToken) {
         return client.enqueue(new LoadPersonCall(this, pageToken));
     }
 
-    public PendingApiResult<People.LoadPeopleResult> loadConnected(ApiClient client) {
+    public PendingResult<People.LoadPeopleResult> loadConnected(ApiClient client) {
         return client.enqueue(new LoadConnectedPeopleCall(this));
     }
 
-    public PendingApiResult<People.LoadPeopleResult> load(ApiClient client, Collection<String> personIds) {
+    public PendingResult<People.LoadPeopleResult> load(ApiClient client, Collection<String> personIds) {
         return client.enqueue(new LoadPeopleByIdsCall(this, personIds));
     }
 
-    public PendingApiResult<People.LoadPeopleResult> load(ApiClient client, String... personIds) {
+    public PendingResult<People.LoadPeopleResult> load(ApiClient client, String... personIds) {
         return client.enqueue(new LoadPeopleByIdArrayCall(this, personIds));
     }
 
-    public PendingApiResult<People.LoadPeopleResult> loadVisible(ApiClient client, int orderBy, String pageToken) {
+    public PendingResult<People.LoadPeopleResult> loadVisible(ApiClient client, int orderBy, String pageToken) {
         return client.enqueue(new LoadPeopleByGroupCall(this, orderBy, pageToken));
     }
 }

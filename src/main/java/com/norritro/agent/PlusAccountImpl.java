@@ -86,7 +86,7 @@ public final class PlusAccountImpl implements Account {
          * Failures return the failure Status as it is.
          */
         @Override
-        public PbPendingResult createFailureResult(Status status) {
+        public Result ˋ(Status status) {
             return createResult(status);
         }
     }

@@ -11,6 +11,12 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
+import com.norritro.agent.ApiHelper.BytesData;
+import com.norritro.agent.ApiHelper.ConfigData;
+import com.norritro.agent.ApiHelper.ConfigResult;
+import com.norritro.agent.ApiHelper.IntResult;
+import com.norritro.agent.ApiHelper.ResultData;
+import com.norritro.agent.PendingResults.ResultAcceptor;
 
 /**
  * This client binds to DataService. Each public call wraps its acceptor in a listener. The
@@ -221,7 +227,7 @@ public final class RemoteServiceClient extends BaseClient<DataService>
         }
         
         /**
-         * 2000 is the only code treated as success here. getSuccessResult and asDataResult both
+         * 2000 is the only code treated as success here. getConfig and getBytes both
          * branch on it, so exactly one of them returns this.
          */
         private boolean hasSuccessStatus() {
@@ -229,7 +235,7 @@ public final class RemoteServiceClient extends BaseClient<DataService>
         }
         
         @Override
-        public ConfigData getSuccessResult() {
+        public ConfigData getConfig() {
             return hasSuccessStatus() ? this : null;
         }
         
@@ -244,7 +250,7 @@ public final class RemoteServiceClient extends BaseClient<DataService>
         }
         
         @Override
-        public BytesData asDataResult() {
+        public BytesData getBytes() {
             return hasSuccessStatus() ? null : this;
         }
         
@@ -255,13 +261,13 @@ public final class RemoteServiceClient extends BaseClient<DataService>
         }
         
         @Override
-        public byte[] getExtras() {
-            return (this.resultSet.getCount() == 0) ? null : this.resultSet.getItem(0).getExtras();
+        public byte[] getData() {
+            return (this.resultSet.getCount() == 0) ? null : this.resultSet.getItem(0).getData();
         }
         
         @Override
-        public String getName() {
-            return (this.resultSet.getCount() == 0) ? null : this.resultSet.getItem(0).getName();
+        public String getLabel() {
+            return (this.resultSet.getCount() == 0) ? null : this.resultSet.getItem(0).getLabel();
         }
         
         @Override
@@ -272,7 +278,7 @@ public final class RemoteServiceClient extends BaseClient<DataService>
         }
         
         @Override
-        public int getIndex() {
+        public int getVersion() {
             return this.index;
         }
     }
@@ -299,7 +305,7 @@ public final class RemoteServiceClient extends BaseClient<DataService>
         }
         
         @Override
-        public int getIndex() {
+        public int getValue() {
             return this.index;
         }
         
@@ -358,7 +364,7 @@ public final class RemoteServiceClient extends BaseClient<DataService>
          * The same ResultSet instance is returned on every call.
          */
         @Override
-        public ResultSet getDataHolder() {
+        public ResultSet getResultSet() {
             return this.resultSet;
         }
     }

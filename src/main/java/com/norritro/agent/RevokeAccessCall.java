@@ -13,7 +13,7 @@ class RevokeAccessCall extends PlusAccountImpl.AccountStatusCall {
     }
 
     @Override
-    protected void doExecute(com.google.android.gms.plus.internal.e client) {
+    protected void ˊ(com.google.android.gms.plus.internal.e client) {
         client.n(this);
     }
 }
