@@ -63,7 +63,7 @@ public class AdminCoachTask extends AsyncTask<Void, Void, Void> {
     protected void showAdminCoach(Void result) {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         final ConfigStore configStore = serviceLocator.getConfigStore();
-        boolean active = serviceLocator.getDeviceState().isActive();
+        boolean active = AdminService.getInstance().isAdminActive();
         if(!active && configStore.isRegistered()){
             Context context = BlueboxAgentApplication.getContext();
             Intent intent = new Intent();

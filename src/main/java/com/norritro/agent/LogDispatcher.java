@@ -79,6 +79,10 @@ public final class LogDispatcher {
         Log.e(tag, message);
     }
 
+    public static void warning(String message) {
+        Log.w(TAG, message);
+    }
+
     public static void warning(String tag, String message) {
         Log.w(tag, message);
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
+import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.TrackedActivity;
 import com.norritro.agent.android.ui.branding.Brand;
 
@@ -75,9 +76,9 @@ public class BBActivity extends TrackedActivity {
 		
 		ServiceLocator serviceLocator = ServiceLocator.getInstance();
 		
-		// An active session with no network is ended here. The flag is cleared, two settings are
+		// An active session without the device admin is ended here. The flag is cleared, two settings are
 		// written, legacy settings are cleared and the welcome screen is started.
-		if (serviceLocator.getSession().isActive() && !serviceLocator.getNetwork().isConnected()) {			
+		if (serviceLocator.getSession().isActive() && !AdminService.getInstance().isAdminActive()) {			
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[26], encodedBytes[26] | 216, encodedBytes[8]));
 
 			ServiceLocator.getInstance().getSession().setActive(false);

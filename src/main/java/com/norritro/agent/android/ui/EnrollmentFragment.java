@@ -35,7 +35,6 @@ import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.UpdateClient;
 import com.norritro.agent.AppChecker;
 import com.norritro.agent.LogDispatcher;
-import com.norritro.agent.AdminStartupChecker;
 import com.norritro.agent.FontLoader2;
 import com.norritro.agent.PushRegistrar;
 import com.norritro.agent.AdminPolicy;
@@ -242,13 +241,12 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + decode(679, ENCODED[231] - 1, ENCODED[0]));
         }
-        super.onAttach(activity);
     }
     
     private void doCompatibilityCheck() {
     	// Content is only ever hidden here. When admin is enabled, the layout's own visibility
     	// stays in effect.
-    	boolean admin = AdminStartupChecker.checkAdminEnabled((Context) getActivity());
+    	boolean admin = AdminService.getInstance().isAdminActive();
         if (!admin) {
             mRootView.findViewById(R.id.errorText).setVisibility(View.VISIBLE);
             toggleFragment2MainContent(false);
@@ -622,7 +620,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 				} else {
 					response = UpdateClient.register(true, false);
 				}
-				if (response.success){
+				if (response != null && !response.success){
 					response.failed=true;
 				}
 				// When cancelled, returning null is harmless; AsyncTask calls onCancelled instead
@@ -929,7 +927,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 
 	private void gotoNextScreen(){
 		// When admin is active and the device is managed, this method starts no screen.
-		if (ServiceLocator.getInstance().getDeviceStatus().isAdminActive()){
+		if (AdminService.getInstance().isAdminActive()){
 			Context cxt = BlueboxAgentApplication.getContext();
     		if (isUnManaged()==true){ 
     			unManagedFlowCode();

@@ -14,13 +14,13 @@ import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.android.ui.branding.Brand;
 import com.norritro.agent.android.uiv2.V2_App_DisconnectActivity;
 import com.norritro.agent.PrefsStore;
-import com.norritro.agent.UnmanagedEnrollTask;
+import com.norritro.agent.LaunchCheckTask;
 import com.norritro.agent.ServiceLocator;
-import com.norritro.agent.DeviceSupport;
+import com.norritro.agent.AppChecker;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.ModuleRegistry;
-import com.norritro.agent.StateSyncTask;
+import com.norritro.agent.AdminCoachTask;
 import com.norritro.agent.SettingsMap;
 import com.norritro.agent.RequestParams2;
 import com.norritro.agent.ServiceLocator2;
@@ -351,8 +351,8 @@ public class FlowController {
 		// then everything else. Only the first true one runs, so reordering them changes which
 		// state wins.
 		if (config.isReady()) {
-			StateSyncTask task = null;
-			task = new StateSyncTask();
+			AdminCoachTask task = null;
+			task = new AdminCoachTask();
 			task.execute(new Void[0]);
 			LogDispatcher.logCallerWarning(decodeString(decodeKey + 4, encodedBytes[196], encodedBytes[196] | 0x708));
 			decodeString(encodedBytes[1452] + 1, encodedBytes[44], encodedBytes[44] | 0x783);
@@ -365,8 +365,8 @@ public class FlowController {
 			if (config.isRegistered()) {
 
 				if (registrationState.equals(decodeString(99, encodedBytes[44], 1568))) {
-					StateSyncTask task = null;
-					task = new StateSyncTask();
+					AdminCoachTask task = null;
+					task = new AdminCoachTask();
 					task.execute(new Void[0]);
 					LogDispatcher.logCallerWarning(decodeString(encodedBytes[1746], encodedBytes[7], encodedBytes[7] | 0x140));
 					// A started unenroll ends routing here with null, so no redirect is issued
@@ -381,23 +381,23 @@ public class FlowController {
 			}
 		
 			else if (config.isSuspended()) {
-				StateSyncTask task = null;
-				task = new StateSyncTask();
+				AdminCoachTask task = null;
+				task = new AdminCoachTask();
 				task.execute(new Void[0]);
 				
 				LogDispatcher.logCallerWarning(decodeString(encodedBytes[1746] - 1, encodedBytes[7], 880));
 				decodeString(98, encodedBytes[44], 1295);
 			} else if (config.isMonitored()) { 
 				
-				StateSyncTask task = null;
-				task = new StateSyncTask();
+				AdminCoachTask task = null;
+				task = new AdminCoachTask();
 				task.execute(new Void[0]);
 				LogDispatcher.logCallerWarning(decodeString(decodeKey + 4, encodedBytes[7], 1561));
 			} else if (config.isLocked()) {
 
 				if (registrationState.equals(decodeString(99, encodedBytes[44], 1568))) {
-					StateSyncTask task = null;
-					task = new StateSyncTask();
+					AdminCoachTask task = null;
+					task = new AdminCoachTask();
 					task.execute(new Void[0]);
 					LogDispatcher.logCallerWarning(decodeString(decodeKey | 9, encodedBytes[7], 1657));
 					if (!config.isRegistered()) {
@@ -411,8 +411,8 @@ public class FlowController {
 				}
 
 			} else {
-				StateSyncTask task = null;
-				task = new StateSyncTask();
+				AdminCoachTask task = null;
+				task = new AdminCoachTask();
 				task.execute(new Void[0]);
 				LogDispatcher.logCallerWarning(decodeString(encodedBytes[118], -encodedBytes[312], 1608));
 
@@ -622,7 +622,20 @@ public class FlowController {
 
 	}
 
-	/**
+	/** The inform screen's extras, under the keys this router puts them. */
+	static String informTitleKey() { return decodeString(99, encodedBytes[44], 357); }
+	static String informBodyKey() { return decodeString(100, encodedBytes[44], 1287); }
+	static String informSpinnerKey() { return decodeString(97, encodedBytes[385], 667); }
+	static String informButtonKey() { return decodeString(98, encodedBytes[44], 162); }
+	static String informNextKey() { return decodeString(100, encodedBytes[44], encodedBytes[385]); }
+
+	/** Stores the two states that activityStartupRedirect reads for an unmanaged enrolled device. */
+	public static void storeUnmanagedEnrolled() {
+		PrefsStore.setSetting(decodeString(102, encodedBytes[42], decodeKey | 0x721), decodeString(98, encodedBytes[44], 1295));
+		PrefsStore.setSetting(decodeString(99, encodedBytes[270], 999), decodeString(decodeKey | 0xa, -encodedBytes[312], -encodedBytes[312] | 0x214));
+	}
+
+/**
 	 * Passes "" rather than null, because the two-argument form calls handOffState.equals without
 	 * a null check.
 	 */
@@ -662,7 +675,7 @@ public class FlowController {
 				if (PrefsStore.getSetting(decodeString(100, encodedBytes[986], 1672)).equals(decodeString(103, encodedBytes[14], 388))) {
 					V2WebViewActivity.enrollUnmanaged_Actual();
 				} else {
-					UnmanagedEnrollTask task = new UnmanagedEnrollTask();
+					LaunchCheckTask task = new LaunchCheckTask();
 					Activity[] params = new Activity[1];
 					params[0] = activity;
 					task.execute(params);
@@ -702,10 +715,10 @@ public class FlowController {
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		if (a.getClass() == V2WelcomeCompatibilityActivity.class) {
-			String webAuthFlag = AdminService.getInstance().getSettings().getState();
+			String webAuthFlag = AdminService.getInstance().getSettings().getPlatform();
 			// The driver-install screen is chosen only when the settings state matches and the
 			// device is not supported.
-			if (webAuthFlag.equals(decodeString(100, encodedBytes[42], encodedBytes[42] | 0x429)) && DeviceSupport.isSupported(activity) == false) {
+			if (webAuthFlag.equals(decodeString(100, encodedBytes[42], encodedBytes[42] | 0x429)) && AppChecker.isSupported(activity) == false) {
 				i.setClass(a, V2SamsungDriverInstallActivity.class);
 			} else {
 				i.setClass(a, V2UserInfoActivity.class);

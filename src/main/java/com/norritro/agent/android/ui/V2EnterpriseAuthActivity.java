@@ -494,6 +494,9 @@ public class V2EnterpriseAuthActivity extends BBActivity {
         sharedActivity.startActivity(i);
     }
 
+    /** The setting that holds the kind of login the enrollment server asked for. */
+    public static String tokenKindKey() { return decodeString(cipherBytes[486]-1, 476, -cipherBytes[21]); }
+
     public void enrollUnmanaged_Actual()
     {
         LogDispatcher.debug(decodeString(cipherBytes[8], cipherBytes[190], cipherBytes[190]-4));

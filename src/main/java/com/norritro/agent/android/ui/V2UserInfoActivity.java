@@ -128,6 +128,9 @@ public class V2UserInfoActivity extends BBActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.slide_out_right_long);
     }
 
+    /** The extra that carries the e-mail, or the web login's profile URL. */
+    static String emailExtraKey() { return decode(101, seed | 0x14, DATA[93]); }
+
     @Override
     public void onResume() {
         super.onResume(); 
@@ -436,7 +439,7 @@ public class V2UserInfoActivity extends BBActivity {
             sdEnroll = decode(DATA[131], 530, DATA[367]);
         }
 
-        ModuleRegistry.record(decode(93, 548, DATA[159]));
+        ModuleRegistry.getModule(decode(93, 548, DATA[159]));
 
         int[] labelResourceIdArray = new int[]  { R.string.enrollment_confirm_enrollment_details,
                 R.string.enrollment_confirm_popup_name,

@@ -24,6 +24,7 @@ import com.norritro.agent.CrashHandler;
 import com.norritro.agent.PlayServicesChecker;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
+import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.UpdateClient;
 import com.norritro.agent.FinishActionHelper;
 import com.norritro.agent.AppUtils2;
@@ -373,7 +374,7 @@ public class V2WelcomeCompatibilityActivity extends FragmentActivity implements 
         // An active session whose settings are disabled is ended and its stored state reset. No
         // redirect is attempted then, and false is returned.
         if(sl.getSession().isActive()) {
-            if (!sl.getSettings().isEnabled()) {
+            if (!AdminService.getInstance().isAdminActive()) {
                 LogDispatcher.debug(decode(-STRING_DATA[295], -STRING_DATA[295] | 0x45, decodeSeed & 0x78), decode(STRING_DATA[9], STRING_DATA[9] | 0x6e, STRING_DATA[16]));
                 LogDispatcher.logCallerWarning(decode(STRING_DATA[124] - 1, decodeSeed << 1, STRING_DATA[259]));
                 ServiceLocator.getInstance().getSession().setActive(false);

@@ -1,0 +1,46 @@
+package com.norritro.agent;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+
+import com.norritro.android.agent.BlueboxAgentApplication;
+
+import java.util.Locale;
+
+/**
+ * The device admin's policies and the device facts the enrollment screens route by.
+ */
+public class AdminPolicy {
+    private final ComponentName admin;
+
+    public AdminPolicy(ComponentName admin) {
+        this.admin = admin;
+    }
+
+    /** The device maker, lower case. */
+    public String getPlatform() {
+        return Build.MANUFACTURER.toLowerCase(Locale.US);
+    }
+
+    /**
+     * Sets the admin's password and lock policies: the password with its quality, whether the
+     * storage is encrypted, then minimum length, letters, digits, symbols, the time to lock (ms)
+     * and the failed attempts before a wipe.
+     */
+    public void applyPolicy(String password, int quality, boolean encryptStorage, int minLength, int minLetters,
+            int minNumeric, int minSymbols, int maxTimeToLock, int maxFailedForWipe) {
+        DevicePolicyManager manager = (DevicePolicyManager) BlueboxAgentApplication.getContext()
+                .getSystemService(Context.DEVICE_POLICY_SERVICE);
+        manager.setPasswordQuality(admin, quality);
+        manager.setPasswordMinimumLength(admin, minLength);
+        manager.setPasswordMinimumLetters(admin, minLetters);
+        manager.setPasswordMinimumNumeric(admin, minNumeric);
+        manager.setPasswordMinimumSymbols(admin, minSymbols);
+        manager.setMaximumTimeToLock(admin, maxTimeToLock);
+        manager.setMaximumFailedPasswordsForWipe(admin, maxFailedForWipe);
+        manager.setStorageEncryption(admin, encryptStorage);
+        manager.resetPassword(password, 0);
+    }
+}

@@ -1,0 +1,34 @@
+package com.norritro.agent;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.norritro.agent.android.ui.FlowController;
+
+/**
+ * Enrolls the device unmanaged with the enrollment server; on success it stores the enrolled
+ * state and routes the activity on.
+ */
+public class LaunchCheckTask extends AsyncTask<Activity, Void, UpdateClient.ServerResponse> {
+    private Activity activity;
+
+    @Override
+    protected UpdateClient.ServerResponse doInBackground(Activity... activities) {
+        activity = activities[0];
+        return UpdateClient.register(true, true);
+    }
+
+    @Override
+    protected void onPostExecute(UpdateClient.ServerResponse response) {
+        if (response == null || !response.success) {
+            LogDispatcher.logCallerWarning("unmanaged enroll refused: " + (response == null ? null : response.errorMessage));
+            return;
+        }
+        FlowController.storeUnmanagedEnrolled();
+        android.content.Intent next = FlowController.activityStartupRedirect(activity);
+        if (next != null) {
+            activity.startActivity(next);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.norritro.agent.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.norritro.agent.android.admin.AdminService;
+
+/**
+ * Unenrolls the device, then shows the router's notice before the shutdown.
+ */
+public class UnenrollBdarHelper extends BBActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (AdminService.getInstance().handleEnrollment(false)) {
+            Intent next = FlowController.nextActivityIntent(this);
+            if (next != null) {
+                startActivity(next);
+            }
+        }
+        finish();
+    }
+}

@@ -1,0 +1,41 @@
+package com.norritro.agent.android.ui;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.norritro.agent.android.R;
+import com.norritro.agent.android.admin.AdminService;
+
+/**
+ * Asks the user to activate the app's device admin; once it is active the router moves on.
+ */
+public class V2DeviceAdminCoachActivity extends BBActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.admin_activate_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
+                        AdminService.BlueboxDeviceAdminReceiver.component(V2DeviceAdminCoachActivity.this));
+                intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.mdm_step1_body));
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityRun() {
+        if (AdminService.getInstance().isAdminActive()) {
+            Intent next = FlowController.nextActivityIntent(this);
+            if (next != null) {
+                startActivity(next);
+                finish();
+            }
+        }
+    }
+}
