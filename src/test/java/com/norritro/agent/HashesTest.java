@@ -25,6 +25,7 @@ public class HashesTest {
     assertEquals(DigestUtil.toHex(DigestUtil.digest2(abc)), DigestUtil.digestStringToHex("abc"));
     assertNotEquals(DigestUtil.digestStringToHex("abc"), DigestUtil.digestStringToHex("abd"));
     assertEquals("0fa0", DigestUtil.toHex(new byte[] {0x0f, (byte) 0xa0}).toLowerCase());
+    assertEquals("900150983cd24fb0d6963f7d28e17f72", AppUtils.hash("abc").toLowerCase());
     assertArrayEquals(new byte[] {0x0f, (byte) 0xa0, 0x7e}, HexCodec.fromHex(HexCodec.toHex(new byte[] {0x0f, (byte) 0xa0, 0x7e})));
   }
 
