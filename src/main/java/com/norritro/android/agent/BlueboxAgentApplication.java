@@ -3,6 +3,7 @@ package com.norritro.android.agent;
 import android.app.Application;
 import android.content.Context;
 
+import com.norritro.agent.AppCrashHandler;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
@@ -23,6 +24,7 @@ public class BlueboxAgentApplication extends Application {
         context = this;
         PrefsStore.init(this);
         ServiceLocator.create(this);
+        AppCrashHandler.start(this);
     }
 
     /** Sends the app event of a screen: category and event are string resources. */

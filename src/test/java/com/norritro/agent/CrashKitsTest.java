@@ -1,0 +1,328 @@
+package com.norritro.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kitserver.KitServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Part 03: the crash kits' start, crash capture to disk, logged data, settings, text handler. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashKitsTest {
+    static KitServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new KitServer(18787).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AgentInitializer.reset();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    static void await(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static List<File> reports(CrashReporter core) {
+        List<File> found = new ArrayList<File>();
+        File[] files = core.getCrashMarkerDir().listFiles(new ClsFileFilter());
+        if (files != null) {
+            for (File file : files) {
+                found.add(file);
+            }
+        }
+        return found;
+    }
+
+    static String text(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    CrashReporter startKits() throws Exception {
+        AgentInitializer.initialize(app, new CrashlyticsKit());
+        final CrashReporter core = CrashReporter.getInstance();
+        await("settings", new Check() {
+            public boolean ok() {
+                return Filters.getInstance().getCurrent() != null;
+            }
+        });
+        return core;
+    }
+
+    @Test
+    public void kitsStartOnceAndRunTheirBackgroundWork() throws Exception {
+        int fetches = server.received("/settings").size();
+        CrashlyticsKit kit = new CrashlyticsKit();
+        AgentInitializer.initialize(app, kit);
+        AgentInitializer.initialize(app, new CrashlyticsKit());
+        assertSame(kit, CrashlyticsKit.getInstance());
+        assertSame(kit.core, CrashReporter.getInstance());
+        assertSame(kit.core.getExceptionHandler(), Thread.getDefaultUncaughtExceptionHandler());
+        await("settings fetch with the API key", new Check() {
+            public boolean ok() {
+                return Filters.getInstance().getCurrent() != null;
+            }
+        });
+        List<KitServer.Received> got = server.received("/settings");
+        assertEquals(fetches + 1, got.size());
+        assertEquals("4b1d9e0c7a3f4e21", got.get(got.size() - 1).headers.get("x-agent-api-key"));
+    }
+
+    @Test
+    public void noBackgroundWorkAfterAFailedStart() throws Exception {
+        final AtomicBoolean computed = new AtomicBoolean();
+        Kit failing = new Kit() {
+            @Override
+            protected boolean initialize() {
+                return false;
+            }
+
+            @Override
+            protected Object computeResult() {
+                computed.set(true);
+                return null;
+            }
+
+            @Override
+            public String getVersion() {
+                return "1";
+            }
+
+            @Override
+            public String getIdentifier() {
+                return "failing";
+            }
+        };
+        CrashReporter disabled = new CrashReporter.Builder().setDisabled(true).build();
+        AgentInitializer.initialize(app, failing, disabled);
+        Thread.sleep(300);
+        assertFalse(computed.get());
+        assertNull(disabled.getExceptionHandler());
+    }
+
+    @Test
+    public void fatalCrashIsWrittenThenThePreviousHandlerRuns() throws Exception {
+        final AtomicInteger previousCalls = new AtomicInteger();
+        final AtomicBoolean handlingDuringCrash = new AtomicBoolean();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                handlingDuringCrash.set(CrashReporter.getInstance().getExceptionHandler().isConnected());
+                previousCalls.incrementAndGet();
+            }
+        });
+        CrashReporter core = startKits();
+        assertFalse(core.getExceptionHandler().isConnected());
+        core.testCrash();
+        await("the previous handler", new Check() {
+            public boolean ok() {
+                return previousCalls.get() == 1;
+            }
+        });
+        assertTrue(handlingDuringCrash.get());
+        assertFalse(core.getExceptionHandler().isConnected());
+        List<File> files = reports(core);
+        assertEquals(1, files.size());
+        assertTrue(text(files.get(0)).contains("This is a test crash"));
+    }
+
+    @Test
+    public void loggedDataGoesIntoTheNextReport() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+            }
+        });
+        CrashReporter core = startKits();
+        CrashlyticsKit.log("line before the crash");
+        CrashlyticsKit.setCustomKey("  color ", "blue");
+        CrashlyticsKit.logInfo("user-42");
+        CrashlyticsKit.logException(new IllegalStateException("handled problem"));
+        core.getExceptionHandler().flush();
+        core.testCrash();
+        await("the report", new Check() {
+            public boolean ok() {
+                return reports(CrashReporter.getInstance()).size() == 1;
+            }
+        });
+        String report = text(reports(core).get(0));
+        assertTrue(report.contains("handled problem"));
+        assertTrue(report.contains("line before the crash"));
+        assertTrue(report.contains("color"));
+        assertTrue(report.contains("blue"));
+        assertTrue(report.contains("user-42"));
+    }
+
+    @Test
+    public void customKeysAreCappedTrimmedAndCut() throws Exception {
+        CrashReporter core = startKits();
+        StringBuilder longValue = new StringBuilder();
+        for (int i = 0; i < 1500; i++) {
+            longValue.append('x');
+        }
+        for (int i = 0; i < 70; i++) {
+            CrashlyticsKit.setCustomKey("key" + i, i);
+        }
+        assertEquals(64, core.getCustomKeys().size());
+        assertNull(core.getCustomKeys().get("key64"));
+        CrashlyticsKit.setCustomKey(" key1 ", longValue.toString());
+        assertEquals(64, core.getCustomKeys().size());
+        assertEquals(1024, core.getCustomKeys().get("key1").length());
+    }
+
+    @Test
+    public void startAfterACrashTellsTheListenerOnce() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+            }
+        });
+        CrashReporter core = startKits();
+        core.testCrash();
+        await("the report", new Check() {
+            public boolean ok() {
+                return reports(CrashReporter.getInstance()).size() == 1;
+            }
+        });
+        final AtomicInteger notices = new AtomicInteger();
+        CrashListener listener = new CrashListener() {
+            @Override
+            public void execute() {
+                notices.incrementAndGet();
+            }
+        };
+        AgentInitializer.reset();
+        AgentInitializer.initialize(app, new CrashlyticsKit.Builder().setCore(new CrashReporter.Builder().setListener(listener).build()).build());
+        assertEquals(1, notices.get());
+        AgentInitializer.reset();
+        AgentInitializer.initialize(app, new CrashlyticsKit.Builder().setCore(new CrashReporter.Builder().setListener(listener).build()).build());
+        assertEquals(1, notices.get());
+    }
+
+    @Test
+    public void unfinishedStartSendsBlockingAndGivesFalse() throws Exception {
+        CrashReporter core = startKits();
+        core.getController().getExecutor().submit(new Runnable() {
+            public void run() {
+            }
+        }).get();
+        core.getExceptionHandler().flush();
+        assertTrue(core.initialize(app));
+        core.initMarker.createFile();
+        assertFalse(core.initialize(app));
+        assertFalse(core.initMarker.exists2());
+    }
+
+    @Test
+    public void settingsAreCachedAndNotFetchedAgainWhileFresh() throws Exception {
+        startKits();
+        AppSettingsData settings = Filters.getInstance().getSettingsData();
+        assertEquals(server.getBase() + "/reports", settings.reportSettings.reportLimit);
+        assertNotNull(new JsonFileStore(CrashReporter.getInstance()).readJson());
+        int fetches = server.received("/settings").size();
+        AgentInitializer.reset();
+        startKits();
+        Thread.sleep(300);
+        assertEquals(fetches, server.received("/settings").size());
+    }
+
+    @Test
+    public void appErrorHandlerReportsThenPassesToTheKits() throws Exception {
+        AppCrashHandler.start(app);
+        final CrashReporter core = CrashReporter.getInstance();
+        assertSame(core.getExceptionHandler(), CrashHandler.getInstance().getDefaultHandler());
+        Thread failing = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("screen failed");
+            }
+        });
+        failing.start();
+        failing.join(10000);
+        await("the report", new Check() {
+            public boolean ok() {
+                return reports(core).size() == 1;
+            }
+        });
+        String report = text(reports(core).get(0));
+        assertTrue(report.contains("screen failed"));
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void textHandlerRethrowsWhenNotTerminating() {
+        final List<String> titles = new ArrayList<String>();
+        ErrorReporter2 reporter = new ErrorReporter2(app);
+        reporter.addSender(new Reporter() {
+            @Override
+            public boolean report(CrashReport2 report) {
+                titles.add(report.toString());
+                return true;
+            }
+
+            @Override
+            public String getName() {
+                return "test";
+            }
+        });
+        CrashHandler.setInstance(new AppCrashHandler(reporter));
+        IllegalArgumentException error = new IllegalArgumentException("bad input");
+        try {
+            CrashHandler.reportExceptionWithFlag("the title", error, false);
+            fail("no rethrow");
+        } catch (RuntimeException e) {
+            assertSame(error, e.getCause());
+        }
+        assertEquals(1, titles.size());
+        assertTrue(titles.get(0).contains("the title"));
+        assertTrue(titles.get(0).contains("bad input"));
+    }
+}
