@@ -38,6 +38,7 @@ public class AdWebView extends WebView {
         this.uriInterceptor = uriInterceptor;
         this.adInfo = adInfo;
         setBackgroundColor(0);
+        setWillNotDraw(false);
         WebViewHelper.configureSettings(context, getSettings());
         WebSettingsHelper.configure(context, getSettings());
     }

@@ -86,6 +86,39 @@ public class AdDisplayTest {
         return webView;
     }
 
+    /** The overlay as its host activity runs it: created from the started intent, then resumed. */
+    private AdOverlayController overlay(Activity[] activity) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        activity[0] = Robolectric.buildActivity(Activity.class, started).create().get();
+        AdOverlayController overlay = new AdOverlayController(activity[0]);
+        overlay.applyOptions(null);
+        overlay.start();
+        overlay.pause();
+        return overlay;
+    }
+
+    @Test
+    public void clickedLinkOpensThroughTheOverlayWhichFinishesOnItsSecondResume() {
+        webView(true).getClient().shouldOverrideUrlLoading(null, "http://example.test/landing");
+        Activity[] activity = new Activity[1];
+        AdOverlayController overlay = overlay(activity);
+        Intent opened = shadowOf(activity[0]).getNextStartedActivity();
+        assertEquals(Uri.parse("http://example.test/landing"), opened.getData());
+        assertTrue(events.contains("overlay opened"));
+        assertTrue(events.contains("clicked"));
+        assertTrue(events.contains("dismissed"));
+        assertFalse(activity[0].isFinishing());
+        overlay.resume();
+        overlay.pause();
+        assertTrue(activity[0].isFinishing());
+
+        AdWebView hidden = webView(true);
+        hidden.setWillNotDraw(true);
+        hidden.getClient().shouldOverrideUrlLoading(hidden, "http://example.test/landing");
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -99,6 +132,34 @@ public class AdDisplayTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void fullScreenAdShowsItsPageWithACloseButtonThatFinishes() {
+        webView(true).getClient().sendRequestWithMessage(false, -1, "http://example.test/creative");
+        Activity[] activity = new Activity[1];
+        AdOverlayController overlay = overlay(activity);
+        View content = activity[0].getWindow().getDecorView();
+        AdWebView shown = find(content, AdWebView.class);
+        assertEquals("http://example.test/creative", shadowOf(shown).getLastLoadedUrl());
+        CloseButtonLayout close = find(content, CloseButtonLayout.class);
+        assertEquals(AppUtils.dpToPx(host, 50), close.getChildAt(0).getLayoutParams().width);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) close.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        assertEquals(View.VISIBLE, close.getChildAt(0).getVisibility());
+        close.performClick();
+        assertTrue(activity[0].isFinishing());
+        overlay.resume();
+        overlay.stop();
+        assertTrue(events.contains("overlay finished"));
+
+        webView(false).getClient().sendRequestWithUrl(true, -1, "<p>ad</p>", "http://example.test/");
+        overlay(activity);
+        View second = activity[0].getWindow().getDecorView();
+        assertEquals("<p>ad</p>", shadowOf(find(second, AdWebView.class)).getLastLoadDataWithBaseURL().data);
+        CloseButtonLayout small = find(second, CloseButtonLayout.class);
+        assertEquals(AppUtils.dpToPx(host, 32), small.getChildAt(0).getLayoutParams().width);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) small.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
+        assertEquals(View.INVISIBLE, small.getChildAt(0).getVisibility());
     }
 
     @Test
@@ -162,4 +223,55 @@ public class AdDisplayTest {
         assertNull(info.getId());
         assertFalse(info.isLimitAdTrackingEnabled());
     }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static String lastScript(AdWebView webView) {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void viewabilityTrackerPostsTheViewOnEachLayoutAndThrottlesScrolls() throws Exception {
+        AdWebView ad = webView(true);
+        host.setContentView(ad);
+        ResponseData data = new ResponseData(null, ad, null, -2, null, null, -1, -1L, "unit-1", false, null, null,
+                null, null, null, -1L, null, -1L, -1L, -1L, null, new org.json.JSONObject());
+        ViewImpressionTracker tracker = new CallbackRegistry().acquire(new ak(host, AdSize.DEFAULT), data);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdWebView bridge = (AdWebView) field(field(tracker, "bridge"), "webView");
+        String first = lastScript(bridge);
+        org.json.JSONObject info = new org.json.JSONObject(first.substring(first.indexOf(',') + 1, first.lastIndexOf(')')));
+        assertTrue(info.toString().contains(ad.getAdInfo().ˋ));
+
+        bridge.loadUrl("javascript:marker");
+        tracker.onScrollChanged();
+        assertEquals("javascript:marker", lastScript(bridge));
+        tracker.onGlobalLayout();
+        assertFalse("javascript:marker".equals(lastScript(bridge)));
+
+        bridge.loadUrl("javascript:marker");
+        tracker.stop();
+        assertFalse("javascript:marker".equals(lastScript(bridge)));
+        assertFalse(tracker.isAttached());
+    }
+
+    @Test
+    public void inAdVideoReportsAnEmptyPathAsAnError() {
+        webView(true).getClient().sendRequestWithMessage(false, -1, "http://example.test/creative");
+        Activity[] activity = new Activity[1];
+        AdOverlayController overlay = overlay(activity);
+        AdWebView shown = find(activity[0].getWindow().getDecorView(), AdWebView.class);
+        overlay.createAdView(0, 0, 100, 100);
+        String before = lastScript(shown);
+        overlay.getAdView().setVideoPath("");
+        overlay.getAdView().open();
+        assertTrue(lastScript(shown).startsWith("javascript:"));
+        assertFalse(lastScript(shown).equals(before));
+        overlay.getAdView().release();
+    }
+
 }
