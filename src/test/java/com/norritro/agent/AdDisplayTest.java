@@ -247,9 +247,13 @@ public class AdDisplayTest {
         org.json.JSONObject info = new org.json.JSONObject(first.substring(first.indexOf(',') + 1, first.lastIndexOf(')')));
         assertTrue(info.toString().contains(ad.getAdInfo().ˋ));
 
+        long start = System.nanoTime();
+        tracker.onGlobalLayout();
         bridge.loadUrl("javascript:marker");
         tracker.onScrollChanged();
-        assertEquals("javascript:marker", lastScript(bridge));
+        if (System.nanoTime() - start < 100000000L) {
+            assertEquals("a scroll within 100 ms of a check is skipped", "javascript:marker", lastScript(bridge));
+        }
         tracker.onGlobalLayout();
         assertFalse("javascript:marker".equals(lastScript(bridge)));
 
