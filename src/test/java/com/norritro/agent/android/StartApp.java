@@ -22,6 +22,9 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
+        // the host's part: the stand-in Play services package and the stand-in enrollment server
+        installPlayServices(context);
+        System.out.println("Enrollment server: " + com.norritro.agent.EnrollmentServer.start().getUrl());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {
             System.out.println("The manifest names no MAIN/LAUNCHER activity yet.");
@@ -31,8 +34,21 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         ShadowLooper.idleMainLooper();
+        // the welcome screen slides its pager up after 1.25 s
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         System.out.println("Started: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
+    }
+
+    /** Registers a stand-in Play services package with Robolectric's package manager. */
+    public static void installPlayServices(Context context) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.google.android.gms";
+        info.versionCode = 4452000;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.enabled = true;
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     private static void print(View view, String indent) {
