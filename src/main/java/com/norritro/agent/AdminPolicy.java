@@ -24,6 +24,17 @@ public class AdminPolicy {
         return Build.MANUFACTURER.toLowerCase(Locale.US);
     }
 
+    /** Whether the policy allows the (wrapped) package: the secured-apps registry holds it. */
+    public boolean isAllowed(String packageName) {
+        return RecentAppsManager.getInstance().contains(packageName);
+    }
+
+    /** The enrollment method the device was enrolled with, "" before enrollment. */
+    public String getMode() {
+        String mode = PrefsStore.getSetting(com.norritro.agent.android.ui.BBMisc.PREF_ENROLLMETH);
+        return mode == null ? "" : mode;
+    }
+
     /**
      * Sets the admin's password and lock policies: the password with its quality, whether the
      * storage is encrypted, then minimum length, letters, digits, symbols, the time to lock (ms)

@@ -2,6 +2,8 @@ package com.norritro.agent;
 
 import android.content.Context;
 
+import com.norritro.agent.android.admin.AdminService;
+
 /**
  * Answers whether the admin policy allows a package, as WrappedAppsCheckTask asks it.
  */
