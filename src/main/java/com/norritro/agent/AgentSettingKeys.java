@@ -47,6 +47,9 @@ public class AgentSettingKeys {
 	public static final String IN_APP_PATH_URL = "inapppathurl"; 
 
 	public static final String ANALYTICS_URL = "analyticsUrl"; 
+
+	/** Base URL of the tag-container server; unset means containers are not fetched. */
+	public static final String CONTAINER_URL = "containerUrl";
 	
 	public static final String ENROLL_OAUTH_PATH = "enrolloauthpath"; 
 	

@@ -76,7 +76,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
   private final Context context;
   private final String cacheKey;
   private final ExecutorService executor;
-  private LoadCallback<ProfileProtos.ProfileMessage> listener;
+  private LoadCallback<ProfileMessages.ProfileMessage> listener;
 
   CachedResourceLoader(Context context, String cacheKey) {
     this.context = context;
@@ -120,14 +120,14 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
    * This returns null on a charset or JSON failure so that the caller can try the binary form on
    * the same bytes.
    */
-  private ModuleLoader.Module parseStream(ByteArrayOutputStream stream) {
+  private ConfigParser.ConfigResult parseStream(ByteArrayOutputStream stream) {
     try {
       return JsonParser.parse(stream.toString(
           decodeString(encodedStrings[8], encodedStrings[32], keyBase | 0x2d)));
     } catch (UnsupportedEncodingException e) {
-      AppLogger.error(decodeString(encodedStrings[96] + 1, encodedStrings[35], keyBase | 0x260));
+      AppLogger2.error(decodeString(encodedStrings[96] + 1, encodedStrings[35], keyBase | 0x260));
     } catch (JSONException e) {
-      AppLogger.info(decodeString(encodedStrings[204], encodedStrings[74] - 1, 404));
+      AppLogger2.info(decodeString(encodedStrings[204], encodedStrings[74] - 1, 404));
     }
     return null;
   }
@@ -136,35 +136,35 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
    * This reads the bytes as a binary ModuleData message and returns null if parsing or building
    * fails.
    */
-  private ModuleLoader.Module parseBytes(byte[] bytes) {
+  private ConfigParser.ConfigResult parseBytes(byte[] bytes) {
     try {
-      return ModuleLoader.buildModule(ModuleProtos.ModuleData.parseFrom(bytes));
+      return ModuleLoader.buildModule(ByteCodec.ByteReader.parseFrom(bytes));
     } catch (ConfigException e) {
-      AppLogger.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
+      AppLogger2.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
     } catch (ModuleLoader.DecodeException e) {
-      AppLogger.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
+      AppLogger2.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
     }
     return null;
   }
 
   @Override
-  public ModuleLoader.Module loadRawResource(int id) {
-    AppLogger.verbose(
+  public ConfigParser.ConfigResult loadRawResource(int id) {
+    AppLogger2.verbose(
         decodeString(encodedStrings[517], encodedStrings[8], encodedStrings[8] | 0x90) + id);
     try {
       InputStream ins = context.getResources().openRawResource(id);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ModuleLoader.copyStream(ins, out);
-      ModuleLoader.Module config = parseStream(out);
+      ConfigParser.ConfigResult config = parseStream(out);
       if (config != null) {
         return config;
       }
       return parseBytes(out.toByteArray());
     } catch (IOException e) {
-      AppLogger.info(
+      AppLogger2.info(
           decodeString(encodedStrings[100] + 1, encodedStrings[18], 192) + id);
     } catch (Resources.NotFoundException e) {
-      AppLogger.info(decodeString(encodedStrings[54], encodedStrings[63], keyBase | 0xe1));
+      AppLogger2.info(decodeString(encodedStrings[54], encodedStrings[63], keyBase | 0xe1));
     }
     return null;
   }
@@ -176,14 +176,14 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
   }
 
   @Override
-  public void scheduleSave(ProfileProtos.ProfileMessage config) {
+  public void scheduleSave(ProfileMessages.ProfileMessage config) {
     executor.execute(new SaveTask(this, config));
   }
 
   /**
    * A listener must be set before a scheduled load runs, or loadFromDisk throws.
    */
-  @Override public void setListener(LoadCallback<ProfileProtos.ProfileMessage> s) {
+  @Override public void setListener(LoadCallback<ProfileMessages.ProfileMessage> s) {
     listener = s;
   }
 
@@ -194,7 +194,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     }
 
     listener.onLoadStarted();
-    AppLogger.verbose(
+    AppLogger2.verbose(
         decodeString(encodedStrings[54], encodedStrings[74], encodedStrings[100]));
 
     // In either bypass mode, and only for this same key, the cache is reported unavailable without
@@ -211,7 +211,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     try {
       inputStream = new FileInputStream(getCacheFile());
     } catch (FileNotFoundException e) {
-      AppLogger.error(decodeString(encodedStrings[79], 49, 98));
+      AppLogger2.error(decodeString(encodedStrings[79], 49, 98));
       listener.onFailure(LoadCallback.LoadStatus.NOT_AVAILABLE);
       return;
     }
@@ -220,21 +220,21 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     try {
       final ByteArrayOutputStream output = new ByteArrayOutputStream();
       ModuleLoader.copyStream(inputStream, output);
-      listener.onLoaded(ProfileProtos.ProfileMessage.parseFrom(output.toByteArray()));
+      listener.onLoaded(ProfileMessages.ProfileMessage.parseFrom(output.toByteArray()));
     } catch (IOException e) {
-      AppLogger.info(
+      AppLogger2.info(
           decodeString(keyBase | 0x19, encodedStrings[0], encodedStrings[8]));
       listener.onFailure(LoadCallback.LoadStatus.IO_ERROR);
     } finally {
       try {
         inputStream.close();
       } catch (IOException e) {
-        AppLogger.info(
+        AppLogger2.info(
             decodeString(encodedStrings[222], encodedStrings[0], keyBase | 0x214));
       }
     }
 
-    AppLogger.verbose(decodeString(28, encodedStrings[178], encodedStrings[114]));
+    AppLogger2.verbose(decodeString(28, encodedStrings[178], encodedStrings[114]));
   }
 
   /**
@@ -242,20 +242,20 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
    * sees no file instead of truncated data. A failure to close is only logged, and the method
    * still returns true.
    */
-  boolean saveToDisk(final ProfileProtos.ProfileMessage config) {
+  boolean saveToDisk(final ProfileMessages.ProfileMessage config) {
     File file = getCacheFile();
     FileOutputStream outputStream;
     try {
       outputStream = new FileOutputStream(file);
     } catch (FileNotFoundException e) {
-      AppLogger.debug(decodeString( encodedStrings[437], encodedStrings[18], keyBase | 0x1b8));
+      AppLogger2.debug(decodeString( encodedStrings[437], encodedStrings[18], keyBase | 0x1b8));
       return false;
     }
     try {
       final byte[] configBytes = ConfigSerializer.serialize(config);
       outputStream.write(configBytes);
     } catch (IOException e) {
-      AppLogger.info(decodeString(keyBase
+      AppLogger2.info(decodeString(keyBase
           | 0x35, encodedStrings[18], encodedStrings[18] | 0x14a));
       file.delete();
       return false;
@@ -263,7 +263,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
       try {
         outputStream.close();
       } catch (IOException e) {
-        AppLogger.info(decodeString(encodedStrings[100] + 1, encodedStrings[0], keyBase | 0x111));
+        AppLogger2.info(decodeString(encodedStrings[100] + 1, encodedStrings[0], keyBase | 0x111));
       }
     }
     return true;

@@ -15,9 +15,9 @@ class ContextProvider implements UriParamHandler.Provider2 {
 
     /** {@inheritDoc} */
     @Override
-    public StringFilter getFilter() {
+    public AsyncLogger getFilter() {
         // Looked up on every call rather than cached, so the sender always comes from
-        // ReportSender.getInstance for this context.
-        return ReportSender.getInstance(context);
+        // AsyncLogThread.getInstance for this context.
+        return AsyncLogThread.getInstance(context);
     }
 }

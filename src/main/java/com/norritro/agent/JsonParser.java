@@ -43,14 +43,14 @@ class JsonParser {
      * gives two bindings, a with 1 and b with a map. Throws JSONException on malformed text.
      */
     public static ConfigParser.ConfigResult parse(String s) throws JSONException {
-        Expressions.JsonValue root = toValue(new JSONObject(s));
+        ValueTypes.JsonValue root = toValue(new JSONObject(s));
         ConfigParser.Builder result = ConfigParser.ConfigResult.builder();
         int i = 0;
         while (i < root.mapKeys.length) {
             result.addBinding(
                     ConfigParser.Binding.builder()
-                        .putAttribute(ArgumentNames.NAME.toString(), root.mapKeys[i])
-                        .putAttribute(ArgumentNames.TYPE.toString(), ValueUtils.keyToValue(KeyedParamSource.getParamKey()))
+                        .putAttribute(ArgumentKey.NAME.toString(), root.mapKeys[i])
+                        .putAttribute(ArgumentKey.TYPE.toString(), ValueUtils.keyToValue(KeyedParamSource.getParamKey()))
                         .putAttribute(KeyedParamSource.getSourceKey(), root.mapValues[i])
                         .build()
             );
@@ -86,7 +86,7 @@ class JsonParser {
         }
     }
 
-    private static Expressions.JsonValue toValue(Object obj) throws JSONException {
+    private static ValueTypes.JsonValue toValue(Object obj) throws JSONException {
         return ValueUtils.toValue(unwrapJson(obj));
     }
 }

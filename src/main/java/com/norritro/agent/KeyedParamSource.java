@@ -6,12 +6,12 @@ import java.util.Map;
  * Rule that returns the argument stored under the source key.
  */
 class KeyedParamSource extends Rule2 {
-    private static final String paramKey = ContentTypes.PARAM_KEY.toString();
+    private static final String paramKey = FunctionName.PARAM_KEY.toString();
     /**
      * evaluate returns the argument stored under this key unchanged, or null when the map has no
      * such entry.
      */
-    private static final String sourceKey = ArgumentNames.SOURCE_ARG.toString();
+    private static final String sourceKey = ArgumentKey.SOURCE_ARG.toString();
 
     /**
      * Instantiates a new Keyed param source.
@@ -42,7 +42,7 @@ class KeyedParamSource extends Rule2 {
      * @return the expressions
      */
     @Override
-    public Expressions.JsonValue evaluate(Map<String, Expressions.JsonValue> params) { return params.get(sourceKey);}
+    public ValueTypes.JsonValue evaluate(Map<String, ValueTypes.JsonValue> params) { return params.get(sourceKey);}
 
     /** Always returns true. */
     @Override

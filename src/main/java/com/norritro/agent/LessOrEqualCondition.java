@@ -6,7 +6,7 @@ class LessOrEqualCondition extends NumericBinaryFunction {
     private static final String operatorKey;
 
     static {
-        operatorKey = ContentTypes.LESS_EQUALS.toString();
+        operatorKey = FunctionName.LESS_EQUALS.toString();
     }
 
     public LessOrEqualCondition() {
@@ -17,7 +17,7 @@ class LessOrEqualCondition extends NumericBinaryFunction {
      * Inclusive comparison: 3 against 3 gives true, and 4 against 3 gives false.
      */
     @Override
-    protected boolean compareNumbers(final NumberValue left, final NumberValue right, final Map<String, Expressions.JsonValue> arguments) {
+    protected boolean compareNumbers(final NumberValue left, final NumberValue right, final Map<String, ValueTypes.JsonValue> arguments) {
         return left.compareTo(right) <= 0;
     }
 }

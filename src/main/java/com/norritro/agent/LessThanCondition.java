@@ -6,7 +6,7 @@ class LessThanCondition extends NumericBinaryFunction {
     private static final String operatorKey;
 
     static {
-        operatorKey = ContentTypes.LESS_THAN.toString();
+        operatorKey = FunctionName.LESS_THAN.toString();
     }
 
     public LessThanCondition() {
@@ -17,7 +17,7 @@ class LessThanCondition extends NumericBinaryFunction {
      * Strict comparison: 3 against 3 gives false, and 2 against 3 gives true.
      */
     @Override
-    protected boolean compareNumbers(final NumberValue left, final NumberValue right, final Map<String, Expressions.JsonValue> arguments) {
+    protected boolean compareNumbers(final NumberValue left, final NumberValue right, final Map<String, ValueTypes.JsonValue> arguments) {
         return left.compareTo(right) < 0;
     }
 }

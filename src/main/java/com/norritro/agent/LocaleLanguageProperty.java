@@ -7,7 +7,7 @@ class LocaleLanguageProperty extends Rule2 {
     private static final String propertyKey;
 
     static {
-        propertyKey = ContentTypes.LANGUAGE.toString();
+        propertyKey = FunctionName.LANGUAGE.toString();
     }
 
     public LocaleLanguageProperty() {
@@ -19,7 +19,7 @@ class LocaleLanguageProperty extends Rule2 {
      * when the locale or its language is null.
      */
     @Override
-    public Expressions.JsonValue evaluate(final Map<String, Expressions.JsonValue> arguments) {
+    public ValueTypes.JsonValue evaluate(final Map<String, ValueTypes.JsonValue> arguments) {
         Locale locale = Locale.getDefault();
         if(locale == null) {
             return ValueUtils.emptyValue();

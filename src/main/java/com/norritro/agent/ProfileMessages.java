@@ -93,7 +93,7 @@ public abstract interface ProfileMessages
       }
     }
 
-    public static ProfileMessage parseFrom(byte[] data)
+    public static ProfileMessage parseFrom(byte[] data) throws java.io.IOException
     {
       return SerializableMessage.mergeFrom(new ProfileMessage(), data);
     }

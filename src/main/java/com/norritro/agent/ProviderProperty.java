@@ -12,7 +12,7 @@ class ProviderProperty extends Rule2 {
     private static final String propertyKey;
 
     static {
-        propertyKey = ContentTypes.PROVIDER.toString();
+        propertyKey = FunctionName.PROVIDER.toString();
     }
 
     public ProviderProperty(final Context context) {
@@ -29,7 +29,7 @@ class ProviderProperty extends Rule2 {
     }
 
     @Override
-    public Expressions.JsonValue evaluate(final Map<String, Expressions.JsonValue> arguments) {
+    public ValueTypes.JsonValue evaluate(final Map<String, ValueTypes.JsonValue> arguments) {
         String data = this.provider.getData();
         if (data == null) {
             return ValueUtils.emptyValue();

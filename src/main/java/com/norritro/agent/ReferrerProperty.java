@@ -13,8 +13,8 @@ class ReferrerProperty extends Rule2 {
     private static final String refKey;
 
     static  {
-        paramKey = ContentTypes.REFERRER.toString();
-        refKey = ArgumentNames.QUERY_PARAMETER.toString();
+        paramKey = FunctionName.REFERRER.toString();
+        refKey = ArgumentKey.QUERY_PARAMETER.toString();
     }
 
     public ReferrerProperty(final Context context) {
@@ -27,8 +27,8 @@ class ReferrerProperty extends Rule2 {
      * whenever ReferrerStore gives null, for example when the stored referrer is empty.
      */
     @Override
-    public Expressions.JsonValue evaluate(final Map<String, Expressions.JsonValue> arguments) {
-        Expressions.JsonValue param = arguments.get(ReferrerProperty.refKey);
+    public ValueTypes.JsonValue evaluate(final Map<String, ValueTypes.JsonValue> arguments) {
+        ValueTypes.JsonValue param = arguments.get(ReferrerProperty.refKey);
         String name;
 
         if(param != null) {

@@ -121,7 +121,7 @@ public class ResourceManager {
                     for (ContainerHolder containerHolder : this.callbacks.keySet()) {
                         if (containerHolder.getContainerName().equals(host)) {
                             containerHolder.deliverString(null);
-                            containerHolder.dispatch();
+                            containerHolder.notifyReady();
                         }
                     }
                     break;
@@ -131,10 +131,10 @@ public class ResourceManager {
                     for (ContainerHolder holder : this.callbacks.keySet()) {
                         if (holder.getContainerName().equals(host)) {
                             holder.deliverString(monitor.getValue());
-                            holder.dispatch();
+                            holder.notifyReady();
                         } else if (holder.getCallbackValue() != null) {
                             holder.deliverString(null);
-                            holder.dispatch();
+                            holder.notifyReady();
                         }
                     }
                     break;
@@ -161,37 +161,37 @@ public class ResourceManager {
      * Each call builds a new request. Overloads without a Handler pass a null looper; the Handler
      * overloads throw NullPointerException on a null handler.
      */
-    public PendingResult<LoadedContainer> load(String containerId, int cacheControl) {
+    public PendingResult<ContainerSource> load(String containerId, int cacheControl) {
         ContainerLoadRequest request = this.requestFactory.create(this.appContext, this, null /* looper */, containerId, cacheControl, this.config);
         request.execute();
         return request;
     }
 
-    public PendingResult<LoadedContainer> load(String containerId, int cacheControl, Handler handler) {
+    public PendingResult<ContainerSource> load(String containerId, int cacheControl, Handler handler) {
         ContainerLoadRequest request = this.requestFactory.create(this.appContext, this, handler.getLooper(), containerId, cacheControl, this.config);
         request.execute();
         return request;
     }
 
-    public PendingResult<LoadedContainer> prefetch(String containerId, int timeout) {
+    public PendingResult<ContainerSource> prefetch(String containerId, int timeout) {
         ContainerLoadRequest request = this.requestFactory.create(this.appContext, this, null /* looper */, containerId, timeout, this.config);
         request.executePrefetch();
         return request;
     }
 
-    public PendingResult<LoadedContainer> prefetch(String containerId, int timeout, Handler handler) {
+    public PendingResult<ContainerSource> prefetch(String containerId, int timeout, Handler handler) {
         ContainerLoadRequest request = this.requestFactory.create(this.appContext, this, handler.getLooper(), containerId, timeout, this.config);
         request.executePrefetch();
         return request;
     }
 
-    public PendingResult<LoadedContainer> refresh(String containerId, int retryCount) {
+    public PendingResult<ContainerSource> refresh(String containerId, int retryCount) {
         ContainerLoadRequest request = this.requestFactory.create(this.appContext, this, null /* looper */, containerId, retryCount, this.config);
         request.executeRefresh();
         return request;
     }
 
-    public PendingResult<LoadedContainer> refresh(String containerId, int retryCount, Handler handler) {
+    public PendingResult<ContainerSource> refresh(String containerId, int retryCount, Handler handler) {
         ContainerLoadRequest request = this.requestFactory.create(this.appContext, this, handler.getLooper(), containerId, retryCount, this.config);
         request.executeRefresh();
         return request;

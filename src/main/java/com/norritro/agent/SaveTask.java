@@ -6,9 +6,9 @@ package com.norritro.agent;
 class SaveTask implements Runnable {
 
   final CachedResourceLoader loader;
-  final ProfileProtos.ProfileMessage config;
+  final ProfileMessages.ProfileMessage config;
 
-  SaveTask(CachedResourceLoader loader, ProfileProtos.ProfileMessage config) {
+  SaveTask(CachedResourceLoader loader, ProfileMessages.ProfileMessage config) {
     this.loader = loader;
     this.config = config;
   }

@@ -18,7 +18,7 @@ class SecureSettingProperty extends Rule2
     static {
         encodedData = new byte[]{87, 77, -85, 4, -11, 12, -12, 5, 8, 7, 7, -8, 7};
         seedValue = 241;
-        propertyKey = ContentTypes.SECURE_SETTING.toString();
+        propertyKey = FunctionName.SECURE_SETTING.toString();
     }
 
     public SecureSettingProperty(final Context context) {
@@ -52,7 +52,7 @@ class SecureSettingProperty extends Rule2
     }
 
     @Override
-    public Expressions.JsonValue evaluate(final Map<String, Expressions.JsonValue> arguments) {
+    public ValueTypes.JsonValue evaluate(final Map<String, ValueTypes.JsonValue> arguments) {
         final String secureSetting = this.readSecureSetting(this.context);
         if (secureSetting == null) {
             return ValueUtils.emptyValue();

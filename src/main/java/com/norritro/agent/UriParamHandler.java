@@ -15,16 +15,16 @@ import java.util.Set;
  * tracked in memory and in SharedPreferences.
  */
 class UriParamHandler extends BaseAgent {
-    private static final String tokenName = ArgumentNames.TOKEN_ARG.toString();
-    private static final String pathName = ArgumentNames.PATH_ARG.toString();
-    private static final String paramName = ArgumentNames.PARAM_ARG.toString();
-    private static final String pageName = ContentTypes.PAGE_KEY.toString();
+    private static final String tokenName = ArgumentKey.TOKEN_ARG.toString();
+    private static final String pathName = ArgumentKey.PATH_ARG.toString();
+    private static final String paramName = ArgumentKey.PARAM_ARG.toString();
+    private static final String pageName = FunctionName.PAGE_KEY.toString();
     static final String prefsName;
     private static final Set<String> pendingKeys;
 
-    /** Provides a StringFilter for building the hit URL */
+    /** Provides a AsyncLogger for building the hit URL */
     public interface Provider2 {
-        StringFilter getFilter();
+        AsyncLogger getFilter();
     }
 
     private final Context context;
@@ -118,7 +118,7 @@ class UriParamHandler extends BaseAgent {
 
     /** {@inheritDoc} */
     @Override
-    public void process(Map<String, Expressions.JsonValue> argumentsMap) {
+    public void process(Map<String, ValueTypes.JsonValue> argumentsMap) {
         // Determine if we've already published a hit with this key
         String key;
         // Without a param argument the key stays null and no de-duplication happens, so the hit is
@@ -133,7 +133,7 @@ class UriParamHandler extends BaseAgent {
         }
         // The token argument is the base URL that the path parameters are appended to.
         Uri.Builder urlBuilder = Uri.parse(ValueUtils.asString(argumentsMap.get(tokenName))).buildUpon();
-        Expressions.JsonValue argPath = argumentsMap.get(pathName);
+        ValueTypes.JsonValue argPath = argumentsMap.get(pathName);
         if ((argPath != null)) {
             Object argumentPathRep = ValueUtils.asObject(argPath);
             // The path must be a list of maps. Any other shape logs and drops the whole hit
@@ -164,7 +164,7 @@ class UriParamHandler extends BaseAgent {
             }
         }
         String hitString = urlBuilder.build().toString();
-        provider.getFilter().accept(hitString);
+        provider.getFilter().log(hitString);
         int logOffset = keyBytes[59];
         int logBase = logOffset & 0x33;
         AppLogger2.verbose(decode(logOffset, logBase, logBase+4) + hitString);
