@@ -120,6 +120,19 @@ class AgentWorker extends Thread implements DispatchWorker {
         return new String(baos.toByteArray());
     }
 
+    /** The file that IntentFileSaver writes and readCachedPayload reads. */
+    static String payloadFileName() {
+        return AgentWorker.decodeString(232,lookupBytes[124], lookupBytes[70]);
+    }
+
+    /** The keys that addExtraParams asks AppInfo for, in its order. */
+    static String[] appInfoKeys() {
+        return new String[] {AgentWorker.decodeString(198, lookupBytes[107], lookupBytes[7]),
+                AgentWorker.decodeString(162, lookupBytes[107], lookupBytes[7]),
+                AgentWorker.decodeString(129, lookupBytes[107], lookupBytes[74]),
+                AgentWorker.decodeString(379, lookupBytes[107], lookupBytes[67])};
+    }
+
     /**
      * Reads at most 8192 bytes in a single read. The file is deleted on every path except when it
      * does not exist, so a payload is returned at most once.

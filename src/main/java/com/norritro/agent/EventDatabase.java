@@ -22,7 +22,7 @@ import java.util.Set;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
-class EventDatabase implements HitDispatcher {
+class EventDatabase implements HitDispatcher, ClockHost {
   private static final byte[] encodedStrings = new byte[]{125, 65, 70, -84, -2, -12, 20, -21, -2, 1, 8, -6, 6, -46, -1, 2, -4, 81, -72, 1, -16, -1, 10, -6, 6, 70, -79, -8, 7, 25, -34, 4, -4, 12, 0, 27, -34, -12, 0, -34, 4, -4, 12, 68, -71, -16, 8, -1, 63, 11, -69, -2, -8, 6, -16, 10, -6, 6, 70, -2, -12, -12, 21, 4, 35, -74, -6, 77, -9, 2, -79, 73, -22, 54, -40, -6, -11, 2, 14, -20, 16, -6, 65, -58, -24, 56, -49, 11, 44, 5, -3, 1, -4, -46, -1, 2, -4, 81, -80, -2, 10, -10, 4, -6, 6, 70, -69, 2, -20, 18, -2, 0, -19, 13, 68, -71, -10, -4, 81, -81, 10, -1, -7, 34, -34, -12, 42, -28, -16, 68, -2, -12, 20, -11, 4, -46, -1, 2, -4, 81, -84, -2, 4, -4, 8, -6, 6, 70, -73, -2, -12, -73, -2, -12, 0, -46, -1, 2, -4, 81, -80, -2, 10, -10, 4, -6, 6, 70, -69, 2, -20, 18, -2, 0, -19, 13, 68, -71, -10, -4, 81, -81, 10, -1, -7, 34, -34, -12, 0, -58, -24, 13, -8, 6, 1, -18, 51, -36, -13, -7, 6, -7, 43, -3, 0, 8, -71, -13, 2, 1, 76, -73, -2, -12, 0, 64, -2, -12, 20, -22, 10, -5, 7, -46, -1, 2, -4, 81, -80, -2, 10, -10, 4, -6, 6, 70, -69, 2, -20, 18, -2, 0, -19, 13, 68, -71, -10, -4, 81, -72, 1, -16, 37, -40, 7, 25, -34, 4, -4, 12, 0, 27, -34, -12, 0, 68, -38, -9, 20, -12, 2, 4, 67, -78, 11, -24, 47, -34, -12, 0, 82, -84, 2, 10, 1, -7, 2, -4, 3, 0, 53, 13, -52, -25, 1, -8, -1, 6, -6, 6, -1, -1, -65, -2, -6, 11, -2, -6, 6, 70, -85, 4, 78, -69, -6, -11, 2, 14, -20, 16, -6, -2, -12, 20, -3, -16, -1, 16, -11, 4, 67, -30, 28, -32, 13, -10, -7, 83, -46, -1, 2, -4, 81, -74, -6, 77, -81, 10, -1, -7, 34, -34, -12, 0, 82, -71, 0, -16, 16, -6, -2, -6, 6, 70, -73, -2, -12, 32, -34, 1, 8, -6, 6, 44, 25, -80, 8, 69, -2, -12, 0, 64, -41, -4, -5, -6, 88, -81, 14, -20, 11, 45, 25, -79, -2, -6, 83, -84, 13, -10, 9, -6, -6, 6, 70, -73, -2, -12, -46, -1, 2, -4, 81, -74, -6, 77, -81, 10, -1, -7, 34, -34, -12, 0, 82, -71, 0, -16, 16, -6, -2, -6, 6, 70, -73, -2, -12, 42, -28, -16, 56, 25, -34, -12, 32, -34, 1, 8, -6, 6, 70, -71, -10, -4, 81, -73, -2, -12, 42, -28, 67, -6, -64, 67, -85, 4, -1, 78, -77, 10, -18, 10, 1, 54, 13, -1, -41, -34, -12, 83, -88, 13, -4, -1, 75, -67, -4, 68, -69, -2, -8, 6, -16, 14, 0, 53, -46, -1, 2, -4, 81, -80, -2, 10, -10, 4, -6, 6, 70, -69, 2, -20, 18, -2, 0, -19, 13, 68, -71, -10, -4, 81, -69, -2, -8, 6, -16, 14, 28, -34, -12, 0, 68, -41, -4, -5, -6, 88, -73, -2, -12, 42, -28, -16, 82, -81, 14, -19, -1, 13, 0, 67, -85, 4, 78, -69, -2, -8, 6, -16, 14, 28, -34, -12, 0, 68, -2, -12, 20, -3, -16, -1, 16, -11, 4, -41, -4, -5, -6, 73, -32, -40, 8, -1, 75, -68, -13, 2, -1, 6, 1, -18, 10, -7, 0, 77, -81, 14, -19, -1, 13, 0, 67, -85, 4, 78, -69, -2, -8, 6, -16, 14, 28, -34, -12, 0, 68, -16, 12, 3, -20, 14, 36, -53, 18, -2, -11, 6, 36, -42, 2, 37, -47, -2, -6, 51, -38, -20, 14, -11, -2, 0, 50, -6, -79, 82, -9, 7, -8, 1, -79, 75, 6, -42, -6, -7, 14, -3, 1, -14, 49, -49, -3, 8, -5, 11, -18, -8, 56, -44, 5, -21, 56, -34, -21, 0, 4, 5, -6, 10, -16, 12, -9, 7, -10, -7, 51, -47, -2, -6, 51, -47, -8, 8, -1, 31, 11, -8, 1, -79, 75, 6, -42, -6, -7, 14, -3, 1, -14, 49, -47, -2, -6, 51, -47, -8, 8, -1, 31, 11, -8, 1, -79, 75, 6, -53, 14, -20, 3, 51, -47, -2, -6, 51, -47, -8, 8, -1, 31, 11, -8, 1, -79, 75, 6, -53, 14, -20, 3, 51, -47, -2, -6, 51, -47, -8, 8, -1, 31, 11, -8, 1, -79, 75, 6, -42, -6, -7, 14, -3, 1, -14, 40, -19, -13, -1, 3, 53, 10, -1, -73, -1, -1, 72, -58, -9, -1, 7, -6, 6, 55, -53, -14, 12, -12, -14, 4, 10, 5, -17, 68, -54, -13, 1, 61, -53, -13, 2, -1, 6, 1, -18, -2, -12, 20, -23, 2, 5, -79, 82, -34, -19, 15, -2, -12, -12, 10, 10, -5, 7, 36, -29, 27, -32, -16, -1, 10, -10, 9, 13, -16, -14, -2, 9, -7, 0, -46, -1, 2, -4, 81, -80, -2, 10, -10, 4, -6, 6, 70, -69, 2, -20, 18, -2, 0, -19, 13, 68, -71, -10, -4, 81, -69, -2, -8, 6, -16, 14, 17, -34, 18, -12, 6, 28, -34, -12, 0, 68, -48, -1, 26, 11, 4, -46, -1, 2, -4, 81, -80, -2, 10, -10, 4, -6, 6, 70, -69, 2, -20, 18, -2, 0, -19, 13, 68, -71, -10, -4, 81, -81, -6, 0, 43, -34, -12, -38, -11, 2, 14, -20, 16, -6, 71, -83, -4, 6, -1, 4, -6, 6, 56, -1, -1, -73, -2, -12, 0, 82, -85, 4, 78, -78, 11, -11, 5, 68, -83, 2, -1, 1, 62, -9, -1, 7, -6, 6, 5, -3, -14, 12, -12, -14, 4, 10, 5, -17, 19, -24, 65, 5, -55, 1, -46, -1, 2, -4, 81, -69, -2, -8, 6, -16, 10, -6, 6, 70, -73, -2, -12, 0, 82, -46, -1, 2, -4, 81, -80, -2, 10, -10, 4, -6, 6, 70, -69, 2, -20, 18, -2, 0, -19, 13, 68, -71, -10, -4, 81, -68, -10, 6, 3, -18, 41, -34, -12, 0};
 
   private static int decodeSeed = 140;
@@ -33,7 +33,7 @@ class EventDatabase implements HitDispatcher {
   private final String databaseName;
   private final DatabaseHelper dbHelper;
   private volatile TaskQueue uploader;
-  private final OptOutListener listener;
+  private final ToggleListener2 listener;
   private long lastCleanupTime;
   private final int maxEvents;
 
@@ -79,12 +79,12 @@ class EventDatabase implements HitDispatcher {
       }
     }
 
-    EventDatabase(OptOutListener listener, Context context) {
+    EventDatabase(ToggleListener2 listener, Context context) {
     // Defaults to a cap of 2000 stored events.
     this(listener, context, decodeString(encodedStrings[62], encodedStrings[62] | 0x3a8, encodedStrings[932]), 2000);
   }
 
-  EventDatabase(OptOutListener listener, Context context, String databaseName, int maxEvents) {
+  EventDatabase(ToggleListener2 listener, Context context, String databaseName, int maxEvents) {
     // Keeps the application context, not the caller's context, because this store and its helper
     // hold on to it.
     this.appContext = context.getApplicationContext();
@@ -172,7 +172,7 @@ class EventDatabase implements HitDispatcher {
     try {
       db.insert(decodeString(encodedStrings[31], encodedStrings[31] | 0x172, encodedStrings[783]), null, contentValues);
       // The listener is told false after every insert that does not throw.
-      listener.setOptOut(false);
+      listener.onToggled(false);
     } catch (SQLiteException e) {
       AgentLog.logError(decodeString(encodedStrings[80], 131, encodedStrings[252]));
     }
@@ -217,7 +217,7 @@ class EventDatabase implements HitDispatcher {
 
     // The listener is told whether the table is now empty. countEvents reports 0 on any failure,
     // so a failure also counts as empty.
-    listener.setOptOut(countEvents() == 0);
+    listener.onToggled(countEvents() == 0);
     return ret;
   }
 
@@ -275,7 +275,7 @@ class EventDatabase implements HitDispatcher {
                 decodeString(encodedStrings[113], encodedStrings[113] | 0x130, encodedStrings[783]),
                 new String[] {stringTime});
       }
-      listener.setOptOut(countEvents() == 0);
+      listener.onToggled(countEvents() == 0);
     }
   }
 
@@ -327,7 +327,7 @@ class EventDatabase implements HitDispatcher {
           thisAppIDsString,
           ids);
 
-      listener.setOptOut(countEvents() == 0);
+      listener.onToggled(countEvents() == 0);
     } catch (SQLiteException e) {
       AgentLog.logError(decodeString(encodedStrings[976], 978, encodedStrings[252]) + ids);
     }
@@ -464,7 +464,7 @@ class EventDatabase implements HitDispatcher {
     // An empty store sets the listener to true and leaves pendingRequest as it is.
     if (events.isEmpty()) {
       AgentLog.logWarning(decodeString(encodedStrings[62], 296, encodedStrings[78]));
-      listener.setOptOut(true);
+      listener.onToggled(true);
       return;
     }
 

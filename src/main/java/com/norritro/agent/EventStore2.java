@@ -67,7 +67,7 @@ class EventStore2 implements LogSink {
         int overflow = countRecords() - maxRecords + 1; // including the new sample.
         if (overflow > 0) {
             List<String> oldestIds = getOldestIds(overflow);
-            Log2.verbose(decodeString(stringTable[164], -stringTable[693], stringTable[2]) + oldestIds.size() + decodeString(834, stringTable[16], stringTable[33]));
+            AppLogger2.verbose(decodeString(stringTable[164], -stringTable[693], stringTable[2]) + oldestIds.size() + decodeString(834, stringTable[16], stringTable[33]));
             deleteRows(oldestIds.toArray(new String[]{}));
         }
     }
@@ -151,7 +151,7 @@ class EventStore2 implements LogSink {
                         new String[]{table}, null, null, null);
                 return cursor.moveToFirst();
             } catch (SQLiteException e) {
-                Log2.info(decodeString(mask&0x28, encodedSchema[28], encodedSchema[8]) + table);
+                AppLogger2.info(decodeString(mask&0x28, encodedSchema[28], encodedSchema[8]) + table);
                 return false;
             } finally {
                 if (cursor != null) {
@@ -197,7 +197,7 @@ class EventStore2 implements LogSink {
         public void onCreate(SQLiteDatabase sqLiteDatabase) {
             // A new database file gets its access restricted straight away, before any rows are
             // written.
-            PermissionUtil.restrictFileAccess(sqLiteDatabase.getPath());
+            FilePermissions.restrictAccess(sqLiteDatabase.getPath());
         }
 
         /**
@@ -272,7 +272,7 @@ class EventStore2 implements LogSink {
             // Failed uploads are deleted as well, so a sample that keeps failing is not retried
             // forever.
             deleteById(sample.getStart());
-            Log2.verbose((decodeString(encodedLog[14] - 1, encodedLog[14] - 1, encodedLog[14])).intern() + sample.getStart());
+            AppLogger2.verbose((decodeString(encodedLog[14] - 1, encodedLog[14] - 1, encodedLog[14])).intern() + sample.getStart());
         }
 
         @Override
@@ -285,7 +285,7 @@ class EventStore2 implements LogSink {
                 updateTimestamp(sample.getStart(), clock.now());
             } else if (limit + 14400000 < clock.now()) {
                 deleteById(sample.getStart());
-                Log2.verbose(decodeString(encodedLog[14], encodedLog[14], encodedLog[14] - 1).intern() + sample.getStart());
+                AppLogger2.verbose(decodeString(encodedLog[14], encodedLog[14], encodedLog[14] - 1).intern() + sample.getStart());
             }
         }
     }
@@ -318,7 +318,7 @@ class EventStore2 implements LogSink {
                     new String[]{Long.toString(rowId)});
 
         } catch (SQLiteException e) {
-            Log2.info(decodeString(stringTable[197], -stringTable[156], stringTable[375] - 1) + rowId);
+            AppLogger2.info(decodeString(stringTable[197], -stringTable[156], stringTable[375] - 1) + rowId);
             // If the update fails, the row is dropped instead of being left unstamped.
             deleteById(rowId);
         }
@@ -343,7 +343,7 @@ class EventStore2 implements LogSink {
             // This call is skipped if the insert throws.
             listener.onToggled(false);
         } catch (SQLiteException e) {
-            Log2.info(decodeString(170, -stringTable[156], stringTable[31]));
+            AppLogger2.info(decodeString(170, -stringTable[156], stringTable[31]));
         }
     }
 
@@ -355,7 +355,7 @@ class EventStore2 implements LogSink {
             // message. Every caller checks for null and skips its work.
             sqLiteDatabase = dbHelper.getWritableDatabase();
         } catch (SQLiteException e) {
-            Log2.info(msg);
+            AppLogger2.info(msg);
         }
         return sqLiteDatabase;
     }
@@ -364,7 +364,7 @@ class EventStore2 implements LogSink {
         List<String> ids = new ArrayList<String>();
         // A zero or negative limit returns an empty list without opening the database.
         if (limit <= 0) {
-            Log2.info(decodeString(360, seed + 3, stringTable[456]));
+            AppLogger2.info(decodeString(360, seed + 3, stringTable[456]));
             return ids;
         }
         SQLiteDatabase sqLiteDatabase = openDatabase(decodeString(106, -stringTable[156], stringTable[103]));
@@ -389,7 +389,7 @@ class EventStore2 implements LogSink {
                 } while (cursor.moveToNext());
             }
         } catch (SQLiteException e) {
-            Log2.info(decodeString(seed | 387, -stringTable[156], stringTable[456]) + e.getMessage());
+            AppLogger2.info(decodeString(seed | 387, -stringTable[156], stringTable[456]) + e.getMessage());
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -401,7 +401,7 @@ class EventStore2 implements LogSink {
      */
     @Override
     public void flush() {
-        Log2.verbose(decodeString(148, stringTable[623], stringTable[150]));
+        AppLogger2.verbose(decodeString(148, stringTable[623], stringTable[150]));
         // When the uploader is not ready, stored events stay in the database for a later flush.
         if (!uploader.isReady()) {
             return;
@@ -409,7 +409,7 @@ class EventStore2 implements LogSink {
         // At most 40 records are sent per flush.
         List<Sample> records = getPendingRecords(40);
         if (records.isEmpty()) {
-            Log2.verbose(decodeString(394, stringTable[172], -stringTable[693]));
+            AppLogger2.verbose(decodeString(394, stringTable[172], -stringTable[693]));
             // Nothing is pending, so the listener is told the store is empty.
             listener.onToggled(true);
             return;
@@ -453,7 +453,7 @@ class EventStore2 implements LogSink {
             // After each delete the listener is told whether the table is now empty.
             listener.onToggled(countRecords() == 0);
         } catch (SQLiteException e) {
-            Log2.info(decodeString(695, -stringTable[156], stringTable[33]));
+            AppLogger2.info(decodeString(695, -stringTable[156], stringTable[33]));
         }
     }
 
@@ -514,7 +514,7 @@ class EventStore2 implements LogSink {
                 } while (cursor.moveToNext());
             }
         } catch (SQLiteException e) {
-            Log2.info(decodeString(seed | 387, -stringTable[156], stringTable[456]) + e.getMessage());
+            AppLogger2.info(decodeString(seed | 387, -stringTable[156], stringTable[456]) + e.getMessage());
             return records;
         } finally {
             if (cursor != null) cursor.close();
@@ -540,7 +540,7 @@ class EventStore2 implements LogSink {
                     if (((SQLiteCursor) cursor).getWindow().getNumRows() > 0) {
                         records.get(index).setTag(cursor.getString(1));
                     } else {
-                        Log2.info(String.format(
+                        AppLogger2.info(String.format(
                                 decodeString(449, -stringTable[69], -stringTable[69] | 22),
                                 records.get(index).getStart()));
                     }
@@ -548,7 +548,7 @@ class EventStore2 implements LogSink {
                 } while (cursor.moveToNext());
             }
         } catch (SQLiteException e) {
-            Log2.info(decodeString(325, -stringTable[156], -stringTable[156]) + e.getMessage());
+            AppLogger2.info(decodeString(325, -stringTable[156], -stringTable[156]) + e.getMessage());
             // Return the records read so far, keeping at most one record without a
             // payload and stopping at the second such record.
             List<Sample> invalidRecords = new ArrayList<Sample>();
@@ -583,7 +583,7 @@ class EventStore2 implements LogSink {
                 amount = (int) cursor.getLong(0);
             }
         } catch (SQLiteException e) {
-            Log2.info(decodeString(-stringTable[589], -stringTable[156], stringTable[21]));
+            AppLogger2.info(decodeString(-stringTable[589], -stringTable[156], stringTable[21]));
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -607,7 +607,7 @@ class EventStore2 implements LogSink {
             // Counts the rows that match the filter; it returns 0 if the open or the query fails.
             amount = cursor.getCount();
         } catch (SQLiteException e) {
-            Log2.info(decodeString(852, -stringTable[156], stringTable[74]));
+            AppLogger2.info(decodeString(852, -stringTable[156], stringTable[74]));
         } finally {
             if (cursor != null) cursor.close();
         }

@@ -49,6 +49,12 @@ public final class MessageService extends IntentService {
         }
     }
 
+    /** The extra that carries the referrer. */
+    static String referrerExtraName() {
+        byte b = encodedBytes[24];
+        return decodeString(b - 1, b, b - 1).intern();
+    }
+
     private void dispatchIntent(Context context, Intent intent) {
         // Created on the first intent, then reused for later ones.
         if (worker == null) {

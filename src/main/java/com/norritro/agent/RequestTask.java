@@ -62,9 +62,9 @@ class RequestTask implements Runnable {
         // The saved payload is merged into the first request that gets here, then cleared, so
         // later requests do not carry it.
         if (!TextUtils.isEmpty(this.owner.savedPayload)) {
-            Analytics.getInstance().setBusy(true);
+            Analytics.getInstance().setSuppressed(true);
             this.params.putAll(new EventBuilders.BaseBuilder<>().parse(this.owner.savedPayload).getParams());
-            Analytics.getInstance().setBusy(false);
+            Analytics.getInstance().setSuppressed(false);
             this.owner.savedPayload = null;
         }
         this.owner.addExtraParams(this.params);

@@ -5,7 +5,7 @@ package com.norritro.agent;
  * with fractions accruing, and each granted call spends one token. A call less than minInterval
  * after the last counted call is refused without any refill.
  */
-class TokenBucketRateLimiter implements Limiter {
+class TokenBucketRateLimiter implements Throttle {
     private final int capacity;
     private double tokens;
     private final long refillPeriod;

@@ -1,0 +1,7 @@
+package com.norritro.agent;
+
+/**
+ * What a SystemClockAdapter is made for.
+ */
+interface ClockHost {
+}
