@@ -86,14 +86,14 @@ public class AnalyticsManager implements ToggleListener {
         return instance;
     }
 
-    static synchronized AnalyticsManager getInstance(Context context) {
+    public static synchronized AnalyticsManager getInstance(Context context) {
         if (instance == null) {
             new AnalyticsManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    EventAgent getEventAgent() {
+    public EventAgent getEventAgent() {
         return eventAgent;
     }
 

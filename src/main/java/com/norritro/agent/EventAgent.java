@@ -211,14 +211,12 @@ public String getParam(String key) {
 }
 
 public void setDoubleValue(double value) {
-    // Stored as hex text, so 1.0 becomes "0x1.0p0".
-    setParam(decode(56, encodedStrings[0], encodedStrings[0]|0x113), Double.toHexString(value));
+    setParam(decode(56, encodedStrings[0], encodedStrings[0]|0x113), Double.toString(value));
 }
 
 public void setIntRange(int minimum, int maximum) {
-    // The range is rejected only when both ends are negative; (-1, 5) is stored, and (3, 7)
-    // becomes "3" + separator + "7".
-    if (minimum < 0 && maximum < 0) {
+    // The range is rejected when either end is negative; (3, 7) becomes "3" + separator + "7".
+    if (minimum < 0 || maximum < 0) {
         AgentLog.logError(decode(encodedStrings[0], encodedStrings[0]|0x23, encodedStrings[0]|0x105));
         return;
     }

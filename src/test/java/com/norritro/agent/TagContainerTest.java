@@ -46,7 +46,7 @@ public class TagContainerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Singletons.reset(ResourceManager.class, NetworkMonitor.class, AsyncLogThread.class, ConfigRefresher.class);
+        Singletons.reset(PrefsStore.class, ResourceManager.class, NetworkMonitor.class, AsyncLogThread.class, ConfigRefresher.class);
         PrefsStore.init(context);
         server = new ContainerServer();
         PrefsStore.setSetting(AgentSettingKeys.CONTAINER_URL, server.getUrl());

@@ -3,7 +3,8 @@ package com.norritro.android.agent;
 import android.app.Application;
 import android.content.Context;
 
-import com.norritro.agent.LogDispatcher;
+import com.norritro.agent.AnalyticsManager;
+import com.norritro.agent.EventBuilders;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
 
@@ -27,6 +28,7 @@ public class BlueboxAgentApplication extends Application {
 
     /** Sends the app event of a screen: category and event are string resources. */
     public void showNotification(int category, int event, String label) {
-        LogDispatcher.info(getString(category) + "/" + getString(event) + "/" + label);
+        AnalyticsManager.getInstance(this).getEventAgent().sendEvent(
+                new EventBuilders.DeviceBuilder(getString(category), getString(event)).setModel(label).getParams());
     }
 }
