@@ -9,8 +9,6 @@ import com.google.android.gms.common.api.Status;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -123,30 +121,25 @@ class ContainerLoadRequest implements PendingResult<ContainerSource>, LoadCallba
         if (preview != null) {
             url.appendQueryParameter("preview", preview);
         }
+        HttpFetcher fetcher = new HelperFactory().createHelper();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.build().toString()).openConnection();
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("container server answered " + connection.getResponseCode());
-                }
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    ModuleLoader.copyStream(in, body);
-                }
-                ByteCodec.ByteReader resource = ByteCodec.ByteReader.parseFrom(body.toByteArray());
-                deliver(ModuleLoader.buildModule(resource));
-                if (preview == null) {
-                    ProfileMessages.ProfileMessage saved = new ProfileMessages.ProfileMessage();
-                    saved.timestampMillis = System.currentTimeMillis();
-                    saved.avatar = resource;
-                    source.scheduleSave(saved);
-                }
-            } finally {
-                connection.disconnect();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = fetcher.open(url.build().toString())) {
+                ModuleLoader.copyStream(in, body);
+            }
+            ByteCodec.ByteReader resource = ByteCodec.ByteReader.parseFrom(body.toByteArray());
+            deliver(ModuleLoader.buildModule(resource));
+            if (preview == null) {
+                ProfileMessages.ProfileMessage saved = new ProfileMessages.ProfileMessage();
+                saved.timestampMillis = System.currentTimeMillis();
+                saved.avatar = resource;
+                source.scheduleSave(saved);
             }
         } catch (IOException | ConfigException e) {
             AppLogger2.info("container " + containerId + " not fetched: " + e);
             next();
+        } finally {
+            fetcher.close();
         }
     }
 
