@@ -15,6 +15,14 @@ public final class Preconditions2 {
         return reference;
     }
 
+    /** As checkNotNull, with the message of the exception. */
+    public static <T> T checkNotNull(T reference, Object message) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(message));
+        }
+        return reference;
+    }
+
     /** Throws IllegalStateException with the message unless called on the main thread. */
     public static void checkMainThread(String message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
