@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.data.state.App;
 import com.norritro.agent.android.data.state.AppStateManager;
@@ -53,7 +55,7 @@ public class AppCatalogViewHolder {
         public void bind(
                 App app, Context context,
                 View.OnClickListener clickListener,
-                ImageLoader imageLoader) {
+                Picasso imageLoader) {
 
             if (app.isUpdateAvailable()) {
                 // When an update is available, a decoded suffix is appended to the title.
@@ -79,18 +81,18 @@ public class AppCatalogViewHolder {
             // app.
             installButton.setTag(app);
 
-            FontLoader.applyFont(
+            FontLoader2.applyFont(
                     context,
                     titleText,
-                    FontLoader.primaryFont);
-            FontLoader.applyFont(
+                    FontLoader2.primaryFont);
+            FontLoader2.applyFont(
                     context,
                     installButton,
-                    FontLoader.primaryFont);
-            FontLoader.applyFont(
+                    FontLoader2.primaryFont);
+            FontLoader2.applyFont(
                     context,
                     subtitleText,
-                    FontLoader.secondaryFont);
+                    FontLoader2.secondaryFont);
 
             // Show the publisher name as subtitle
             if (app.getAppMetadata() != null &&

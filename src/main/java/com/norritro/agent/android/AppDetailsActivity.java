@@ -24,11 +24,10 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.norritro.agent.ActionBarHelper;
-import com.norritro.agent.AppUtils;
+import com.squareup.picasso.Target;
 import com.norritro.agent.AppUtils2;
-import com.norritro.agent.BitmapTarget;
-import com.norritro.agent.FontLoader;
-import com.norritro.agent.ImageLoader;
+import com.norritro.agent.FontLoader2;
+import com.squareup.picasso.Picasso;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PaletteHelper;
 import com.norritro.agent.SdkVersions;
@@ -70,7 +69,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
     private TextView mTitleTextView;
     private ProgressBar mProgressBar;
     private AppCatalogRestAdapter.IAppCatalogRestAdapter mRestAdapter;
-    private BitmapTarget mImgLoadTarget;
+    private Target mImgLoadTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +112,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
         fillCard();
         getAppMetadata();
 
-        FontLoader.applyFont(this, (TextView)findViewById(R.id.app_catalog_title), FontLoader.BODY_FONT);
+        FontLoader2.applyFont(this, (TextView)findViewById(R.id.app_catalog_title), FontLoader2.BODY_FONT);
 
 
     }
@@ -262,7 +261,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
     protected void onDestroy() {
         // The pending icon request is cancelled so that onBitmapLoaded cannot touch the views of a
         // destroyed activity.
-        ImageLoader.with(this).cancelRequest(mImgLoadTarget);
+        Picasso.with(this).cancelRequest(mImgLoadTarget);
         super.onDestroy();
     }
 
@@ -488,10 +487,10 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
             // colours, the card's visibility and the scroll listener are all set only after it
             // loads. onBitmapFailed does nothing, so after a failed load none of this happens and
             // the action bar keeps its initial alpha.
-            mImgLoadTarget = new BitmapTarget() {
+            mImgLoadTarget = new Target() {
                 @SuppressLint("NewApi")
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // 0 marks a colour that has not been computed yet. A colour restored in
                     // onCreate is reused instead of being taken again from the palette. A palette
                     // result of exactly 0 is indistinguishable from "not computed", so it is
@@ -534,7 +533,7 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
-            ImageLoader.with(AppDetailsActivity.this).load(mApp.getIconUrl()).into(mImgLoadTarget);
+            Picasso.with(AppDetailsActivity.this).load(mApp.getIconUrl()).into(mImgLoadTarget);
 
             mTitle.setText(mApp.getTitle());
             mPublisher.setText(decodeString(encodedStrings[5], encodedStrings[5] | 0xe, encodedStrings[38]).intern());
@@ -579,15 +578,15 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
         }
 
         private void setViewTypefaces() {
-            FontLoader.applyFont(AppDetailsActivity.this, mTitle, FontLoader.TITLE_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mNumInstalls, FontLoader.TITLE_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mPublisher, FontLoader.BODY_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mUpdatedAt, FontLoader.BODY_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, mInstallsLabel, FontLoader.BODY_FONT);            
-            FontLoader.applyFont(AppDetailsActivity.this, mInstallsHeader, FontLoader.BODY_FONT);   
-            FontLoader.applyFont(AppDetailsActivity.this, mRatingLabel, FontLoader.BODY_FONT);   
-            FontLoader.applyFont(AppDetailsActivity.this, mNumComments, FontLoader.TITLE_FONT);
-            FontLoader.applyFont(AppDetailsActivity.this, ((Button)findViewById(R.id.app_catalog_install_button)), FontLoader.BUTTON_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mTitle, FontLoader2.TITLE_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mNumInstalls, FontLoader2.TITLE_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mPublisher, FontLoader2.BODY_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mUpdatedAt, FontLoader2.BODY_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, mInstallsLabel, FontLoader2.BODY_FONT);            
+            FontLoader2.applyFont(AppDetailsActivity.this, mInstallsHeader, FontLoader2.BODY_FONT);   
+            FontLoader2.applyFont(AppDetailsActivity.this, mRatingLabel, FontLoader2.BODY_FONT);   
+            FontLoader2.applyFont(AppDetailsActivity.this, mNumComments, FontLoader2.TITLE_FONT);
+            FontLoader2.applyFont(AppDetailsActivity.this, ((Button)findViewById(R.id.app_catalog_install_button)), FontLoader2.BUTTON_FONT);
         }
 
         public void setMetadata(AppMetadata metadata) {
