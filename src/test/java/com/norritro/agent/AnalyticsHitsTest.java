@@ -181,11 +181,11 @@ public class AnalyticsHitsTest {
         database.close();
         assertEquals(40, collector.getHits().size());
         long end = System.currentTimeMillis() + 20000;
-        while (collector.getHits().size() < 41) {
+        while (collector.getHits().size() < 41 || database.countEvents() > 0) {
             assertTrue("no follow-up dispatch", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-        assertEquals(0, database.countEvents());
+        assertEquals(41, collector.getHits().size());
     }
 
     @Test
