@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.norritro.agent.AnalyticsManager;
 import com.norritro.agent.EventBuilders;
+import com.norritro.agent.AppCrashHandler;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
 
@@ -24,6 +25,7 @@ public class BlueboxAgentApplication extends Application {
         context = this;
         PrefsStore.init(this);
         ServiceLocator.create(this);
+        AppCrashHandler.start(this);
     }
 
     /** Sends the app event of a screen: category and event are string resources. */
