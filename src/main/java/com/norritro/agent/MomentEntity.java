@@ -136,6 +136,6 @@ public final class MomentEntity extends DataRow
 
   public boolean ʿ()
   {
-    return loadItemData().ʼ();
+    return loadItemData().ʿ();
   }
 }
