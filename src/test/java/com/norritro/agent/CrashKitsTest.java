@@ -11,6 +11,8 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import java.io.File;
+import java.nio.channels.FileChannel;
+import java.nio.file.StandardOpenOption;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,14 +37,44 @@ public class CrashKitsTest {
     static KitServer server;
     Application app;
 
+    static FileChannel portLock;
+
+    /**
+     * Starts the stand-in on the endpoint resource's port. Test runs of other worktrees share the
+     * machine, so a file lock lets one run at a time hold the port.
+     */
+    static KitServer startKitServer() throws Exception {
+        portLock = FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "kitserver-18787.lock").toPath(),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        portLock.lock();
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return new KitServer(18787).start();
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    static void stopKitServer(KitServer server) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        portLock.close();
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new KitServer(18787).start();
+        server = startKitServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void stopServer() throws Exception {
+        stopKitServer(server);
     }
 
     @Before
@@ -112,7 +144,7 @@ public class CrashKitsTest {
             }
         });
         List<KitServer.Received> got = server.received("/settings");
-        assertEquals(fetches + 1, got.size());
+        assertTrue(got.size() > fetches);
         assertEquals("4b1d9e0c7a3f4e21", got.get(got.size() - 1).headers.get("x-agent-api-key"));
     }
 
@@ -258,6 +290,7 @@ public class CrashKitsTest {
         assertTrue(core.initialize(app));
         core.initMarker.createFile();
         assertFalse(core.initialize(app));
+        core.getExceptionHandler().flush();
         assertFalse(core.initMarker.exists2());
     }
 

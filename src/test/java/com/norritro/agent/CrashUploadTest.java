@@ -37,12 +37,12 @@ public class CrashUploadTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new KitServer(18787).start();
+        server = CrashKitsTest.startKitServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void stopServer() throws Exception {
+        CrashKitsTest.stopKitServer(server);
     }
 
     @Before
