@@ -76,7 +76,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
   private final Context context;
   private final String cacheKey;
   private final ExecutorService executor;
-  private LoadCallback<ProfileProtos.ProfileMessage> listener;
+  private LoadCallback<ProfileMessages.ProfileMessage> listener;
 
   CachedResourceLoader(Context context, String cacheKey) {
     this.context = context;
@@ -120,7 +120,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
    * This returns null on a charset or JSON failure so that the caller can try the binary form on
    * the same bytes.
    */
-  private ModuleLoader.Module parseStream(ByteArrayOutputStream stream) {
+  private ConfigParser.ConfigResult parseStream(ByteArrayOutputStream stream) {
     try {
       return JsonParser.parse(stream.toString(
           decodeString(encodedStrings[8], encodedStrings[32], keyBase | 0x2d)));
@@ -136,9 +136,9 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
    * This reads the bytes as a binary ModuleData message and returns null if parsing or building
    * fails.
    */
-  private ModuleLoader.Module parseBytes(byte[] bytes) {
+  private ConfigParser.ConfigResult parseBytes(byte[] bytes) {
     try {
-      return ModuleLoader.buildModule(ModuleProtos.ModuleData.parseFrom(bytes));
+      return ModuleLoader.buildModule(ByteCodec.ByteReader.parseFrom(bytes));
     } catch (ConfigException e) {
       AppLogger2.info(decodeString(keyBase | 0x24, encodedStrings[74] - 1, 484));
     } catch (ModuleLoader.DecodeException e) {
@@ -148,14 +148,14 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
   }
 
   @Override
-  public ModuleLoader.Module loadRawResource(int id) {
+  public ConfigParser.ConfigResult loadRawResource(int id) {
     AppLogger2.verbose(
         decodeString(encodedStrings[517], encodedStrings[8], encodedStrings[8] | 0x90) + id);
     try {
       InputStream ins = context.getResources().openRawResource(id);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ModuleLoader.copyStream(ins, out);
-      ModuleLoader.Module config = parseStream(out);
+      ConfigParser.ConfigResult config = parseStream(out);
       if (config != null) {
         return config;
       }
@@ -176,14 +176,14 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
   }
 
   @Override
-  public void scheduleSave(ProfileProtos.ProfileMessage config) {
+  public void scheduleSave(ProfileMessages.ProfileMessage config) {
     executor.execute(new SaveTask(this, config));
   }
 
   /**
    * A listener must be set before a scheduled load runs, or loadFromDisk throws.
    */
-  @Override public void setListener(LoadCallback<ProfileProtos.ProfileMessage> s) {
+  @Override public void setListener(LoadCallback<ProfileMessages.ProfileMessage> s) {
     listener = s;
   }
 
@@ -220,7 +220,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
     try {
       final ByteArrayOutputStream output = new ByteArrayOutputStream();
       ModuleLoader.copyStream(inputStream, output);
-      listener.onLoaded(ProfileProtos.ProfileMessage.parseFrom(output.toByteArray()));
+      listener.onLoaded(ProfileMessages.ProfileMessage.parseFrom(output.toByteArray()));
     } catch (IOException e) {
       AppLogger2.info(
           decodeString(keyBase | 0x19, encodedStrings[0], encodedStrings[8]));
@@ -242,7 +242,7 @@ class CachedResourceLoader implements ConfigManager.ConfigSource {
    * sees no file instead of truncated data. A failure to close is only logged, and the method
    * still returns true.
    */
-  boolean saveToDisk(final ProfileProtos.ProfileMessage config) {
+  boolean saveToDisk(final ProfileMessages.ProfileMessage config) {
     File file = getCacheFile();
     FileOutputStream outputStream;
     try {

@@ -197,7 +197,7 @@ class EventStore2 implements LogSink {
         public void onCreate(SQLiteDatabase sqLiteDatabase) {
             // A new database file gets its access restricted straight away, before any rows are
             // written.
-            PermissionUtil.restrictFileAccess(sqLiteDatabase.getPath());
+            FilePermissions.restrictAccess(sqLiteDatabase.getPath());
         }
 
         /**
