@@ -12,6 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norritro.agent.android.R;
+import com.norritro.android.agent.BlueboxAgentApplication;
+
 import hitcollector.HitCollector;
 
 import java.io.File;
@@ -70,11 +73,12 @@ public class AnalyticsHitsTest {
 
     @Test
     public void anAppEventReachesTheCollectorWithItsTextsAndTheInstallId() throws Exception {
-        EventAgent agent = AnalyticsManager.getInstance(context).getEventAgent();
-        agent.sendEvent(new EventBuilders.DeviceBuilder("Enrollment", "Submit").setModel("step-1").getParams());
+        ((BlueboxAgentApplication) context).showNotification(R.string.ganalytics_category_navigation,
+                R.string.ganalytics_event_navigation_drawer_item_press, "step-1");
         dispatchAndWaitFor(1);
         String body = collector.getHits().get(0).body;
-        assertTrue(body, body.contains("Enrollment") && body.contains("Submit") && body.contains("step-1"));
+        assertTrue(body, body.contains(UrlParams.encode("Navigation")) && body.contains(UrlParams.encode("Drawer Item Press"))
+                && body.contains("step-1"));
         assertTrue(body, body.contains(installId()));
     }
 
