@@ -43,6 +43,11 @@ public class AdminService {
         return new AdminPolicy(BlueboxDeviceAdminReceiver.component(BlueboxAgentApplication.getContext()));
     }
 
+    /** Whether this device offers the device admin at all (the e-mail page's startup check). */
+    public boolean isAdminAvailable() {
+        return BlueboxAgentApplication.getContext().getSystemService(Context.DEVICE_POLICY_SERVICE) != null;
+    }
+
     /** The one admin-active check. */
     public boolean isAdminActive() {
         Context context = BlueboxAgentApplication.getContext();

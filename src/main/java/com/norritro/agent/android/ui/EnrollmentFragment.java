@@ -246,7 +246,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     private void doCompatibilityCheck() {
     	// Content is only ever hidden here. When admin is enabled, the layout's own visibility
     	// stays in effect.
-    	boolean admin = AdminService.getInstance().isAdminActive();
+    	boolean admin = AdminService.getInstance().isAdminAvailable();
         if (!admin) {
             mRootView.findViewById(R.id.errorText).setVisibility(View.VISIBLE);
             toggleFragment2MainContent(false);
