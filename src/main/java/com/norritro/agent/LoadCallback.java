@@ -4,7 +4,7 @@ package com.norritro.agent;
  * Hears how a load from a source went.
  */
 interface LoadCallback<T> {
-    enum LoadStatus { NOT_AVAILABLE, IO_ERROR, SERVER_ERROR }
+    enum LoadStatus { NOT_AVAILABLE, IO_ERROR }
 
     void onLoadStarted();
 

@@ -17,7 +17,6 @@ class ReporterImpl implements Reporter2, ToggleListener2 {
     static final long DISPATCH_PERIOD_MILLIS = 30 * 60 * 1000L;
 
     private final Context context;
-    private final AgentWorker worker;
     private final EventDatabase store;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable dispatchTask = new Runnable() {
@@ -29,7 +28,6 @@ class ReporterImpl implements Reporter2, ToggleListener2 {
 
     ReporterImpl(Context context, AgentWorker worker) {
         this.context = context.getApplicationContext();
-        this.worker = worker;
         this.store = new EventDatabase(this, this.context);
     }
 
