@@ -10,7 +10,6 @@ import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
-import com.norritro.agent.android.ui.BBMisc;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
 /**
@@ -72,7 +71,6 @@ public class AdminService {
             config.setFlag(flag, false);
         }
         ServiceLocator.getInstance().getSession().setActive(false);
-        PrefsStore.setSetting(BBMisc.TOS_ACCEPTED, BBMisc.FALSE);
         PrefsStore.purgeLegacyEntries();
         return true;
     }
