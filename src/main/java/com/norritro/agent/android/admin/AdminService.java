@@ -10,7 +10,6 @@ import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
-import com.norritro.agent.android.ui.BBMisc;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
 /**
@@ -43,6 +42,11 @@ public class AdminService {
         return new AdminPolicy(BlueboxDeviceAdminReceiver.component(BlueboxAgentApplication.getContext()));
     }
 
+    /** Whether this device offers the device admin at all (the e-mail page's startup check). */
+    public boolean isAdminAvailable() {
+        return BlueboxAgentApplication.getContext().getSystemService(Context.DEVICE_POLICY_SERVICE) != null;
+    }
+
     /** The one admin-active check. */
     public boolean isAdminActive() {
         Context context = BlueboxAgentApplication.getContext();
@@ -67,7 +71,6 @@ public class AdminService {
             config.setFlag(flag, false);
         }
         ServiceLocator.getInstance().getSession().setActive(false);
-        PrefsStore.setSetting(BBMisc.TOS_ACCEPTED, BBMisc.FALSE);
         PrefsStore.purgeLegacyEntries();
         return true;
     }
