@@ -14,6 +14,7 @@ import com.norritro.agent.ItemDetailCreator;
 import com.norritro.agent.ItemDetailPartCreator;
 import com.norritro.agent.ItemPartCreator;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -375,7 +376,7 @@ public final class ih implements Person, Parcelable {
 
         /** A cover's photo: its URL. */
         public static final class b_2 extends Text {
-            public static final Parcelable.Creator<b_2> CREATOR = new TextCreator<b_2>() {
+            public static final Parcelable.Creator<b_2> CREATOR = new TextCreator<b_2>(b_2.class) {
                 @Override
                 b_2 create(String value) {
                     return new b_2(value);
@@ -390,7 +391,7 @@ public final class ih implements Person, Parcelable {
 
     /** An image: its URL. */
     public static final class c extends Text implements Person.Image {
-        public static final Parcelable.Creator<c> CREATOR = new TextCreator<c>() {
+        public static final Parcelable.Creator<c> CREATOR = new TextCreator<c>(c.class) {
             @Override
             c create(String value) {
                 return new c(value);
@@ -404,7 +405,7 @@ public final class ih implements Person, Parcelable {
 
     /** A name: the formatted form. */
     public static final class d extends Text implements Person.Name {
-        public static final Parcelable.Creator<d> CREATOR = new TextCreator<d>() {
+        public static final Parcelable.Creator<d> CREATOR = new TextCreator<d>(d.class) {
             @Override
             d create(String value) {
                 return new d(value);
@@ -418,7 +419,7 @@ public final class ih implements Person, Parcelable {
 
     /** An organization: its name. */
     public static final class f extends Text implements Person.Organizations {
-        public static final Parcelable.Creator<f> CREATOR = new TextCreator<f>() {
+        public static final Parcelable.Creator<f> CREATOR = new TextCreator<f>(f.class) {
             @Override
             f create(String value) {
                 return new f(value);
@@ -432,7 +433,7 @@ public final class ih implements Person, Parcelable {
 
     /** A place lived: its name. */
     public static final class g extends Text implements Person.PlacesLived {
-        public static final Parcelable.Creator<g> CREATOR = new TextCreator<g>() {
+        public static final Parcelable.Creator<g> CREATOR = new TextCreator<g>(g.class) {
             @Override
             g create(String value) {
                 return new g(value);
@@ -446,7 +447,7 @@ public final class ih implements Person, Parcelable {
 
     /** A URL of the person. */
     public static final class h extends Text implements Person.Urls {
-        public static final Parcelable.Creator<h> CREATOR = new TextCreator<h>() {
+        public static final Parcelable.Creator<h> CREATOR = new TextCreator<h>(h.class) {
             @Override
             h create(String value) {
                 return new h(value);
@@ -478,6 +479,12 @@ public final class ih implements Person, Parcelable {
     }
 
     abstract static class TextCreator<T extends Text> implements Parcelable.Creator<T> {
+        private final Class<T> type;
+
+        TextCreator(Class<T> type) {
+            this.type = type;
+        }
+
         abstract T create(String value);
 
         @Override
@@ -488,7 +495,7 @@ public final class ih implements Person, Parcelable {
         @SuppressWarnings("unchecked")
         @Override
         public T[] newArray(int size) {
-            return (T[]) new Text[size];
+            return (T[]) Array.newInstance(this.type, size);
         }
     }
 
