@@ -8,7 +8,9 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -43,6 +45,33 @@ public class WorkersTest {
     assertTrue(done.await(10, TimeUnit.SECONDS));
     assertEquals(List.of("first", "second"), written);
     assertTrue(times.get(0) <= times.get(1));
+  }
+
+  @Test
+  public void workerReportsDispatchedHitsOnItsThread() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    AnalyticsManager.getInstance(context);
+    AgentWorker worker = AgentWorker.getInstance(context);
+    CountDownLatch reported = new CountDownLatch(1);
+    List<Map<String, String>> hits = new ArrayList<>();
+    worker.requestHandler = new Reporter2() {
+      @Override public void flush() { }
+      @Override public void pause() { }
+      @Override public void resume() { }
+      @Override public void start() { }
+
+      @Override
+      public void report(Map<String, String> params, long time, String label, List<com.google.android.gms.internal.ef> entries) {
+        hits.add(params);
+        reported.countDown();
+      }
+    };
+    Map<String, String> hit = new HashMap<>();
+    hit.put("ea", "opened");
+    worker.dispatch(hit);
+    assertTrue(reported.await(20, TimeUnit.SECONDS));
+    assertTrue(!hits.get(0).isEmpty());
+    assertEquals(1, hit.size());
   }
 
   @Test
