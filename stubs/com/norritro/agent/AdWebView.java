@@ -167,16 +167,10 @@ public class AdWebView extends WebView {
         return requestMonitor;
     }
 
-    /** Counts the script requests that the client served. */
+    /** Hears the script requests that the client serves. */
     public static final class RequestMonitor {
-        private int count;
-
-        public synchronized void onRequestIntercepted() {
-            count++;
-        }
-
-        public synchronized int getCount() {
-            return count;
+        public void onRequestIntercepted() {
+            Logger4.verbose("The ad's script was requested.");
         }
     }
 }
