@@ -3,9 +3,11 @@ package com.norritro.android.agent;
 import android.app.Application;
 import android.content.Context;
 
+import com.norritro.agent.LicenseChecker;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
+import com.norritro.android.agent.filecrypto.FileCryptoManager;
 
 /**
  * The app's Application: creates the app's singletons once, before any screen or service runs.
@@ -22,7 +24,9 @@ public class BlueboxAgentApplication extends Application {
         super.onCreate();
         context = this;
         PrefsStore.init(this);
-        ServiceLocator.create(this);
+        ServiceLocator serviceLocator = ServiceLocator.create(this);
+        LicenseChecker.create(serviceLocator);
+        FileCryptoManager.create(serviceLocator);
     }
 
     /** Sends the app event of a screen: category and event are string resources. */
