@@ -90,7 +90,7 @@ public class LicenseCheckerTest {
     @Test
     public void unenforcedPolicyOnlyNotifies() {
         LicenseChecker monitor = startedMonitor();
-        PolicyBus.dispatch(policy(new RootAndTamperPolicy(false, false, true)));
+        PolicyBus.dispatch(policy(new RootAndTamperPolicy(false, false, false)));
         assertTrue(monitor.isRunning());
         assertEquals("enforced false", heard.get(heard.size() - 1));
         assertFalse(ServiceLocator.getInstance().getConfigStore().isLocked());
