@@ -79,8 +79,13 @@ public class ManagementClient {
         return null;
     }
 
+    /** The management provider's URI; the management app's stand-in is registered under its authority. */
+    static Uri providerUri() {
+        return Uri.parse(ManagementClient.decode(22, ManagementClient.ENCODED_BYTES[40], ManagementClient.ENCODED_BYTES[40] | 88));
+    }
+
     private static Bundle callProvider(Context context, String method, Bundle args) throws CallException {
-        Uri uri = Uri.parse(ManagementClient.decode(22, ManagementClient.ENCODED_BYTES[40], ManagementClient.ENCODED_BYTES[40] | 88));
+        Uri uri = providerUri();
         ContentResolver resolver = context.getContentResolver();
         try {
             Bundle result = resolver.call(uri, method, null, args);
