@@ -87,7 +87,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
                // reuse the key of a matching active session
                while(sessions.hasNext()) {
                   CallbackList activeSession = sessions.next();
-                  if(entryInfo.getPackageName().equals(activeSession.getOwner()) && entryInfo.getLabel().equals(activeSession.getLabel())) {
+                  if(entryInfo.getPackageName().equals(activeSession.getOwner().getName()) && entryInfo.getLabel().equals(activeSession.getLabel())) {
                      entryInfo.setIndex(activeSession.getKey());
                      break;
                   }
@@ -247,16 +247,16 @@ public class PackageInstallManager implements Callback5, UrlQueue {
       // happens after the whole sync is saved. Entries for packages that are not allowed are
       // neither stored nor reported.
       for (DescriptorEntry pkg : result.getEntries()) {
-         if(this.allowedPackages.contains(pkg.getPackageName().getPackageName())) {
+         if(this.allowedPackages.contains(pkg.getTarget().getName())) {
             this.persistPackage(pkg);
             byte tagKey = ENCODED_DATA[12];
-            LogDispatcher.verbose(decode(tagKey, tagKey | 103, ENCODED_DATA[44]), (new StringBuilder(decode(ENCODED_DATA[50], 106, ENCODED_DATA[84]))).append(pkg.getPackageName().getPackageName()).toString());
+            LogDispatcher.verbose(decode(tagKey, tagKey | 103, ENCODED_DATA[44]), (new StringBuilder(decode(ENCODED_DATA[50], 106, ENCODED_DATA[84]))).append(pkg.getTarget().getName()).toString());
          }
       }
 
       for (DescriptorEntry pkg : result.getEntries()) {
-         if(this.allowedPackages.contains(pkg.getPackageName().getPackageName())) {
-            this.notifyListener(new NamedValue2(pkg.getPackageName().getPackageName(), ""), pkg);
+         if(this.allowedPackages.contains(pkg.getTarget().getName())) {
+            this.notifyListener(new NamedValue2(pkg.getTarget().getName(), ""), pkg);
          }
       }
 
@@ -344,7 +344,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
             LogDispatcher.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(seed & 239, ENCODED_DATA[49], ENCODED_DATA[12]))).append(pkgName).toString());
 
             try {
-               String pkgSignatureKey = StreamCipher.digestString(getSignature(pkgName));
+               String pkgSignatureKey = DigestUtil.digestStringToHex(getSignature(pkgName));
                // The entry key comes from StreamCipher.digestString of the signature, so the entry
                // is tied to the signer as well as the name.
                PackageInstallManager.this.markDone(new JsonEntry(pkgName, pkgSignatureKey, Constants.getDefaultSource()));
@@ -362,7 +362,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
             LogDispatcher.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(ENCODED_DATA[8], ENCODED_DATA[5], ENCODED_DATA[12]))).append(pkgName).toString());
 
             try {
-               String pkgSignatureKey = StreamCipher.digestString(getSignature(pkgName));
+               String pkgSignatureKey = DigestUtil.digestStringToHex(getSignature(pkgName));
                PackageInstallManager.this.markDone(new JsonEntry(pkgName, pkgSignatureKey, Constants.getDefaultSource()));
             } catch (PackageManager.NameNotFoundException e) {
                // package is gone, nothing to queue
@@ -381,7 +381,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
          LogDispatcher.info(decode(seed - 3, ENCODED_DATA[49], ENCODED_DATA[8]), (new StringBuilder(decode(ENCODED_DATA[38] - 1, ENCODED_DATA[5], ENCODED_DATA[12]))).append(pkgName).toString());
 
          try {
-            String pkgSignatureKey = StreamCipher.digestString(getSignature(pkgName));
+            String pkgSignatureKey = DigestUtil.digestStringToHex(getSignature(pkgName));
             PackageInstallManager.this.remove(new JsonEntry(pkgName, pkgSignatureKey, Constants.getDefaultSource()));
          } catch (PackageManager.NameNotFoundException e) {
             // package is gone, nothing to remove

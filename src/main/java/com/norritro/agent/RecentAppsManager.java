@@ -16,7 +16,7 @@ import java.util.List;
  * The secured (wrapped) apps, kept in the setting BBMisc.PREF_SECAPPS as a JSON array of
  * {"name", "value", "index"} objects.
  */
-public class RecentAppsManager {
+public class RecentAppsManager implements AgentConnector {
     private static final RecentAppsManager instance = new RecentAppsManager();
 
     public static RecentAppsManager getInstance() {

@@ -3,9 +3,12 @@ package com.norritro.android.agent;
 import android.app.Application;
 import android.content.Context;
 
+import com.norritro.agent.AgentConfig;
 import com.norritro.agent.LicenseChecker;
 import com.norritro.agent.LogDispatcher;
+import com.norritro.agent.PackageInstallManager;
 import com.norritro.agent.PrefsStore;
+import com.norritro.agent.RecentAppsManager;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.android.agent.filecrypto.FileCryptoManager;
 
@@ -27,6 +30,7 @@ public class BlueboxAgentApplication extends Application {
         ServiceLocator serviceLocator = ServiceLocator.create(this);
         LicenseChecker.create(serviceLocator);
         FileCryptoManager.create(serviceLocator);
+        PackageInstallManager.initialize(new AgentConfig(serviceLocator, RecentAppsManager.getInstance()));
     }
 
     /** Sends the app event of a screen: category and event are string resources. */
