@@ -4,9 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 /**
- * Runs a delete of all rows of a table off the UI thread.
+ * Deletes every row of a table off the UI thread.
  */
 class DeleteRowsTask2 extends AsyncTask<Void, Void, Integer> {
+
 	final AppDatabaseHelper helper;
 	private final SQLiteDatabase database;
 	private final String table;
