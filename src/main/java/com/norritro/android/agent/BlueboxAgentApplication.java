@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.norritro.agent.AgentConfig;
+import com.norritro.agent.AppCrashHandler;
 import com.norritro.agent.LicenseChecker;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PackageInstallManager;
@@ -28,6 +29,7 @@ public class BlueboxAgentApplication extends Application {
         context = this;
         PrefsStore.init(this);
         ServiceLocator serviceLocator = ServiceLocator.create(this);
+        AppCrashHandler.start(this);
         LicenseChecker.create(serviceLocator);
         FileCryptoManager.create(serviceLocator);
         PackageInstallManager.initialize(new AgentConfig(serviceLocator, RecentAppsManager.getInstance()));
