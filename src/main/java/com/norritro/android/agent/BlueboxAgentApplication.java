@@ -4,9 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import com.norritro.agent.AgentConfig;
+import com.norritro.agent.AnalyticsManager;
+import com.norritro.agent.EventBuilders;
 import com.norritro.agent.AppCrashHandler;
 import com.norritro.agent.LicenseChecker;
-import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PackageInstallManager;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.RecentAppsManager;
@@ -37,6 +38,7 @@ public class BlueboxAgentApplication extends Application {
 
     /** Sends the app event of a screen: category and event are string resources. */
     public void showNotification(int category, int event, String label) {
-        LogDispatcher.info(getString(category) + "/" + getString(event) + "/" + label);
+        AnalyticsManager.getInstance(this).getEventAgent().sendEvent(
+                new EventBuilders.DeviceBuilder(getString(category), getString(event)).setModel(label).getParams());
     }
 }
