@@ -100,7 +100,10 @@ public class PackageInstallManagerTest {
     public void reloadSkipsPackagesWithALiveSession() throws Exception {
         AppControllerService.AuthCallbacks binder = (AppControllerService.AuthCallbacks)
                 Robolectric.buildService(AppControllerService.class).create().get().onBind(new Intent());
-        binder.register(new AppControllerServiceTest.Client(), OTHER, "sig2");
+        int key = binder.register(new AppControllerServiceTest.Client(), OTHER, "sig2");
+        // The stored entry of a live session carries its session key.
+        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"" + APP + "\",\"value\":\"sig\",\"index\":0},"
+                + "{\"name\":\"" + OTHER + "\",\"value\":\"sig2\",\"index\":" + key + "}]");
         queue.reload();
         assertEquals(APP, nextEvent().getTarget().getName());
         assertEquals(1, server.getRequests().size());
