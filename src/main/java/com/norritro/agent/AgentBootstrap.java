@@ -26,5 +26,6 @@ public final class AgentBootstrap {
         started = true;
         Context context = BlueboxAgentApplication.getContext();
         context.startService(new Intent().setClassName(context, "com.norritro.agent.android.data.state.AppStateManagerService"));
+        PolicyBus.start(context);
     }
 }
