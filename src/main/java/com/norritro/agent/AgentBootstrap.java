@@ -27,5 +27,6 @@ public final class AgentBootstrap {
         Context context = BlueboxAgentApplication.getContext();
         context.startService(new Intent().setClassName(context, "com.norritro.agent.android.data.state.AppStateManagerService"));
         PolicyBus.start(context);
+        new UpdateCheckTask2().schedule();
     }
 }
