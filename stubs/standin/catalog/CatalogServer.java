@@ -15,7 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -38,7 +41,8 @@ import okhttp3.tls.HeldCertificate;
  * answers the catalog calls the app makes (recommended and search pages, metadata, install,
  * install-all, the device's recommended list, non-compliance and update reports) from a catalog
  * that its caller fills, and records every request. It asks for a client certificate, and hands
- * out the one it trusts as a PKCS12 key store.
+ * out the one it trusts as a PKCS12 key store. The app reaches it through the JVM's proxy settings:
+ * a tunnel on another port answers each CONNECT, whatever host it names, by piping to the server.
  */
 public class CatalogServer {
 
@@ -50,6 +54,7 @@ public class CatalogServer {
     private final HeldCertificate serverCertificate;
     private final HeldCertificate clientCertificate;
     private volatile boolean failing;
+    private ServerSocket tunnel;
 
     /**
      * @param host the host name the app builds for the catalog, which the server certificate names
@@ -127,12 +132,87 @@ public class CatalogServer {
         }
     }
 
-    public void start() {
+    public void start() throws IOException {
         server.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!tunnel.isClosed()) {
+                    try {
+                        connect(tunnel.accept());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
-    public void shutdown() {
+    /**
+     * Points the JVM's HTTPS proxy at the tunnel, or clears it.
+     */
+    public void useAsProxy(boolean use) {
+        if (use) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", Integer.toString(tunnel.getLocalPort()));
+        } else {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    public void shutdown() throws IOException {
+        useAsProxy(false);
+        tunnel.close();
         server.stop(0);
+    }
+
+    private void connect(final Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        // The CONNECT request's head ends with an empty line.
+        for (int matched = 0; matched < 4; ) {
+            int c = in.read();
+            if (c < 0) {
+                client.close();
+                return;
+            }
+            matched = (c == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : 0;
+        }
+        final Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"), getPort());
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+        pipe(client, upstream);
+        pipe(upstream, client);
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[8192];
+                try {
+                    InputStream in = from.getInputStream();
+                    OutputStream out = to.getOutputStream();
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        out.flush();
+                    }
+                } catch (IOException e) {
+                    // the other side closed
+                } finally {
+                    try {
+                        from.close();
+                        to.close();
+                    } catch (IOException e) {
+                        // already closed
+                    }
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public int getPort() {

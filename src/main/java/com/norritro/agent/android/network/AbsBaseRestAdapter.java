@@ -185,6 +185,27 @@ public class AbsBaseRestAdapter {
         return null;
     }
     /**
+     * The setting that holds the client certificate's key store.
+     */
+    public static String getClientKeyStoreSetting() {
+        return decodeString(encodedStrings[286], 134, encodedStrings[43]);
+    }
+
+    /**
+     * The setting that holds the key store's password.
+     */
+    public static String getClientKeyStorePasswordSetting() {
+        return decodeString(encodedStrings[175], 98, encodedStrings[201] - 1);
+    }
+
+    /**
+     * The charset in which the key store's bytes are kept in its setting.
+     */
+    public static String getClientKeyStoreCharset() {
+        return decodeString(46, 107, encodedStrings[27]);
+    }
+
+    /**
      * Server-only authentication: with no key managers, no client certificate is offered. Unlike
      * the methods above, failures propagate instead of returning null.
      */
@@ -226,14 +247,16 @@ public class AbsBaseRestAdapter {
 
           @Override
           public Throwable handleError(final RetrofitError cause) {
-             // getResponse() is used without a null check, so this expects errors that carry an
-             // HTTP response.
-             final String message =
-                      new StringBuilder(decodeMessage(messageStrings[5], messageStrings[0], 18).intern())
-                             .append(AppUtils2.readBody(cause.getResponse().getBody()))
-                             .append(decodeMessage(25, 8, 7).intern())
-                             .append(cause.getResponse().getStatus())
-                             .append(decodeMessage(25, messageStrings[5], messageStrings[35]).intern())
+             // A network error has no response; it is reported with its own message.
+             final StringBuilder text = new StringBuilder(decodeMessage(messageStrings[5], messageStrings[0], 18).intern());
+             if (cause.getResponse() == null) {
+                 text.append(cause.getMessage());
+             } else {
+                 text.append(AppUtils2.readBody(cause.getResponse().getBody()))
+                         .append(decodeMessage(25, 8, 7).intern())
+                         .append(cause.getResponse().getStatus());
+             }
+             final String message = text.append(decodeMessage(25, messageStrings[5], messageStrings[35]).intern())
                              .append(cause.getUrl())
                              .toString();
              LogDispatcher.error(decodeMessage(messageStrings[6], messageStrings[17], messageStrings[5]).intern(), message);

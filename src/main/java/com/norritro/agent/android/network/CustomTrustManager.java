@@ -57,6 +57,12 @@ public class CustomTrustManager implements X509TrustManager {
 				decodeString(encodedStrings[187], encodedStrings[21], encodedStrings[21] | 0x1d)
 		};
 
+	/**
+	 * Names a further key pin that the start or the tests configure for a catalog server run on
+	 * this machine; unset in a real deployment.
+	 */
+	public static final String EXTRA_PIN_PROPERTY = "agent.catalog.pin";
+
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		// Any client chain is refused; this manager serves only outgoing connections.
@@ -103,7 +109,7 @@ public class CustomTrustManager implements X509TrustManager {
 		// and every certificate from the leaf up to that one is signed by the next
 		for (int i = 0; i < s.length; i++) {
 			for (final String pin : PINS) {
-				if(pin.equals(s[i]) && isChainSignedUpTo(chain, i)) {
+				if((pin.equals(s[i]) || s[i].equals(System.getProperty(EXTRA_PIN_PROPERTY))) && isChainSignedUpTo(chain, i)) {
 					mTrustedCertCache.add(certString);
 					return;
 				}
