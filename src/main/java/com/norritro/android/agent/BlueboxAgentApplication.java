@@ -3,11 +3,16 @@ package com.norritro.android.agent;
 import android.app.Application;
 import android.content.Context;
 
+import com.norritro.agent.AgentConfig;
 import com.norritro.agent.AnalyticsManager;
 import com.norritro.agent.EventBuilders;
 import com.norritro.agent.AppCrashHandler;
+import com.norritro.agent.LicenseChecker;
+import com.norritro.agent.PackageInstallManager;
 import com.norritro.agent.PrefsStore;
+import com.norritro.agent.RecentAppsManager;
 import com.norritro.agent.ServiceLocator;
+import com.norritro.android.agent.filecrypto.FileCryptoManager;
 
 /**
  * The app's Application: creates the app's singletons once, before any screen or service runs.
@@ -24,8 +29,11 @@ public class BlueboxAgentApplication extends Application {
         super.onCreate();
         context = this;
         PrefsStore.init(this);
-        ServiceLocator.create(this);
+        ServiceLocator serviceLocator = ServiceLocator.create(this);
         AppCrashHandler.start(this);
+        LicenseChecker.create(serviceLocator);
+        FileCryptoManager.create(serviceLocator);
+        PackageInstallManager.initialize(new AgentConfig(serviceLocator, RecentAppsManager.getInstance()));
     }
 
     /** Sends the app event of a screen: category and event are string resources. */

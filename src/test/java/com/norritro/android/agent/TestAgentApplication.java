@@ -18,6 +18,10 @@ public class TestAgentApplication extends BlueboxAgentApplication {
         "com.norritro.android.agent.filecrypto.FileCryptoManager",
         "com.norritro.agent.PackageInstallManager",
         "com.norritro.agent.InstallIdStore",
+        "com.norritro.agent.PolicyBus",
+        "com.norritro.agent.ResponseCache",
+        "com.norritro.agent.EventReceiver",
+        "com.norritro.android.ipc.service.AppControllerService",
     };
 
     @Override
