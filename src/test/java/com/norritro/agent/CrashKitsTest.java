@@ -191,6 +191,7 @@ public class CrashKitsTest {
                 previousCalls.incrementAndGet();
             }
         });
+        final int sent = server.received("/reports").size();
         CrashReporter core = startKits();
         assertFalse(core.getExceptionHandler().isConnected());
         core.testCrash();
@@ -201,9 +202,28 @@ public class CrashKitsTest {
         });
         assertTrue(handlingDuringCrash.get());
         assertFalse(core.getExceptionHandler().isConnected());
+        assertTrue(reportText(core, sent).contains("This is a test crash"));
+    }
+
+    /** The one report, on disk or, when the background uploader was quicker, as the stand-in got it. */
+    static boolean reported(CrashReporter core, int sent) {
+        return reports(core).size() == 1 || server.received("/reports").size() > sent;
+    }
+
+    static String reportText(CrashReporter core, int sent) throws Exception {
         List<File> files = reports(core);
-        assertEquals(1, files.size());
-        assertTrue(text(files.get(0)).contains("This is a test crash"));
+        if (!files.isEmpty()) {
+            assertEquals(1, files.size());
+            return text(files.get(0));
+        }
+        StringBuilder got = new StringBuilder();
+        List<KitServer.Received> all = server.received("/reports");
+        for (KitServer.Received received : all.subList(sent, all.size())) {
+            for (byte[] part : received.parts.values()) {
+                got.append(new String(part, StandardCharsets.ISO_8859_1));
+            }
+        }
+        return got.toString();
     }
 
     @Test
@@ -213,6 +233,7 @@ public class CrashKitsTest {
             public void uncaughtException(Thread t, Throwable e) {
             }
         });
+        final int sent = server.received("/reports").size();
         CrashReporter core = startKits();
         CrashlyticsKit.log("line before the crash");
         CrashlyticsKit.setCustomKey("  color ", "blue");
@@ -222,10 +243,10 @@ public class CrashKitsTest {
         core.testCrash();
         await("the report", new Check() {
             public boolean ok() {
-                return reports(CrashReporter.getInstance()).size() == 1;
+                return reported(CrashReporter.getInstance(), sent);
             }
         });
-        String report = text(reports(core).get(0));
+        String report = reportText(core, sent);
         assertTrue(report.contains("handled problem"));
         assertTrue(report.contains("line before the crash"));
         assertTrue(report.contains("color"));
@@ -257,11 +278,12 @@ public class CrashKitsTest {
             public void uncaughtException(Thread t, Throwable e) {
             }
         });
+        final int sent = server.received("/reports").size();
         CrashReporter core = startKits();
         core.testCrash();
         await("the report", new Check() {
             public boolean ok() {
-                return reports(CrashReporter.getInstance()).size() == 1;
+                return reported(CrashReporter.getInstance(), sent);
             }
         });
         final AtomicInteger notices = new AtomicInteger();
@@ -311,6 +333,7 @@ public class CrashKitsTest {
     public void appErrorHandlerReportsThenPassesToTheKits() throws Exception {
         AppCrashHandler.start(app);
         final CrashReporter core = CrashReporter.getInstance();
+        final int sent = server.received("/reports").size();
         assertSame(core.getExceptionHandler(), CrashHandler.getInstance().getDefaultHandler());
         Thread failing = new Thread(new Runnable() {
             @Override
@@ -322,10 +345,10 @@ public class CrashKitsTest {
         failing.join(10000);
         await("the report", new Check() {
             public boolean ok() {
-                return reports(core).size() == 1;
+                return reported(core, sent);
             }
         });
-        String report = text(reports(core).get(0));
+        String report = reportText(core, sent);
         assertTrue(report.contains("screen failed"));
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
