@@ -39,6 +39,9 @@ public class CustomWebView extends WebViewClient {
 		return true;
 	}
 	
+	/** The suffix of the link that hands the web login back to the user info screen. */
+	static String profileSuffix() { return decodeString(5, -encodedBytes[4], 62 + 3).intern(); }
+
 	private static final byte encodedBytes[] = {
 67, -99, 75, 106, -19, 15, -6, -17, 8, -8, -11, -23, -31, 50, -23, -42, 34,
 3, 0, -57, 47, -17, -8, -42, 40, -3, -18, 2, -2, -12, -42, 30, 7, -6, -13, -2, -7, -18, -31, 58,

@@ -912,7 +912,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 	    		try{
 	    			
 	    			String swoopActive=PrefsStore.getSetting(decode(783, -ENCODED[568], ENCODED[558]));
-	    			if (swoopActive.equals(decode(ENCODED[378], ENCODED[25], -ENCODED[148]))){
+	    			if (decode(ENCODED[378], ENCODED[25], -ENCODED[148]).equals(swoopActive)){
 	    				V2WebViewActivity.enrollUnmanaged_Actual();
 	    			}else{
 	    				new LaunchCheckTask().execute(getActivity());

@@ -672,7 +672,7 @@ public class FlowController {
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[37], encodedBytes[872], 385));
 
 			try {
-				if (PrefsStore.getSetting(decodeString(100, encodedBytes[986], 1672)).equals(decodeString(103, encodedBytes[14], 388))) {
+				if (decodeString(103, encodedBytes[14], 388).equals(PrefsStore.getSetting(decodeString(100, encodedBytes[986], 1672)))) {
 					V2WebViewActivity.enrollUnmanaged_Actual();
 				} else {
 					LaunchCheckTask task = new LaunchCheckTask();

@@ -239,7 +239,7 @@ public class V2UserInfoActivity extends BBActivity {
             fullNameEditText.setSelection(fullNameEditText.getText().length());
             // Called after the company field's requestFocus(), so an empty name takes focus away
             // from it.
-            if (fullName.isEmpty()) fullNameEditText.requestFocus();
+            if (fullName == null || fullName.isEmpty()) fullNameEditText.requestFocus();
         }
 
         fullNameEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -21,9 +21,12 @@ public class V2_App_DisconnectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent next = FlowController.activityStartupRedirect(V2_App_DisconnectActivity.this);
-                if (next != null && !V2_App_DisconnectActivity.class.getName().equals(
-                        next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                boolean disconnected = next != null && V2_App_DisconnectActivity.class.getName().equals(
+                        next.getComponent() == null ? null : next.getComponent().getClassName());
+                if (next != null && !disconnected) {
                     startActivity(next);
+                }
+                if (!disconnected) {
                     finish();
                 }
             }

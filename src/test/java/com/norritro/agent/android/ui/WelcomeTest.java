@@ -125,6 +125,15 @@ public class WelcomeTest {
     }
 
     @Test
+    public void withoutPlayServicesTheCheckShowsItsDialog() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.google.android.gms");
+        launch();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void routerBranches() {
         Activity activity = launch();
         ConfigStore config = ServiceLocator.getInstance().getConfigStore();
