@@ -12,11 +12,11 @@ import java.util.Locale;
 public class LocalizedFormatter2
 {
     private static final String tag = LocalizedFormatter2.class.getSimpleName();
-    private final ClientHolder<ILocationService2> callback;
+    private final BaseClient<ILocationService2> callback;
     private final Locale locale;
     private final hs formatter;
 
-    public LocalizedFormatter2(Context context, String s, ClientHolder<ILocationService2> clientholder)
+    public LocalizedFormatter2(Context context, String s, BaseClient<ILocationService2> clientholder)
     {
         callback = clientholder;
         // The locale is taken once, so later changes to the default do not reach formatter.

@@ -1,5 +1,7 @@
 package com.norritro.agent;
 
+import org.apache.http.NameValuePair;
+
 /**
  * Describes a module by its id, label and items.
  */
@@ -24,6 +26,6 @@ public interface ModuleDescriptor {
      *
      * @return the items
      */
-    public ItemCatalog[] getItems();
+    public NameValuePair[] getItems();
 
 }

@@ -4,6 +4,10 @@ import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.Locale;
 
+import org.apache.hc.core5.util.Args;
+import org.apache.http.annotation.Immutable;
+import org.apache.http.util.LangUtils;
+
 /**
  * Holder for a host name, a port and a scheme name, with an optional
  * address to use for connecting.
@@ -59,7 +63,7 @@ public final class RemoteHost implements Cloneable, Serializable {
                       final int    port,
                       final String schemeName) {
 
-        this.hostname = AddressUtil.notBlank(hostname,
+        this.hostname = Args.notBlank(hostname,
                 RemoteHost.decode(24, ENCODED_BYTES[23], ENCODED_BYTES[23] | 6));
 
         // Locale.ENGLISH keeps lowercasing independent of the device locale. A Turkish default
@@ -110,7 +114,7 @@ public final class RemoteHost implements Cloneable, Serializable {
                       final int         port,
                       final String      schemeName) {
 
-        this.address = AddressUtil.notNull(address,
+        this.address = Args.notNull(address,
                 RemoteHost.decode(ENCODED_BYTES[17] - 1, ENCODED_BYTES[17] - 1 | 0xb, -ENCODED_BYTES[15]));
 
         // getHostAddress gives the textual IP literal without a reverse name lookup.
@@ -152,7 +156,7 @@ public final class RemoteHost implements Cloneable, Serializable {
      * @param remotehost the remote host to clone
      */
     public RemoteHost(final RemoteHost remotehost) {
-        AddressUtil.notNull(remotehost,
+        Args.notNull(remotehost,
                 RemoteHost.decode(ENCODED_BYTES[12] + 1, ENCODED_BYTES[23], ENCODED_BYTES[23] | 6));
         // The address reference is shared with the source, not copied.
         this.address   = remotehost.address;
@@ -265,9 +269,9 @@ public final class RemoteHost implements Cloneable, Serializable {
     public int hashCode() {
         // Uses exactly the fields equals compares. Change both together, or equal hosts will hash
         // apart.
-        int hash = HashUtil.hash(17, lowerHostname);
-        hash    = HashUtil.hash(hash, this.port);
-        hash    = HashUtil.hash(hash, this.schemeName);
+        int hash = LangUtils.hashCode(17, lowerHostname);
+        hash    = LangUtils.hashCode(hash, this.port);
+        hash    = LangUtils.hashCode(hash, this.schemeName);
         return hash;
     }
 

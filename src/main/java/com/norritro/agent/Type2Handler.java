@@ -1,0 +1,7 @@
+package com.norritro.agent;
+
+/**
+ * One of the handlers that ModuleList holds.
+ */
+final class Type2Handler implements Module {
+}
