@@ -1,6 +1,8 @@
 package com.norritro.agent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.common.data.DataHolder;
@@ -27,35 +29,30 @@ public class DataBuffersTest {
         return builder.build(0);
     }
 
-    /** A row that freezes into its name. */
-    static final class NameRow extends DataRow implements Freezable<String> {
-        NameRow(DataHolder holder, int row) {
-            super(holder, row);
-        }
-
-        @Override
-        public String freeze() {
-            return getString("name");
-        }
-    }
-
-    static final class NameBuffer extends AbstractDataBuffer<NameRow> {
-        NameBuffer(DataHolder holder) {
-            super(holder);
-        }
-
-        @Override
-        public NameRow get(int position) {
-            return new NameRow(this.dataHolder, position);
-        }
-    }
-
     @Test
-    public void toListFreezesEveryRowThenCloses() {
-        NameBuffer buffer = new NameBuffer(holder("a", "b", "c"));
-        List<String> names = DataBufferUtils.toList(buffer);
-        assertEquals(Arrays.asList("n0", "n1", "n2"), names);
-        assertTrue(buffer.isClosed());
+    public void resultSetFreezesEveryRowThenCloses() {
+        String[] columns = {ResultItemRef.KEY, ResultItemRef.LABEL, ResultItemRef.VERSION, ResultItemRef.VALID,
+                ResultItemRef.PAYLOAD, ResultItemRef.DATA};
+        DataHolder.if_ builder = new DataHolder.if_(columns, null, null);
+        for (int i = 0; i < 2; i++) {
+            HashMap<String, Object> row = new HashMap<String, Object>();
+            row.put(ResultItemRef.KEY, "k" + i);
+            row.put(ResultItemRef.VERSION, i);
+            row.put(ResultItemRef.VALID, i);
+            row.put(ResultItemRef.PAYLOAD, new byte[] {(byte) i});
+            builder.ˊ(row);
+        }
+        ResultSet set = new ResultSet(builder.build(0));
+        @SuppressWarnings("unchecked")
+        List<ResultItem> items = DataBufferUtils.toList(set);
+        assertTrue(set.isClosed());
+        assertEquals(2, items.size());
+        ResultItem second = items.get(1);
+        assertEquals("k1", second.getKey());
+        assertEquals(1, second.getVersion());
+        assertTrue(second.isValid() && !items.get(0).isValid());
+        assertArrayEquals(new byte[] {1}, second.getPayload());
+        assertNull(second.getLabel());
     }
 
     @Test
