@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.os.Bundle;
 import android.os.Parcel;
+
+import com.google.android.gms.common.data.DataHolder;
 
 import com.google.android.gms.internal.hs;
 import com.google.android.gms.internal.jo;
@@ -65,5 +68,49 @@ public class ParcelsTest {
             fail("read past the object's end");
         } catch (ParcelReader.ParcelReadException expected) {
         }
+    }
+
+    @Test
+    public void binderCallsCrossFromProxyToStub() throws Exception {
+        BundleService service = new BundleService.Stub.Proxy2(new BundleService.Stub() {
+            @Override
+            public android.os.IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public Bundle fetchBundle(String name, Bundle params) {
+                return null;
+            }
+
+            @Override
+            public Bundle fetchBundleFor(String name, String argument, Bundle params) {
+                Bundle reply = new Bundle();
+                reply.putString("reply", name + "/" + argument + "/" + params.getString("in"));
+                return reply;
+            }
+        });
+        Bundle params = new Bundle();
+        params.putString("in", "p");
+        assertEquals("a/b/p", service.fetchBundleFor("a", "b", params).getString("reply"));
+        assertNull(service.fetchBundle("a", null));
+
+        DataHolder[] heard = new DataHolder[2];
+        DataCallback2 callback = new DataCallback2.Stub.Proxy2(new DataCallback2.Stub() {
+            @Override
+            public void onDataReady(DataHolder holder) {
+                heard[0] = holder;
+            }
+
+            @Override
+            public void onDataUpdated(DataHolder holder) {
+                heard[1] = holder;
+            }
+        });
+        callback.onDataReady(new DataHolder(new String[] {"c"}, java.util.List.<Object[]>of(new Object[] {"v"}), 7, null));
+        callback.onDataUpdated(null);
+        assertEquals(7, heard[0].getStatusCode());
+        assertEquals("v", heard[0].getString("c", 0, 0));
+        assertNull(heard[1]);
     }
 }
