@@ -4,7 +4,7 @@ package com.norritro.agent;
  * Passes each ad event to one delegate method. The error code from onError goes on to onProgress
  * unchanged.
  */
-public final class AdEventForwarder extends AdEvents.AdListener {
+public final class AdEventForwarder extends Callback3.Stub {
     private final ListenerAdapter delegate;
 
     public AdEventForwarder(ListenerAdapter delegate) {

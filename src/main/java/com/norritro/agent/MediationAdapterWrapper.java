@@ -156,7 +156,7 @@ public final class MediationAdapterWrapper<NETWORK_EXTRAS extends AdditionalPara
     Logger4.debug(decodeString(encodedData[41], encodedData[41] | 124, encodedData[15]));
     try {
 		InterstitialAdapter2 delegate = (InterstitialAdapter2)adapter;
-		AdListenerBridge wrappedListener = new AdListenerBridge(listener);
+		AgentServiceClient wrappedListener = new AgentServiceClient(listener);
 		// A wrapped object that is not an Activity throws ClassCastException, which the catch
 		// below turns into RemoteException.
 		Activity context = (Activity)(ObjectWrapper.unwrap(wrapper));
@@ -190,7 +190,7 @@ public final class MediationAdapterWrapper<NETWORK_EXTRAS extends AdditionalPara
     }
     Logger4.debug(decodeString(encodedData[41], encodedData[5], encodedData[78]));
     try {
-      ((MediationBannerAdapter) adapter).requestBannerAd(new AdListenerBridge(listener),
+      ((MediationBannerAdapter) adapter).requestBannerAd(new AgentServiceClient(listener),
           (Activity) ObjectWrapper.unwrap(wrapper), createServerParameters(endpoint, adRequest.ʼ, extras),
           ModelConverters.toAdSizeSpec(adSize), ModelConverters.toAdRequest(adRequest), networkExtras);
     } catch (final Throwable error) {

@@ -22,7 +22,7 @@ class ServiceCallbackTask implements Runnable
 		{
 		try
 			{
-			service.service.registerCallback(ModelConverters.toCategoryCode(callback));
+			service.service.setMode(ModelConverters.toCategoryCode(callback));
 			}
 		catch( RemoteException e )
 			{

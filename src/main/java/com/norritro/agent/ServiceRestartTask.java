@@ -20,7 +20,7 @@ class ServiceRestartTask implements Runnable
 		{
 		try
 			{
-			service.service.restart();
+			service.service.release();
 			}
 		catch( RemoteException e )
 			{

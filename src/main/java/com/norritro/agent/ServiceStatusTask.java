@@ -20,7 +20,7 @@ class ServiceStatusTask implements Runnable
 		{
 		try
 			{
-			service.service.status();
+			service.service.pause();
 			}
 		catch( RemoteException e )
 			{
