@@ -281,8 +281,8 @@ class SsoCredentialStore extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Reports locked only when the count is greater than maxAttempts, so with 10 this needs 11. A
-	 * missing row counts as unlocked.
+	 * Reports locked once the count reaches maxAttempts, as readCredential does. A missing row
+	 * counts as unlocked.
 	 */
 	public boolean isLocked() {
 		try {
@@ -291,7 +291,7 @@ class SsoCredentialStore extends SQLiteOpenHelper {
 				current.moveToFirst();
 				long count = current.getLong(current.getColumnIndex(decode(501, 149, encodedData[24])));
 
-				if (count > maxAttempts) {
+				if (count >= maxAttempts) {
 					return true;
 				}
 				return false;

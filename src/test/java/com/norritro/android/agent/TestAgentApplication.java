@@ -22,6 +22,8 @@ public class TestAgentApplication extends BlueboxAgentApplication {
         "com.norritro.agent.ResponseCache",
         "com.norritro.agent.EventReceiver",
         "com.norritro.android.ipc.service.AppControllerService",
+        "com.norritro.agent.AuthManager",
+        "com.norritro.agent.SsoCredentialStore",
     };
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.norritro.agent.DeviceIds;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
-import com.norritro.agent.RequestBuilder;
+import com.norritro.agent.UnenrollRequestBuilder;
 import com.norritro.agent.TrackedActivity;
 
 /**
@@ -74,7 +74,7 @@ public class UnenrollActivity extends TrackedActivity {
 	 */
 	private String constructRequest() {
 		String deviceId = DeviceIds.getIdOrNull();
-		return new RequestBuilder(deviceId).build();
+		return new UnenrollRequestBuilder(deviceId).build();
 	}
 	
 	private static final byte encodedBytes[] = {

@@ -75,7 +75,7 @@ public class V2UserSSOAuthActivity extends Activity implements AuthListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         authenticator = AuthManager.getInstance();
-        authenticator.removeListener(this);
+        authenticator.setListener(this);
     }
 
     private void showSetPasscode() {
@@ -446,7 +446,7 @@ public class V2UserSSOAuthActivity extends Activity implements AuthListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        authenticator.setListener(this);
+        authenticator.removeListener(this);
     }
 
     @Override
@@ -576,6 +576,21 @@ public class V2UserSSOAuthActivity extends Activity implements AuthListener {
         startActivity(startMain);
         // finish() follows startActivity so this screen does not stay on the back stack.
         finish();
+    }
+
+    /** The setting that holds the app passcode policy (read in onResume). */
+    public static String policySettingKey() {
+        return decode(470, ENCODED[21], ENCODED[558]);
+    }
+
+    /** The setting that keeps the policy the stored passcode was set under. */
+    public static String savedPolicySettingKey() {
+        return decode(520, ENCODED[24], ENCODED[558]);
+    }
+
+    /** The separator of the policy's fields. */
+    public static String policySeparator() {
+        return decode(546, ENCODED[137], ENCODED[5]);
     }
 
     // Decodes an obfuscated string from ENCODED
