@@ -52,6 +52,13 @@ public class AppVpnLoginActivity extends Activity {
     private Messenger mIncomingMsgMessenger;
     private Button mConnectBtn;
 
+    /** The extras of the starting intent and the keys of the request, as this screen names them. */
+    static String urlExtra() { return decodeString(ENCODED_DATA[6], ENCODED_DATA[6], -ENCODED_DATA[14]); }
+    static String messengerKey() { return decodeString(-ENCODED_DATA[23], -ENCODED_DATA[39], (-ENCODED_DATA[39]) << 1).intern(); }
+    static String cancelKey() { return decodeString(-ENCODED_DATA[8], ENCODED_DATA[15], 121).intern(); }
+    static String userKey() { return decodeString(ENCODED_DATA[6], ENCODED_DATA[51], ENCODED_DATA[6]).intern(); }
+    static String passwordKey() { return decodeString(ENCODED_DATA[22], ENCODED_DATA[22], 116).intern(); }
+
     // Rebuilds a string from ENCODED_DATA
     private static String decodeString(int length, int separator, int separator2) {
         int d2 = 125 - separator2;
@@ -156,6 +163,7 @@ public class AppVpnLoginActivity extends Activity {
         resultBundle.putString(decodeString(ENCODED_DATA[6], ENCODED_DATA[51], ENCODED_DATA[6]).intern(), mUserNameEditText.getText().toString());
         EditText input = (EditText) findViewById(R.id.app_vpn_password_input);
         resultBundle.putString(decodeString(ENCODED_DATA[22], ENCODED_DATA[22], 116).intern(), input.getText().toString());
+        resultBundle.putString(URL_KEY, ((EditText) findViewById(R.id.app_vpn_domain_input)).getText().toString());
         Message msg = Message.obtain();
 
         msg.obj = resultBundle;
@@ -230,6 +238,10 @@ public class AppVpnLoginActivity extends Activity {
         LeakProofHandler(AppVpnLoginActivity activity) {
             mParent = new WeakReference<AppVpnLoginActivity>(activity);
         }
+
+        /** The keys of the reply, as handleMessage reads them. */
+        static String errorKey() { return decodeString(ENCODED_DATA[12] - 1, ENCODED_DATA[12] - 1, ENCODED_DATA[12]).intern(); }
+        static String successKey() { return decodeString(ENCODED_DATA[12], ENCODED_DATA[12], ENCODED_DATA[12] - 1).intern(); }
 
         // Rebuilds a string from ENCODED_DATA
         private static String decodeString(int separator2, int separator, int separator3) {

@@ -94,6 +94,9 @@ public class OpenInBlockedActivity extends Activity {
 };
 private static int decodeKey = 225;
 
+/** The extra that marks open-in blocked for every app, as onCreate reads it. */
+static String allowNoneExtra() { return decodeString(encodedBytes[5], encodedBytes[5], encodedBytes[5]); }
+
 // decodes a string from the encoded byte table
 private static String decodeString(int seed, int lengthBase, int offset) {
 	// Builds lengthBase*2 + 24 bytes. The first is 83 - seed*3, and each next one is the previous

@@ -184,6 +184,14 @@ public class V3UserPassActivity extends BBActivity {
         this.finish();
     }
 
+    /** The extras of the prompt and of the next intent, as onActivityRun and onContinueClick name them. */
+    static String titleExtra() { return decode(-STRING_DATA[17], STRING_DATA[13], STRING_DATA[58]); }
+    static String promptExtra() { return decode(-STRING_DATA[120], -STRING_DATA[120] | 0x48, STRING_DATA[32] - 1); }
+    static String usernameExtra() { return decode(STRING_DATA[147], 101, STRING_DATA[58]); }
+    static String domainExtra() { return decode(STRING_DATA[24], decodeSeed & 0x3e7, STRING_DATA[126]); }
+    static String passwordExtra() { return decode(STRING_DATA[147], 140, STRING_DATA[58]); }
+    static String nextExtra() { return decode(STRING_DATA[142], STRING_DATA[20], STRING_DATA[58]); }
+
     // Decodes one of the obfuscated string constants of this activity
     private static String decode(int lengthSeed, int positionSeed, int valueSeed) {
         // Output length is lengthSeed + 1. The first char is 112 - valueSeed, and each next one
