@@ -98,7 +98,7 @@ public class WalletServiceClient extends BaseClient {
 
     public WalletServiceClient(
         Activity hostActivity, Looper looper,
-        PlayServicesClient.ConnectionListener callback, PlayServicesClient.ResultListener resultListener,
+        ApiClient.ConnectionListener callback, ApiClient.ResultListener resultListener,
         int requestCode, String accountName, int mode) {
         super(hostActivity, looper, callback, resultListener);
         this.hostActivity = hostActivity;

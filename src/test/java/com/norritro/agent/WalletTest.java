@@ -1,0 +1,110 @@
+package com.norritro.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.common.ServiceBroker;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.fc;
+import com.google.android.gms.wallet.FullWalletRequest;
+import com.google.android.gms.wallet.MaskedWalletRequest;
+import com.google.android.gms.wallet.PaymentsService;
+import com.google.android.gms.wallet.Wallet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    /** A host whose pending results come back as broadcasts: request code, result code, the one extra. */
+    public static class Host extends Activity {
+        final List<List<Object>> results = new ArrayList<List<Object>>();
+
+        @Override
+        public PendingIntent createPendingResult(final int requestCode, Intent data, int flags) {
+            String action = "result" + requestCode;
+            registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    Bundle extras = intent.getExtras();
+                    results.add(Arrays.asList(requestCode, getResultCode(),
+                            extras.get(extras.keySet().iterator().next())));
+                }
+            }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+            return PendingIntent.getBroadcast(this, requestCode, new Intent(data).setAction(action)
+                    .setPackage(getPackageName()), flags | PendingIntent.FLAG_MUTABLE);
+        }
+    }
+
+    Host host;
+    ApiClient client;
+
+    private void connect(int walletErrorCode) {
+        this.host = Robolectric.buildActivity(Host.class).setup().get();
+        WalletServiceClient probe = new WalletServiceClient(host, Looper.getMainLooper(), null, null, 0, null, 0);
+        shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(probe.getStartServiceIntent(),
+                new ComponentName(PlayServicesChecker.PACKAGE_NAME, "Broker"),
+                new ServiceBroker(new PaymentsService(walletErrorCode)));
+        Map<Api<?>, Api.ClientTypes> apis = new HashMap<Api<?>, Api.ClientTypes>();
+        apis.put(Wallet.API, new Wallet.WalletOptions(3, 1));
+        this.client = new ApiManagerImpl(host, Looper.getMainLooper(), new fc("buyer@example.com",
+                Collections.<String>emptyList()), apis, Collections.<ApiClient.ConnectionListener>emptySet(),
+                Collections.<ApiClient.ResultListener>emptySet());
+        this.client.disconnect();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void preAuthorizationIsFalse() {
+        connect(PaymentsService.NO_WALLET);
+        new PaymentsImpl().checkForPreAuthorization(client, 7);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(Arrays.<Object>asList(7, Activity.RESULT_OK, false)),
+                host.results);
+    }
+
+    @Test
+    public void walletsFailWithTheErrorCode() {
+        connect(PaymentsService.NO_WALLET);
+        PaymentsImpl payments = new PaymentsImpl();
+        payments.loadMaskedWallet(client, new MaskedWalletRequest(), 9);
+        payments.loadFullWallet(client, new FullWalletRequest(), 10);
+        payments.changeMaskedWallet(client, "g-1", "m-1", 11);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(
+                Arrays.<Object>asList(9, Activity.RESULT_FIRST_USER, PaymentsService.NO_WALLET),
+                Arrays.<Object>asList(10, Activity.RESULT_FIRST_USER, PaymentsService.NO_WALLET),
+                Arrays.<Object>asList(11, Activity.RESULT_FIRST_USER, PaymentsService.NO_WALLET)),
+                host.results);
+    }
+
+    @Test
+    public void code408Cancels() {
+        connect(408);
+        new PaymentsImpl().loadFullWallet(client, new FullWalletRequest(), 5);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(Arrays.<Object>asList(5, Activity.RESULT_CANCELED, 408)),
+                host.results);
+    }
+}
