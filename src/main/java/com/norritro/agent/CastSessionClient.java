@@ -157,7 +157,7 @@ public final class CastSessionClient extends BaseClient
      */
     void updateStatus(final String statusText, final double volume, final boolean mute) {
         boolean statusChanged = false;
-        if (!CastUtils.areEqual(statusText, this.statusText)) {
+        if (!AgentUtils2.equalsNullSafe(statusText, this.statusText)) {
             this.statusText = statusText;
             statusChanged = true;
         }
@@ -176,7 +176,7 @@ public final class CastSessionClient extends BaseClient
         }
         CastSessionClient.logger.logDebug(decodeString(CastSessionClient.keySalt & 0x5F, CastSessionClient.encodedBytes4[52], CastSessionClient.encodedBytes4[13]), volumeChanged, this.statusDirty);
         if (this.castListener != null && (volumeChanged || this.statusDirty)) {
-            this.castListener.onApplicationDisconnected();
+            this.castListener.onVolumeChanged();
         }
         // The flag is cleared only after both checks, so each callback sees it.
         this.statusDirty = false;
@@ -362,7 +362,7 @@ public final class CastSessionClient extends BaseClient
      * remove.
      */
     public void addMessageListener(final String namespace, final CastApi.MessageListener messageListener) throws RemoteException {
-        CastUtils.validateNamespace(namespace);
+        AgentUtils2.validatePrefixedKey(namespace);
         this.removeMessageListener(namespace);
         if (messageListener != null) {
             synchronized (this.messageListeners) {
@@ -389,7 +389,7 @@ public final class CastSessionClient extends BaseClient
         if (message.length() > 65536) {
             throw new IllegalArgumentException(decodeString(CastSessionClient.encodedBytes4[90], 534, CastSessionClient.keySalt & 0xEF));
         }
-        CastUtils.validateNamespace(namespace);
+        AgentUtils2.validatePrefixedKey(namespace);
         this.ensureConnected();
         // The acceptor stored under this id is completed later by onDurationChanged or
         // onSeekCompleted.

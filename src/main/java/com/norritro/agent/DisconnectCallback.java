@@ -16,7 +16,7 @@ class DisconnectCallback implements Runnable
     @Override
     public void run() {
         if (this.owner.client.castListener != null) {
-            this.owner.client.castListener.onVolumeChanged(this.code);
+            this.owner.client.castListener.onApplicationDisconnected(this.code);
         }
     }
 }
