@@ -33,8 +33,8 @@ public class AuthResultCallback implements AccountManagerCallback<Bundle> {
             Intent authIntent = (Intent) result.getParcelable(new StringBuilder(decode(encodedData[102],encodedData[19],encodedData[84])).toString().intern());
             String name = result.getString(new StringBuilder(decode(encodedData[0],54,encodedData[73])).toString().intern());
             LogDispatcher.debug(new StringBuilder(decode(encodedData[124],70,encodedData[43])).toString().intern(), new StringBuilder(decode(encodedData[1],96,encodedData[43] + 1)).toString().intern() + result);
-            // If either value is present, the intent is launched and no settings are written.
-            if (name != null || authIntent != null) {
+            // An intent is launched and no settings are written.
+            if (authIntent != null) {
                 activity.runOnUiThread(new LaunchAuthIntentRunnable(this, authIntent));
             } else {
                 // All three settings are written before updateAuthCredentials is called.
