@@ -1,6 +1,7 @@
 package com.norritro.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.MaskedWalletRequest;
 import com.google.android.gms.wallet.PaymentsService;
 import com.google.android.gms.wallet.Wallet;
+import com.google.android.gms.wallet.fragment.WalletFragmentOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +108,16 @@ public class WalletTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.singletonList(Arrays.<Object>asList(5, Activity.RESULT_CANCELED, 408)),
                 host.results);
+    }
+
+    @Test
+    public void walletFragmentNeedsPlayServices() {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        try {
+            WalletFragmentLoader.createWalletFragment(activity, null, new WalletFragmentOptions(), null);
+            fail("made a wallet fragment without Play services");
+        } catch (ErrorCodeException e) {
+            assertEquals(1, e.errorCode);
+        }
     }
 }
