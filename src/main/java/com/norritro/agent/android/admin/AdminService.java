@@ -8,7 +8,6 @@ import android.content.Context;
 import com.norritro.agent.AdminPolicy;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
-import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
@@ -71,7 +70,7 @@ public class AdminService {
             config.setFlag(flag, false);
         }
         ServiceLocator.getInstance().getSession().setActive(false);
-        PrefsStore.purgeLegacyEntries();
+        // the stored flow state stays for the router's notice; its next start purges the rest
         return true;
     }
 

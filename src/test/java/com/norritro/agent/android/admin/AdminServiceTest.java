@@ -1,13 +1,10 @@
 package com.norritro.agent.android.admin;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norritro.agent.ConfigStore;
-import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
-import com.norritro.agent.android.ui.BBMisc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +19,11 @@ public class AdminServiceTest {
         config.setFlag(ConfigStore.REGISTERED, true);
         config.setFlag(ConfigStore.ENABLED, true);
         ServiceLocator.getInstance().getSession().setActive(true);
-        PrefsStore.setSetting(BBMisc.TOS_ACCEPTED, BBMisc.TRUE);
 
         assertTrue(AdminService.getInstance().handleEnrollment(false));
         assertFalse(config.isRegistered() || config.isEnabled());
         assertFalse(ServiceLocator.getInstance().getSession().isActive());
         assertFalse(ServiceLocator.getInstance().getEnrollment().isEnrolled());
-        assertNull(PrefsStore.getSetting(BBMisc.TOS_ACCEPTED));
         assertFalse(AdminService.getInstance().isAdminActive());
     }
 }

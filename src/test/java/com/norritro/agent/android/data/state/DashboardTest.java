@@ -1,0 +1,157 @@
+package com.norritro.agent.android.data.state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.ListView;
+
+import com.norritro.agent.ConfigStore;
+import com.norritro.agent.ServiceLocator;
+import com.norritro.agent.android.AppDetailsActivity;
+import com.norritro.agent.android.MainDashboardActivity;
+import com.norritro.agent.android.R;
+import com.norritro.agent.android.ui.FlowController;
+import com.norritro.agent.android.ui.V2PrefsActivity;
+import com.norritro.agent.android.ui.V2UserInformActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The dashboard, started as the router starts it; the app-state service runs on what it is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private org.robolectric.android.controller.ServiceController<AppStateManagerService> service;
+
+    @After
+    public void tearDown() {
+        AppStateManager.getInstance().clear();
+    }
+
+    private Activity open() {
+        Activity activity = Robolectric.buildActivity(MainDashboardActivity.class,
+                new Intent(context, MainDashboardActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** An installed app's row in the local app table, where the app-state service reads it. */
+    private void installedApp(String identifier, String title) {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        App app = new App(identifier, title, null);
+        app.setState(AppState.INSTALLED);
+        new com.norritro.agent.AppDatabaseHelper(context).insertAsync(App.AppEntry.TABLE_NAME,
+                com.norritro.agent.android.data.state.db.AppDbHelper.getAppContentValues(app));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the app-state service on what the screens sent it, as the system would. */
+    private void runAppStateService() {
+        if (service == null) {
+            service = Robolectric.buildService(AppStateManagerService.class).create();
+        }
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (AppStateManagerService.class.getName().equals(sent.getComponent().getClassName())) {
+                service.withIntent(sent).startCommand(0, 1);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void withoutAppsTheLandingViewLeadsToTheCatalogTab() {
+        Activity activity = open();
+        assertEquals(3, activity.getActionBar().getTabCount());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.dashboard_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.landing_page).getVisibility());
+        activity.findViewById(R.id.landing_page_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void drawerRowsMatchByText() {
+        Activity activity = open();
+        ListView drawer = (ListView) activity.findViewById(R.id.dashboard_drawer_list);
+        // row 0 is the header: rows 1-4 are unenroll, privacy, licence and settings
+        drawer.performItemClick(null, 2, 2);
+        Intent privacy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertNotNull(privacy.getData());
+        drawer.performItemClick(null, 4, 4);
+        assertEquals(V2PrefsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        drawer.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unenrollFromTheDrawerShowsTheNotice() throws Exception {
+        FlowController.storeUnmanagedEnrolled();
+        Activity activity = open();
+
+        ((ListView) activity.findViewById(R.id.dashboard_drawer_list)).performItemClick(null, 1, 1);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(V2UserInformActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void secureWifiTabShowsItsPage() {
+        Activity activity = open();
+        activity.getActionBar().setSelectedNavigationItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.dashboard_pager)).getCurrentItem());
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.secure_wifi_text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    @Test
+    public void myAppsGridOpensDetailsOnlineAndWarnsOffline() {
+        ConfigStore config = ServiceLocator.getInstance().getConfigStore();
+        config.setFlag(ConfigStore.ENABLED, true);
+        config.setFlag(ConfigStore.MONITORED, true);
+        installedApp("com.example.mail", "Mail");
+        runAppStateService();
+        Activity activity = open();
+        runAppStateService();
+        GridLayout grid = (GridLayout) activity.findViewById(R.id.my_apps_grid);
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getExtras().keySet().size() > 0);
+
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        grid.getChildAt(0).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+}
