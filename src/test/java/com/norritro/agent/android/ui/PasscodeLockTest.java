@@ -132,6 +132,22 @@ public class PasscodeLockTest {
     }
 
     @Test
+    public void thePolicyRequiresLengthAndEachKindOfCharacter() throws Exception {
+        storePolicy(policy("5", "10", "6", "15", "30"), null);
+        AuthManager auth = AuthManager.getInstance();
+        for (String weak : new String[] {"Ab1!x", "ab1!xy", "AB1!XY", "Abc!xy", "Abc1xy"}) {
+            try {
+                auth.register(weak);
+                throw new AssertionError(weak);
+            } catch (AuthManager.FeatureBlockedException expected) {
+                assertFalse(auth.validate());
+            }
+        }
+        auth.register("Ab1!xy");
+        assertTrue(auth.validate());
+    }
+
+    @Test
     public void withoutAPolicyTellsSoAndCancelGoesHome() {
         V2UserSSOAuthActivity screen = open();
         assertEquals(screen.getString(R.string.no_app_passcode_policy_has_been_defined_please_contact_your_administrator_),

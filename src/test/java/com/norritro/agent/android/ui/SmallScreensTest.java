@@ -18,7 +18,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.webkit.WebView;
 
+import com.norritro.agent.ConfigStore;
 import com.norritro.agent.PrefsStore;
+import com.norritro.agent.RemovalQueue;
+import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.android.MainDashboardActivity;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.admin.AdminService;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,28 @@ public class SmallScreensTest {
         UnenrollActivity screen = Robolectric.buildActivity(UnenrollActivity.class).setup().get();
         assertTrue(screen.isFinishing());
         assertNull(PrefsStore.getSetting(BBMisc.PREF_SECAPPS));
+    }
+
+    @Test
+    public void unenrollRemovesTheWrappedAppsFirst() {
+        install("com.corp.mail", "mail");
+        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.corp.mail\"}]");
+        ConfigStore config = ServiceLocator.getInstance().getConfigStore();
+        config.setFlag(ConfigStore.REGISTERED, true);
+
+        new RemovalQueue().start();
+        Intent remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<V2RemoveWrappedAppsActivity> screen =
+                Robolectric.buildActivity(V2RemoveWrappedAppsActivity.class, remove).setup();
+        Intent delete = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("com.corp.mail", delete.getData().getSchemeSpecificPart());
+        assertTrue(config.isRegistered());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.corp.mail");
+        screen.pause().resume();
+        assertTrue(screen.get().isFinishing());
+        assertFalse(config.isRegistered());
     }
 
     @Test
