@@ -1,6 +1,11 @@
 package com.norritro.agent.android.data.state;
 
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import com.norritro.agent.android.R;
 import com.norritro.agent.android.data.state.model.AppCatalogResponse;
+import com.norritro.android.agent.BlueboxAgentApplication;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -21,9 +26,10 @@ public abstract class AppCatalogCallback implements Callback<AppCatalogResponse>
 			app.setState(AppState.IDLE);
 			AppStateManager.getInstance().addApp(app);
 			if (app.getIconUrl() == null || app.getIconUrl().isEmpty()) {
-				byte start = ENCODED_STRINGS[24];
-				byte lengthKey = ENCODED_STRINGS[7];
-				app.setIconUrl(decodeString(start, lengthKey, lengthKey).intern());
+				// the default icon resolves under the running package
+				app.setIconUrl(new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
+						.authority(BlueboxAgentApplication.getContext().getPackageName())
+						.appendPath(String.valueOf(R.drawable.missing_app_icon)).build().toString());
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class AppMetadata implements Parcelable {
      */
     private AppMetadata(Cursor cursor, List<String> screenshots) {
         LogDispatcher.w(decode(-STRING_DATA[93], 107, -STRING_DATA[229]));
-        this.category = cursor.getString(cursor.getColumnIndexOrThrow(decode(STRING_DATA[45], STRING_DATA[56], STRING_DATA[33])));
+        this.category = cursor.getString(cursor.getColumnIndexOrThrow(AppMetadataEntry.COLUMN_NAME_CATEGORY));
         this.download = cursor.getString(cursor.getColumnIndexOrThrow(decode(-STRING_DATA[84], 161, STRING_DATA[7])));
         this.iconUrl = cursor.getString(cursor.getColumnIndexOrThrow(decode(STRING_DATA[45], 168, STRING_DATA[7])));
         this.bundleId = cursor.getString(cursor.getColumnIndexOrThrow(decode(STRING_DATA[45], STRING_DATA[56], STRING_DATA[33])));

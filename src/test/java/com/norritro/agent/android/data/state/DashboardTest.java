@@ -43,6 +43,10 @@ public class DashboardTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            // the service's receiver stays registered for the process; each test has its own
+            PackageChangeReceiver.toggleBroadcastReceiverEnabled(context, false);
+        }
         AppStateManager.getInstance().clear();
     }
 
