@@ -43,9 +43,12 @@ public class ApiManagerImplTest {
 
     /** A bare client of the broker, as the Play APIs' clients are. */
     static class TestClient extends BaseClient<IInterface> {
+        final ApiClient.ConnectionListener managerListener;
+
         TestClient(Context context, Looper looper, ApiClient.ConnectionListener connectionListener,
                 ApiClient.ResultListener resultListener) {
             super(context, looper, connectionListener, resultListener);
+            this.managerListener = connectionListener;
         }
 
         @Override
@@ -235,5 +238,17 @@ public class ApiManagerImplTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(List.of("suspended 1", "failed " + BaseClient.SERVICE_INVALID), heard);
         assertFalse(manager.hasRetries());
+    }
+
+    @Test
+    public void suspensionCause2RestartsAtOnce() {
+        manager.disconnect();
+        ShadowLooper.idleMainLooper();
+        manager.getClient(KEY).managerListener.onConnectionSuspended(2);
+        assertTrue(manager.isConnected());
+        assertFalse(manager.hasRetries());
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("connected", "suspended 2", "connected"), heard);
+        assertTrue(manager.isConnecting());
     }
 }
