@@ -48,7 +48,6 @@ public class WrappedAppsCheckTask extends AsyncTask {
 								
 		String ret = PrefsStore.getSetting (decodeString(buf[95], buf[4], buf[6]));
 		LogDispatcher.logCallerWarning (decodeString(-buf[124], buf[15], seed & 0x3de) + ret);
-		LogDispatcher.logCallerWarning (decodeString(buf[125], buf[125] + 4, buf[50]) + WrappedAppsCheckTask.wrappedApps.size  ());
 										
 		if (WrappedAppsCheckTask.wrappedApps == null || WrappedAppsCheckTask.wrappedApps.isEmpty()) {
 			LogDispatcher.logCallerWarning (decodeString(buf[3], -buf[59], (-buf[59]) | 0xf));
@@ -56,6 +55,7 @@ public class WrappedAppsCheckTask extends AsyncTask {
 			if (activity != null) { activity.finish(); }
 			return null;
 		} else {
+			LogDispatcher.logCallerWarning (decodeString(buf[125], buf[125] + 4, buf[50]) + WrappedAppsCheckTask.wrappedApps.size  ());
 			// This stored value skips the policy loop and unenrolls straight away.
 			if (ret != null && ret.equals (decodeString(24, buf[3], buf[3] | 0xa4))) {
 				LogDispatcher.logCallerWarning (decodeString(41, buf[154] - 1, 51) + ret);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.internal.ak;
 import com.google.android.gms.internal.cb;
 import com.google.android.gms.internal.ce;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -86,31 +89,27 @@ public class AdDisplayTest {
         return webView;
     }
 
-    /** The overlay as its host activity runs it: created from the started intent, then resumed. */
-    private AdOverlayController overlay(Activity[] activity) {
+    /** The overlay's host activity, created from the intent that launch started. */
+    private ActivityController<AdActivity> overlay(Activity[] activity) {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
-        activity[0] = Robolectric.buildActivity(Activity.class, started).create().get();
-        AdOverlayController overlay = new AdOverlayController(activity[0]);
-        overlay.applyOptions(null);
-        overlay.start();
-        overlay.pause();
-        return overlay;
+        ActivityController<AdActivity> hostActivity = Robolectric.buildActivity(AdActivity.class, started).create();
+        activity[0] = hostActivity.get();
+        return hostActivity;
     }
 
     @Test
     public void clickedLinkOpensThroughTheOverlayWhichFinishesOnItsSecondResume() {
         webView(true).getClient().shouldOverrideUrlLoading(null, "http://example.test/landing");
         Activity[] activity = new Activity[1];
-        AdOverlayController overlay = overlay(activity);
+        ActivityController<AdActivity> overlay = overlay(activity).start().resume();
         Intent opened = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals(Uri.parse("http://example.test/landing"), opened.getData());
         assertTrue(events.contains("overlay opened"));
         assertTrue(events.contains("clicked"));
         assertTrue(events.contains("dismissed"));
         assertFalse(activity[0].isFinishing());
-        overlay.resume();
-        overlay.pause();
+        overlay.pause().resume();
         assertTrue(activity[0].isFinishing());
 
         AdWebView hidden = webView(true);
@@ -138,22 +137,22 @@ public class AdDisplayTest {
     public void fullScreenAdShowsItsPageWithACloseButtonThatFinishes() {
         webView(true).getClient().sendRequestWithMessage(false, -1, "http://example.test/creative");
         Activity[] activity = new Activity[1];
-        AdOverlayController overlay = overlay(activity);
+        ActivityController<AdActivity> overlay = overlay(activity);
         View content = activity[0].getWindow().getDecorView();
         AdWebView shown = find(content, AdWebView.class);
         assertEquals("http://example.test/creative", shadowOf(shown).getLastLoadedUrl());
+        overlay.start().resume();
         CloseButtonLayout close = find(content, CloseButtonLayout.class);
         assertEquals(AppUtils.dpToPx(host, 50), close.getChildAt(0).getLayoutParams().width);
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) close.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
         assertEquals(View.VISIBLE, close.getChildAt(0).getVisibility());
         close.performClick();
         assertTrue(activity[0].isFinishing());
-        overlay.resume();
-        overlay.stop();
+        overlay.pause().stop();
         assertTrue(events.contains("overlay finished"));
 
         webView(false).getClient().sendRequestWithUrl(true, -1, "<p>ad</p>", "http://example.test/");
-        overlay(activity);
+        overlay(activity).start().resume();
         View second = activity[0].getWindow().getDecorView();
         assertEquals("<p>ad</p>", shadowOf(find(second, AdWebView.class)).getLastLoadDataWithBaseURL().data);
         CloseButtonLayout small = find(second, CloseButtonLayout.class);
@@ -267,7 +266,7 @@ public class AdDisplayTest {
     public void inAdVideoReportsAnEmptyPathAsAnError() {
         webView(true).getClient().sendRequestWithMessage(false, -1, "http://example.test/creative");
         Activity[] activity = new Activity[1];
-        AdOverlayController overlay = overlay(activity);
+        AdOverlayController overlay = ReflectionHelpers.getField(overlay(activity).start().resume().get(), "controller");
         AdWebView shown = find(activity[0].getWindow().getDecorView(), AdWebView.class);
         overlay.createAdView(0, 0, 100, 100);
         String before = lastScript(shown);

@@ -321,4 +321,56 @@ public class AdLoadTest {
         server.stop();
         assertEquals(2, adMobLoad("<p>ad</p>"));
     }
+
+    private int bannerLoad(BannerContainer banner) throws Exception {
+        final int[] heard = {-9};
+        banner.setAppEventListener(new ListenerAdapter() {
+            @Override
+            public void onStart() {
+                heard[0] = -1;
+            }
+
+            @Override
+            public void onProgress(int errorCode) {
+                heard[0] = errorCode;
+            }
+        });
+        banner.loadAd(new AdRequest2(new AdRequest2.Builder()));
+        long end = System.currentTimeMillis() + 20000;
+        while (heard[0] == -9 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return heard[0];
+    }
+
+    @Test
+    public void bannerShowsItsAdViewAndReportsTheLoadToItsListener() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        android.widget.FrameLayout group = new android.widget.FrameLayout(context);
+        BannerContainer banner = new BannerContainer(group);
+        banner.setAdSizes(AdSize.DEFAULT);
+        banner.setAdUnitId("unit-1");
+        assertEquals(2, bannerLoad(banner));
+        assertEquals(1, group.getChildCount());
+    }
+
+    @Test
+    public void bannerNeedsOneSizeAndOneUnitId() {
+        BannerContainer banner = new BannerContainer(new android.widget.FrameLayout(context));
+        banner.setAdSizes(AdSize.DEFAULT);
+        try {
+            banner.loadAd(new AdRequest2(new AdRequest2.Builder()));
+            throw new AssertionError("loaded without a unit id");
+        } catch (IllegalStateException expected) {
+        }
+        banner.setAdUnitId("unit-1");
+        for (Runnable twice : new Runnable[] {() -> banner.setAdSizes(AdSize.DEFAULT), () -> banner.setAdUnitId("unit-2")}) {
+            try {
+                twice.run();
+                throw new AssertionError("set twice");
+            } catch (IllegalStateException expected) {
+            }
+        }
+    }
 }

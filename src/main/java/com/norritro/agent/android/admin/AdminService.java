@@ -1,9 +1,12 @@
 package com.norritro.agent.android.admin;
 
+import android.app.DownloadManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.norritro.agent.AdminPolicy;
 import com.norritro.agent.ConfigStore;
@@ -31,6 +34,14 @@ public class AdminService {
             if (manager.isAdminActive(component(context))) {
                 manager.removeActiveAdmin(component(context));
             }
+        }
+    }
+
+    /** Hears the download manager's completed downloads (ReceiverRegistrar registers it once). */
+    public static class DownloadCompleteReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LogDispatcher.logCallerWarning("download complete: " + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
         }
     }
 
