@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.norritro.agent.AdminPolicy;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
-import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
@@ -82,7 +81,7 @@ public class AdminService {
             config.setFlag(flag, false);
         }
         ServiceLocator.getInstance().getSession().setActive(false);
-        PrefsStore.purgeLegacyEntries();
+        // the stored flow state stays for the router's notice; its next start purges the rest
         return true;
     }
 
