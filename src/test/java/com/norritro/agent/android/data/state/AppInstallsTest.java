@@ -40,6 +40,8 @@ public class AppInstallsTest {
 
     @Before
     public void setUp() {
+        // the app table's writes are AsyncTasks: run them at once
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ConfigStore config = ServiceLocator.getInstance().getConfigStore();
         config.setFlag(ConfigStore.ENABLED, true);
         config.setFlag(ConfigStore.MONITORED, true);
