@@ -57,11 +57,13 @@ public class CatalogServer {
     private ServerSocket tunnel;
 
     /**
-     * @param host the host name the app builds for the catalog, which the server certificate names
+     * @param host the domain written into the catalog's URL setting; the server certificate names
+     *             it and its subdomains, as the app builds its host from its own prefix and it
      */
     public CatalogServer(String host, int pageSize) throws IOException {
         this.pageSize = pageSize;
-        serverCertificate = new HeldCertificate.Builder().commonName(host).addSubjectAlternativeName(host).build();
+        serverCertificate = new HeldCertificate.Builder().commonName(host).addSubjectAlternativeName(host)
+                .addSubjectAlternativeName("*." + host).build();
         clientCertificate = new HeldCertificate.Builder().commonName("agent-client").build();
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(serverCertificate)

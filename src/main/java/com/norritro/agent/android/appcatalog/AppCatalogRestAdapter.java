@@ -48,6 +48,10 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 			-2, 9, 59, 24, 9, 12, -60, 18, 13, 6, 6, 9, 10, 1, 18, 15, 21, 9, 5, 12, -48, -2, 9, 59, 24, 2, -50};
 	private static int stringSeed = 60;
 
+	/** The module and key of the catalog server's URL setting, which the start and the tests write. */
+	static String catalogModule() { return decode(STRING_DATA[8], STRING_DATA[8] - 3, STRING_DATA[8]).intern(); }
+	static String catalogUrlKey() { return decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern(); }
+
 	/**
 	 * Returns a client for app catalog REST API.
 	 * 

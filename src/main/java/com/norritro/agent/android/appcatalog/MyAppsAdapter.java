@@ -94,9 +94,10 @@ public class MyAppsAdapter extends BaseAdapter {
                         .centerCrop()
                         .into(viewHolder.imageView);
             } else {
+                // Picasso's centerCrop needs a size: fit takes the cell's
                 loader.load(item.getIconUrl())
                         .placeholder(R.drawable.grey_background)
-                        .centerCrop()
+                        .fit().centerCrop()
                         .into(viewHolder.imageView);
             }
 

@@ -176,6 +176,7 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
   public void unregisterReceiver() {
     if(mIsReceiverRegistered) {
       LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
+      mIsReceiverRegistered = false;
     }
   }
 
@@ -272,9 +273,7 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
       LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRefreshBroadcastReceiver);
     }
 
-    if(mGridHelper != null && mGridHelper.getAdapter() != null) {
-      unregisterReceiver();
-    }
+    unregisterReceiver();
 
     super.onDestroyView();
   }
@@ -361,7 +360,11 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
 
     if (mAppCatalogService == null) {
       mAppCatalogService = AppCatalogRestAdapter.getRestClient(this);
-      if (mAppCatalogService == null) return;
+      if (mAppCatalogService == null) {
+        // no client certificate: a failed call, which a later scroll or refresh retries
+        mIsScrollListenerEnabled = true;
+        return;
+      }
     }
 
     mAppCatalogService.listRecommendedApps(
