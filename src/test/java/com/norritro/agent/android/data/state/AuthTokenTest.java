@@ -1,11 +1,13 @@
 package com.norritro.agent.android.data.state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.norritro.agent.android.MainDashboardActivity;
@@ -32,5 +34,17 @@ public class AuthTokenTest {
         AppStateManager state = AppStateManager.getInstance();
         assertEquals("token-1", state.getAuthToken());
         assertEquals("a1b2c3", state.getAndroidId());
+    }
+
+    @Test
+    public void anAuthenticatorsIntentIsStartedInstead() {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account("user@example.com", "com.example.corp");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        shadowOf(AccountManager.get(app)).addAuthenticator(account.type);
+        MainDashboardActivity dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(dashboard).getNextStartedActivity();
+        assertTrue(started.filterEquals(new Intent()));
     }
 }
