@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTokenTest {
@@ -29,8 +29,7 @@ public class AuthTokenTest {
         Account account = new Account("user@example.com", "com.example.corp");
         shadowOf(AccountManager.get(app)).addAccount(account);
         AccountManager.get(app).setAuthToken(account, account.type, "token-1");
-        Robolectric.buildActivity(MainDashboardActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(MainDashboardActivity.class).setup().close();
         AppStateManager state = AppStateManager.getInstance();
         assertEquals("token-1", state.getAuthToken());
         assertEquals("a1b2c3", state.getAndroidId());
@@ -42,9 +41,9 @@ public class AuthTokenTest {
         Account account = new Account("user@example.com", "com.example.corp");
         shadowOf(AccountManager.get(app)).addAccount(account);
         shadowOf(AccountManager.get(app)).addAuthenticator(account.type);
-        MainDashboardActivity dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(dashboard).getNextStartedActivity();
+        ActivityController<MainDashboardActivity> dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup();
+        Intent started = shadowOf(dashboard.get()).getNextStartedActivity();
+        dashboard.close();
         assertTrue(started.filterEquals(new Intent()));
     }
 }
