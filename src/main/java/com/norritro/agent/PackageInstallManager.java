@@ -323,6 +323,7 @@ public class PackageInstallManager implements Callback5, UrlQueue {
     * PackageGuard.scanPackage are queued; changed packages have their stored policy deleted.
     */
    public class PackageChangeReceiver2 extends ActionStateReceiver {
+     private final ResultListener updateHandler = new AppUpdateHttpHandler();
      private static final byte[] ENCODED_DATA = new byte[]{36, -66, -94, -69, 21, 4, -2, 16, 0, 8, 75, -61, 1, 13, -7, 13, 8, 7, 74, 21, 4, -2, 16, 0, 8, 49, 21, 4, -2, 16, 0, 8, 75, -76, 19, -2, 4, -1, 23, 7, 74, 21, 4, -2, 16, 0, 8, 75, -59, 3, 6, 5, 7, 74, -25, 9, 9, 12, -16, 47, -28, 9, -1, 19, 11, 5, -7};
      private static int seed = 53;
 
@@ -346,8 +347,11 @@ public class PackageInstallManager implements Callback5, UrlQueue {
             try {
                String pkgSignatureKey = DigestUtil.digestStringToHex(getSignature(pkgName));
                // The entry key comes from StreamCipher.digestString of the signature, so the entry
-               // is tied to the signer as well as the name.
-               PackageInstallManager.this.markDone(new JsonEntry(pkgName, pkgSignatureKey, Constants.getDefaultSource()));
+               // is tied to the signer as well as the name. An added or replaced package also goes
+               // to the app-update check-in.
+               JsonEntry entry = new JsonEntry(pkgName, pkgSignatureKey, Constants.getDefaultSource());
+               PackageInstallManager.this.markDone(entry);
+               updateHandler.checkForAppUpdates(entry);
             } catch (PackageManager.NameNotFoundException e) {
                // package is gone, nothing to queue
             }

@@ -134,6 +134,11 @@ public class AdDisplayTest {
     }
 
     @Test
+    public void overlayHostStartedWithoutItsOptionsFinishes() {
+        assertTrue(Robolectric.buildActivity(AdActivity.class, new Intent()).create().get().isFinishing());
+    }
+
+    @Test
     public void fullScreenAdShowsItsPageWithACloseButtonThatFinishes() {
         webView(true).getClient().sendRequestWithMessage(false, -1, "http://example.test/creative");
         Activity[] activity = new Activity[1];

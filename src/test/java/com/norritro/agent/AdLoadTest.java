@@ -373,4 +373,68 @@ public class AdLoadTest {
             }
         }
     }
+
+    public static final class LegacyBanner implements MediationBannerAdapter<AdditionalParams, AnnotatedParams> {
+        public void initialize() {
+        }
+
+        public Class<AdditionalParams> getExtrasType() {
+            return null;
+        }
+
+        public Class<AnnotatedParams> getServerParametersType() {
+            return null;
+        }
+
+        public void requestBannerAd(BannerAdListener listener, android.app.Activity activity, AnnotatedParams params,
+                AdSizeSpec size, AdRequest request, AdditionalParams extras) {
+            Thread network = new Thread(() -> {
+                listener.onAdLoaded(this);
+                listener.onAdFailedToLoad(this, AdCache.AdCategory.THIRD);
+            });
+            network.start();
+            try {
+                network.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        public android.view.View getBannerView() {
+            return null;
+        }
+    }
+
+    @Test
+    public void legacyAdapterEventsReachTheWaterfallOnTheMainThread() throws Exception {
+        List<String> heard = new ArrayList<String>();
+        ContentService waterfall = new ContentService.ContentServiceStub() {
+            public void initialize() {
+            }
+
+            public void setMode(int code) {
+                heard.add("failed " + code);
+            }
+
+            public void start() {
+            }
+
+            public void stop() {
+            }
+
+            public void pause() {
+            }
+
+            public void release() {
+                heard.add("loaded");
+            }
+        };
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cx request = request(true, null);
+        new MediationAdapterWrapper<AdditionalParams, AnnotatedParams>(new LegacyBanner(), null).loadBannerAdWithParams(
+                ObjectWrapper.wrap(activity), request.ˏ, request.ˎ, null, null, waterfall);
+        assertTrue(heard.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded", "failed 3"), heard);
+    }
 }
