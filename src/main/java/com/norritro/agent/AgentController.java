@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Namespace of what the agent's queued tasks (BundleActivityLauncher, SettingsRefreshTask,
- * SettingsResetTask) act on.
+ * SettingsResetTask, ReportEventTask) act on.
  */
 final class AgentController {
     private AgentController() {
@@ -15,6 +15,8 @@ final class AgentController {
         void refreshSettings();
 
         void resetSettings();
+
+        void reportEvent(ReportEvent event);
     }
 
     /** The context that tasks start activities from, and the agent they ask. */

@@ -1,11 +1,10 @@
 package com.norritro.agent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Writes protocol-buffer fields (varints and length-delimited values) into a growing buffer.
+ * Writes protocol-buffer fields (varints and length-delimited values) into a fixed buffer.
  */
 final class ByteStream {
     static class ByteStreamException extends IOException {
@@ -14,30 +13,44 @@ final class ByteStream {
         }
     }
 
-    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    private final byte[] buffer;
+    private int position;
 
-    byte[] toByteArray() {
-        return buffer.toByteArray();
+    private ByteStream(byte[] buffer) {
+        this.buffer = buffer;
     }
 
-    void writeRaw(byte[] bytes) {
-        buffer.write(bytes, 0, bytes.length);
+    /** Writes into bytes from its start; a write past its end fails. */
+    static ByteStream wrap(byte[] bytes) {
+        return new ByteStream(bytes);
     }
 
-    void writeRawVarint(long value) {
+    int remaining() {
+        return buffer.length - position;
+    }
+
+    void writeRaw(byte[] bytes) throws ByteStreamException {
+        if (remaining() < bytes.length) {
+            throw new ByteStreamException("out of space");
+        }
+        System.arraycopy(bytes, 0, buffer, position, bytes.length);
+        position += bytes.length;
+    }
+
+    void writeRawVarint(long value) throws ByteStreamException {
         while ((value & ~0x7FL) != 0) {
-            buffer.write((int) ((value & 0x7F) | 0x80));
+            writeRaw(new byte[] {(byte) ((value & 0x7F) | 0x80)});
             value >>>= 7;
         }
-        buffer.write((int) value);
+        writeRaw(new byte[] {(byte) value});
     }
 
-    void writeInt64(int field, long value) {
+    void writeLong(int field, long value) throws ByteStreamException {
         writeRawVarint(field << 3);
         writeRawVarint(value);
     }
 
-    void writeString(int field, String value) throws UnsupportedEncodingException {
+    void writeString(int field, String value) throws ByteStreamException, UnsupportedEncodingException {
         byte[] bytes = value.getBytes("UTF-8");
         writeRawVarint((field << 3) | 2);
         writeRawVarint(bytes.length);

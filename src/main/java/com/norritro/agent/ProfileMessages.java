@@ -35,7 +35,7 @@ public abstract interface ProfileMessages
     {
       // Field 1 is written even when zero, but fields 2 and 3 only when set. Unknown fields are
       // appended last by the superclass.
-      output.writeInt64(1, timestampMillis);
+      output.writeLong(1, timestampMillis);
       if (avatar != null)
         output.writeMessage(2, avatar);
       if (cover != null)

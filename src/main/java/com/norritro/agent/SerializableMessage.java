@@ -20,9 +20,9 @@ abstract class SerializableMessage {
     }
 
     byte[] toByteArray() throws ByteStream.ByteStreamException, UnsupportedEncodingException {
-        ByteStream output = new ByteStream();
-        writeTo(output);
-        return output.toByteArray();
+        byte[] bytes = new byte[computeSerializedSize()];
+        writeTo(ByteStream.wrap(bytes));
+        return bytes;
     }
 
     /** Reads data into message; malformed input fails as a DecodeException, an IOException. */

@@ -1,12 +1,16 @@
 package com.norritro.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.widget.TextView;
 import com.norritro.agent.android.R;
@@ -29,5 +33,18 @@ public class NoNetworkDialogTest {
     dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(!dialog.isShowing());
+  }
+
+  @Test
+  public void aPackagedFontIsAppliedAndAMissingOneLeavesTheView() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    TextView view = new TextView(activity);
+    FontLoader2.applyFont(activity, view, activity.getString(R.string.fontnormal));
+    assertNotNull(view.getTypeface());
+    assertSame(FontLoader2.loadTypeface(activity, activity.getString(R.string.fontnormal)), view.getTypeface());
+    Typeface before = view.getTypeface();
+    assertNull(FontLoader2.loadTypeface(activity, "fonts/missing.ttf"));
+    FontLoader2.applyFont(activity, view, "fonts/missing.ttf");
+    assertSame(before, view.getTypeface());
   }
 }

@@ -1,0 +1,7 @@
+package com.norritro.agent;
+
+/**
+ * One item of a ModuleDescriptor.
+ */
+public interface ItemCatalog {
+}
