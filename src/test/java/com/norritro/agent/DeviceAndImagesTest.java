@@ -1,6 +1,7 @@
 package com.norritro.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import java.util.ArrayList;
+import java.util.List;
 import android.util.DisplayMetrics;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -64,5 +71,31 @@ public class DeviceAndImagesTest {
     } finally {
       server.stop(0);
     }
+  }
+
+  @Test
+  public void imageTargetsFadeInALoadedBitmapAndReportOnlyRealImages() {
+    Context context = RuntimeEnvironment.getApplication();
+    Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+    ImageView view = new ImageView(context);
+    ImageTarget.ImageViewTarget target = new ImageTarget.ImageViewTarget(view, Uri.parse("http://127.0.0.1/a.png"));
+    target.setImageBitmap(context, bitmap, false);
+    Drawable shown = view.getDrawable();
+    assertTrue(shown instanceof CrossfadeDrawable);
+    assertSame(bitmap, ((BitmapDrawable) ((CrossfadeDrawable) shown).getEndDrawable()).getBitmap());
+    target.setFailedResId(android.R.drawable.ic_delete);
+    target.loadFailedImage(context, new ImageCache2(4), true);
+    assertFalse(view.getDrawable() instanceof CrossfadeDrawable);
+
+    List<Object[]> loaded = new ArrayList<>();
+    com.google.android.gms.common.images.ImageManager.OnImageLoadedListener listener =
+        (uri, drawable, requested) -> loaded.add(new Object[] {uri, drawable, requested});
+    ImageTarget.ImageManagerTarget managerTarget = new ImageTarget.ImageManagerTarget(listener, Uri.parse("http://127.0.0.1/b.png"));
+    managerTarget.loadDefaultImage(context, new ImageCache2(4));
+    assertTrue(loaded.isEmpty());
+    managerTarget.setImageBitmap(context, bitmap, false);
+    assertEquals(1, loaded.size());
+    assertEquals(Uri.parse("http://127.0.0.1/b.png"), loaded.get(0)[0]);
+    assertEquals(true, loaded.get(0)[2]);
   }
 }
