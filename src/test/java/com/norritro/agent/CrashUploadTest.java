@@ -160,6 +160,12 @@ public class CrashUploadTest {
         AgentInitializer.reset();
         AgentInitializer.initialize(app, new CrashlyticsKit());
         final CrashReporter second = CrashReporter.getInstance();
+        await("the kit's crash handler", new CrashKitsTest.Check() {
+            public boolean ok() {
+                return second.getExceptionHandler() != null
+                        && Thread.getDefaultUncaughtExceptionHandler() == second.getExceptionHandler();
+            }
+        });
         second.testCrash();
         await("the second report", new CrashKitsTest.Check() {
             public boolean ok() {
