@@ -41,10 +41,12 @@ public class CrashKitsTest {
 
     /**
      * Starts the stand-in on the endpoint resource's port. Test runs of other worktrees share the
-     * machine, so a file lock lets one run at a time hold the port.
+     * machine, so a file lock in the machine's temp folder (not the build's java.io.tmpdir) lets
+     * one run at a time hold the port.
      */
     static KitServer startKitServer() throws Exception {
-        portLock = FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "kitserver-18787.lock").toPath(),
+        String machineTmp = System.getenv("TMPDIR") != null ? System.getenv("TMPDIR") : "/tmp";
+        portLock = FileChannel.open(new File(machineTmp, "kitserver-18787.lock").toPath(),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE);
         portLock.lock();
         long end = System.currentTimeMillis() + 180000;
