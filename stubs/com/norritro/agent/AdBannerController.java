@@ -159,4 +159,27 @@ public final class AdBannerController extends RemoteService.Stub implements Repo
     public void registerObserver(CallbackRegistry2 observer) {
         this.observer = observer;
     }
+
+    /**
+     * What the shown ad tells of configuration changes (ConfigChangeListener); a stand-in load
+     * shows no such ad, so it stays null.
+     */
+    AdState adState;
+
+    /** Debouncer's tick (WeakCallbackRunnable) loads a fresh ad for the request. */
+    void requestAd(com.google.android.gms.internal.ah request) {
+        verify(request);
+    }
+
+    static final class AdState {
+        Presenter presenter;
+    }
+
+    static final class Presenter {
+        ConfigurationListener listener;
+    }
+
+    interface ConfigurationListener {
+        void onConfigurationChanged();
+    }
 }
