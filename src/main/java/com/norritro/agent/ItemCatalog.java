@@ -1,7 +1,0 @@
-package com.norritro.agent;
-
-/**
- * One item of a ModuleDescriptor.
- */
-public interface ItemCatalog {
-}
