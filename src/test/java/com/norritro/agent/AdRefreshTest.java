@@ -33,8 +33,9 @@ public class AdRefreshTest {
     refresh.resume();
     ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
     assertFalse(banner.isActive());
+    assertTrue(refresh.scheduled);
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    assertTrue(banner.isActive());
+    assertFalse(refresh.scheduled);
     banner.reset();
   }
 }
