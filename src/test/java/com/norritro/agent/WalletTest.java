@@ -3,6 +3,7 @@ package com.norritro.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.ServiceBroker;
 import com.google.android.gms.common.api.Status;
@@ -27,7 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,11 +73,15 @@ public class WalletTest {
     ApiClient client;
 
     private void connect(int walletErrorCode) {
+        connect(new PaymentsService(walletErrorCode));
+    }
+
+    private void connect(PaymentsService service) {
         this.host = Robolectric.buildActivity(Host.class).setup().get();
         WalletServiceClient probe = new WalletServiceClient(host, Looper.getMainLooper(), null, null, 0, null, 0);
         shadowOf(host.getApplication()).setComponentNameAndServiceForBindServiceForIntent(probe.getStartServiceIntent(),
                 new ComponentName(PlayServicesChecker.PACKAGE_NAME, "Broker"),
-                new ServiceBroker(new PaymentsService(walletErrorCode)));
+                new ServiceBroker(service));
         Map<Api<?>, Api.ClientTypes> apis = new HashMap<Api<?>, Api.ClientTypes>();
         apis.put(Wallet.API, new Wallet.WalletOptions(3, 1));
         this.client = new ApiManagerImpl(host, Looper.getMainLooper(), new fc("buyer@example.com",
@@ -119,5 +133,46 @@ public class WalletTest {
         } catch (ErrorCodeException e) {
             assertEquals(1, e.errorCode);
         }
+    }
+
+    /** Answers getParcelable of one Bundle with a resolution, whatever the key. */
+    @Implements(Bundle.class)
+    public static class ShadowResolutionBundle {
+        static final Bundle WITH_RESOLUTION = new Bundle();
+        static PendingIntent resolution;
+
+        @RealObject
+        Bundle real;
+
+        @Implementation
+        protected Parcelable getParcelable(String key) {
+            return real == WITH_RESOLUTION ? resolution : reflector(BundleReflector.class, real).getParcelable(key);
+        }
+
+        @ForType(Bundle.class)
+        interface BundleReflector {
+            @Direct
+            Parcelable getParcelable(String key);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowResolutionBundle.class)
+    public void aResolutionIsStartedInsteadOfAResult() {
+        connect(new PaymentsService(PaymentsService.NO_WALLET) {
+            @Override
+            public void loadMaskedWallet(MaskedWalletRequest request, Bundle args, WalletCallbacks callbacks)
+                    throws RemoteException {
+                callbacks.onMaskedWallet(6, null, ShadowResolutionBundle.WITH_RESOLUTION);
+            }
+        });
+        ShadowResolutionBundle.resolution = PendingIntent.getActivity(host, 0, new Intent("pick-wallet"),
+                PendingIntent.FLAG_IMMUTABLE);
+        new PaymentsImpl().loadMaskedWallet(client, new MaskedWalletRequest(), 12);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentSenderRequest started = shadowOf(host).getLastIntentSenderRequest();
+        assertEquals(12, started.requestCode);
+        assertEquals(ShadowResolutionBundle.resolution.getIntentSender(), started.intentSender);
+        assertEquals(Collections.emptyList(), host.results);
     }
 }
