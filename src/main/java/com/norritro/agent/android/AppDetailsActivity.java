@@ -77,6 +77,11 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
         setContentView(R.layout.activity_app_details);
         String appId = getIntent().getStringExtra(decodeString(encodedStrings[13], encodedStrings[13] | 0x32, encodedStrings[57]));
         mApp = AppStateManager.getInstance().getApp(appId);
+        if (mApp == null) {
+            // an app the manager no longer knows (after unenroll, or a stale notification)
+            finish();
+            return;
+        }
 
         View titleView = ActionBarHelper.createPaddedTitleView(this, R.string.app_name_wrappable);
 
@@ -121,6 +126,11 @@ public class AppDetailsActivity extends AbsAppStateListenerActivity implements S
         // Metadata already cached on mApp skips the network request entirely.
         if (mApp.getAppMetadata() == null) {
             AppCatalogRestAdapter.IAppCatalogRestAdapter mRestClient = AppCatalogRestAdapter.getRestClient(this);
+            if (mRestClient == null) {
+                // no client certificate: as a failed call
+                mProgressBar.setVisibility(View.GONE);
+                return;
+            }
             mRestClient.getAppMetadata(mApp.getIdentifier(), new AppMetadataCallback(){
                 // This table and the decodeString below shadow the activity's members of the same
                 // names. Inside this callback, every decodeString call indexes into this table.

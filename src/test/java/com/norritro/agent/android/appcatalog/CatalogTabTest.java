@@ -1,6 +1,7 @@
 package com.norritro.agent.android.appcatalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,40 @@ public class CatalogTabTest {
         grid.getChildAt(2).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void appDetailsShowTheMetadataAndSayWhenThereAreNoScreenshots() throws Exception {
+        server.setMetadata("com.example.mail", "Acme", "2026-01-01", new String[0]);
+        Activity dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.landing_page_btn).performClick();
+        awaitGrid(dashboard, 1).getChildAt(0).performClick();
+        Intent details = shadowOf(dashboard).getNextStartedActivity();
+
+        AppDetailsActivity activity = Robolectric.buildActivity(AppDetailsActivity.class, details).setup().get();
+        android.widget.TextView publisher = (android.widget.TextView) activity.findViewById(R.id.app_details_app_publisher);
+        for (int i = 0; i < 200 && !publisher.getText().toString().contains("Acme"); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(publisher.getText().toString().contains("Acme"));
+        activity.onClick(0);
+        assertEquals(activity.getString(R.string.no_available_screenshots),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // the install button: the install call, then the download of the package the catalog names
+        activity.findViewById(R.id.app_catalog_install_button).performClick();
+        android.app.DownloadManager downloads = activity.getSystemService(android.app.DownloadManager.class);
+        for (int i = 0; i < 200 && shadowOf(downloads).getRequestCount() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        // an app the manager does not know closes the screen
+        Intent unknown = new Intent(details);
+        unknown.putExtra(details.getExtras().keySet().iterator().next(), "com.example.unknown");
+        assertTrue(Robolectric.buildActivity(AppDetailsActivity.class, unknown).setup().get().isFinishing());
     }
 
     /** The scroll view reports its child's bottom coming into view. */
