@@ -171,6 +171,9 @@ public class AdLoadTest {
     public void backgroundLoadReportsOfflineAndMissingRenderer() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(2, load(true, webView(), null).responseCode);
+        IPageFetcher remote = new IPageFetcher.Stub.Proxy2(
+                PageFetcher.getInstance(context, new AdIdentity(), new NullLocationProvider()));
+        assertEquals(2, remote.fetch(request(true, null)).ᐝ);
         assertEquals(0, load(false, webView(), null).responseCode);
     }
 
@@ -295,7 +298,7 @@ public class AdLoadTest {
         final AdapterFactory factory = new AdapterFactory();
         factory.setAdapterInstances(new HashMap<Class<? extends ExtrasMarker>, ExtrasMarker>());
         factory.setAdapterExtras(new HashMap<Class<? extends Lifecycle2>, Bundle>());
-        IMediationAdapter adapter = factory.createAdapter(AdMobAdapter.class.getName());
+        IMediationAdapter adapter = new IAdapterFactory.Stub.Proxy2(factory).createAdapter(AdMobAdapter.class.getName());
         assertTrue(adapter instanceof AdManagerBinder);
         final cx request = request(true, null);
         final AdCallback callback = new AdCallback();
@@ -305,7 +308,7 @@ public class AdLoadTest {
                 result[0] = code;
             }
         });
-        adapter.loadBannerAdWithParams(ObjectWrapper.wrap(context), request.ˏ, request.ˎ, "{}", null, callback);
+        new IMediationAdapter.Stub.Proxy2(adapter.asBinder()).loadBannerAdWithParams(ObjectWrapper.wrap(context), request.ˏ, request.ˎ, "{}", null, callback);
         long end = System.currentTimeMillis() + 20000;
         while (result[0] == -9 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
