@@ -18,7 +18,11 @@ public class LogFacadesTest {
   private static List<Integer> priorities() {
     List<Integer> out = new ArrayList<>();
     for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-      out.add(item.type);
+      // Only this test's one-letter messages count: an earlier test's background threads may
+      // still log.
+      if (item.msg != null && item.msg.length() == 1) {
+        out.add(item.type);
+      }
     }
     return out;
   }
