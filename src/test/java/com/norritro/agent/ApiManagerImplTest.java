@@ -251,4 +251,31 @@ public class ApiManagerImplTest {
         assertEquals(List.of("connected", "suspended 2", "connected"), heard);
         assertTrue(manager.isConnecting());
     }
+
+    @Test
+    public void listenerAddedWhileConnectedHearsOnConnectedUntilUnregistered() {
+        manager.disconnect();
+        ShadowLooper.idleMainLooper();
+        List<Bundle> late = new ArrayList<Bundle>();
+        ApiClient.ConnectionListener listener = new ApiClient.ConnectionListener() {
+            @Override
+            public void onConnected(Bundle connectionHint) {
+                late.add(connectionHint);
+            }
+
+            @Override
+            public void onConnectionSuspended(int cause) {
+            }
+        };
+        manager.addConnectionListener(listener);
+        assertTrue(late.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, late.size());
+        assertTrue(manager.removeConnectionListener(listener));
+        manager.queueConnectionListener(listener);
+        assertFalse(manager.removeConnectionListener(listener));
+        manager.reconnect();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, late.size());
+    }
 }
