@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.ContentResolver;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +45,7 @@ import com.norritro.agent.android.ui.V2UninstallApplicationActivity;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1009,7 +1012,13 @@ public final class AppStateManager implements ErrorHandler  {
         // NEW_TASK lets this start from an application or service context as well as from an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse(app.getUri()), decode(222, ENCODED_STRINGS[54], 65));
+        Uri apk = Uri.parse(app.getUri());
+        if (ContentResolver.SCHEME_FILE.equals(apk.getScheme())) {
+            // from target SDK 24 a file URI may not leave the app: it goes through the FileProvider
+            apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apk.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(apk, decode(222, ENCODED_STRINGS[54], 65));
         context.startActivity(intent);
     }
 

@@ -108,7 +108,9 @@ public class AppInstallsTest {
     @Test
     public void uninstallAsksForTheDeleteAndThenInstallsTheFile() {
         App app = catalogApp("com.example.mail");
-        app.setUri("file:///sdcard/Download/mail.apk");
+        java.io.File apk = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS), "mail.apk");
+        app.setUri(Uri.fromFile(apk).toString());
         Intent intent = new Intent(context, V2UninstallApplicationActivity.class)
                 .putExtra(AppStateManager.getUninstallPackageExtra(), "com.example.mail");
         ActivityController<V2UninstallApplicationActivity> controller =
@@ -120,7 +122,10 @@ public class AppInstallsTest {
         // the package is gone: the file goes to the package installer
         shadowOf(activity).receiveResult(delete, Activity.RESULT_OK, null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the file goes to the installer through the app's FileProvider, readable by it
+        assertEquals("content", install.getData().getScheme());
         assertTrue(install.getData().getPath().endsWith("mail.apk"));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(activity.isFinishing());
     }
 }
