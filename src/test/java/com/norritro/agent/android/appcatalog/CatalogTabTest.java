@@ -118,6 +118,32 @@ public class CatalogTabTest {
         assertTrue(Robolectric.buildActivity(AppDetailsActivity.class, unknown).setup().get().isFinishing());
     }
 
+    @Test
+    public void galleryOpensAtTheTappedScreenshotAndATapClosesIt() throws Exception {
+        server.setMetadata("com.example.mail", "Acme", "2026-01-01",
+                new String[] {"https://catalog.test/shot/1.png", "https://catalog.test/shot/2.png"});
+        Activity dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.landing_page_btn).performClick();
+        awaitGrid(dashboard, 1).getChildAt(0).performClick();
+        AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && com.norritro.agent.android.data.state.AppStateManager.getInstance()
+                .getApp("com.example.mail").getAppMetadata() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        details.onClick(1);
+        Intent gallery = shadowOf(details).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+
+        Activity activity = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.gallery_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     /** The scroll view reports its child's bottom coming into view. */
     private static void scrollToBottom(android.view.View scroll) throws Exception {
         java.lang.reflect.Method changed = android.view.View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
