@@ -144,6 +144,29 @@ public class CatalogTabTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void searchFromTheActionBarListsTheMatchingApps() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        android.widget.SearchView search = (android.widget.SearchView) menu.findItem(R.id.dashboard_search).getActionView();
+        search.setQuery("ma", true);
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(25);
+            // the rows are added after the loading footer has shown a little while
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            rows = (android.widget.ListView) activity.findViewById(R.id.dashboard_search_container).findViewById(R.id.app_catalog_grid);
+        }
+        // Mail and Maps (the list may add a loading footer)
+        assertTrue(rows.getAdapter().getCount() >= 2);
+        java.util.Set<String> keywords = new java.util.HashSet<String>();
+        for (CatalogServer.Request request; (request = server.takeRequest()) != null; ) {
+                if (request.path.endsWith("/search")) keywords.add(request.query.get("keyword") + " " + request.query.get("page"));
+        }
+        assertTrue(keywords.contains("ma 1"));
+    }
+
     /** The scroll view reports its child's bottom coming into view. */
     private static void scrollToBottom(android.view.View scroll) throws Exception {
         java.lang.reflect.Method changed = android.view.View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
