@@ -40,7 +40,11 @@ public class ErrorScreensTest {
     }
 
     @Test
-    public void noNetworkRetriesThroughTheDisconnectScreen() {
+    public void noNetworkClosesOnATapAndRetriesThroughTheDisconnectScreen() {
+        NoNetworkActivity tapped = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
+        ((android.view.View) tapped.findViewById(R.id.textView_nonetwork_message_1).getParent()).performClick();
+        assertTrue(tapped.isFinishing());
+
         NoNetworkActivity screen = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
         screen.findViewById(R.id.nonetwork_retry_btn).performClick();
         assertEquals(V2_App_DisconnectActivity.class.getName(),
