@@ -137,7 +137,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void myAppsGridOpensDetailsOnlineAndWarnsOffline() {
+    public void homeTabListsTheAppsAndTheGridOpensDetailsOnlineAndWarnsOffline() {
         ConfigStore config = ServiceLocator.getInstance().getConfigStore();
         config.setFlag(ConfigStore.ENABLED, true);
         config.setFlag(ConfigStore.MONITORED, true);
@@ -147,6 +147,9 @@ public class DashboardTest {
         runAppStateService();
         GridLayout grid = (GridLayout) activity.findViewById(R.id.my_apps_grid);
         assertEquals(1, grid.getChildCount());
+        // an installed app is also notifiable: the home tab lists it above the grid
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_container).getVisibility());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.swipeable_list)).getAdapter().getCount());
         grid.getChildAt(0).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetailsActivity.class.getName(), details.getComponent().getClassName());
