@@ -161,4 +161,28 @@ public class DashboardTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aProxiedInstallRunsTheAppsButtonInTheForeground() {
+        // a downloaded app, brought by a catalog page, waits for its install prompt
+        App app = new App("com.example.mail", "Mail", null);
+        com.norritro.agent.android.data.state.model.AppCatalogResponse page =
+                new com.norritro.agent.android.data.state.model.AppCatalogResponse();
+        page.apps = java.util.Collections.singletonList(app);
+        new AppCatalogCallback() { }.success(page, null);
+        for (AppStateEvent event : new AppStateEvent[] {AppStateEvent.DOWNLOAD_PRESSED, AppStateEvent.DOWNLOAD_ENQUEUED, AppStateEvent.DOWNLOAD_FINISHED}) {
+            AppStateManager.getInstance().processStateChange("com.example.mail", event);
+        }
+        app.setUri(android.net.Uri.fromFile(new java.io.File(context.getCacheDir(), "mail.apk")).toString());
+        android.provider.Settings.Secure.putInt(context.getContentResolver(), com.norritro.agent.NonMarketSettingsObserver.getSettingName(), 1);
+
+        // the background caller hands the install to the dashboard
+        Intent proxied = new Intent(context, MainDashboardActivity.class)
+                .putExtra(AppStateManager.getProxyInstallFlagExtra(), true)
+                .putExtra(AppStateManager.getProxyInstallAppExtra(), "com.example.mail");
+        Activity activity = Robolectric.buildActivity(MainDashboardActivity.class, proxied).setup().get();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(install.getData().getPath().endsWith("mail.apk"));
+    }
 }
