@@ -13,6 +13,10 @@ import com.norritro.agent.PrefsStore;
 import com.norritro.agent.android.AppDetailsActivity;
 import com.norritro.agent.android.MainDashboardActivity;
 import com.norritro.agent.android.R;
+import com.norritro.agent.android.data.state.AppStateEvent;
+import com.norritro.agent.android.data.state.AppStateManager;
+import com.norritro.agent.android.data.state.AppStateManagerService;
+import com.norritro.agent.android.data.state.PackageChangeReceiver;
 import com.norritro.agent.android.network.AbsBaseRestAdapter;
 import com.norritro.agent.android.network.CustomTrustManager;
 
@@ -165,6 +169,44 @@ public class CatalogTabTest {
                 if (request.path.endsWith("/search")) keywords.add(request.query.get("keyword") + " " + request.query.get("page"));
         }
         assertTrue(keywords.contains("ma 1"));
+    }
+
+    @Test
+    public void aFourthDownloadWaitsForAFreeSlotWhichAnErrorFrees() throws Exception {
+        server.addApp("com.example.todo", "Todo", "https://catalog.test/apk/todo.apk");
+        com.norritro.agent.ConfigStore config = com.norritro.agent.ServiceLocator.getInstance().getConfigStore();
+        config.setFlag(com.norritro.agent.ConfigStore.ENABLED, true);
+        config.setFlag(com.norritro.agent.ConfigStore.MONITORED, true);
+        org.robolectric.android.controller.ServiceController<AppStateManagerService> service =
+                Robolectric.buildService(AppStateManagerService.class).create();
+        Activity activity = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        activity.findViewById(R.id.landing_page_btn).performClick();
+        awaitGrid(activity, 4);
+        AppStateManager apps = AppStateManager.getInstance();
+        android.app.DownloadManager downloads = activity.getSystemService(android.app.DownloadManager.class);
+        for (String id : new String[] {"com.example.mail", "com.example.maps", "com.example.notes", "com.example.todo"}) {
+            AppStateManager.appButtonClickHelper(apps.getApp(id), activity, AppCatalogRestAdapter.getRestClient(null));
+        }
+        awaitDownloads(downloads, 3);
+        assertEquals(3, shadowOf(downloads).getRequestCount());
+
+        // the first download fails: its slot goes to the waiting one
+        AppStateManagerService.registerStateChange(activity, "com.example.mail", AppStateEvent.ERROR);
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (AppStateManagerService.class.getName().equals(sent.getComponent().getClassName())) {
+                service.withIntent(sent).startCommand(0, 1);
+            }
+        }
+        awaitDownloads(downloads, 4);
+        assertEquals(4, shadowOf(downloads).getRequestCount());
+        PackageChangeReceiver.toggleBroadcastReceiverEnabled(activity, false);
+    }
+
+    private static void awaitDownloads(android.app.DownloadManager downloads, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(downloads).getRequestCount() < count; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The scroll view reports its child's bottom coming into view. */

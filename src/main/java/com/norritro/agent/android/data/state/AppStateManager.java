@@ -1331,7 +1331,8 @@ public final class AppStateManager implements ErrorHandler  {
                                 DownloadManager downloadManager = (DownloadManager) context.getApplicationContext()
                                         .getSystemService(Context.DOWNLOAD_SERVICE);
                                 long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(app.getUri()))
-                                        .setTitle(app.getTitle()));
+                                        .setTitle(app.getTitle()).setDestinationInExternalFilesDir(context,
+                                                android.os.Environment.DIRECTORY_DOWNLOADS, app.getIdentifier() + ".apk"));
                                 AppStateManagerService.registerAppDownloadMonitor(context, app.getIdentifier(), downloadId);
                             }
 

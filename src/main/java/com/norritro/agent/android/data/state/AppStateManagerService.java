@@ -877,11 +877,10 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                     query.setFilterById(id);
                     Cursor cursor = mDownloadManager.query(query);
 
-                    cursor.moveToFirst();
-
                     // An empty cursor means DownloadManager has no row for the id. The id is
-                    // skipped, and its slot at the end of the array stays null.
-                    if (!cursor.isAfterLast()) {
+                    // skipped, and its slot at the end of the array stays null. (moveToFirst's
+                    // answer, not isAfterLast, which the host's DownloadManager cursor lacks.)
+                    if (cursor.moveToFirst()) {
                         int sofarIndex = cursor.getColumnIndex(decodeString(-ENCODED[12], ENCODED[42], ENCODED[101]));
                         int totalIndex = cursor.getColumnIndex(decodeString(ENCODED[57], ENCODED[57] | 0x69, ENCODED[16]));
                         int uriIndex = cursor.getColumnIndex(decodeString(ENCODED[112], ENCODED[118], ENCODED[57]));
