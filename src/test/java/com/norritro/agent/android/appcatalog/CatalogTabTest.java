@@ -191,15 +191,25 @@ public class CatalogTabTest {
         assertEquals(3, shadowOf(downloads).getRequestCount());
 
         // the first download fails: its slot goes to the waiting one
-        AppStateManagerService.registerStateChange(activity, "com.example.mail", AppStateEvent.ERROR);
+        failDownloads(service, activity, "com.example.mail");
+        awaitDownloads(downloads, 4);
+        assertEquals(4, shadowOf(downloads).getRequestCount());
+        // the download slots are the process's: free them for the other tests
+        failDownloads(service, activity, "com.example.maps", "com.example.notes", "com.example.todo");
+        PackageChangeReceiver.toggleBroadcastReceiverEnabled(activity, false);
+    }
+
+    /** The downloads fail, as the app-state service learns it. */
+    private static void failDownloads(org.robolectric.android.controller.ServiceController<AppStateManagerService> service,
+            Activity activity, String... ids) {
+        for (String id : ids) {
+            AppStateManagerService.registerStateChange(activity, id, AppStateEvent.ERROR);
+        }
         for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (AppStateManagerService.class.getName().equals(sent.getComponent().getClassName())) {
                 service.withIntent(sent).startCommand(0, 1);
             }
         }
-        awaitDownloads(downloads, 4);
-        assertEquals(4, shadowOf(downloads).getRequestCount());
-        PackageChangeReceiver.toggleBroadcastReceiverEnabled(activity, false);
     }
 
     private static void awaitDownloads(android.app.DownloadManager downloads, int count) throws InterruptedException {
