@@ -199,6 +199,24 @@ public class CatalogTabTest {
         PackageChangeReceiver.toggleBroadcastReceiverEnabled(activity, false);
     }
 
+    @Test
+    public void theRecommendedListFragmentListsTheCatalog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.FrameLayout host = new android.widget.FrameLayout(activity);
+        host.setId(android.R.id.content + 1);
+        activity.setContentView(host);
+        activity.getFragmentManager().beginTransaction().add(host.getId(), new RecommendedAppsFragment()).commit();
+        android.widget.ListView rows = null;
+        for (int i = 0; i < 200 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            rows = (android.widget.ListView) activity.findViewById(R.id.app_catalog_grid);
+        }
+        // the first page: Mail and Maps (the list may add a loading footer)
+        assertTrue(rows.getAdapter().getCount() >= 2);
+        assertEquals("/recommended", server.takeRequest().path);
+    }
+
     /** The downloads fail, as the app-state service learns it. */
     private static void failDownloads(org.robolectric.android.controller.ServiceController<AppStateManagerService> service,
             Activity activity, String... ids) {
