@@ -98,11 +98,13 @@ public class InstallAllIntentService extends IntentService implements ErrorHandl
         final Bundle bundle = new Bundle();
         int tagStart = sStringSeed + 2;
         LogDispatcher.verbose(decodeString(tagStart, tagStart - 1, 50), decodeString(ENCODED_STRINGS[56], ENCODED_STRINGS[104], ENCODED_STRINGS[9]));
+        mResultReceiver.send(RESULT_ERROR_CODE, bundle);
     }
 
     @Override
     public Throwable handleError(RetrofitError cause) {
-        return null;
+        // the failed call reaches makeInstallAllRequest's catch, which sends the error result
+        return cause;
     }
 
     // Rebuilds an interned string from the encoded byte table

@@ -217,6 +217,29 @@ public class CatalogTabTest {
         assertEquals("/recommended", server.takeRequest().path);
     }
 
+    @Test
+    public void installAllOnceThePagingHasEndedAndSaysWhenItFails() throws Exception {
+        final int[] result = {-1};
+        android.os.ResultReceiver receiver = new android.os.ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int code, android.os.Bundle data) {
+                result[0] = code;
+            }
+        };
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallAllIntentService.class)
+                .putExtra(InstallAllIntentService.CURRENT_PAGE_KEY, 2)
+                .putExtra(InstallAllIntentService.PAGING_ENDED_KEY, true)
+                .putExtra(InstallAllIntentService.RESULT_RECEIVER_KEY, receiver);
+        Robolectric.buildIntentService(InstallAllIntentService.class, intent).create().handleIntent();
+        assertEquals("/android_install_all", server.takeRequest().path);
+        assertEquals(InstallAllIntentService.RESULT_SUCCESS_CODE, result[0]);
+
+        // a failed call sends the error result
+        server.setFailing(true);
+        Robolectric.buildIntentService(InstallAllIntentService.class, intent).create().handleIntent();
+        assertEquals(InstallAllIntentService.RESULT_ERROR_CODE, result[0]);
+    }
+
     /** The downloads fail, as the app-state service learns it. */
     private static void failDownloads(org.robolectric.android.controller.ServiceController<AppStateManagerService> service,
             Activity activity, String... ids) {
