@@ -1,0 +1,90 @@
+package com.norritro.agent.android.appcatalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.norritro.agent.ModuleRegistry;
+import com.norritro.agent.PrefsStore;
+import com.norritro.agent.android.data.state.AppState;
+import com.norritro.agent.android.data.state.AppStateManager;
+import com.norritro.agent.android.data.state.MigrationHelper;
+import com.norritro.agent.android.data.state.MigrationIntentService;
+import com.norritro.agent.android.network.AbsBaseRestAdapter;
+import com.norritro.agent.android.network.CustomTrustManager;
+import com.norritro.agent.android.ui.BBMisc;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.catalog.CatalogServer;
+
+/** What the agent learns of the wrapped apps: their migration, compliance, crashes and updates. */
+@RunWith(RobolectricTestRunner.class)
+public class WrappedAppsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private CatalogServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = new CatalogServer("catalog.test", 10);
+        server.addApp("com.example.mail", "Mail", "https://catalog.test/apk/mail.apk");
+        server.start();
+        server.useAsProxy(true);
+        System.setProperty(CustomTrustManager.EXTRA_PIN_PROPERTY, server.getKeyPin());
+        PrefsStore.setSetting(AbsBaseRestAdapter.getClientKeyStoreSetting(),
+                new String(server.getClientKeyStore("secret"), AbsBaseRestAdapter.getClientKeyStoreCharset()));
+        PrefsStore.setSetting(AbsBaseRestAdapter.getClientKeyStorePasswordSetting(), "secret");
+        ModuleRegistry.getModule(AppCatalogRestAdapter.catalogModule()).putPersistent(AppCatalogRestAdapter.catalogUrlKey(), "catalog.test");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(CustomTrustManager.EXTRA_PIN_PROPERTY);
+        server.shutdown();
+        AppStateManager.getInstance().clear();
+    }
+
+    /** The next service started of that class, or null. */
+    private Intent nextStarted(Class<?> service) {
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (sent.getComponent() != null && service.getName().equals(sent.getComponent().getClassName())) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void migrationAddsTheWrappedAppsAsOpenedOnce() throws Exception {
+        server.setMetadata("com.example.mail", "Acme", "2026-01-01", new String[0]);
+        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.example.mail\"}]");
+        // the home tab shows its landing page until the migration completes
+        android.app.Activity dashboard = Robolectric.buildActivity(com.norritro.agent.android.MainDashboardActivity.class).setup().get();
+        android.view.View landing = dashboard.findViewById(com.norritro.agent.android.R.id.landing_page);
+        assertEquals(android.view.View.VISIBLE, landing.getVisibility());
+
+        MigrationHelper.doMigration(context);
+        ShadowLooper.idleMainLooper();
+        Intent migration = nextStarted(MigrationIntentService.class);
+        Robolectric.buildIntentService(MigrationIntentService.class, migration).create().handleIntent();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(AppState.OPENED, AppStateManager.getInstance().getApp("com.example.mail").getState());
+        assertEquals(android.view.View.GONE, landing.getVisibility());
+
+        // the migrated flag holds: no second run
+        MigrationHelper.doMigration(context);
+        ShadowLooper.idleMainLooper();
+        assertNull(nextStarted(MigrationIntentService.class));
+    }
+}
