@@ -185,4 +185,52 @@ public class DashboardTest {
         assertEquals("content", install.getData().getScheme());
         assertTrue(install.getData().getPath().endsWith("mail.apk"));
     }
+
+    @Test
+    public void notificationsSwipeAwayARowAndShowTheRestFullScreen() {
+        ConfigStore config = ServiceLocator.getInstance().getConfigStore();
+        config.setFlag(ConfigStore.ENABLED, true);
+        config.setFlag(ConfigStore.MONITORED, true);
+        for (int i = 0; i < 5; i++) {
+            installedApp("com.example.app" + i, "App " + i);
+        }
+        runAppStateService();
+        Activity activity = open();
+        runAppStateService();
+        ListView list = (ListView) activity.findViewById(R.id.swipeable_list);
+        com.norritro.agent.AppListAdapter adapter = (com.norritro.agent.AppListAdapter) list.getAdapter();
+        // half a screen of rows, the rest behind "N more"
+        int shown = adapter.getCount();
+        assertTrue(shown > 0 && shown < 5);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.notifications_additional_items_btn).getVisibility());
+
+        String swiped = adapter.getAppAt(0).getIdentifier();
+        View row = list.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, y, 0));
+        for (int x = 5; x <= list.getWidth(); x += list.getWidth() / 4) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, at[0] + x, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, at[0] + list.getWidth(), y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(4, adapter.size());
+        assertTrue(!adapter.getNames().contains(swiped));
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AppStateEvent.NOTIFICATION_SWIPED, report.getExtras().get(report.getExtras().keySet().stream()
+                .filter(k -> report.getExtras().get(k) instanceof AppStateEvent).findFirst().get()));
+
+        activity.findViewById(R.id.notifications_additional_items_btn).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.norritro.agent.NotificationsActivity.class.getName(), more.getComponent().getClassName());
+        Activity full = Robolectric.buildActivity(com.norritro.agent.NotificationsActivity.class, more).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView fullList = (ListView) full.findViewById(R.id.swipeable_list);
+        assertEquals(4, fullList.getAdapter().getCount());
+        assertEquals(adapter.getNames(), ((com.norritro.agent.AppListAdapter) fullList.getAdapter()).getNames());
+        assertEquals(View.GONE, full.findViewById(R.id.notifications_additional_items_btn).getVisibility());
+    }
 }
