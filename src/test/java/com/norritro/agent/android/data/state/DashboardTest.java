@@ -233,4 +233,19 @@ public class DashboardTest {
         assertEquals(adapter.getNames(), ((com.norritro.agent.AppListAdapter) fullList.getAdapter()).getNames());
         assertEquals(View.GONE, full.findViewById(R.id.notifications_additional_items_btn).getVisibility());
     }
+
+    @Test
+    public void aFailedUnenrollShowsTheFailureDialog() {
+        // what unenroll() hands to the UI thread when handleEnrollment(false) gives false
+        MainDashboardActivity activity = (MainDashboardActivity) open();
+        activity.runOnUiThread(new com.norritro.agent.DashboardRefreshRunnable(activity));
+        ShadowLooper.idleMainLooper();
+        AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(failed.isShowing());
+        assertEquals(activity.getString(R.string.unenroll_failed_title), shadowOf(failed).getTitle().toString());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!failed.isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
