@@ -87,4 +87,57 @@ public class WrappedAppsTest {
         ShadowLooper.idleMainLooper();
         assertNull(nextStarted(MigrationIntentService.class));
     }
+
+    /** A launcher app on the device. */
+    private void installLauncherApp(String packageName) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+    }
+
+    private void setOnline(boolean online) {
+        android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void complianceWaitsForTheNetworkThenReportsTheUnsecuredCatalogApps() throws Exception {
+        server.addApp("com.example.maps", "Maps", "https://catalog.test/apk/maps.apk");
+        installLauncherApp("com.example.mail");
+        installLauncherApp("com.example.maps");
+        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.example.mail\"}]");
+        com.norritro.agent.ConfigStore config = com.norritro.agent.ServiceLocator.getInstance().getConfigStore();
+        config.setFlag(com.norritro.agent.ConfigStore.ENABLED, true);
+        config.setFlag(com.norritro.agent.ConfigStore.MONITORED, true);
+        // the id the enrollment stored
+        config.putPersistent(com.norritro.agent.AgentSettingKeys.DEVICE_UDID, "device-1");
+        Robolectric.buildService(com.norritro.agent.android.data.state.AppStateManagerService.class).create();
+        nextStarted(ComplianceIntentService.class);
+
+        // offline: nothing is sent, the report waits
+        setOnline(false);
+        ComplianceIntentService.startActionPackageUpdate(context, "com.example.maps");
+        Robolectric.buildIntentService(ComplianceIntentService.class, nextStarted(ComplianceIntentService.class)).create().handleIntent();
+        assertEquals(true, ComplianceIntentService.isWaitingForCompliance());
+
+        // the reconnect sends it again: the catalog's list, then the catalog apps the policy refuses
+        setOnline(true);
+        context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildIntentService(ComplianceIntentService.class, nextStarted(ComplianceIntentService.class)).create().handleIntent();
+        assertEquals(false, ComplianceIntentService.isWaitingForCompliance());
+        assertEquals("/v1/app_catalog/device/device-1", server.takeRequest().path);
+        CatalogServer.Request report = server.takeRequest();
+        assertEquals("/v1/non_compliant_apps", report.path);
+        assertEquals(true, report.body.contains("com.example.maps"));
+        assertEquals(false, report.body.contains("com.example.mail"));
+        com.norritro.agent.android.data.state.PackageChangeReceiver.toggleBroadcastReceiverEnabled(context, false);
+    }
 }
