@@ -140,4 +140,28 @@ public class WrappedAppsTest {
         assertEquals(false, report.body.contains("com.example.mail"));
         com.norritro.agent.android.data.state.PackageChangeReceiver.toggleBroadcastReceiverEnabled(context, false);
     }
+
+    @Test
+    public void updateCheckInNotifiesOnlyWhenTheServerAnswers200() throws Exception {
+        // the check-in's plain HTTPS connection, with the app's pinned trust and client certificate
+        javax.net.ssl.SSLSocketFactory plain = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(AbsBaseRestAdapter.clientCertAuthSetup().getSocketFactory());
+        try {
+            android.app.NotificationManager notifications = context.getSystemService(android.app.NotificationManager.class);
+            server.setFailing(true);
+            new com.norritro.agent.AppUpdateHttpHandler().checkForAppUpdates(new com.norritro.agent.JsonEntry("com.example.mail", "", 0));
+            ShadowLooper.idleMainLooper();
+            assertEquals("POST", server.takeRequest().method);
+            assertEquals(0, shadowOf(notifications).size());
+
+            server.setFailing(false);
+            new com.norritro.agent.AppUpdateHttpHandler().checkForAppUpdates(new com.norritro.agent.JsonEntry("com.example.mail", "", 0));
+            ShadowLooper.idleMainLooper();
+            CatalogServer.Request checkIn = server.takeRequest();
+            assertEquals(true, checkIn.body.contains("com.example.mail"));
+            assertEquals(1, shadowOf(notifications).size());
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(plain);
+        }
+    }
 }
