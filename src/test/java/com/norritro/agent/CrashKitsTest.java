@@ -356,6 +356,21 @@ public class CrashKitsTest {
     }
 
     @Test
+    public void wrappedAppsCrashReportIsLoggedWithTheDeviceId() throws Exception {
+        CrashReporter core = startKits();
+        ServiceLocator.getInstance().getConfigStore().putPersistent(AgentSettingKeys.DEVICE_UDID, "device-7");
+        android.content.Intent report = new android.content.Intent(
+                com.norritro.agent.android.crashreport.CrashReportReceiver.action())
+                .setClass(app, com.norritro.agent.android.crashreport.CrashReportReceiver.class);
+        new com.norritro.agent.android.crashreport.CrashReportReceiver().onReceive(app, report);
+        assertTrue(core.getCustomKeys().containsValue("device-7"));
+        // another action is ignored
+        ServiceLocator.getInstance().getConfigStore().putPersistent(AgentSettingKeys.DEVICE_UDID, "device-8");
+        new com.norritro.agent.android.crashreport.CrashReportReceiver().onReceive(app, report.setAction("other"));
+        assertFalse(core.getCustomKeys().containsValue("device-8"));
+    }
+
+    @Test
     public void textHandlerRethrowsWhenNotTerminating() {
         final List<String> titles = new ArrayList<String>();
         ErrorReporter2 reporter = new ErrorReporter2(app);

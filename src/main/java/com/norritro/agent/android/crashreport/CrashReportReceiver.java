@@ -60,6 +60,12 @@ public class CrashReportReceiver extends AgentReceiver implements Reporter
         context.startActivity(chooserIntent);
 	}
 	
+	/** The action that onReceive answers, as it builds it (wrapped apps send it). */
+	public static String action()
+	{
+		return decodeString(238, ENCODED_STRINGS[13], ENCODED_STRINGS[13] | 0x12);
+	}
+
 	@Override
 	public String getName()
 	{
