@@ -44,7 +44,11 @@ public class CatalogTabTest {
         server.addApp("com.example.notes", "Notes", "https://catalog.test/apk/notes.apk");
         server.start();
         server.useAsProxy(true);
-        // what the start writes: the trusted key, the client certificate and the catalog's domain
+        useCatalog(server);
+    }
+
+    /** What the start writes: the trusted key, the client certificate and the catalog's domain. */
+    static void useCatalog(CatalogServer server) throws Exception {
         System.setProperty(CustomTrustManager.EXTRA_PIN_PROPERTY, server.getKeyPin());
         PrefsStore.setSetting(AbsBaseRestAdapter.getClientKeyStoreSetting(),
                 new String(server.getClientKeyStore("secret"), AbsBaseRestAdapter.getClientKeyStoreCharset()));

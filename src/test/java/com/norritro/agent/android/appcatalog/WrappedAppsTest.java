@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norritro.agent.ModuleRegistry;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.android.data.state.AppState;
 import com.norritro.agent.android.data.state.AppStateManager;
@@ -41,11 +40,7 @@ public class WrappedAppsTest {
         server.addApp("com.example.mail", "Mail", "https://catalog.test/apk/mail.apk");
         server.start();
         server.useAsProxy(true);
-        System.setProperty(CustomTrustManager.EXTRA_PIN_PROPERTY, server.getKeyPin());
-        PrefsStore.setSetting(AbsBaseRestAdapter.getClientKeyStoreSetting(),
-                new String(server.getClientKeyStore("secret"), AbsBaseRestAdapter.getClientKeyStoreCharset()));
-        PrefsStore.setSetting(AbsBaseRestAdapter.getClientKeyStorePasswordSetting(), "secret");
-        ModuleRegistry.getModule(AppCatalogRestAdapter.catalogModule()).putPersistent(AppCatalogRestAdapter.catalogUrlKey(), "catalog.test");
+        CatalogTabTest.useCatalog(server);
     }
 
     @After
