@@ -106,6 +106,30 @@ public class AppInstallsTest {
     }
 
     @Test
+    public void anInstalledAppGetsTheInstalledNotification() throws Exception {
+        java.io.File icon = new java.io.File(context.getCacheDir(), "icon.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(icon)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        catalogApp("com.example.mail", AppStateEvent.DOWNLOAD_PRESSED, AppStateEvent.DOWNLOAD_ENQUEUED,
+                AppStateEvent.DOWNLOAD_FINISHED).setIconUrl(Uri.fromFile(icon).toString());
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.mail";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.mail");
+        android.app.NotificationManager notifications =
+                (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the notification waits for its icon, which Picasso loads and hands back after its batch delay
+        for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(context.getString(com.norritro.agent.android.R.string.app_installed_notification),
+                shadowOf(notifications).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void uninstallAsksForTheDeleteAndThenInstallsTheFile() {
         App app = catalogApp("com.example.mail");
         java.io.File apk = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
