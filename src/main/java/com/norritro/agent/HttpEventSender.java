@@ -1,8 +1,6 @@
 package com.norritro.agent;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -62,8 +60,6 @@ class HttpEventSender implements TaskQueue {
 
     @Override
     public boolean isRunning() {
-        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return AppUtils2.isNetworkAvailable(context);
     }
 }

@@ -1,8 +1,6 @@
 package com.norritro.agent;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -38,9 +36,7 @@ class HttpUploader implements Uploader {
 
     @Override
     public boolean isReady() {
-        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
-        return network != null && network.isConnected();
+        return AppUtils2.isNetworkAvailable(context);
     }
 
     @Override
