@@ -62,17 +62,6 @@ public class EnrollmentScreensTest {
         return new Intent(context, type);
     }
 
-    /** Lets a background call answer and its result reach the screen. */
-    private static Intent awaitNextActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     private static String classOf(Intent intent) {
         return intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
@@ -90,7 +79,7 @@ public class EnrollmentScreensTest {
         activity.findViewById(R.id.button1).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Intent next = awaitNextActivity(activity);
+        Intent next = WelcomeTest.awaitNextActivity(activity);
         assertNotNull(next);
         // a pending enrollment of a device without the admin goes to the admin coach
         assertEquals(V2DeviceAdminCoachActivity.class.getName(), classOf(next));
@@ -139,14 +128,14 @@ public class EnrollmentScreensTest {
         Activity activity = enterpriseLogin();
         type(activity, R.id.authPassword, "wrong");
         activity.findViewById(R.id.button1).performClick();
-        assertNull(awaitNextActivity(activity));
+        assertNull(WelcomeTest.awaitNextActivity(activity));
         assertEquals("login refused", ((TextView) activity.findViewById(R.id.textWarn1)).getText().toString());
         assertEquals(activity.getString(R.string.str_retry),
                 ((TextView) activity.findViewById(R.id.button1)).getText().toString());
 
         type(activity, R.id.authPassword, "secret");
         activity.findViewById(R.id.button1).performClick();
-        Intent next = awaitNextActivity(activity);
+        Intent next = WelcomeTest.awaitNextActivity(activity);
         assertEquals(V2DeviceAdminCoachActivity.class.getName(), classOf(next));
         assertEquals("/status", server.getRequests().get(server.getRequests().size() - 1)[0]);
     }
@@ -161,7 +150,7 @@ public class EnrollmentScreensTest {
 
         type(activity, R.id.companyId, "acme");
         activity.findViewById(R.id.button1).performClick();
-        Intent next = awaitNextActivity(activity);
+        Intent next = WelcomeTest.awaitNextActivity(activity);
         assertNotNull(next);
         assertEquals("acme", PrefsStore.getSetting(BBMisc.PREF_COMPANYID));
         assertTrue(server.getRequests().get(0)[1].contains("acme"));
@@ -281,11 +270,11 @@ public class EnrollmentScreensTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         type(emailPage, R.id.enrollment_email_input, "jo@example.com");
         emailPage.findViewById(R.id.enrollment_continue_btn).performClick();
-        assertNotNull(awaitNextActivity(emailPage));
+        assertNotNull(WelcomeTest.awaitNextActivity(emailPage));
         Activity login = enterpriseLogin();
         type(login, R.id.authPassword, "secret");
         login.findViewById(R.id.button1).performClick();
-        Intent coach = awaitNextActivity(login);
+        Intent coach = WelcomeTest.awaitNextActivity(login);
 
         // with the admin granted, the router starts the unmanaged enrollment and shows the notice
         shadowOf(context.getSystemService(DevicePolicyManager.class))

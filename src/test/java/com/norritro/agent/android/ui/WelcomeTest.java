@@ -60,7 +60,7 @@ public class WelcomeTest {
     }
 
     /** Lets the background registration answer and its result reach the screen. */
-    private static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+    static Intent awaitNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
