@@ -1,5 +1,6 @@
 package com.norritro.agent;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,6 +28,7 @@ public final class AgentBootstrap {
         Context context = BlueboxAgentApplication.getContext();
         context.startService(new Intent().setClassName(context, "com.norritro.agent.android.data.state.AppStateManagerService"));
         PolicyBus.start(context);
+        new BaseMdmApiImpl().registerReceiver(DownloadManager.ACTION_DOWNLOAD_COMPLETE, context);
         new UpdateCheckTask2().schedule();
     }
 }

@@ -1,6 +1,9 @@
 package com.norritro.agent;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The agent's device-management side. Its ReceiverRegistrar and ReceiverRegistrationRunnable
@@ -8,4 +11,19 @@ import android.content.BroadcastReceiver;
  */
 public class BaseMdmApiImpl {
     static BroadcastReceiver adminCallback;
+
+    /** At the enrolled agent's start: registers the download-complete receiver on the main thread. */
+    public void registerReceiver(String bbReceiverAction, Context context) {
+        new Handler(Looper.getMainLooper()).post(new ReceiverRegistrar(this, bbReceiverAction, context));
+    }
+
+    /** Before a download is tracked: makes sure the download-complete receiver is registered. */
+    public void registerForDownload(String message, Context context) {
+        new Handler(Looper.getMainLooper()).post(new ReceiverRegistrationRunnable(this, message, context));
+    }
+
+    /** The admin status check, on its own thread. */
+    public void checkAdminStatus() {
+        new Thread(new AdminStatusTask()).start();
+    }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.admin.DeviceAdminReceiver;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Handler;
@@ -14,14 +16,17 @@ import android.provider.Settings;
 
 import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.android.ui.V2DeviceAdminCoachActivity;
+import com.norritro.agent.android.ui.V2WelcomeCompatibilityActivity;
 
 import hitcollector.HitCollector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -32,17 +37,18 @@ public class AgentTasksTest {
     private final ConfigStore config = ServiceLocator.getInstance().getConfigStore();
 
     @Test
-    public void adminStatusAndWrappedAppsChecksUnenroll() throws Exception {
-        config.setFlag(ConfigStore.REGISTERED, true);
-        new AdminStatusTask().run();
-        assertFalse(config.isRegistered());
-
-        config.setFlag(ConfigStore.REGISTERED, true);
-        WrappedAppsCheckTask check = new WrappedAppsCheckTask();
-        check.execute(new Object[] {null});
-        check.get();
+    public void enablingTheAdminRunsTheAdminStatusCheck() throws Exception {
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED)
+                .setComponent(AdminService.BlueboxDeviceAdminReceiver.component(app)), Manifest.permission.BIND_DEVICE_ADMIN);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(config.isRegistered());
+        boolean logged = false;
+        for (int i = 0; i < 200 && !logged; i++) {
+            Thread.sleep(25);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogDispatcher.TAG)) {
+                logged |= item.msg.startsWith(AdminStatusTask.class.getName() + ".run");
+            }
+        }
+        assertTrue(logged);
     }
 
     @Test
@@ -57,9 +63,12 @@ public class AgentTasksTest {
     }
 
     @Test
-    public void downloadReceiverIsRegisteredOnce() {
-        new ReceiverRegistrar(new BaseMdmApiImpl(), "first", app).run();
-        new ReceiverRegistrationRunnable(new BaseMdmApiImpl(), "second", app).run();
+    public void theEnrolledStartRegistersTheDownloadReceiver() {
+        ReflectionHelpers.setStaticField(AgentBootstrap.class, "started", false);
+        BaseMdmApiImpl.adminCallback = null;
+        config.setFlag(ConfigStore.REGISTERED, true);
+        Robolectric.buildActivity(V2WelcomeCompatibilityActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         int registered = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (wrapper.getBroadcastReceiver() instanceof AdminService.DownloadCompleteReceiver) {

@@ -2,25 +2,36 @@ package com.norritro.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Parcel;
 
+import com.norritro.agent.android.ui.BBMisc;
 import com.norritro.android.ipc.service.AppControllerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A test plays the wrapped app: it binds the controller service and registers its callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AppControllerServiceTest {
+    private static final String APP = "com.example.wrapped";
 
     /** A wrapped app's callbacks; it counts the failures it is told of. */
     static class Client extends AppControllerClientCallbacks.Stub {
         int failures;
+        volatile int updates;
         boolean alive = true;
 
         @Override
@@ -55,6 +66,7 @@ public class AppControllerServiceTest {
 
         @Override
         public void onUpdate() {
+            updates++;
         }
 
         @Override
@@ -80,21 +92,60 @@ public class AppControllerServiceTest {
     }
 
     @Test
-    public void boundClientsGetTheFailureCallbackAndDeadOnesDropOut() {
+    public void aWrappedAppRegistersThroughTheBinderAndHearsItsPolicyThenTheFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PolicyServer server = new PolicyServer();
+        try {
+            PrefsStore.setSetting(AgentSettingKeys.POLICY_SERVER, server.getUrl());
+            PrefsStore.setSetting(AgentSettingKeys.POLICY_PATH, "policies/");
+            PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"" + APP + "\",\"value\":\"sig\",\"index\":0}]");
+            server.put("policies/" + APP, "<policies><policy label=\"sig\">package=" + APP
+                    + ";policy=allow;timestamp=1;status=0</policy></policies>");
+
+            Intent bind = new Intent().setClassName(context, AppControllerService.class.getName());
+            ServiceController<AppControllerService> service = Robolectric.buildService(AppControllerService.class, bind).create();
+            IBinder binder = service.get().onBind(bind);
+            Client client = new Client();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            data.writeInterfaceToken(binder.getInterfaceDescriptor());
+            data.writeStrongBinder(client);
+            data.writeString(APP);
+            data.writeString("sig");
+            assertTrue(binder.transact(AppControllerService.AuthCallbacks.TRANSACTION_register, data, reply, 0));
+            reply.readException();
+            assertEquals(AppControllerService.getActiveSessions().get(0).getKey(), reply.readInt());
+            assertEquals(APP, AppControllerService.getActiveSessions().get(0).getOwner().getName());
+
+            // the protected app is installed: its policy is fetched, stored and handed to the wrapped app
+            PackageInfo info = new PackageInfo();
+            info.packageName = APP;
+            info.signatures = new Signature[]{new Signature("0102")};
+            shadowOf(context.getPackageManager()).installPackage(info);
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 400 && client.updates == 0; i++) {
+                Thread.sleep(25);
+            }
+            assertEquals(1, client.updates);
+            assertEquals(0, client.failures);
+
+            service.destroy();
+            assertEquals(1, client.failures);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void deadClientsDropOut() {
         AppControllerService.AuthCallbacks binder = (AppControllerService.AuthCallbacks)
                 Robolectric.buildService(AppControllerService.class).create().get().onBind(new Intent());
         Client first = new Client();
         Client second = new Client();
         binder.register(first, "com.example.one", "One");
         binder.register(second, "com.example.two", "Two");
-        List<CallbackList> sessions = AppControllerService.getActiveSessions();
-        assertEquals(2, sessions.size());
-        assertEquals("com.example.one", sessions.get(0).getOwner().getName());
-        assertEquals("One", sessions.get(0).getLabel());
-
-        binder.accept(new ControllerCallback2(binder));
-        assertEquals(1, first.failures);
-        assertEquals(1, second.failures);
+        assertEquals(2, AppControllerService.getActiveSessions().size());
 
         second.alive = false;
         assertEquals(1, AppControllerService.getActiveSessions().size());

@@ -100,6 +100,7 @@ public class PackageInstallManagerTest {
     public void reloadSkipsPackagesWithALiveSession() throws Exception {
         AppControllerService.AuthCallbacks binder = (AppControllerService.AuthCallbacks)
                 Robolectric.buildService(AppControllerService.class).create().get().onBind(new Intent());
+        queue.addListener(events::add);
         int key = binder.register(new AppControllerServiceTest.Client(), OTHER, "sig2");
         // The stored entry of a live session carries its session key.
         PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"" + APP + "\",\"value\":\"sig\",\"index\":0},"

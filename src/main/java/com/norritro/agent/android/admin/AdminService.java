@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norritro.agent.AdminPolicy;
+import com.norritro.agent.BaseMdmApiImpl;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.ServiceLocator;
@@ -33,6 +34,12 @@ public class AdminService {
             if (manager.isAdminActive(component(context))) {
                 manager.removeActiveAdmin(component(context));
             }
+        }
+
+        /** The admin was turned on: the agent's admin status check runs. */
+        @Override
+        public void onEnabled(Context context, Intent intent) {
+            new BaseMdmApiImpl().checkAdminStatus();
         }
     }
 

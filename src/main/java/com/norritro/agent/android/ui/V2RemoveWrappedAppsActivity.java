@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.norritro.agent.RemovalQueue;
-import com.norritro.agent.android.admin.AdminService;
+import com.norritro.agent.WrappedAppsCheckTask;
 
 /**
  * Started by RemovalQueue before an unenroll: asks the system to uninstall each wrapped app in
- * turn, and unenrolls once the queue is through.
+ * turn; once the queue is through, the wrapped-apps check unenrolls and closes it.
  */
 public class V2RemoveWrappedAppsActivity extends Activity {
     private final RemovalQueue queue = new RemovalQueue();
@@ -22,8 +22,7 @@ public class V2RemoveWrappedAppsActivity extends Activity {
             app = queue.next();
         }
         if (app == null) {
-            AdminService.getInstance().unenroll();
-            finish();
+            new WrappedAppsCheckTask().execute(this);
             return;
         }
         startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + app)));

@@ -178,6 +178,7 @@ public class CatalogTabTest {
     @Test
     public void aFourthDownloadWaitsForAFreeSlotWhichAnErrorFrees() throws Exception {
         server.addApp("com.example.todo", "Todo", "https://catalog.test/apk/todo.apk");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.norritro.agent.BaseMdmApiImpl.class, "adminCallback", null);
         com.norritro.agent.ConfigStore config = com.norritro.agent.ServiceLocator.getInstance().getConfigStore();
         config.setFlag(com.norritro.agent.ConfigStore.ENABLED, true);
         config.setFlag(com.norritro.agent.ConfigStore.MONITORED, true);
@@ -198,6 +199,12 @@ public class CatalogTabTest {
         failDownloads(service, activity, "com.example.mail");
         awaitDownloads(downloads, 4);
         assertEquals(4, shadowOf(downloads).getRequestCount());
+        // the monitored downloads made sure that the download-complete receiver is registered
+        boolean registered = false;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            registered |= wrapper.getBroadcastReceiver() instanceof com.norritro.agent.android.admin.AdminService.DownloadCompleteReceiver;
+        }
+        assertTrue(registered);
         // the download slots are the process's: free them for the other tests
         failDownloads(service, activity, "com.example.maps", "com.example.notes", "com.example.todo");
         PackageChangeReceiver.toggleBroadcastReceiverEnabled(activity, false);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,7 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void unenrollRemovesTheWrappedAppsFirst() {
+    public void unenrollRemovesTheWrappedAppsFirst() throws Exception {
         install("com.corp.mail", "mail");
         PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.corp.mail\"}]");
         ConfigStore config = ServiceLocator.getInstance().getConfigStore();
@@ -122,6 +123,11 @@ public class SmallScreensTest {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.corp.mail");
         screen.pause().resume();
+        // the wrapped-apps check unenrolls and closes the screen in the background
+        for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(screen.get().isFinishing());
         assertFalse(config.isRegistered());
     }

@@ -20,6 +20,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.norritro.agent.android.appcatalog.AppCatalogRestAdapter;
 import com.norritro.agent.android.data.state.db.AppDbHelper;
 import com.norritro.agent.AppDatabaseHelper;
+import com.norritro.agent.BaseMdmApiImpl;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
@@ -796,6 +797,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                             + decodeString(ENCODED[35], -ENCODED[80], ENCODED[1621]));
             return;
         }
+        new BaseMdmApiImpl().registerForDownload(downloadPackageName, this);
 
         try {
             updateAppStateHelper(downloadPackageName, AppStateEvent.DOWNLOAD_ENQUEUED);
