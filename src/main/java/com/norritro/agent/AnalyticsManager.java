@@ -5,12 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.norritro.agent.android.R;
+
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Starts and ties together the analytics tracker: the install id, the device and app facts, the
- * worker that completes and stores hits, and the app's EventAgent, whose hits go to the worker.
+ * worker that completes and stores hits, and the app's EventAgent, whose hits go to the worker and
+ * which gets the app's analytics config (res/values/analytics.xml).
  * Activity starts and stops reach the listeners.
  */
 public class AnalyticsManager implements ToggleListener {
@@ -43,6 +46,9 @@ public class AnalyticsManager implements ToggleListener {
                 worker.dispatch(eventValues);
             }
         });
+        eventAgent.init(context, new ConfigSettings(context.getString(R.string.analytics_tracking_id),
+                (double) context.getResources().getInteger(R.integer.analytics_sample_ratio),
+                (long) context.getResources().getInteger(R.integer.analytics_session_limit), null, null, false));
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * Answers the app's own facts for hits: its label, package name, version name and installer, in
+ * Answers the app's own facts for hits: its label, version name, package name and installer, in
  * the order of AgentWorker.appInfoKeys().
  */
 class AppInfo implements IdResolver {
@@ -15,10 +15,10 @@ class AppInfo implements IdResolver {
     private AppInfo(Context context) {
         PackageManager packageManager = context.getPackageManager();
         values[0] = String.valueOf(context.getApplicationInfo().loadLabel(packageManager));
-        values[1] = context.getPackageName();
+        values[2] = context.getPackageName();
         try {
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
-            values[2] = info.versionName;
+            values[1] = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             AgentLog.logError("no package info: " + e.getMessage());
         }

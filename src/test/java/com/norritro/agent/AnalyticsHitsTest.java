@@ -72,7 +72,7 @@ public class AnalyticsHitsTest {
     }
 
     @Test
-    public void anAppEventReachesTheCollectorWithItsTextsAndTheInstallId() throws Exception {
+    public void anAppEventReachesTheCollectorWithItsTextsTheIdsAndTheAppVersion() throws Exception {
         ((BlueboxAgentApplication) context).showNotification(R.string.ganalytics_category_navigation,
                 R.string.ganalytics_event_navigation_drawer_item_press, "step-1");
         dispatchAndWaitFor(1);
@@ -80,6 +80,10 @@ public class AnalyticsHitsTest {
         assertTrue(body, body.contains(UrlParams.encode("Navigation")) && body.contains(UrlParams.encode("Drawer Item Press"))
                 && body.contains("step-1"));
         assertTrue(body, body.contains(installId()));
+        // the tracking id of the app's analytics config, and the version under the app-version key
+        assertTrue(body, body.contains(UrlParams.encode(context.getString(R.string.analytics_tracking_id))));
+        String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        assertTrue(body, body.contains(UrlParams.encode(AgentWorker.appInfoKeys()[1].substring(1)) + "=" + UrlParams.encode(version)));
     }
 
     @Test
