@@ -2,6 +2,7 @@ package com.norritro.agent.android.data.state;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norritro.agent.ConfigStore;
+import com.norritro.agent.FontLoader2;
 import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.android.AppDetailsActivity;
 import com.norritro.agent.android.MainDashboardActivity;
@@ -147,6 +151,9 @@ public class DashboardTest {
         runAppStateService();
         GridLayout grid = (GridLayout) activity.findViewById(R.id.my_apps_grid);
         assertEquals(1, grid.getChildCount());
+        Typeface titleFont = FontLoader2.loadTypeface(activity, FontLoader2.BEBASNEUE);
+        assertNotNull(titleFont);
+        assertSame(titleFont, ((TextView) activity.findViewById(R.id.my_apps_title)).getTypeface());
         // an installed app is also notifiable: the home tab lists it above the grid
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_container).getVisibility());
         assertEquals(1, ((ListView) activity.findViewById(R.id.swipeable_list)).getAdapter().getCount());
