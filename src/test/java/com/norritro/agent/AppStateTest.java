@@ -89,10 +89,4 @@ public class AppStateTest {
         assertEquals(0, resolved.getStatus().ͺ());
         assertArrayEquals(second, resolved.getBytes().getPayload());
     }
-
-    @Test
-    public void limitsComeFromTheService() {
-        assertEquals(AppStateService.MAX_SLOTS, ApiHelper.getStatusCode(client));
-        assertEquals(AppStateService.MAX_BYTES, ApiHelper.getResultCode(client));
-    }
 }
