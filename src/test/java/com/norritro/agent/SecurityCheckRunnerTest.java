@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -24,9 +25,13 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
 
 /** The security-check battery: each check finds its own condition; the first finding wins. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +52,9 @@ public class SecurityCheckRunnerTest {
         DeviceProbe.root = new File("/");
     }
 
-    /**
-     * Runs the battery and returns the name of its finding, "" for none. The tests' class path
-     * holds a hook framework's class on purpose, so the class check runs only in its own test.
-     */
+    /** Runs the battery and returns the name of its finding, "" for none. */
     private String finding() {
         SecurityCheckRunner runner = new SecurityCheckRunner(context);
-        runner.getChecks().removeIf(check -> check instanceof ClassPresenceProbe);
         boolean found = runner.runChecks(false);
         assertEquals(found, !runner.getLastName().isEmpty());
         assertEquals(found, !runner.getLastDetail().isEmpty());
@@ -136,9 +137,19 @@ public class SecurityCheckRunnerTest {
     }
 
     @Test
-    public void debuggableAppAndHookClass() {
+    public void debuggableAppAndHookClass() throws IOException {
+        // A hook framework's class (src/test/hook), compiled here into this test's app class loader only.
+        File classes = folder.newFolder("hook");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(),
+                "src/test/hook/de/robv/android/xposed/XposedBridge.java"));
+        ClassLoader hooked = new URLClassLoader(new URL[]{classes.toURI().toURL()}, context.getClassLoader());
         ClassPresenceProbe probe = new ClassPresenceProbe(context);
-        assertEquals(Detector.CheckResult.PASSED, probe.run(context, false));
+        assertEquals(Detector.CheckResult.PASSED, probe.run(new ContextWrapper(context) {
+            @Override
+            public ClassLoader getClassLoader() {
+                return hooked;
+            }
+        }, false));
         assertEquals("de.robv.android.xposed.XposedBridge", probe.getDetail());
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertEquals("app debuggable", finding());
