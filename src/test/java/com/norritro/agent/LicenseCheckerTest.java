@@ -60,9 +60,10 @@ public class LicenseCheckerTest {
     }
 
     @Test
-    public void checkNowReportsTheUnsignedBuild() {
+    public void checkNowReportsTheMissingPlatformPackage() {
         LicenseChecker monitor = startedMonitor();
-        // Robolectric's build has no matching certificate: the signature check finds it first.
+        // Robolectric's package manager has no platform package android, whose signature the
+        // signature check looks up: the check finds that first.
         assertTrue(monitor.isRunning());
         assertEquals(2, heard.size());
         assertTrue(heard.get(0).startsWith("true ") && heard.get(0).length() > 5);
