@@ -2,8 +2,13 @@ package standin.catalog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norritro.agent.android.appcatalog.model.AppListResponse;
+import com.norritro.agent.android.appcatalog.model.AppUpdatedAppsRequest;
+import com.norritro.agent.android.appcatalog.model.AppUpdatedAppsResponse;
+import com.norritro.agent.android.data.state.AppStateManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -39,10 +44,12 @@ import okhttp3.tls.HeldCertificate;
 /**
  * Stand-in for the company's app catalog server, which can't be had: a loopback HTTPS server that
  * answers the catalog calls the app makes (recommended and search pages, metadata, install,
- * install-all, the device's recommended list, non-compliance and update reports) from a catalog
- * that its caller fills, and records every request. It asks for a client certificate, and hands
- * out the one it trusts as a PKCS12 key store. The app reaches it through the JVM's proxy settings:
- * a tunnel on another port answers each CONNECT, whatever host it names, by piping to the server.
+ * install-all, the device's recommended list, non-compliance reports, the check-in and the updated
+ * apps, which report an update only where the catalog holds a newer version than the request names)
+ * from a catalog that its caller fills, and records every request. It asks for a client
+ * certificate, and hands out the one it trusts as a PKCS12 key store. The app reaches it through
+ * the JVM's proxy settings: a tunnel on another port answers each CONNECT, whatever host it names,
+ * by piping to the server.
  */
 public class CatalogServer {
 
@@ -86,7 +93,7 @@ public class CatalogServer {
                 Answer answer = answer(request);
                 byte[] body = answer.body.getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(answer.code, body.length);
+                exchange.sendResponseHeaders(answer.code, body.length == 0 ? -1 : body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
                 out.close();
@@ -236,6 +243,17 @@ public class CatalogServer {
     }
 
     /**
+     * Gives the catalog's app a new version, which the check-in and the updated-apps call report.
+     */
+    public void setVersion(String identifier, int version) {
+        apps.get(identifier).addProperty("version", Integer.toString(version));
+    }
+
+    private static int version(JsonObject app) {
+        return Integer.parseInt(app.get("version").getAsString());
+    }
+
+    /**
      * Gives an app its metadata; screenshots may be empty.
      */
     public void setMetadata(String identifier, String publisher, String lastUpdated, String[] screenshots) {
@@ -341,8 +359,32 @@ public class CatalogServer {
             body.add(AppListResponse.AppListResponseAdapter.APPS_KEY, list);
             return json(body);
         }
-        if ("POST".equals(request.method)) {
+        if (path.endsWith("/non_compliant_apps")) {
             return new Answer(200, "{}");
+        }
+        if (path.endsWith("/checkin")) {
+            // 200 only when the catalog holds a newer version than the installed one
+            JsonObject body = new JsonParser().parse(request.body).getAsJsonObject();
+            JsonObject app = apps.get(body.get(AppStateManager.getCheckInPackageKey()).getAsString());
+            boolean newer = app != null && version(app) > body.get(AppStateManager.getCheckInVersionCodeKey()).getAsInt();
+            return new Answer(newer ? 200 : 204, newer ? "{}" : "");
+        }
+        if (path.endsWith("/updated_apps")) {
+            JsonArray updated = new JsonArray();
+            for (JsonElement element : new JsonParser().parse(request.body).getAsJsonObject()
+                    .getAsJsonArray(AppUpdatedAppsRequest.INSTALLED_APPS_KEY)) {
+                JsonObject installed = element.getAsJsonObject();
+                JsonObject app = apps.get(installed.get(AppUpdatedAppsRequest.BUNDLE_ID_KEY).getAsString());
+                if (app != null && version(app) > installed.get(AppUpdatedAppsRequest.VERSION_KEY).getAsInt()) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty(AppUpdatedAppsResponse.AppUpdatedAppsResponseAdapter.BUNDLE_ID_KEY, app.get("identifier").getAsString());
+                    entry.addProperty(AppUpdatedAppsResponse.AppUpdatedAppsResponseAdapter.VERSION_KEY, version(app));
+                    updated.add(entry);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add(AppUpdatedAppsResponse.AppUpdatedAppsResponseAdapter.APPS_KEY, updated);
+            return json(body);
         }
         return new Answer(404, "{}");
     }

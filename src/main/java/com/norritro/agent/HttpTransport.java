@@ -13,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * The app's HTTP transport: events go as form posts to the analytics URL setting, on one
@@ -71,9 +72,11 @@ public class HttpTransport {
         });
     }
 
-    /** Posts the body; the pinned endpoints are https, so the connection is one. */
-    public HttpsURLConnection post(String url, String contentType, byte[] body) throws IOException {
-        return (HttpsURLConnection) open(url, "POST", contentType, body, 30000, 30000);
+    /** Posts the body through the given pinned socket factory; the pinned endpoints are https. */
+    public HttpsURLConnection post(String url, String contentType, byte[] body, SSLSocketFactory pinned) throws IOException {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+        connection.setSSLSocketFactory(pinned);
+        return (HttpsURLConnection) send(connection, "POST", contentType, body, 30000, 30000);
     }
 
     /** PUTs the body and returns the reply's bytes. */
@@ -111,7 +114,11 @@ public class HttpTransport {
 
     private static HttpURLConnection open(String url, String method, String contentType, byte[] body,
             int connectTimeout, int readTimeout) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        return send((HttpURLConnection) new URL(url).openConnection(), method, contentType, body, connectTimeout, readTimeout);
+    }
+
+    private static HttpURLConnection send(HttpURLConnection connection, String method, String contentType, byte[] body,
+            int connectTimeout, int readTimeout) throws IOException {
         connection.setRequestMethod(method);
         connection.setConnectTimeout(connectTimeout);
         connection.setReadTimeout(readTimeout);

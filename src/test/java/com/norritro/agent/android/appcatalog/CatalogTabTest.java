@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridLayout;
 
 import com.norritro.agent.ModuleRegistry;
@@ -13,6 +14,7 @@ import com.norritro.agent.PrefsStore;
 import com.norritro.agent.android.AppDetailsActivity;
 import com.norritro.agent.android.MainDashboardActivity;
 import com.norritro.agent.android.R;
+import com.norritro.agent.android.data.state.AppState;
 import com.norritro.agent.android.data.state.AppStateEvent;
 import com.norritro.agent.android.data.state.AppStateManager;
 import com.norritro.agent.android.data.state.AppStateManagerService;
@@ -244,17 +246,122 @@ public class CatalogTabTest {
         assertEquals(InstallAllIntentService.RESULT_ERROR_CODE, result[0]);
     }
 
+    @Test
+    public void anUpdateThatTheUpdateCheckFindsIsDownloadedAndInstalledFromTheDetails() throws Exception {
+        // the wrapped apps, whose installs the agent checks in
+        PrefsStore.setSetting(com.norritro.agent.android.ui.BBMisc.PREF_SECAPPS,
+                "[{\"name\":\"com.example.mail\"},{\"name\":\"com.example.maps\"}]");
+        // the id the enrollment stored
+        com.norritro.agent.ServiceLocator.getInstance().getConfigStore().putPersistent(com.norritro.agent.AgentSettingKeys.DEVICE_UDID, "device-1");
+        org.robolectric.android.controller.ServiceController<AppStateManagerService> service = startDashboard();
+        AppDetailsActivity mail = openDetails(0);
+        installFromDetails(service, mail, "com.example.mail", 1);
+        assertEquals(mail.getString(R.string.app_catalog_open), ((android.widget.Button) mail.findViewById(R.id.app_catalog_install_button)).getText().toString());
+
+        // the catalog gets a newer mail; the update check that comes with the next install finds it
+        server.setVersion("com.example.mail", 2);
+        installFromDetails(service, openDetails(1), "com.example.maps", 1);
+        for (int i = 0; i < 200 && AppStateManager.getInstance().getApp("com.example.mail").getState() != AppState.UPDATE_AVAILABLE; i++) {
+            Thread.sleep(25);
+            runAppStateService(service);
+        }
+        assertEquals(AppState.UPDATE_AVAILABLE, AppStateManager.getInstance().getApp("com.example.mail").getState());
+        assertEquals("https", installFromDetails(service, mail, "com.example.mail", 2).getScheme());
+        PackageChangeReceiver.toggleBroadcastReceiverEnabled(mail, false);
+        AppStateManager.getInstance().clear();
+    }
+
     /** The downloads fail, as the app-state service learns it. */
     private static void failDownloads(org.robolectric.android.controller.ServiceController<AppStateManagerService> service,
             Activity activity, String... ids) {
         for (String id : ids) {
             AppStateManagerService.registerStateChange(activity, id, AppStateEvent.ERROR);
         }
+        runAppStateService(service);
+    }
+
+    /** Runs the app-state service on what was sent to it, as the system would. */
+    private static void runAppStateService(org.robolectric.android.controller.ServiceController<AppStateManagerService> service) {
         for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (AppStateManagerService.class.getName().equals(sent.getComponent().getClassName())) {
                 service.withIntent(sent).startCommand(0, 1);
             }
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The app-state service and the dashboard's catalog tab, whose tapped cell opens the details. */
+    static org.robolectric.android.controller.ServiceController<AppStateManagerService> startDashboard() {
+        com.norritro.agent.ConfigStore config = com.norritro.agent.ServiceLocator.getInstance().getConfigStore();
+        config.setFlag(com.norritro.agent.ConfigStore.ENABLED, true);
+        config.setFlag(com.norritro.agent.ConfigStore.MONITORED, true);
+        // the user allows installs from outside the market in the system settings
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                com.norritro.agent.NonMarketSettingsObserver.getSettingName(), 1);
+        // the host's DownloadManager numbers from 0, which the app reads as no download: use it up
+        RuntimeEnvironment.getApplication().getSystemService(android.app.DownloadManager.class)
+                .enqueue(new android.app.DownloadManager.Request(Uri.parse("https://catalog.test/")));
+        return Robolectric.buildService(AppStateManagerService.class).create();
+    }
+
+    static AppDetailsActivity openDetails(int cell) throws InterruptedException {
+        Activity dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.landing_page_btn).performClick();
+        awaitGrid(dashboard, cell + 1).getChildAt(cell).performClick();
+        return Robolectric.buildActivity(AppDetailsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The details screen's button downloads the package, the download ends, the button hands it to
+     * the package installer, and the system installs it at that version; returns the download's URI.
+     */
+    static Uri installFromDetails(org.robolectric.android.controller.ServiceController<AppStateManagerService> service,
+            AppDetailsActivity details, String id, int versionCode) throws InterruptedException {
+        android.app.DownloadManager downloads = details.getSystemService(android.app.DownloadManager.class);
+        int count = shadowOf(downloads).getRequestCount();
+        details.findViewById(R.id.app_catalog_install_button).performClick();
+        awaitDownloads(downloads, count + 1);
+        assertEquals(count + 1, shadowOf(downloads).getRequestCount());
+        long downloadId = count;
+        runAppStateService(service);
+        details.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppState.INSTALLING, AppStateManager.getInstance().getApp(id).getState());
+
+        details.findViewById(R.id.app_catalog_install_button).performClick();
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", installer.getData().getScheme());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = id;
+        info.versionCode = versionCode;
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("0102")};
+        shadowOf(details.getPackageManager()).installPackage(info);
+        packageBroadcast(service, Intent.ACTION_PACKAGE_ADDED, id);
+        assertEquals(AppState.INSTALLED, AppStateManager.getInstance().getApp(id).getState());
+        return shadowOf(shadowOf(downloads).getRequest(downloadId)).getUri();
+    }
+
+    private static void packageBroadcast(org.robolectric.android.controller.ServiceController<AppStateManagerService> service,
+            String action, String id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.fromParts("package", id, null)));
+        ShadowLooper.idleMainLooper();
+        runAppStateService(service);
+    }
+
+    @Test
+    public void anAppRemovedAfterItsInstallIsInstalledAgainFromItsDetails() throws Exception {
+        org.robolectric.android.controller.ServiceController<AppStateManagerService> service = startDashboard();
+        AppDetailsActivity details = openDetails(0);
+        installFromDetails(service, details, "com.example.mail", 1);
+
+        shadowOf(details.getPackageManager()).deletePackage("com.example.mail");
+        packageBroadcast(service, Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
+        assertEquals(AppState.UNINSTALLED, AppStateManager.getInstance().getApp("com.example.mail").getState());
+        // the second download goes to the catalog again, not to the first one's file
+        assertEquals("https", installFromDetails(service, details, "com.example.mail", 1).getScheme());
+        PackageChangeReceiver.toggleBroadcastReceiverEnabled(details, false);
+        AppStateManager.getInstance().clear();
     }
 
     private static void awaitDownloads(android.app.DownloadManager downloads, int count) throws InterruptedException {

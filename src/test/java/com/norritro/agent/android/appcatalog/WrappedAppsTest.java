@@ -12,7 +12,7 @@ import com.norritro.agent.android.data.state.AppState;
 import com.norritro.agent.android.data.state.AppStateManager;
 import com.norritro.agent.android.data.state.MigrationHelper;
 import com.norritro.agent.android.data.state.MigrationIntentService;
-import com.norritro.agent.android.network.AbsBaseRestAdapter;
+import com.norritro.agent.android.R;
 import com.norritro.agent.android.network.CustomTrustManager;
 import com.norritro.agent.android.ui.BBMisc;
 
@@ -137,26 +137,34 @@ public class WrappedAppsTest {
     }
 
     @Test
-    public void updateCheckInNotifiesOnlyWhenTheServerAnswers200() throws Exception {
-        // the check-in's plain HTTPS connection, with the app's pinned trust and client certificate
-        javax.net.ssl.SSLSocketFactory plain = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(AbsBaseRestAdapter.clientCertAuthSetup().getSocketFactory());
-        try {
-            android.app.NotificationManager notifications = context.getSystemService(android.app.NotificationManager.class);
-            server.setFailing(true);
-            new com.norritro.agent.AppUpdateHttpHandler().checkForAppUpdates(new com.norritro.agent.JsonEntry("com.example.mail", "", 0));
-            ShadowLooper.idleMainLooper();
-            assertEquals("POST", server.takeRequest().method);
-            assertEquals(0, shadowOf(notifications).size());
+    public void theCheckInOfAnInstalledWrappedAppNotifiesOnlyOfANewerCatalogVersion() throws Exception {
+        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.example.mail\"},{\"name\":\"com.example.maps\"}]");
+        server.addApp("com.example.maps", "Maps", "https://catalog.test/apk/maps.apk");
+        server.setVersion("com.example.maps", 2);
+        android.app.NotificationManager notifications = context.getSystemService(android.app.NotificationManager.class);
+        org.robolectric.android.controller.ServiceController<com.norritro.agent.android.data.state.AppStateManagerService> service =
+                CatalogTabTest.startDashboard();
 
-            server.setFailing(false);
-            new com.norritro.agent.AppUpdateHttpHandler().checkForAppUpdates(new com.norritro.agent.JsonEntry("com.example.mail", "", 0));
-            ShadowLooper.idleMainLooper();
-            CatalogServer.Request checkIn = server.takeRequest();
-            assertEquals(true, checkIn.body.contains("com.example.mail"));
-            assertEquals(1, shadowOf(notifications).size());
-        } finally {
-            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(plain);
+        // the check-in goes over the app's own pinned connection: the catalog holds the installed version
+        CatalogTabTest.installFromDetails(service, CatalogTabTest.openDetails(0), "com.example.mail", 1);
+        assertEquals(true, takeCheckIn().body.contains("com.example.mail"));
+        assertNull(shadowOf(notifications).getNotification(1));
+
+        // a newer version in the catalog: the update notification
+        CatalogTabTest.installFromDetails(service, CatalogTabTest.openDetails(1), "com.example.maps", 1);
+        assertEquals(true, takeCheckIn().body.contains("com.example.maps"));
+        assertEquals(R.drawable.download_arrows_icon, shadowOf(notifications).getNotification(1).getSmallIcon().getResId());
+        com.norritro.agent.android.data.state.PackageChangeReceiver.toggleBroadcastReceiverEnabled(context, false);
+    }
+
+    /** The next check-in the catalog received. */
+    private CatalogServer.Request takeCheckIn() throws InterruptedException {
+        for (CatalogServer.Request request; (request = server.takeRequest()) != null; ) {
+            if (request.path.endsWith("/checkin")) {
+                ShadowLooper.idleMainLooper();
+                return request;
+            }
         }
+        return null;
     }
 }

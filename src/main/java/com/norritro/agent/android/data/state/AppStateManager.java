@@ -41,6 +41,7 @@ import com.norritro.agent.android.appcatalog.AppCatalogRestAdapter;
 import com.norritro.agent.android.appcatalog.model.AppUpdatedAppsRequest;
 import com.norritro.agent.android.appcatalog.model.AppUpdatedAppsResponse;
 import com.norritro.agent.android.data.state.model.AppUpdateQueryResponse;
+import com.norritro.agent.android.network.AbsBaseRestAdapter;
 import com.norritro.agent.android.ui.V2UninstallApplicationActivity;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
@@ -394,6 +395,14 @@ public final class AppStateManager implements ErrorHandler  {
 
 
     public void checkForAppUpdatesUsingCheckInRequest(JsonEntry jsonEntry){
+        Context context = BlueboxAgentApplication.getContext();
+        if (mAppCatalogService == null) {
+            mAppCatalogService = AppCatalogRestAdapter.getAppUpdateRestAdapter(this);
+
+        }
+        // the installed apps are checked for updates along with the check-in
+        checkForAppUpdates(context);
+
         // A null entry sends nothing.
         if(jsonEntry != null){
             try{
@@ -633,7 +642,8 @@ public final class AppStateManager implements ErrorHandler  {
             LogDispatcher.logCallerWarning(decode(902, ENCODED_STRINGS[194], -ENCODED_STRINGS[64]) + url);
             LogDispatcher.logCallerWarning(decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + payload);
             // The payload is encoded with the platform default charset.
-            return ServiceLocator.getInstance().getHttpClient().post(url, decode(1076, ENCODED_STRINGS[19], 65), payload.getBytes());
+            return ServiceLocator.getInstance().getHttpClient().post(url, decode(1076, ENCODED_STRINGS[19], 65), payload.getBytes(),
+                    AbsBaseRestAdapter.clientCertAuthSetup().getSocketFactory());
         } catch (Exception e) {
             LogDispatcher.logCallerVerbose(decode(1221, ENCODED_STRINGS[32], ENCODED_STRINGS[348]) + e.toString());
             return null;
@@ -667,6 +677,20 @@ public final class AppStateManager implements ErrorHandler  {
         jsonBody.put(decode(813, ENCODED_STRINGS[203], ENCODED_STRINGS[484]), Build.VERSION.RELEASE + decode(1119, 64, ENCODED_STRINGS[87]) + Build.ID + decode(1034, 65, ENCODED_STRINGS[57]));
         jsonBody.put(decode(1089, ENCODED_STRINGS[213], ENCODED_STRINGS[555] + 1), item.getValue());
         return jsonBody.toString();
+    }
+
+    /**
+     * The key under which the check-in's body names the package.
+     */
+    public static String getCheckInPackageKey() {
+        return decode(935, ENCODED_STRINGS[825] - 1, -ENCODED_STRINGS[776]);
+    }
+
+    /**
+     * The key under which the check-in's body gives the installed version code.
+     */
+    public static String getCheckInVersionCodeKey() {
+        return decode(1045, ENCODED_STRINGS[270], ENCODED_STRINGS[13]);
     }
 
     /**
@@ -1326,11 +1350,12 @@ public final class AppStateManager implements ErrorHandler  {
                                         decodeInstallString(mInstallStrings[8], 60, mInstallStrings[24]) + response2.getReason() +
                                         decodeInstallString(mInstallStrings[64] - 1, 36, mInstallStrings[24]) + response2.getStatus() +
                                         decodeInstallString(mInstallStrings[64] - 1, 44, mInstallStrings[6]) + app.getIdentifier());
-                                // The catalog serves the package at the app's URI: download it and
-                                // have the service track the download.
+                                // The catalog serves the package at the install call's URL (the app's
+                                // URI becomes the local file once downloaded): download it and have the
+                                // service track the download.
                                 DownloadManager downloadManager = (DownloadManager) context.getApplicationContext()
                                         .getSystemService(Context.DOWNLOAD_SERVICE);
-                                long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(app.getUri()))
+                                long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(response2.getUrl()))
                                         .setTitle(app.getTitle()).setDestinationInExternalFilesDir(context,
                                                 android.os.Environment.DIRECTORY_DOWNLOADS, app.getIdentifier() + ".apk"));
                                 AppStateManagerService.registerAppDownloadMonitor(context, app.getIdentifier(), downloadId);
