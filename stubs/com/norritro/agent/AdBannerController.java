@@ -1,7 +1,8 @@
 // Stand-in for the ad SDK's banner manager (not the real SDK): ClientLoader's fallback when Play
 // services can't host the ad. A load runs an AdLoader2 into its AdWebView and reports to the
-// registered Callback3. By transaction code: start destroys, stop pauses, close resumes, flush
-// records an impression, reset stops a load.
+// registered Callback3; a loaded ad is tracked for viewability (CallbackRegistry) and refreshed
+// by Debouncer after the response's refresh interval, else Debouncer's default. By transaction
+// code: start destroys, stop pauses, close resumes, flush records an impression, reset stops a load.
 package com.norritro.agent;
 
 import android.content.Context;
@@ -26,6 +27,10 @@ public final class AdBannerController extends RemoteService.Stub implements Repo
     private Callback3 callback;
     private AgentService2 appEventListener;
     private CallbackRegistry2 observer;
+    private final CallbackRegistry viewability = new CallbackRegistry();
+    private final Debouncer refresh = new Debouncer(this);
+    private int sequenceNumber;
+    ViewImpressionTracker tracker;
 
     public AdBannerController(Context context, com.google.android.gms.internal.ak adSize, String adUnitId,
             AdapterFactory adapterFactory, com.google.android.gms.internal.dx versionInfo) {
@@ -58,7 +63,7 @@ public final class AdBannerController extends RemoteService.Stub implements Repo
             Logger4.warn("The app's own package is missing.");
         }
         com.google.android.gms.internal.cx.if_ parts = new com.google.android.gms.internal.cx.if_(null, request,
-                adSize, adSize.ˋ, context.getApplicationInfo(), packageInfo, null, adUnitId,
+                adSize, adUnitId, context.getApplicationInfo(), packageInfo, null, Integer.toString(++sequenceNumber),
                 UUID.randomUUID().toString(), versionInfo);
         loader = new AdLoader2(context, parts, new UriInterceptor(), webView, adapterFactory, this);
         loader.start();
@@ -68,6 +73,7 @@ public final class AdBannerController extends RemoteService.Stub implements Repo
     @Override
     public void onEvent(ResponseData response) {
         loader = null;
+        viewability.releaseFor(lastResponse);
         lastResponse = response;
         try {
             if (response.responseCode == -2) {
@@ -77,6 +83,14 @@ public final class AdBannerController extends RemoteService.Stub implements Repo
                     container.addView(adapterView);
                 } else {
                     webView.setVisibility(View.VISIBLE);
+                    tracker = viewability.acquire(adSize, response);
+                    tracker.addObserver(new SettingsWriter(webView));
+                }
+                // ResponseBuilder's refresh interval (ms) reaches ResponseData as loadedAt.
+                if (response.loadedAt > 0) {
+                    refresh.scheduleAfter(response.request, response.loadedAt);
+                } else {
+                    refresh.schedule(response.request);
                 }
                 if (callback != null) {
                     callback.onAdLeftApp();
@@ -97,17 +111,21 @@ public final class AdBannerController extends RemoteService.Stub implements Repo
     @Override
     public void start() {
         reset();
+        refresh.cancel();
+        viewability.releaseFor(lastResponse);
         webView.destroy();
     }
 
     @Override
     public void stop() {
         WebViewHelper.pauseWebView(webView);
+        refresh.pause();
     }
 
     @Override
     public void close() {
         WebViewHelper.resumeWebView(webView);
+        refresh.resume();
     }
 
     @Override

@@ -1,11 +1,16 @@
 // Stand-in for the ad SDK's web view (not the real SDK). Under Robolectric no page or script
 // runs, so after each URL or data load (not a javascript: one) it posts the current client's
-// onPageStarted and onPageFinished to the main looper; it fetches nothing itself.
+// onPageStarted and onPageFinished to the main looper; it fetches nothing itself. It plays only
+// the plain part of the ad server page's script (the page at AdIdentity's URL): a javascript: call
+// that carries the request JSON hands the ad server's URL with that request (parameter "request")
+// to the page's content handler (PageLoadTask), which PageFetcher then fetches; a call without a
+// request goes to the page's error handler.
 package com.norritro.agent;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -28,6 +33,7 @@ public class AdWebView extends WebView {
     private WebViewClient currentClient;
     private AdOverlayController overlay;
     private boolean inOverlay;
+    private String pageUrl;
 
     protected AdWebView(MutableContextWrapper context, com.google.android.gms.internal.ak adSize, boolean remote,
             UriInterceptor uriInterceptor, com.google.android.gms.internal.dx adInfo) {
@@ -70,8 +76,34 @@ public class AdWebView extends WebView {
     public void loadUrl(String url) {
         super.loadUrl(url);
         if (url == null || !url.startsWith("javascript:")) {
+            pageUrl = url;
             postPageLoad(url);
+        } else if (pageUrl != null && pageUrl.equals(new AdIdentity().getName())) {
+            playAdScript(url);
         }
+    }
+
+    private void playAdScript(String call) {
+        int start = call.indexOf('{');
+        int end = call.lastIndexOf('}');
+        Uri.Builder command = new Uri.Builder().scheme(BridgeWebViewClient.internalScheme())
+                .authority(BridgeWebViewClient.internalHost());
+        if (start < 0 || end < start) {
+            command.path(PageLoadTask.errorHandlerPath());
+        } else {
+            String adUrl = Uri.parse(pageUrl).buildUpon()
+                    .appendQueryParameter("request", call.substring(start, end + 1)).build().toString();
+            command.path(PageLoadTask.contentHandlerPath()).appendQueryParameter(PlaceholderHandler.contentKey(), adUrl);
+        }
+        final String uri = command.build().toString();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (client != null) {
+                    client.shouldOverrideUrlLoading(AdWebView.this, uri);
+                }
+            }
+        });
     }
 
     @Override
@@ -92,6 +124,15 @@ public class AdWebView extends WebView {
                 }
             }
         });
+    }
+
+    /** No renderer places the view on this host: it takes the frame that its parent lays out. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        setLeft(left);
+        setTop(top);
+        setRight(right);
+        setBottom(bottom);
     }
 
     /** Sends a message with its values to the ad's script. */

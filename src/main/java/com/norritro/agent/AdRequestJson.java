@@ -240,6 +240,11 @@ public final class AdRequestJson {
         return String.format(Locale.US, decodeString(seed | 9, stringTable[4], 89), (rawColor & 0xFFFFFF));
     }
 
+    /** The field of the request JSON that carries the request's ᐝ. */
+    static String slotNameKey() {
+        return decodeString(316, stringTable[178], stringTable[44]);
+    }
+
     /**
      * Builds the JSON body of an ad request.
      *

@@ -198,6 +198,18 @@ public class BridgeWebViewClient extends WebViewClient
 		AdOverlayController.launch(webView.getContext(), request);
 	}
 
+	/** The scheme of the internal URIs that reach the handlers, as the client builds it. */
+	static String internalScheme()
+	{
+		return decodeString(261, dataTable[228], dataTable[20]);
+	}
+
+	/** The host of the internal URIs that reach the handlers, as the client builds it. */
+	static String internalHost()
+	{
+		return decodeString(-dataTable[283], 77, dataTable[114]);
+	}
+
 	public final void registerHandler(final String action, final CommandHandler handler)
 	{
 		// A later registration under the same action replaces the earlier one. Calling initialize

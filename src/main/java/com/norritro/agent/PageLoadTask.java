@@ -53,6 +53,16 @@ final class PageLoadTask implements Runnable {
       }
    }
 
+   /** The path under which run registers the holder's handler that keeps the content. */
+   static String contentHandlerPath() {
+      return decodeString(lookupBytes[6], lookupBytes[44], lookupBytes[44] - 3).intern();
+   }
+
+   /** The path under which run registers the holder's handler that sets the error code. */
+   static String errorHandlerPath() {
+      return decodeString(lookupBytes[6], lookupBytes[48], lookupBytes[9]).intern();
+   }
+
    @Override
    public void run() {
       AdWebView webView = AdWebView.create(this.context, new ak(), false, false, null, this.request.ʾ);

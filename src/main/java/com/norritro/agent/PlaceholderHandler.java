@@ -20,6 +20,11 @@ class PlaceholderHandler implements CommandHandler {
         this.state = state;
     }
 
+    /** The parameter that handle keeps as the result. */
+    static String contentKey() {
+        return decodeString(data[16], data[59], data[59] | 40);
+    }
+
     @Override
      public void handle(AdWebView webView, Map<String, String> parameters) {
         synchronized (state.lock) {

@@ -47,6 +47,11 @@ public final class ResponseBuilder {
     public ResponseBuilder() {
         expiresAt = -1L;
     }
+    /** The header that readRefreshInterval reads, in seconds. */
+    static String refreshIntervalHeader() {
+        return decodeString(data[104], - data[15], data[44]);
+    }
+
     /**
      * Only a parsed value replaces the field, so a missing or malformed header keeps the earlier
      * refresh interval.

@@ -72,7 +72,7 @@ public class AdLoadTest {
         return task.get();
     }
 
-    private static void collect(Object value, Set<String> out) throws Exception {
+    static void collect(Object value, Set<String> out) throws Exception {
         if (value instanceof JSONObject) {
             for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
                 collect(((JSONObject) value).get(keys.next()), out);
@@ -146,6 +146,9 @@ public class AdLoadTest {
     }
 
     private ResponseData load(boolean local, AdWebView webView, cz answer) throws Exception {
+        if (answer != null) {
+            System.clearProperty("ads.server"); // the test gives the renderer's answer; no ad server page answers
+        }
         Delivered delivered = new Delivered();
         AdLoader2 loader = new AdLoader2(context, new cx.if_(null, request(local, null).ˎ,
                 request(local, null).ˏ, "slot", context.getApplicationInfo(), null, null, "unit-1", "r",
@@ -356,6 +359,39 @@ public class AdLoadTest {
         banner.setAdUnitId("unit-1");
         assertEquals(2, bannerLoad(banner));
         assertEquals(1, group.getChildCount());
+    }
+
+    @Test
+    public void bannersOfTwoAdUnitsInAnActivityLoadTheServersCreativeOnline() throws Exception {
+        server.setCreative("<p>ad</p>");
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.LinearLayout page = new android.widget.LinearLayout(activity);
+        activity.setContentView(page);
+        List<String> units = Arrays.asList("unit-top", "unit-bottom");
+        for (String unit : units) {
+            android.widget.FrameLayout slot = new android.widget.FrameLayout(activity);
+            page.addView(slot);
+            BannerContainer banner = new BannerContainer(slot);
+            banner.setAdSizes(AdSize.DEFAULT);
+            banner.setAdUnitId(unit);
+            assertEquals(-1, bannerLoad(banner));
+            AdWebView shown = (AdWebView) ((android.view.ViewGroup) slot.getChildAt(0)).getChildAt(0);
+            assertEquals("<p>ad</p>", shadowOf(shown).getLastLoadDataWithBaseURL().data);
+        }
+        assertEquals(units.size(), server.getAdRequests().size());
+        for (int i = 0; i < units.size(); i++) {
+            assertEquals(units.get(i), new JSONObject(server.getAdRequests().get(i)).get(AdRequestJson.slotNameKey()));
+        }
+    }
+
+    @Test
+    public void bannerReportsTheCodesErrorForTheServersErrorStatus() throws Exception {
+        System.setProperty("ads.server", server.url("/status/503"));
+        BannerContainer banner = new BannerContainer(new android.widget.FrameLayout(context));
+        banner.setAdSizes(AdSize.DEFAULT);
+        banner.setAdUnitId("unit-1");
+        assertEquals(0, bannerLoad(banner));
+        assertEquals(1, server.getAdRequests().size());
     }
 
     @Test
