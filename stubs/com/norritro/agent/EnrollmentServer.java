@@ -13,21 +13,26 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the enrollment server (the company's server can't be had here): a loopback HTTP
  * server on 127.0.0.1 at a free port. A caller fills its registry (an e-mail or a domain → a
- * user-info code, a token with its URL, or a pending result); unknown senders get a pending
- * result. It records every request as (path, JSON body).
+ * user-info code, a token with its URL, or an enrollment state); unknown senders get a pending
+ * result. The status call answers the sender's state after checking an enterprise login when
+ * one is sent; a state update is taken only from a sender that registered. It records every
+ * request as (path, JSON body).
  */
 public class EnrollmentServer {
     private final HttpServer server;
     private final Map<String, JSONObject> answers = new HashMap<String, JSONObject>();
     private final Map<String, String> passwords = new HashMap<String, String>();
     private final List<String[]> requests = new ArrayList<String[]>();
+    private final Set<String> senders = new HashSet<String>();
 
     private EnrollmentServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,7 +55,7 @@ public class EnrollmentServer {
         server.stop(0);
     }
 
-    /** The sender (e-mail or domain) must give its details first: the server answers this code. */
+    /** The sender (e-mail or domain) must give its details first: until then the server answers this code. */
     public synchronized void userInfo(String sender, int code) {
         answers.put(sender, object("success", false, "ok", true, "errorCode", code, "errorMessage", "user info needed"));
     }
@@ -60,7 +65,7 @@ public class EnrollmentServer {
         answers.put(sender, object("success", true, "token", token, "url", url, "body", sender));
     }
 
-    /** The sender is enrolled at once: the result is the state of the enrollment. */
+    /** The sender's enrollment has this state (pending, enrolled), which register and status answer. */
     public synchronized void pending(String sender, String result) {
         answers.put(sender, object("success", true, "result", result, "deviceId", UUID.randomUUID().toString()));
     }
@@ -83,11 +88,23 @@ public class EnrollmentServer {
             try {
                 JSONObject request = new JSONObject(body);
                 if (path.endsWith("/register")) {
+                    senders.add(request.optString("email"));
                     answer = answerFor(request.optString("email"));
+                    if (answer.has("errorCode") && request.has("fullName")) {
+                        // the details are given: the enrollment goes on, pending
+                        answer = object("success", true, "result", "pending", "deviceId", UUID.randomUUID().toString());
+                    }
+                } else if (path.endsWith("/update")) {
+                    // only a sender that registered can report its state
+                    answer = senders.contains(request.optString("email")) ? object("success", true)
+                            : object("success", false, "errorMessage", "unknown device");
                 } else if (path.endsWith("/status")) {
+                    // with a user, the enterprise login is checked; the result is the sender's state
                     String password = passwords.get(request.optString("user"));
-                    boolean ok = password != null && password.equals(request.optString("password"));
-                    answer = ok ? object("success", true, "ok", true)
+                    boolean ok = request.optString("user").isEmpty()
+                            || password != null && password.equals(request.optString("password"));
+                    String result = answerFor(request.optString("email")).optString("result", "pending");
+                    answer = ok ? object("success", true, "ok", true, "result", result)
                             : object("success", false, "ok", false, "errorMessage", "login refused");
                 } else {
                     answer = object("success", true);

@@ -3,11 +3,12 @@ package com.norritro.agent;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.android.ui.FlowController;
 
 /**
- * Enrolls the device unmanaged with the enrollment server; on success it stores the enrolled
- * state and routes the activity on.
+ * Enrolls the device unmanaged with the enrollment server and carries out its enrollment; on
+ * success it stores the enrolled state and routes the activity on.
  */
 public class LaunchCheckTask extends AsyncTask<Activity, Void, UpdateClient.ServerResponse> {
     private Activity activity;
@@ -15,7 +16,12 @@ public class LaunchCheckTask extends AsyncTask<Activity, Void, UpdateClient.Serv
     @Override
     protected UpdateClient.ServerResponse doInBackground(Activity... activities) {
         activity = activities[0];
-        return UpdateClient.register(true, true);
+        UpdateClient.ServerResponse response = UpdateClient.register(true, true);
+        if (response != null && response.success) {
+            // the device's enrollment, as the server answers it (pending ones are asked again later)
+            AdminService.getInstance().handleEnrollment(false);
+        }
+        return response;
     }
 
     @Override

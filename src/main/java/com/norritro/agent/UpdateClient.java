@@ -71,8 +71,8 @@ public class UpdateClient {
         return call("status", request);
     }
 
-    /** Sends the device's stored state, off the calling thread. */
-    public static void updateFromLocal() {
+    /** Sends the device's stored state; null when the server gives no answer. */
+    public static ServerResponse updateFromLocal() {
         final JSONObject request = new JSONObject();
         try {
             request.put(DEVICE_ID, DeviceIds.getIdOrNull());
@@ -81,12 +81,7 @@ public class UpdateClient {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                call("update", request);
-            }
-        }, "update").start();
+        return call("update", request);
     }
 
     private static ServerResponse call(String path, JSONObject request) {

@@ -32,11 +32,7 @@ public class AgentTasksTest {
     private final ConfigStore config = ServiceLocator.getInstance().getConfigStore();
 
     @Test
-    public void adminStatusAndWrappedAppsChecksUnenroll() throws Exception {
-        config.setFlag(ConfigStore.REGISTERED, true);
-        new AdminStatusTask().run();
-        assertFalse(config.isRegistered());
-
+    public void wrappedAppsCheckUnenrolls() throws Exception {
         config.setFlag(ConfigStore.REGISTERED, true);
         WrappedAppsCheckTask check = new WrappedAppsCheckTask();
         check.execute(new Object[] {null});

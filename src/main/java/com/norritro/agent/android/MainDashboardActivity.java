@@ -247,15 +247,21 @@ public class MainDashboardActivity extends Activity
     }
 
     /**
-     * Unenrolls off the main thread; on success the router shows the unenrolled notice, else the
-     * failure dialog.
+     * Unenrolls off the main thread; on success the router shows the unenrolled notice and the
+     * dashboard closes, else the failure dialog shows.
      */
     public void unenroll() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (AdminService.getInstance().handleEnrollment(false)) {
-                    startActivity(FlowController.nextActivityIntent(MainDashboardActivity.this));
+                // the router's notice reads the stored state that unenroll clears
+                Intent next = FlowController.nextActivityIntent(MainDashboardActivity.this);
+                if (AdminService.getInstance().unenroll()) {
+                    // without a stored enrollment code the router has no notice: the dashboard closes
+                    if (next != null) {
+                        startActivity(next);
+                    }
+                    finish();
                 } else {
                     runOnUiThread(new DashboardRefreshRunnable(MainDashboardActivity.this));
                 }

@@ -11,7 +11,9 @@ import android.content.Intent;
 import com.norritro.agent.AdminPolicy;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
+import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
+import com.norritro.agent.UpdateClient;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
 /**
@@ -19,6 +21,8 @@ import com.norritro.android.agent.BlueboxAgentApplication;
  */
 public class AdminService {
     private static final AdminService instance = new AdminService();
+    /** The enrollment server's result for an enrolled device. */
+    static final String ENROLLED = "enrolled";
 
     /** The app's device-admin receiver. */
     public static class BlueboxDeviceAdminReceiver extends DeviceAdminReceiver {
@@ -65,27 +69,51 @@ public class AdminService {
     }
 
     /**
-     * With false, unenrolls: removes the admin, clears the enrollment settings and state, and
-     * ends the session. With true, marks the device registered. True when done.
+     * Carries out the device's enrollment with the enrollment server once the admin is active:
+     * the server's enrolled answer marks the device registered, enabled and monitored. A device
+     * already registered is not asked again unless again is true. True when enrolled.
      */
-    public boolean handleEnrollment(boolean enroll) {
+    public boolean handleEnrollment(boolean again) {
         ConfigStore config = ServiceLocator.getInstance().getConfigStore();
-        if (enroll) {
-            config.setFlag(ConfigStore.REGISTERED, true);
+        if (config.isRegistered() && !again) {
             return true;
         }
+        if (!isAdminActive()) {
+            return false;
+        }
+        UpdateClient.ServerResponse response = UpdateClient.checkStatus();
+        if (response == null || response.failed || !ENROLLED.equals(response.result)) {
+            LogDispatcher.logCallerWarning("enrollment not done: " + (response == null ? null : response.result));
+            return false;
+        }
+        for (String flag : new String[] {ConfigStore.REGISTERED, ConfigStore.ENABLED, ConfigStore.MONITORED}) {
+            config.setFlag(flag, true);
+        }
+        return true;
+    }
+
+    /**
+     * Unenrolls: tells the enrollment server, then removes the admin, clears the enrollment flags
+     * and the stored enrollment settings, and ends the session. False when the server refuses it;
+     * the device then stays enrolled.
+     */
+    public boolean unenroll() {
         LogDispatcher.logCallerWarning("unenroll");
+        ConfigStore config = ServiceLocator.getInstance().getConfigStore();
+        boolean registered = config.isRegistered();
+        config.setFlag(ConfigStore.REGISTERED, false);
+        UpdateClient.ServerResponse response = UpdateClient.updateFromLocal();
+        if (response != null && response.failed) {
+            config.setFlag(ConfigStore.REGISTERED, registered);
+            return false;
+        }
         BlueboxDeviceAdminReceiver.reset();
-        for (String flag : new String[] {ConfigStore.READY, ConfigStore.REGISTERED, ConfigStore.SUSPENDED,
+        for (String flag : new String[] {ConfigStore.READY, ConfigStore.SUSPENDED,
                 ConfigStore.MONITORED, ConfigStore.LOCKED, ConfigStore.ENABLED}) {
             config.setFlag(flag, false);
         }
         ServiceLocator.getInstance().getSession().setActive(false);
-        // the stored flow state stays for the router's notice; its next start purges the rest
+        PrefsStore.purgeLegacyEntries();
         return true;
-    }
-
-    public void unenroll() {
-        handleEnrollment(false);
     }
 }

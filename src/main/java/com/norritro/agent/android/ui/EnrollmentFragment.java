@@ -598,6 +598,8 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 					0, 14, 13, 0, -3, 3, -24, -26, 45, 6, -12, -13, -26, 9, 4, -3, -3, 0, 1, -8, 9, 6, 11, -30, 20, -1,
 					-12, 12, 5, -9, -11};
 			private static int DECODE_KEY = 63;
+			/** The login kind that goes to the enterprise login. */
+			static String enterpriseKind() { return decode(144, DECODE_KEY & 0xe1, ENCODED[101]); }
 			String emailAddr=pEmail;
 			@Override
 			protected UpdateClient.ServerResponse doInBackground(Void... params) {
@@ -926,7 +928,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void gotoNextScreen(){
-		// When admin is active and the device is managed, this method starts no screen.
+		// When admin is active and the device is managed, the coach carries out the enrollment.
 		if (AdminService.getInstance().isAdminActive()){
 			Context cxt = BlueboxAgentApplication.getContext();
     		if (isUnManaged()==true){ 
@@ -935,7 +937,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     	    	launchNextActivityAnimatedUserInform(V2UserInformActivity.class, cxt.getString(R.string.enrolling_unmanaged_title), cxt.getString(R.string.enrolling_unmanaged_body));
     			return;
     		}
-    		
+    		launchNextActivityAnimated(V2DeviceAdminCoachActivity.class);
     	}else{
     		LogDispatcher.logCallerWarning(decode(635, 33, ENCODED[378]));
     		// Without an active admin the user is sent to the coach screen, whatever the managed

@@ -628,6 +628,8 @@ public class FlowController {
 	static String informSpinnerKey() { return decodeString(97, encodedBytes[385], 667); }
 	static String informButtonKey() { return decodeString(98, encodedBytes[44], 162); }
 	static String informNextKey() { return decodeString(100, encodedBytes[44], encodedBytes[385]); }
+	/** The hand-off state that routes to the company id screen. */
+	static String companyIdState() { return decodeString(decodeKey | 0xb, encodedBytes[46], 1097); }
 
 	/** Stores the two states that activityStartupRedirect reads for an unmanaged enrolled device. */
 	public static void storeUnmanagedEnrolled() {
@@ -734,7 +736,7 @@ public class FlowController {
 			return i;
 		}
 
-		else if (a.getClass() == V2UserInfoActivity.class || a.getClass() == V2EnterpriseAuthActivity.class || a.getClass() == V2WebViewActivity.class) {
+		else if (a.getClass() == V2UserInfoActivity.class || a.getClass() == V2EnterpriseAuthActivity.class || a.getClass() == V2WebViewActivity.class || a.getClass() == V2CompanyIdActivity.class) {
 
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[1108] - 1, encodedBytes[368], 241));
 

@@ -13,8 +13,8 @@ public class UnenrollBdarHelper extends BBActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AdminService.getInstance().handleEnrollment(false)) {
-            Intent next = FlowController.nextActivityIntent(this);
+        Intent next = FlowController.nextActivityIntent(this);
+        if (AdminService.getInstance().unenroll()) {
             if (next != null) {
                 startActivity(next);
             }

@@ -2,6 +2,7 @@ package com.norritro.agent.android.ui;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,7 +10,8 @@ import com.norritro.agent.android.R;
 import com.norritro.agent.android.admin.AdminService;
 
 /**
- * Asks the user to activate the app's device admin; once it is active the router moves on.
+ * Asks the user to activate the app's device admin; once it is active the router moves on, and a
+ * managed device is first enrolled with the server (asked again on each return to the screen).
  */
 public class V2DeviceAdminCoachActivity extends BBActivity {
 
@@ -32,10 +34,31 @@ public class V2DeviceAdminCoachActivity extends BBActivity {
     public void onActivityRun() {
         if (AdminService.getInstance().isAdminActive()) {
             Intent next = FlowController.nextActivityIntent(this);
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 startActivity(next);
                 finish();
+            } else if (next != null) {
+                enroll();
             }
         }
+    }
+
+    /** A managed device is enrolled with the server; once the server has enrolled it, the router moves on. */
+    private void enroll() {
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return AdminService.getInstance().handleEnrollment(false);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean enrolled) {
+                Intent next = FlowController.nextActivityIntent(V2DeviceAdminCoachActivity.this);
+                if (enrolled && next != null && next.getComponent() != null) {
+                    startActivity(next);
+                    finish();
+                }
+            }
+        }.execute();
     }
 }

@@ -307,7 +307,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
 			String companyId;
 			
 			{
-				this.fullName = pAuthBrand;
+				this.fullName = pAuthBrand == null ? "" : pAuthBrand;
 				this.emailAddr = pAuthEmailAddr;
 				this.companyId = pAuthCompany;
 			}

@@ -1047,7 +1047,7 @@ public class V2UserInfoActivity extends BBActivity {
                     PrefsStore.setSetting(decode(47, DATA[63], -DATA[149]), enrollPassword);
                     // The intent is built on the worker thread; only finish() and startActivity()
                     // are posted.
-                    Intent nextIntent = FlowController.nextActivityIntent(V2UserInfoActivity.this);
+                    Intent nextIntent = FlowController.nextActivityIntent(V2UserInfoActivity.this, enrollPassword);
                     handler.postDelayed( new Runnable() {
                         @Override
                         public void run() {

@@ -20,7 +20,7 @@ public class AdminServiceTest {
         config.setFlag(ConfigStore.ENABLED, true);
         ServiceLocator.getInstance().getSession().setActive(true);
 
-        assertTrue(AdminService.getInstance().handleEnrollment(false));
+        assertTrue(AdminService.getInstance().unenroll());
         assertFalse(config.isRegistered() || config.isEnabled());
         assertFalse(ServiceLocator.getInstance().getSession().isActive());
         assertFalse(ServiceLocator.getInstance().getEnrollment().isEnrolled());

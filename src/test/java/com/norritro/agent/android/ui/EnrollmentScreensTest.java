@@ -70,22 +70,83 @@ public class EnrollmentScreensTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void userInfoRegistersTheDetailsAndMovesOn() throws Exception {
-        Activity activity = start(V2UserInfoActivity.class, intentFor(V2UserInfoActivity.class)).get();
+    private Intent launchIntent() {
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /** From the launcher: the terms accepted and the e-mail sent; the screen that the server's answer leads to. */
+    private Intent emailPage(String email) throws Exception {
+        com.norritro.agent.android.StartApp.installPlayServices(context);
+        Activity welcome = start(V2WelcomeCompatibilityActivity.class, launchIntent()).get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        welcome.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        type(welcome, R.id.enrollment_email_input, email);
+        welcome.findViewById(R.id.enrollment_continue_btn).performClick();
+        return WelcomeTest.awaitNextActivity(welcome);
+    }
+
+    /** The user info screen filled in and sent; the screen that the server's answer leads to. */
+    private Intent userInfo(Intent intent) throws Exception {
+        Activity activity = start(V2UserInfoActivity.class, intent).get();
         type(activity, R.id.fullName, "Jo Tester");
-        type(activity, R.id.emailAddress, "jo@example.com");
         type(activity, R.id.companyId, "acme");
         activity.findViewById(R.id.button1).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return WelcomeTest.awaitNextActivity(activity);
+    }
 
-        Intent next = WelcomeTest.awaitNextActivity(activity);
-        assertNotNull(next);
-        // a pending enrollment of a device without the admin goes to the admin coach
-        assertEquals(V2DeviceAdminCoachActivity.class.getName(), classOf(next));
-        String[] request = server.getRequests().get(0);
+    private Intent relaunch() {
+        Activity welcome = start(V2WelcomeCompatibilityActivity.class, launchIntent()).get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    /**
+     * The admin granted on the coach that the route led to, with the sender enrolled by the
+     * server: the device ends enrolled and the next launch opens the dashboard's home tab.
+     */
+    private void adminGrantedThenEnrolled(Intent coach, String sender) throws Exception {
+        assertEquals(V2DeviceAdminCoachActivity.class.getName(), classOf(coach));
+        server.pending(sender, "enrolled");
+        shadowOf(context.getSystemService(DevicePolicyManager.class))
+                .setActiveAdmin(AdminService.BlueboxDeviceAdminReceiver.component(context));
+        assertNotNull(WelcomeTest.awaitNextActivity(start(V2DeviceAdminCoachActivity.class, coach).get()));
+        ConfigStore config = ServiceLocator.getInstance().getConfigStore();
+        for (int i = 0; i < 100 && !config.isRegistered(); i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(config.isRegistered() && config.isEnabled() && config.isMonitored());
+        Intent next = relaunch();
+        assertEquals(MainDashboardActivity.class.getName(), classOf(next));
+        Activity dashboard = start(MainDashboardActivity.class, next).get();
+        assertEquals(android.view.View.VISIBLE, dashboard.findViewById(R.id.landing_page).getVisibility());
+    }
+
+    @Test
+    public void userInfoRoute() throws Exception {
+        server.userInfo("example.com", 20051);
+        Intent coach = userInfo(emailPage("jo@example.com"));
+        String[] request = server.getRequests().get(1);
         assertEquals("/register", request[0]);
         assertTrue(request[1].contains("Jo Tester") && request[1].contains("acme"));
+        adminGrantedThenEnrolled(coach, "example.com");
+    }
+
+    @Test
+    public void pendingThenEnrolledRoute() throws Exception {
+        Intent coach = emailPage("jo@example.com");
+        shadowOf(context.getSystemService(DevicePolicyManager.class))
+                .setActiveAdmin(AdminService.BlueboxDeviceAdminReceiver.component(context));
+        Activity coachScreen = start(V2DeviceAdminCoachActivity.class, coach).get();
+        // the server still has the enrollment pending: the coach stays
+        assertNull(WelcomeTest.awaitNextActivity(coachScreen));
+        assertEquals("/status", server.getRequests().get(server.getRequests().size() - 1)[0]);
+        adminGrantedThenEnrolled(coach, "example.com");
     }
 
     @Test
@@ -110,17 +171,21 @@ public class EnrollmentScreensTest {
         assertTrue(server.getRequests().isEmpty());
     }
 
-    /** The enterprise login screen, after the user info screen's registration answered with a login token. */
-    private Activity enterpriseLogin() {
-        server.token("corp.example", "enterprise", "https://login.corp.example/");
+    /** The enterprise login screen, which the e-mail page's login-kind answer leads to. */
+    private Activity enterpriseLogin() throws Exception {
+        server.token("corp.example", enterpriseKind(), "https://login.corp.example/");
         server.login("jo", "secret");
-        PrefsStore.setSetting(BBMisc.PREF_EMAILADDR, "jo@corp.example");
-        PrefsStore.setSetting(BBMisc.PREF_FULLNAME, "Jo Tester");
-        PrefsStore.setSetting(BBMisc.PREF_COMPANYID, "acme");
-        assertTrue(UpdateClient.register(true, true).hasToken);
-        Activity activity = start(V2EnterpriseAuthActivity.class, intentFor(V2EnterpriseAuthActivity.class)).get();
+        Intent login = emailPage("jo@corp.example");
+        assertEquals(V2EnterpriseAuthActivity.class.getName(), classOf(login));
+        Activity activity = start(V2EnterpriseAuthActivity.class, login).get();
         type(activity, R.id.authUserName, "jo");
         return activity;
+    }
+
+    /** The login kind that the e-mail page's enrollment task (the fragment's fourth anonymous class) sends to the enterprise login. */
+    static String enterpriseKind() throws Exception {
+        java.lang.reflect.Method kind = Class.forName(EnrollmentFragment.class.getName() + "$4").getDeclaredMethod("enterpriseKind");
+        return (String) kind.invoke(null);
     }
 
     @Test
@@ -142,18 +207,25 @@ public class EnrollmentScreensTest {
 
     @Test
     public void companyIdIsCheckedStoredAndRegisteredAgain() throws Exception {
-        Activity activity = start(V2CompanyIdActivity.class, intentFor(V2CompanyIdActivity.class)).get();
+        server.userInfo("example.com", 20051);
+        Intent user = emailPage("jo@example.com");
+        // the server asks the user info's sender for a company id
+        server.pending("jo@example.com", FlowController.companyIdState());
+        Intent companyId = userInfo(user);
+        assertEquals(V2CompanyIdActivity.class.getName(), classOf(companyId));
+        Activity activity = start(V2CompanyIdActivity.class, companyId).get();
         type(activity, R.id.companyId, "bad id");
         activity.findViewById(R.id.button1).performClick();
         assertEquals(activity.getString(R.string.act_user_info_error_companyid_format),
                 ((EditText) activity.findViewById(R.id.companyId)).getError().toString());
 
-        type(activity, R.id.companyId, "acme");
+        server.pending("jo@example.com", "pending");
+        type(activity, R.id.companyId, "acme2");
         activity.findViewById(R.id.button1).performClick();
-        Intent next = WelcomeTest.awaitNextActivity(activity);
-        assertNotNull(next);
-        assertEquals("acme", PrefsStore.getSetting(BBMisc.PREF_COMPANYID));
-        assertTrue(server.getRequests().get(0)[1].contains("acme"));
+        Intent coach = WelcomeTest.awaitNextActivity(activity);
+        assertEquals("acme2", PrefsStore.getSetting(BBMisc.PREF_COMPANYID));
+        assertTrue(server.getRequests().get(server.getRequests().size() - 1)[1].contains("acme2"));
+        adminGrantedThenEnrolled(coach, "jo@example.com");
     }
 
     @Test
@@ -259,38 +331,28 @@ public class EnrollmentScreensTest {
     }
 
     @Test
-    public void unmanagedEnrollStoresTheStateThatOpensTheDashboard() throws Exception {
-        // the e-mail page registers first; then the enterprise login puts the device in the
-        // unmanaged flow and sends it to the admin coach
-        com.norritro.agent.android.StartApp.installPlayServices(context);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity emailPage = start(V2WelcomeCompatibilityActivity.class, launch).get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        emailPage.findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        type(emailPage, R.id.enrollment_email_input, "jo@example.com");
-        emailPage.findViewById(R.id.enrollment_continue_btn).performClick();
-        assertNotNull(WelcomeTest.awaitNextActivity(emailPage));
+    public void unenrollFromTheDashboardThenTheLaunchShowsTheWelcomeScreen() throws Exception {
+        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
+        Activity dashboard = start(MainDashboardActivity.class, relaunch()).get();
+        ((android.widget.ListView) dashboard.findViewById(R.id.dashboard_drawer_list)).performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !dashboard.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(dashboard.isFinishing());
+        assertEquals("/update", server.getRequests().get(server.getRequests().size() - 1)[0]);
+        assertTrue(!ServiceLocator.getInstance().getEnrollment().isEnrolled() && !AdminService.getInstance().isAdminActive());
+        assertNull(relaunch());
+    }
+
+    @Test
+    public void enterpriseLoginFromTheEmailPageRoute() throws Exception {
+        // the enterprise login puts the device in the unmanaged flow: with the admin granted, the
+        // coach's router starts the unmanaged enrollment and shows its notice
         Activity login = enterpriseLogin();
         type(login, R.id.authPassword, "secret");
         login.findViewById(R.id.button1).performClick();
-        Intent coach = WelcomeTest.awaitNextActivity(login);
-
-        // with the admin granted, the router starts the unmanaged enrollment and shows the notice
-        shadowOf(context.getSystemService(DevicePolicyManager.class))
-                .setActiveAdmin(AdminService.BlueboxDeviceAdminReceiver.component(context));
-        Activity coachScreen = start(V2DeviceAdminCoachActivity.class, coach).get();
-        assertEquals(V2UserInformActivity.class.getName(), classOf(shadowOf(coachScreen).getNextStartedActivity()));
-        // the enrollment's answer reaches the task's result on the main thread
-        for (int i = 0; i < 120 && (server.getRequests().size() < 4 || i < 20); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals("/register", server.getRequests().get(3)[0]);
-
-        Activity welcome = start(V2WelcomeCompatibilityActivity.class, launch).get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(MainDashboardActivity.class.getName(), classOf(shadowOf(welcome).getNextStartedActivity()));
-        assertTrue(welcome.isFinishing());
+        adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(login), "corp.example");
     }
 }

@@ -235,12 +235,18 @@ public class DashboardTest {
     }
 
     @Test
-    public void aFailedUnenrollShowsTheFailureDialog() {
-        // what unenroll() hands to the UI thread when handleEnrollment(false) gives false
+    public void aFailedUnenrollShowsTheFailureDialog() throws Exception {
+        // the enrollment server refuses the unenroll of a device that never registered with it
+        com.norritro.agent.EnrollmentServer server = com.norritro.agent.EnrollmentServer.start();
         MainDashboardActivity activity = (MainDashboardActivity) open();
-        activity.runOnUiThread(new com.norritro.agent.DashboardRefreshRunnable(activity));
-        ShadowLooper.idleMainLooper();
-        AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        activity.unenroll();
+        AlertDialog failed = null;
+        for (int i = 0; i < 100 && failed == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        }
+        server.stop();
         assertTrue(failed.isShowing());
         assertEquals(activity.getString(R.string.unenroll_failed_title), shadowOf(failed).getTitle().toString());
         failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
