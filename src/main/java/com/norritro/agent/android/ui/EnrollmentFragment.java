@@ -600,6 +600,8 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 			private static int DECODE_KEY = 63;
 			/** The login kind that goes to the enterprise login. */
 			static String enterpriseKind() { return decode(144, DECODE_KEY & 0xe1, ENCODED[101]); }
+			/** The login kind that goes to the web (OAuth) login. */
+			static String webKind() { return decode(218, DECODE_KEY & 0xe7, ENCODED[3]); }
 			String emailAddr=pEmail;
 			@Override
 			protected UpdateClient.ServerResponse doInBackground(Void... params) {

@@ -21,7 +21,6 @@ import com.norritro.agent.ConfigStore;
 import com.norritro.agent.EnrollmentServer;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.ServiceLocator;
-import com.norritro.agent.UpdateClient;
 import com.norritro.agent.android.MainDashboardActivity;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.admin.AdminService;
@@ -173,7 +172,7 @@ public class EnrollmentScreensTest {
 
     /** The enterprise login screen, which the e-mail page's login-kind answer leads to. */
     private Activity enterpriseLogin() throws Exception {
-        server.token("corp.example", enterpriseKind(), "https://login.corp.example/");
+        server.token("corp.example", loginKind("enterpriseKind"), "https://login.corp.example/");
         server.login("jo", "secret");
         Intent login = emailPage("jo@corp.example");
         assertEquals(V2EnterpriseAuthActivity.class.getName(), classOf(login));
@@ -182,10 +181,9 @@ public class EnrollmentScreensTest {
         return activity;
     }
 
-    /** The login kind that the e-mail page's enrollment task (the fragment's fourth anonymous class) sends to the enterprise login. */
-    static String enterpriseKind() throws Exception {
-        java.lang.reflect.Method kind = Class.forName(EnrollmentFragment.class.getName() + "$4").getDeclaredMethod("enterpriseKind");
-        return (String) kind.invoke(null);
+    /** A login kind from the e-mail page's enrollment task (the fragment's fourth anonymous class): enterpriseKind or webKind. */
+    static String loginKind(String accessor) throws Exception {
+        return (String) Class.forName(EnrollmentFragment.class.getName() + "$4").getDeclaredMethod(accessor).invoke(null);
     }
 
     @Test
@@ -229,35 +227,13 @@ public class EnrollmentScreensTest {
     }
 
     @Test
-    public void webLoginHandsTheProfileLinkToUserInfo() {
-        Intent intent = intentFor(V2WebViewActivity.class).putExtra(V2UserInfoActivity.emailExtraKey(), "https://login.example/start");
-        Activity activity = start(V2WebViewActivity.class, intent).get();
-        WebView webView = (WebView) activity.findViewById(R.id.webview);
-        assertEquals("https://login.example/start", shadowOf(webView).getLastLoadedUrl());
-
-        String profile = "https://login.example/done" + CustomWebView.profileSuffix();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, profile);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(V2UserInfoActivity.class.getName(), classOf(next));
-        assertEquals(profile, next.getStringExtra(V2UserInfoActivity.emailExtraKey()));
-    }
-
-    @Test
-    public void adminCoachAsksForTheAdminAndMovesOnOnceActive() {
-        ActivityController<V2DeviceAdminCoachActivity> controller =
-                start(V2DeviceAdminCoachActivity.class, intentFor(V2DeviceAdminCoachActivity.class));
-        Activity activity = controller.get();
+    public void adminCoachAsksForTheAdmin() {
+        Activity activity = start(V2DeviceAdminCoachActivity.class, intentFor(V2DeviceAdminCoachActivity.class)).get();
         activity.findViewById(R.id.admin_activate_btn).performClick();
         Intent grant = shadowOf(activity).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, grant.getAction());
         assertEquals(AdminService.BlueboxDeviceAdminReceiver.component(activity),
                 grant.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
-
-        shadowOf(context.getSystemService(DevicePolicyManager.class))
-                .setActiveAdmin(AdminService.BlueboxDeviceAdminReceiver.component(activity));
-        ServiceLocator.getInstance().getConfigStore().setFlag(ConfigStore.REGISTERED, true);
-        controller.pause().resume();
-        assertEquals(MainDashboardActivity.class.getName(), classOf(shadowOf(activity).getNextStartedActivity()));
     }
 
     @Test
@@ -354,5 +330,35 @@ public class EnrollmentScreensTest {
         type(login, R.id.authPassword, "secret");
         login.findViewById(R.id.button1).performClick();
         adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(login), "corp.example");
+    }
+
+    @Test
+    public void enterpriseLoginAfterUserInfoRoute() throws Exception {
+        server.userInfo("corp.example", 20051);
+        Intent user = emailPage("jo@corp.example");
+        // with the details given, the server asks for the enterprise login
+        server.token("jo@corp.example", loginKind("enterpriseKind"), "https://login.corp.example/");
+        server.login("jo", "secret");
+        Intent login = userInfo(user);
+        assertEquals(V2EnterpriseAuthActivity.class.getName(), classOf(login));
+        Activity activity = start(V2EnterpriseAuthActivity.class, login).get();
+        type(activity, R.id.authUserName, "jo");
+        type(activity, R.id.authPassword, "secret");
+        activity.findViewById(R.id.button1).performClick();
+        adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(activity), "jo@corp.example");
+    }
+
+    @Test
+    public void webLoginRoute() throws Exception {
+        server.token("example.com", loginKind("webKind"), "https://login.example/start");
+        Intent web = emailPage("jo@example.com");
+        assertEquals(V2WebViewActivity.class.getName(), classOf(web));
+        Activity activity = start(V2WebViewActivity.class, web).get();
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        assertEquals("https://login.example/start", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://login.example/done" + CustomWebView.profileSuffix());
+        // the user info screen takes the profile link and moves on
+        Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(start(V2UserInfoActivity.class, user).get()), "example.com");
     }
 }
