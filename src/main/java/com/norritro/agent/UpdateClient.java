@@ -71,8 +71,18 @@ public class UpdateClient {
         return call("status", request);
     }
 
+    /** Sends the device's stored state, off the calling thread. */
+    public static void updateFromLocal() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                update();
+            }
+        }, "update").start();
+    }
+
     /** Sends the device's stored state; null when the server gives no answer. */
-    public static ServerResponse updateFromLocal() {
+    public static ServerResponse update() {
         final JSONObject request = new JSONObject();
         try {
             request.put(DEVICE_ID, DeviceIds.getIdOrNull());

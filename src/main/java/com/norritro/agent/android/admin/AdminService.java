@@ -109,7 +109,7 @@ public class AdminService {
         ConfigStore config = ServiceLocator.getInstance().getConfigStore();
         boolean registered = config.isRegistered();
         config.setFlag(ConfigStore.REGISTERED, false);
-        UpdateClient.ServerResponse response = UpdateClient.updateFromLocal();
+        UpdateClient.ServerResponse response = UpdateClient.update();
         if (response != null && response.failed) {
             config.setFlag(ConfigStore.REGISTERED, registered);
             return false;
