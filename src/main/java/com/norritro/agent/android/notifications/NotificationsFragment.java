@@ -276,11 +276,11 @@ public class NotificationsFragment extends Fragment
         int listCount = adapter.size();
         rootView.setVisibility(listCount == 0 ? View.GONE : View.VISIBLE);
         updateTitle(listCount);
-        updateMoreButton(listCount);
 
         if (listCount > 0) {
             updateListHeight();
         }
+        updateMoreButton(listCount);
     }
 
     @Override

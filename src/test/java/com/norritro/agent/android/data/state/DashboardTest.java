@@ -142,6 +142,8 @@ public class DashboardTest {
         config.setFlag(ConfigStore.ENABLED, true);
         config.setFlag(ConfigStore.MONITORED, true);
         installedApp("com.example.mail", "Mail");
+        // the home tab's grid asks the service for the installed apps; the next visit lists them too
+        open();
         runAppStateService();
         Activity activity = open();
         runAppStateService();
@@ -160,6 +162,12 @@ public class DashboardTest {
         grid.getChildAt(0).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+
+        // the app is removed from the device: the service's state change takes its row away
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.fromParts("package", "com.example.mail", null)));
+        ShadowLooper.idleMainLooper();
+        runAppStateService();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.swipeable_list)).getAdapter().getCount());
     }
 
     @Test
@@ -194,15 +202,18 @@ public class DashboardTest {
         for (int i = 0; i < 5; i++) {
             installedApp("com.example.app" + i, "App " + i);
         }
+        open();
         runAppStateService();
         Activity activity = open();
-        runAppStateService();
         ListView list = (ListView) activity.findViewById(R.id.swipeable_list);
         com.norritro.agent.AppListAdapter adapter = (com.norritro.agent.AppListAdapter) list.getAdapter();
         // half a screen of rows, the rest behind "N more"
         int shown = adapter.getCount();
         assertTrue(shown > 0 && shown < 5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notifications_additional_items_btn).getVisibility());
+        assertEquals(activity.getString(R.string.notifications_more_text, 5 - shown),
+                ((android.widget.TextView) activity.findViewById(R.id.notifications_additional_items_btn)).getText().toString());
+        runAppStateService();
 
         String swiped = adapter.getAppAt(0).getIdentifier();
         View row = list.getChildAt(0);
