@@ -128,8 +128,9 @@ public class AuthManager {
         return activeUntil != 0;
     }
 
-    /** Whether a passcode is stored; throws while the store is locked. */
+    /** Whether a passcode is stored, under the current policy; throws while the store is locked. */
     public boolean validate() throws LockedException {
+        refresh();
         try {
             return store().isValid();
         } catch (SsoCredentialStore.LockedException e) {

@@ -121,6 +121,19 @@ public class PasscodeLockTest {
     }
 
     @Test
+    public void aNewAttemptCountAndLockoutTimeApplyWithoutARestart() throws Exception {
+        String policy = policy("5", "10", "4", "1", "30");
+        storePolicy(policy, policy);
+        AuthManager.getInstance().register("1234");
+        storePolicy(policy("5", "2", "4", "1", "45"), policy);
+        V2UserSSOAuthActivity screen = open();
+        submit(screen, "0000", "");
+        submit(screen, "0000", "");
+        assertFalse(screen.findViewById(R.id.passcode_overlay_set_passcode_btn).isEnabled());
+        assertTrue(warning(open()).contains("45"));
+    }
+
+    @Test
     public void aChangeInFieldsTwoOrThreeForcesANewPasscode() throws Exception {
         String policy = policy("5", "10", "4", "1", "30");
         storePolicy(policy, policy);
