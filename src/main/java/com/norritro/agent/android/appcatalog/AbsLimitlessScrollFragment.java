@@ -189,7 +189,8 @@ public abstract class AbsLimitlessScrollFragment extends Fragment implements
 		mListView = (ListView) mRootView.findViewById(R.id.app_catalog_grid);
 
 		final View emptyView = LayoutInflater.from(getActivity()).inflate(
-				R.layout.empty_view, null);
+				R.layout.empty_view, (ViewGroup) mListView.getParent(), false);
+		((ViewGroup) mListView.getParent()).addView(emptyView);
 		mListView.setEmptyView(emptyView);
 		mListView.setOnScrollListener(new PagingScrollListener());
 

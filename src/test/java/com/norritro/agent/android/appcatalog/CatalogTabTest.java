@@ -176,6 +176,25 @@ public class CatalogTabTest {
     }
 
     @Test
+    public void aSearchWithNoHitsSaysSo() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        ((android.widget.SearchView) menu.findItem(R.id.dashboard_search).getActionView()).setQuery("zz", true);
+        android.widget.ListView rows = null;
+        // the paging ends (its footer goes) once the answer is in
+        for (int i = 0; i < 200 && (rows == null || rows.getFooterViewsCount() > 0); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            rows = (android.widget.ListView) activity.findViewById(R.id.dashboard_search_container).findViewById(R.id.app_catalog_grid);
+        }
+        assertEquals(0, rows.getFooterViewsCount());
+        android.widget.TextView empty = (android.widget.TextView) rows.getEmptyView();
+        assertTrue(empty.isShown());
+        assertEquals(activity.getString(R.string.app_catalog_empty_text), empty.getText().toString());
+    }
+
+    @Test
     public void aFourthDownloadWaitsForAFreeSlotWhichAnErrorFrees() throws Exception {
         server.addApp("com.example.todo", "Todo", "https://catalog.test/apk/todo.apk");
         com.norritro.agent.ConfigStore config = com.norritro.agent.ServiceLocator.getInstance().getConfigStore();
