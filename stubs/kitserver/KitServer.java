@@ -24,8 +24,9 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stand-in for the crash kits' servers (settings, report upload, event upload, update check) on
  * 127.0.0.1. GET /settings answers JSON naming its own address; POST /reports and /events take
- * multipart uploads and keep what they got (event files gunzipped); GET /update answers the
- * update check. refuse(path, n) makes the next n requests to a path get a 503.
+ * multipart uploads and keep what they got (event files gunzipped); GET /update offers the build
+ * set by setLatestVersion when the request's version code is lower. refuse(path, n) makes the next
+ * n requests to a path get a 503.
  */
 public class KitServer {
     /** One request as received: its headers and its multipart parts (name → bytes). */
@@ -46,6 +47,8 @@ public class KitServer {
     private final Map<String, AtomicInteger> refusals = new HashMap<String, AtomicInteger>();
     private final Map<String, List<Received>> received = new HashMap<String, List<Received>>();
     private final Map<String, Object> settings = new LinkedHashMap<String, Object>();
+    private volatile int latestVersionCode;
+    private volatile String latestVersionName;
 
     public KitServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -82,6 +85,12 @@ public class KitServer {
     /** Sets a settings value: a string that starts with "{" is sent as a JSON object. */
     public synchronized void setSetting(String key, Object value) {
         settings.put(key, value);
+    }
+
+    /** The newest build: the update check offers it to a request with a lower version code. */
+    public void setLatestVersion(int code, String name) {
+        latestVersionName = name;
+        latestVersionCode = code;
     }
 
     public void refuse(String path, int times) {
@@ -136,7 +145,10 @@ public class KitServer {
             if ("/settings".equals(path)) {
                 answer(exchange, 200, settingsJson());
             } else if ("/update".equals(path)) {
-                answer(exchange, 200, "{\"update_available\":false,\"version_string\":\"1.0\"}");
+                String asked = query(exchange.getRequestURI().getRawQuery()).get("version_code");
+                boolean newer = asked != null && Integer.parseInt(asked) < latestVersionCode;
+                answer(exchange, 200, "{\"update_available\":" + newer + ",\"version_string\":"
+                        + (latestVersionName == null ? "null" : "\"" + latestVersionName + "\"") + "}");
             } else {
                 answer(exchange, 202, "{}");
             }

@@ -305,10 +305,18 @@ public class CrashUploadTest {
             }
         });
         int before = server.received("/update").size();
+        server.setLatestVersion(1, "1.1");
         Robolectric.buildActivity(Activity.class).setup();
         await("the update check", new CrashKitsTest.Check() {
             public boolean ok() {
                 return server.received("/update").size() == before + 1;
+            }
+        });
+        // the installed build (version code 0) is older than the server's
+        await("the newer build", new CrashKitsTest.Check() {
+            public boolean ok() {
+                return org.robolectric.shadows.ShadowLog.getLogsForTag(BetaKit.TAG).stream()
+                        .anyMatch(item -> item.msg.equals("Update available: 1.1"));
             }
         });
         Robolectric.buildActivity(Activity.class).setup();
