@@ -49,8 +49,12 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 	private static int stringSeed = 60;
 
 	/** The module and key of the catalog server's URL setting, which the start and the tests write. */
-	static String catalogModule() { return decode(STRING_DATA[8], STRING_DATA[8] - 3, STRING_DATA[8]).intern(); }
-	static String catalogUrlKey() { return decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern(); }
+	static String catalogModule() {
+		return decode(STRING_DATA[8], STRING_DATA[8] - 3, STRING_DATA[8]).intern();
+	}
+	static String catalogUrlKey() {
+		return decode(STRING_DATA[9], STRING_DATA[15], STRING_DATA[34] - 1).intern();
+	}
 
 	/**
 	 * Returns a client for app catalog REST API.

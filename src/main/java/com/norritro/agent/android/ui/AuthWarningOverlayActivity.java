@@ -77,10 +77,10 @@ public class AuthWarningOverlayActivity extends Activity {
         Toast.makeText(this, decodeString(0, 0, 0).intern(), Toast.LENGTH_LONG).show();
     }
 
-	/**
-	 * The device's Android id.
-	 */
-	public static String getAndroidId(android.content.Context context) {
-		return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-	}
+    /**
+     * The device's Android id.
+     */
+    public static String getAndroidId(android.content.Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
 }

@@ -623,11 +623,21 @@ public class FlowController {
 	}
 
 	/** The inform screen's extras, under the keys this router puts them. */
-	static String informTitleKey() { return decodeString(99, encodedBytes[44], 357); }
-	static String informBodyKey() { return decodeString(100, encodedBytes[44], 1287); }
-	static String informSpinnerKey() { return decodeString(97, encodedBytes[385], 667); }
-	static String informButtonKey() { return decodeString(98, encodedBytes[44], 162); }
-	static String informNextKey() { return decodeString(100, encodedBytes[44], encodedBytes[385]); }
+	static String informTitleKey() {
+		return decodeString(99, encodedBytes[44], 357);
+	}
+	static String informBodyKey() {
+		return decodeString(100, encodedBytes[44], 1287);
+	}
+	static String informSpinnerKey() {
+		return decodeString(97, encodedBytes[385], 667);
+	}
+	static String informButtonKey() {
+		return decodeString(98, encodedBytes[44], 162);
+	}
+	static String informNextKey() {
+		return decodeString(100, encodedBytes[44], encodedBytes[385]);
+	}
 
 	/** Stores the two states that activityStartupRedirect reads for an unmanaged enrolled device. */
 	public static void storeUnmanagedEnrolled() {
@@ -635,7 +645,7 @@ public class FlowController {
 		PrefsStore.setSetting(decodeString(99, encodedBytes[270], 999), decodeString(decodeKey | 0xa, -encodedBytes[312], -encodedBytes[312] | 0x214));
 	}
 
-/**
+	/**
 	 * Passes "" rather than null, because the two-argument form calls handOffState.equals without
 	 * a null check.
 	 */
