@@ -26,11 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part 04: report upload with retry and consent, analytics event files and upload, update check. */
+/**
+ * Part 04: report upload with retry and consent, analytics event files and upload, update check.
+ * Each test starts the kits itself, as the app's start does, after setting the server's answers; a
+ * plain Application leaves no kits of its own start listening beside them.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CrashUploadTest {
     static KitServer server;
     Application app;
