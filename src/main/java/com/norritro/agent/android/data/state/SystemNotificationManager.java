@@ -52,6 +52,7 @@ public class SystemNotificationManager {
 	private final int mBgBlueColor;
 	private final Context mApplicationContext;
 	private Set<String> mDownloadingApps;
+	private final Set<Target> mIconTargets = new HashSet<>();
 	/**
 	 * Shared by all instances and only incremented inside icon-load callbacks. It starts at 3, so
 	 * per-app notification IDs never equal DOWNLOADING_NOTIFICATIONS_ID (1).
@@ -664,7 +665,7 @@ public class SystemNotificationManager {
 		final App app = mAppStateManager.getApp(appIdentifier);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(hold(new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				Intent launchApp = mApplicationContext.getPackageManager().getLaunchIntentForPackage(appIdentifier);
@@ -696,7 +697,31 @@ public class SystemNotificationManager {
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
-		});
+		}));
+	}
+
+	/** Picasso holds a Target weakly: each icon's target is kept here until its icon has come. */
+	private Target hold(final Target target) {
+		Target held = new Target() {
+			@Override
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+				mIconTargets.remove(this);
+				target.onBitmapLoaded(bitmap, from);
+			}
+
+			@Override
+			public void onBitmapFailed(Drawable errorDrawable) {
+				mIconTargets.remove(this);
+				target.onBitmapFailed(errorDrawable);
+			}
+
+			@Override
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
+				target.onPrepareLoad(placeHolderDrawable);
+			}
+		};
+		mIconTargets.add(held);
+		return held;
 	}
 
 	private void cancelAppReadyToInstallNotification(String nextApp) {
@@ -711,7 +736,7 @@ public class SystemNotificationManager {
 		final App app = mAppStateManager.getApp(appIdentifier);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(hold(new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(mApplicationContext);
@@ -736,7 +761,7 @@ public class SystemNotificationManager {
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
-		});
+		}));
 	}
 
 	private void showAppReadyToBeInstalledNotification(final String appIdentifier) {
@@ -745,7 +770,7 @@ public class SystemNotificationManager {
 				R.string.notifications_app_ready_to_be_installed);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(hold(new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(mApplicationContext);
@@ -775,7 +800,7 @@ public class SystemNotificationManager {
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
-		});
+		}));
 	}
 
 	private void showAppUpdateAvailableNotification(final String appIdentifier) {
@@ -784,7 +809,7 @@ public class SystemNotificationManager {
 				R.string.notifications_app_update_available);
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
-		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(new Target() {
+		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(hold(new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(mApplicationContext);
@@ -811,7 +836,7 @@ public class SystemNotificationManager {
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
-		});
+		}));
 	}
 
 	private void cancelAppUpdateAvailableNotification(String nextApp) {

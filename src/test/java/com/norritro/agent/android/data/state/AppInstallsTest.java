@@ -120,9 +120,11 @@ public class AppInstallsTest {
         packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.mail");
         android.app.NotificationManager notifications =
                 (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // the notification waits for its icon, which Picasso loads and hands back after its batch delay
+        // the notification waits for its icon, which Picasso loads and hands back after its batch delay;
+        // a collection meanwhile must not lose it
         for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(100);
+            System.gc();
             ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertEquals(context.getString(com.norritro.agent.android.R.string.app_installed_notification),
