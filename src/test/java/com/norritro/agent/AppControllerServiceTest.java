@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.norritro.agent.android.appcatalog.CatalogTabTest;
+import com.norritro.agent.android.network.CustomTrustManager;
 import com.norritro.agent.android.ui.BBMisc;
 import com.norritro.android.ipc.service.AppControllerService;
 
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.catalog.CatalogServer;
 
 /** A test plays the wrapped app: it binds the controller service and registers its callbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +99,12 @@ public class AppControllerServiceTest {
     public void aWrappedAppRegistersThroughTheBinderAndHearsItsPolicyThenTheFailure() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PolicyServer server = new PolicyServer();
+        // an enrolled device: the install's check-in goes to the catalog with the client certificate
+        CatalogServer catalog = new CatalogServer("catalog.test", 1);
+        catalog.start();
+        catalog.useAsProxy(true);
         try {
+            CatalogTabTest.useCatalog(catalog);
             PrefsStore.setSetting(AgentSettingKeys.POLICY_SERVER, server.getUrl());
             PrefsStore.setSetting(AgentSettingKeys.POLICY_PATH, "policies/");
             PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"" + APP + "\",\"value\":\"sig\",\"index\":0}]");
@@ -133,6 +142,8 @@ public class AppControllerServiceTest {
             service.destroy();
             assertEquals(1, client.failures);
         } finally {
+            System.clearProperty(CustomTrustManager.EXTRA_PIN_PROPERTY);
+            catalog.shutdown();
             server.stop();
         }
     }

@@ -50,7 +50,7 @@ public class CatalogTabTest {
     }
 
     /** What the start writes: the trusted key, the client certificate and the catalog's domain. */
-    static void useCatalog(CatalogServer server) throws Exception {
+    public static void useCatalog(CatalogServer server) throws Exception {
         System.setProperty(CustomTrustManager.EXTRA_PIN_PROPERTY, server.getKeyPin());
         PrefsStore.setSetting(AbsBaseRestAdapter.getClientKeyStoreSetting(),
                 new String(server.getClientKeyStore("secret"), AbsBaseRestAdapter.getClientKeyStoreCharset()));
