@@ -1,18 +1,19 @@
-// Stand-in for the ad server (not the real one): a JDK HTTP server on 127.0.0.1 at a free port.
+// Stand-in for the ad server (not the real one): a plain HTTP/1.1 server on 127.0.0.1 at a free
+// port, which sends header names as they were set (the JDK's server changes their case).
 // "/ad" answers the creative that was set; "/redirect/N" redirects N more times before the
 // creative; "/status/N" answers status N with no body. Point AdIdentity at it with the
 // "ads.server" property. It keeps the ad requests (query parameter "request") that reach it and
 // sends the headers that were set with each creative.
 package com.norritro.agent;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -21,22 +22,44 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class AdServer implements HttpHandler {
-    private final HttpServer server;
+public final class AdServer {
+    private final ServerSocket server;
     private final AtomicInteger requests = new AtomicInteger();
     private volatile String creative = "";
     private final List<String> adRequests = new CopyOnWriteArrayList<String>();
     private final Map<String, String> headers = new ConcurrentHashMap<String, String>();
 
     public AdServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this);
-        server.start();
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        final Socket client = server.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try (Socket open = client) {
+                                    handle(open);
+                                } catch (IOException e) {
+                                    // the client went away
+                                }
+                            }
+                        }).start();
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** The URL of a path on this server. */
     public String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return "http://127.0.0.1:" + server.getLocalPort() + path;
     }
 
     /** The body that "/ad" answers; empty means no fill. */
@@ -60,38 +83,53 @@ public final class AdServer implements HttpHandler {
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
-    @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    /** Reads a GET's request line and head, and answers it on a connection of its own. */
+    private void handle(Socket client) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+        String requestLine = in.readLine();
+        for (String line = requestLine; line != null && !line.isEmpty(); line = in.readLine()) {
+            // the head ends with an empty line
+        }
+        if (requestLine == null) {
+            return;
+        }
         requests.incrementAndGet();
-        String query = exchange.getRequestURI().getRawQuery();
+        URI uri = URI.create(requestLine.split(" ")[1]);
+        String query = uri.getRawQuery();
         for (String parameter : query == null ? new String[0] : query.split("&")) {
             if (parameter.startsWith("request=")) {
                 adRequests.add(URLDecoder.decode(parameter.substring(8), "UTF-8"));
             }
         }
-        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String[] parts = uri.getPath().split("/");
+        StringBuilder head = new StringBuilder();
+        byte[] body = new byte[0];
+        int code = 200;
         if (parts.length == 3 && "redirect".equals(parts[1])) {
             int left = Integer.parseInt(parts[2]);
-            exchange.getResponseHeaders().set("Location", url(left > 0 ? "/redirect/" + (left - 1) : "/ad"));
-            exchange.sendResponseHeaders(302, -1);
+            code = 302;
+            head.append("Location: ").append(url(left > 0 ? "/redirect/" + (left - 1) : "/ad")).append("\r\n");
         } else if (parts.length == 3 && "status".equals(parts[1])) {
-            exchange.sendResponseHeaders(Integer.parseInt(parts[2]), -1);
+            code = Integer.parseInt(parts[2]);
         } else {
-            byte[] body = creative.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            body = creative.getBytes(StandardCharsets.UTF_8);
+            code = body.length == 0 ? 204 : 200;
+            head.append("Content-Type: text/html; charset=utf-8\r\n");
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
-            }
-            exchange.sendResponseHeaders(body.length == 0 ? 204 : 200, body.length == 0 ? -1 : body.length);
-            if (body.length > 0) {
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
             }
         }
-        exchange.close();
+        OutputStream out = client.getOutputStream();
+        out.write(("HTTP/1.1 " + code + " Answer\r\n" + head + "Content-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 }

@@ -32,8 +32,9 @@ public class AdRefreshTest {
   private static void awaitLoads(int[] loads, int count) throws InterruptedException {
     long end = System.currentTimeMillis() + 20000;
     while (loads[0] < count && System.currentTimeMillis() < end) {
+      // the main looper's clock keeps to the real one, so a slow load takes none of the interval
       Thread.sleep(20);
-      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
     assertEquals(count, loads[0]);
   }
