@@ -84,23 +84,36 @@ public class AdRefreshTest {
   }
 
   @Test
-  public void aPausedRefreshWaitsAndResumeRequestsAfterTheWholeDelay() {
-    Context context = RuntimeEnvironment.getApplication();
-    AdBannerController banner = new AdBannerController(context, new ak(context, AdSize.DEFAULT), "unit", null,
-        new dx(1, 1, true));
-    ah request = RequestBuilder.getInstance().buildRequest(context, new AdRequest2(new AdRequest2.Builder()));
-    Debouncer refresh = new Debouncer(banner);
-    refresh.schedule(request);
-    refresh.schedule(request);
-    refresh.pause();
-    ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-    assertFalse(banner.isActive());
-    refresh.resume();
-    ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
-    assertFalse(banner.isActive());
-    assertTrue(refresh.scheduled);
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    assertFalse(refresh.scheduled);
-    banner.reset();
+  public void aPausedRefreshWaitsAndResumeRequestsAfterTheWholeDelay() throws Exception {
+    AdServer server = new AdServer();
+    System.setProperty("ads.server", server.url("/ad"));
+    try {
+      Context context = RuntimeEnvironment.getApplication();
+      AdBannerController banner = new AdBannerController(context, new ak(context, AdSize.DEFAULT), "unit", null,
+          new dx(1, 1, true));
+      ah request = RequestBuilder.getInstance().buildRequest(context, new AdRequest2(new AdRequest2.Builder()));
+      Debouncer refresh = new Debouncer(banner);
+      refresh.schedule(request);
+      refresh.schedule(request);
+      refresh.pause();
+      ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+      assertFalse(banner.isActive());
+      refresh.resume();
+      ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+      assertFalse(banner.isActive());
+      assertTrue(refresh.scheduled);
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      assertFalse(refresh.scheduled);
+      // the tick's request reaches the server, and no load of this test's is left to reach another's
+      for (int i = 0; i < 500 && server.getAdRequests().isEmpty(); i++) {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+      }
+      assertEquals(1, server.getAdRequests().size());
+      banner.reset();
+    } finally {
+      server.stop();
+      System.clearProperty("ads.server");
+    }
   }
 }
