@@ -92,6 +92,10 @@ public final class AdServer {
 
     /** Reads a GET's request line and head, and answers it on a connection of its own. */
     private void handle(Socket client) throws IOException {
+        if (server.isClosed()) {
+            // a connection that the closing socket still took: a stopped server answers nothing
+            return;
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
         String requestLine = in.readLine();
         for (String line = requestLine; line != null && !line.isEmpty(); line = in.readLine()) {
