@@ -153,7 +153,8 @@ public class CrashUploadTest {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 CrashReporter current = CrashReporter.getInstance();
-                handling[0] = current.getExceptionHandler().isConnected();
+                // another thread's late failure may come through here too: the test crash's answer stays
+                handling[0] |= current.getExceptionHandler().isConnected();
                 Thread sender = new Thread(new ReportSender2(current.createReportSender(Filters.getInstance().getCurrent())).new SendTask(0));
                 sender.start();
                 try {
