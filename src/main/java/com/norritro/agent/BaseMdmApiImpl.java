@@ -21,9 +21,4 @@ public class BaseMdmApiImpl {
     public void registerForDownload(String message, Context context) {
         new Handler(Looper.getMainLooper()).post(new ReceiverRegistrationRunnable(this, message, context));
     }
-
-    /** The admin status check, on its own thread. */
-    public void checkAdminStatus() {
-        new Thread(new AdminStatusTask()).start();
-    }
 }

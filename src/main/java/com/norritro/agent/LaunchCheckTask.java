@@ -12,14 +12,15 @@ import com.norritro.agent.android.ui.FlowController;
  */
 public class LaunchCheckTask extends AsyncTask<Activity, Void, UpdateClient.ServerResponse> {
     private Activity activity;
+    private boolean enrolled;
 
     @Override
     protected UpdateClient.ServerResponse doInBackground(Activity... activities) {
         activity = activities[0];
         UpdateClient.ServerResponse response = UpdateClient.register(true, true);
         if (response != null && response.success) {
-            // the device's enrollment, as the server answers it (pending ones are asked again later)
-            AdminService.getInstance().handleEnrollment(false);
+            // the device's enrollment, as the server answers it (a pending one is asked again later)
+            enrolled = AdminService.getInstance().enroll();
         }
         return response;
     }
@@ -28,6 +29,10 @@ public class LaunchCheckTask extends AsyncTask<Activity, Void, UpdateClient.Serv
     protected void onPostExecute(UpdateClient.ServerResponse response) {
         if (response == null || !response.success) {
             LogDispatcher.logCallerWarning("unmanaged enroll refused: " + (response == null ? null : response.errorMessage));
+            return;
+        }
+        if (!enrolled) {
+            LogDispatcher.logCallerWarning("unmanaged enrollment pending");
             return;
         }
         FlowController.storeUnmanagedEnrolled();

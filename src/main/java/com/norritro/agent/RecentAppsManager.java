@@ -50,6 +50,21 @@ public class RecentAppsManager implements AgentConnector {
         return false;
     }
 
+    /** Keeps a wrapped app that registered with its label and session key, once per package. */
+    public synchronized void add(String packageName, String label, int index) {
+        if (contains(packageName)) {
+            return;
+        }
+        try {
+            String stored = PrefsStore.getSetting(BBMisc.PREF_SECAPPS);
+            JSONArray array = stored == null ? new JSONArray() : new JSONArray(stored);
+            array.put(new JSONObject().put("name", packageName).put("value", label).put("index", index));
+            PrefsStore.setSetting(BBMisc.PREF_SECAPPS, array.toString());
+        } catch (JSONException e) {
+            LogDispatcher.logException(e);
+        }
+    }
+
     /** The packages installed on the device: name and version name. */
     public List<NamedValue2> getAll() {
         List<NamedValue2> all = new ArrayList<NamedValue2>();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.app.admin.DeviceAdminReceiver;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Handler;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -35,21 +32,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class AgentTasksTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ConfigStore config = ServiceLocator.getInstance().getConfigStore();
-
-    @Test
-    public void enablingTheAdminRunsTheAdminStatusCheck() throws Exception {
-        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED)
-                .setComponent(AdminService.BlueboxDeviceAdminReceiver.component(app)), Manifest.permission.BIND_DEVICE_ADMIN);
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean logged = false;
-        for (int i = 0; i < 200 && !logged; i++) {
-            Thread.sleep(25);
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogDispatcher.TAG)) {
-                logged |= item.msg.startsWith(AdminStatusTask.class.getName() + ".run");
-            }
-        }
-        assertTrue(logged);
-    }
 
     @Test
     public void adminCoachOpensWhenRegisteredButTheAdminIsOff() throws Exception {

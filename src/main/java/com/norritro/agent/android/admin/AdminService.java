@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norritro.agent.AdminPolicy;
-import com.norritro.agent.BaseMdmApiImpl;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.PrefsStore;
@@ -40,11 +39,6 @@ public class AdminService {
             }
         }
 
-        /** The admin was turned on: the agent's admin status check runs. */
-        @Override
-        public void onEnabled(Context context, Intent intent) {
-            new BaseMdmApiImpl().checkAdminStatus();
-        }
     }
 
     /** Hears the download manager's completed downloads (ReceiverRegistrar registers it once). */
@@ -75,14 +69,19 @@ public class AdminService {
         return manager.isAdminActive(BlueboxDeviceAdminReceiver.component(context));
     }
 
+    /** Enrolls (true) or unenrolls (false) the device; true when it is done. */
+    public boolean handleEnrollment(boolean enroll) {
+        return enroll ? enroll() : unenroll();
+    }
+
     /**
      * Carries out the device's enrollment with the enrollment server once the admin is active:
      * the server's enrolled answer marks the device registered, enabled and monitored. A device
-     * already registered is not asked again unless again is true. True when enrolled.
+     * already registered is not asked again. True when enrolled.
      */
-    public boolean handleEnrollment(boolean again) {
+    public boolean enroll() {
         ConfigStore config = ServiceLocator.getInstance().getConfigStore();
-        if (config.isRegistered() && !again) {
+        if (config.isRegistered()) {
             return true;
         }
         if (!isAdminActive()) {
@@ -101,8 +100,8 @@ public class AdminService {
 
     /**
      * Unenrolls: tells the enrollment server, then removes the admin, clears the enrollment flags
-     * and the stored enrollment settings, and ends the session. False when the server refuses it;
-     * the device then stays enrolled.
+     * and the stored enrollment settings, and ends the session. False when the server refuses it
+     * or gives no answer; the device then stays enrolled.
      */
     public boolean unenroll() {
         LogDispatcher.logCallerWarning("unenroll");
@@ -110,7 +109,7 @@ public class AdminService {
         boolean registered = config.isRegistered();
         config.setFlag(ConfigStore.REGISTERED, false);
         UpdateClient.ServerResponse response = UpdateClient.update();
-        if (response != null && response.failed) {
+        if (response == null || response.failed) {
             config.setFlag(ConfigStore.REGISTERED, registered);
             return false;
         }

@@ -48,7 +48,7 @@ public class V2DeviceAdminCoachActivity extends BBActivity {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                return AdminService.getInstance().handleEnrollment(false);
+                return AdminService.getInstance().enroll();
             }
 
             @Override

@@ -15,6 +15,7 @@ import com.norritro.agent.IndexedItem;
 import com.norritro.agent.LogDispatcher;
 import com.norritro.agent.NodeVisitor;
 import com.norritro.agent.PackageInstallManager;
+import com.norritro.agent.RecentAppsManager;
 import com.norritro.agent.UpdateListener;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class AppControllerService extends Service implements UpdateListener {
                 CallbackList session = new CallbackList(packageName, label, nextKey++);
                 session.getItems().add(new IndexedItem(callbacks));
                 sessions.add(session);
+                RecentAppsManager.getInstance().add(packageName, label, session.getKey());
                 return session.getKey();
             }
         }
