@@ -1,14 +1,17 @@
 package com.norritro.agent;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.android.ui.FlowController;
 
 /**
- * Enrolls the device unmanaged with the enrollment server and carries out its enrollment; on
- * success it stores the enrolled state and routes the activity on.
+ * Enrolls the device unmanaged with the enrollment server and carries out its enrollment; once
+ * enrolled it stores the enrolled state and routes on in place of the screens shown so far (the
+ * enrolling notice and the screen that started it). A pending enrollment leaves the screens as
+ * they are, for the admin coach to ask again on its next return.
  */
 public class LaunchCheckTask extends AsyncTask<Activity, Void, UpdateClient.ServerResponse> {
     private Activity activity;
@@ -36,10 +39,9 @@ public class LaunchCheckTask extends AsyncTask<Activity, Void, UpdateClient.Serv
             return;
         }
         FlowController.storeUnmanagedEnrolled();
-        android.content.Intent next = FlowController.activityStartupRedirect(activity);
-        if (next != null) {
-            activity.startActivity(next);
-            activity.finish();
-        }
+        // the enrolled device goes on as a launch routes it, in place of the screens shown so far
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        activity.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
     }
 }

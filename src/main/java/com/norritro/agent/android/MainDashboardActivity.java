@@ -26,7 +26,9 @@ import com.norritro.agent.DashboardRefreshRunnable;
 import com.norritro.agent.DialogClickListener;
 import com.norritro.agent.EmptyDialogClickListener;
 import com.norritro.agent.NavigationDrawerClickListener;
+import com.norritro.agent.RemovalQueue;
 import com.norritro.agent.SecureWifiFragment;
+import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.android.appcatalog.AppCatalogFragment;
 import com.norritro.agent.android.appcatalog.AppCatalogRestAdapter;
 import com.norritro.agent.android.appcatalog.AppSearchResultsFragment;
@@ -48,6 +50,8 @@ public class MainDashboardActivity extends Activity
     static final int CATALOG_TAB = 1;
 
     private ViewPager mPager;
+    private volatile boolean mUnenrolling;
+    private Intent mUnenrollNotice;
 
     /**
      * Sends the dashboard's analytics events.
@@ -247,25 +251,52 @@ public class MainDashboardActivity extends Activity
     }
 
     /**
-     * Unenrolls off the main thread; on success the router shows the unenrolled notice and the
-     * dashboard closes, else the failure dialog shows.
+     * Unenrolls off the main thread through the removal queue: it unenrolls at once, or first
+     * removes the wrapped apps on its own screen, whose check then unenrolls and closes it. Once the
+     * device is unenrolled the router shows the unenrolled notice and the dashboard closes, else
+     * the failure dialog shows.
      */
     public void unenroll() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // the router's notice reads the stored state that unenroll clears
-                Intent next = FlowController.nextActivityIntent(MainDashboardActivity.this);
-                if (AdminService.getInstance().unenroll()) {
-                    // without a stored enrollment code the router has no notice: the dashboard closes
-                    if (next != null) {
-                        startActivity(next);
-                    }
-                    finish();
-                } else {
-                    runOnUiThread(new DashboardRefreshRunnable(MainDashboardActivity.this));
+                mUnenrollNotice = FlowController.nextActivityIntent(MainDashboardActivity.this);
+                mUnenrolling = true;
+                RemovalQueue queue = new RemovalQueue();
+                queue.start();
+                if (queue.getCount() == 0 || !ServiceLocator.getInstance().getConfigStore().isRegistered()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            unenrollEnded();
+                        }
+                    });
                 }
             }
         }).start();
+    }
+
+    /** The removal screen closed: its check has unenrolled, or the user left it. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        unenrollEnded();
+    }
+
+    private void unenrollEnded() {
+        if (!mUnenrolling) {
+            return;
+        }
+        mUnenrolling = false;
+        if (!ServiceLocator.getInstance().getConfigStore().isRegistered()) {
+            // without a stored enrollment code the router has no notice: the dashboard closes
+            if (mUnenrollNotice != null) {
+                startActivity(mUnenrollNotice);
+            }
+            finish();
+        } else {
+            new DashboardRefreshRunnable(this).run();
+        }
     }
 }

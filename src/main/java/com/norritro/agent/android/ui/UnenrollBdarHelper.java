@@ -3,10 +3,12 @@ package com.norritro.agent.android.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norritro.agent.android.admin.AdminService;
+import com.norritro.agent.RemovalQueue;
+import com.norritro.agent.ServiceLocator;
 
 /**
- * Unenrolls the device, then shows the router's notice before the shutdown.
+ * Unenrolls the device through the removal queue, then shows the router's notice before the
+ * shutdown once it is unenrolled.
  */
 public class UnenrollBdarHelper extends BBActivity {
 
@@ -14,7 +16,8 @@ public class UnenrollBdarHelper extends BBActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent next = FlowController.nextActivityIntent(this);
-        if (AdminService.getInstance().unenroll()) {
+        new RemovalQueue().start();
+        if (!ServiceLocator.getInstance().getConfigStore().isRegistered()) {
             if (next != null) {
                 startActivity(next);
             }

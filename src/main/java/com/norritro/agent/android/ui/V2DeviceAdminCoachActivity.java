@@ -35,8 +35,8 @@ public class V2DeviceAdminCoachActivity extends BBActivity {
         if (AdminService.getInstance().isAdminActive()) {
             Intent next = FlowController.nextActivityIntent(this);
             if (next != null && next.getComponent() != null) {
+                // the coach stays below an unmanaged enrollment's notice: a return asks again
                 startActivity(next);
-                finish();
             } else if (next != null) {
                 enroll();
             }

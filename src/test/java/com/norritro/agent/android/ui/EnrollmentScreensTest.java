@@ -62,7 +62,7 @@ public class EnrollmentScreensTest {
     }
 
     private static String classOf(Intent intent) {
-        return intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -306,30 +306,149 @@ public class EnrollmentScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void unenrollFromTheDashboardThenTheLaunchShowsTheWelcomeScreen() throws Exception {
-        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
-        Activity dashboard = start(MainDashboardActivity.class, relaunch()).get();
+    /** The dashboard's drawer unenroll, confirmed, once the screens started so far are taken. */
+    private static void unenrollFromTheDrawer(Activity dashboard) {
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // a screen that the route started
+        }
         ((android.widget.ListView) dashboard.findViewById(R.id.dashboard_drawer_list)).performItemClick(null, 1, 1);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !dashboard.isFinishing(); i++) {
+    }
+
+    private static Intent awaitStarted(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+            next = shadowOf(from).getNextStartedActivity();
         }
-        assertTrue(dashboard.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void unenrollFromTheDashboardRemovesTheWrappedAppsThenTheLaunchShowsTheWelcomeScreen() throws Exception {
+        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
+        // two wrapped apps are installed and have registered with the agent
+        String[] apps = {"com.corp.mail", "com.corp.docs"};
+        for (String app : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(context.getPackageManager()).installPackage(info);
+            com.norritro.agent.AppControllerServiceTest.registerWrappedApp(app, "sig");
+        }
+        ActivityController<MainDashboardActivity> dashboard = start(MainDashboardActivity.class, relaunch());
+        unenrollFromTheDrawer(dashboard.get());
+        // the removal screen asks the system to remove each wrapped app in turn
+        Intent remove = null;
+        for (int i = 0; i < 100 && remove == null; i++) {
+            Thread.sleep(20);
+            remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        dashboard.pause();
+        ActivityController<V2RemoveWrappedAppsActivity> screen = start(V2RemoveWrappedAppsActivity.class, remove);
+        ConfigStore config = ServiceLocator.getInstance().getConfigStore();
+        for (String app : apps) {
+            Intent delete = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DELETE, delete.getAction());
+            assertEquals(app, delete.getData().getSchemeSpecificPart());
+            assertTrue(config.isRegistered());
+            shadowOf(context.getPackageManager()).removePackage(app);
+            screen.pause().resume();
+        }
+        // then the check unenrolls and closes the removal screen, and the dashboard closes on its return
+        for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(screen.get().isFinishing());
+        dashboard.resume();
+        assertTrue(dashboard.get().isFinishing());
         assertEquals("/update", server.getRequests().get(server.getRequests().size() - 1)[0]);
         assertTrue(!ServiceLocator.getInstance().getEnrollment().isEnrolled() && !AdminService.getInstance().isAdminActive());
         assertNull(relaunch());
     }
 
     @Test
+    public void aRefusedUnenrollShowsTheFailureDialogAndTheDeviceStaysEnrolled() throws Exception {
+        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
+        Activity dashboard = start(MainDashboardActivity.class, relaunch()).get();
+        // the enrollment server no longer knows the device: it refuses the unenroll
+        server.stop();
+        server = EnrollmentServer.start();
+        unenrollFromTheDrawer(dashboard);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog failed = confirm;
+        for (int i = 0; i < 100 && failed == confirm; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        }
+        assertEquals(dashboard.getString(R.string.unenroll_failed_title), shadowOf(failed).getTitle().toString());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!failed.isShowing() && !dashboard.isFinishing());
+        assertTrue(ServiceLocator.getInstance().getConfigStore().isRegistered() && AdminService.getInstance().isAdminActive());
+        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    /** The enrollment server's status answers so far: each unmanaged enrollment ends with one. */
+    private long statusAnswers() {
+        return server.getRequests().stream().filter(request -> request[0].equals("/status")).count();
+    }
+
+    /** The coach's enrolling notice, shown while the enrollment that the coach started asks the server. */
+    private void enrollingNotice(Activity coach, long answered) throws Exception {
+        Intent notice = shadowOf(coach).getNextStartedActivity();
+        assertEquals(V2UserInformActivity.class.getName(), classOf(notice));
+        start(V2UserInformActivity.class, notice);
+        for (int i = 0; i < 100 && statusAnswers() == answered; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
     public void enterpriseLoginFromTheEmailPageRoute() throws Exception {
         // the enterprise login puts the device in the unmanaged flow: with the admin granted, the
-        // coach's router starts the unmanaged enrollment and shows its notice
+        // coach's router starts the unmanaged enrollment and shows its notice over the coach
+        Activity login = enterpriseLogin();
+        type(login, R.id.authPassword, "secret");
+        login.findViewById(R.id.button1).performClick();
+        Intent coach = WelcomeTest.awaitNextActivity(login);
+        shadowOf(context.getSystemService(DevicePolicyManager.class))
+                .setActiveAdmin(AdminService.BlueboxDeviceAdminReceiver.component(context));
+        long answered = statusAnswers();
+        ActivityController<V2DeviceAdminCoachActivity> coachScreen = start(V2DeviceAdminCoachActivity.class, coach);
+        enrollingNotice(coachScreen.get(), answered);
+        // the server has the enrollment pending: nothing is stored and the screens stay
+        assertNull(awaitStarted(coachScreen.get()));
+        assertTrue(!ServiceLocator.getInstance().getConfigStore().isRegistered() && !coachScreen.get().isFinishing());
+
+        // once the server has enrolled it, the return to the coach asks again, and the notice
+        // and the coach give way to the launch route, which leads to the dashboard
+        server.pending("corp.example", "enrolled");
+        answered = statusAnswers();
+        coachScreen.pause().resume();
+        enrollingNotice(coachScreen.get(), answered);
+        Intent launch = awaitStarted(coachScreen.get());
+        assertTrue(coachScreen.get().isFinishing());
+        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Activity welcome = start(V2WelcomeCompatibilityActivity.class, launch).get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(MainDashboardActivity.class.getName(), classOf(shadowOf(welcome).getNextStartedActivity()));
+        assertTrue(ServiceLocator.getInstance().getConfigStore().isRegistered());
+    }
+
+    @Test
+    public void unenrollFromTheDrawerShowsTheNotice() throws Exception {
+        // an unmanaged enrolled device, from the enterprise login
         Activity login = enterpriseLogin();
         type(login, R.id.authPassword, "secret");
         login.findViewById(R.id.button1).performClick();
         adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(login), "corp.example");
+        Activity dashboard = start(MainDashboardActivity.class, relaunch()).get();
+        unenrollFromTheDrawer(dashboard);
+        assertEquals(V2UserInformActivity.class.getName(), classOf(awaitStarted(dashboard)));
+        assertTrue(dashboard.isFinishing());
     }
 
     @Test
@@ -361,4 +480,6 @@ public class EnrollmentScreensTest {
         Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(start(V2UserInfoActivity.class, user).get()), "example.com");
     }
+
+
 }

@@ -106,33 +106,6 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void unenrollRemovesTheWrappedAppsFirst() throws Exception {
-        install("com.corp.mail", "mail");
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.corp.mail\"}]");
-        ConfigStore config = ServiceLocator.getInstance().getConfigStore();
-        config.setFlag(ConfigStore.REGISTERED, true);
-
-        new RemovalQueue().start();
-        Intent remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<V2RemoveWrappedAppsActivity> screen =
-                Robolectric.buildActivity(V2RemoveWrappedAppsActivity.class, remove).setup();
-        Intent delete = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals("com.corp.mail", delete.getData().getSchemeSpecificPart());
-        assertTrue(config.isRegistered());
-
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.corp.mail");
-        screen.pause().resume();
-        // the wrapped-apps check unenrolls and closes the screen in the background
-        for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(screen.get().isFinishing());
-        assertFalse(config.isRegistered());
-    }
-
-    @Test
     public void theUnenrolledNoticeStartsTheShutdown() {
         Context context = RuntimeEnvironment.getApplication();
         Intent notice = new Intent(context, V2UserInformActivity.class)

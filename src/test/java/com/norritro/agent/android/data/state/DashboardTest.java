@@ -113,23 +113,6 @@ public class DashboardTest {
     }
 
     @Test
-    public void unenrollFromTheDrawerShowsTheNotice() throws Exception {
-        FlowController.storeUnmanagedEnrolled();
-        Activity activity = open();
-
-        ((ListView) activity.findViewById(R.id.dashboard_drawer_list)).performItemClick(null, 1, 1);
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(V2UserInformActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void secureWifiTabShowsItsPage() {
         Activity activity = open();
         activity.getActionBar().setSelectedNavigationItem(2);
@@ -252,24 +235,4 @@ public class DashboardTest {
         assertEquals(View.GONE, full.findViewById(R.id.notifications_additional_items_btn).getVisibility());
     }
 
-    @Test
-    public void aFailedUnenrollShowsTheFailureDialog() throws Exception {
-        // the enrollment server refuses the unenroll of a device that never registered with it
-        com.norritro.agent.EnrollmentServer server = com.norritro.agent.EnrollmentServer.start();
-        MainDashboardActivity activity = (MainDashboardActivity) open();
-        activity.unenroll();
-        AlertDialog failed = null;
-        for (int i = 0; i < 100 && failed == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        }
-        server.stop();
-        assertTrue(failed.isShowing());
-        assertEquals(activity.getString(R.string.unenroll_failed_title), shadowOf(failed).getTitle().toString());
-        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(!failed.isShowing());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-    }
 }
