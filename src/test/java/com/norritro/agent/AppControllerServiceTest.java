@@ -11,10 +11,10 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.norritro.agent.android.appcatalog.CatalogTabTest;
 import com.norritro.agent.android.network.CustomTrustManager;
-import com.norritro.agent.android.ui.BBMisc;
 import com.norritro.android.ipc.service.AppControllerService;
 
 import org.junit.Test;
@@ -33,10 +33,12 @@ public class AppControllerServiceTest {
     private static final String APP = "com.example.wrapped";
 
     /** A wrapped app's callbacks; it counts the failures it is told of. */
-    static class Client extends AppControllerClientCallbacks.Stub {
+    public static class Client extends AppControllerClientCallbacks.Stub {
         int failures;
         volatile int updates;
-        boolean alive = true;
+        public boolean alive = true;
+        /** The session key the registration replied. */
+        public int key;
 
         @Override
         public boolean isBinderAlive() {
@@ -95,6 +97,27 @@ public class AppControllerServiceTest {
         }
     }
 
+    /** Plays a wrapped app in another process: it registers its callbacks, package and label through transact. */
+    public static Client registerWrappedApp(IBinder binder, String packageName, String label) throws RemoteException {
+        Client client = new Client();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(binder.getInterfaceDescriptor());
+        data.writeStrongBinder(client);
+        data.writeString(packageName);
+        data.writeString(label);
+        assertTrue(binder.transact(AppControllerService.AuthCallbacks.TRANSACTION_register, data, reply, 0));
+        reply.readException();
+        client.key = reply.readInt();
+        return client;
+    }
+
+    /** The same, through a controller service created and bound for it. */
+    public static Client registerWrappedApp(String packageName, String label) throws RemoteException {
+        Intent bind = new Intent().setClassName(RuntimeEnvironment.getApplication(), AppControllerService.class.getName());
+        return registerWrappedApp(Robolectric.buildService(AppControllerService.class, bind).create().get().onBind(bind), packageName, label);
+    }
+
     @Test
     public void aWrappedAppRegistersThroughTheBinderAndHearsItsPolicyThenTheFailure() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -107,23 +130,14 @@ public class AppControllerServiceTest {
             CatalogTabTest.useCatalog(catalog);
             PrefsStore.setSetting(AgentSettingKeys.POLICY_SERVER, server.getUrl());
             PrefsStore.setSetting(AgentSettingKeys.POLICY_PATH, "policies/");
-            PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"" + APP + "\",\"value\":\"sig\",\"index\":0}]");
             server.put("policies/" + APP, "<policies><policy label=\"sig\">package=" + APP
                     + ";policy=allow;timestamp=1;status=0</policy></policies>");
 
             Intent bind = new Intent().setClassName(context, AppControllerService.class.getName());
             ServiceController<AppControllerService> service = Robolectric.buildService(AppControllerService.class, bind).create();
-            IBinder binder = service.get().onBind(bind);
-            Client client = new Client();
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            data.writeInterfaceToken(binder.getInterfaceDescriptor());
-            data.writeStrongBinder(client);
-            data.writeString(APP);
-            data.writeString("sig");
-            assertTrue(binder.transact(AppControllerService.AuthCallbacks.TRANSACTION_register, data, reply, 0));
-            reply.readException();
-            assertEquals(AppControllerService.getActiveSessions().get(0).getKey(), reply.readInt());
+            // the registration keeps the app in the secured-apps list under its label, its policy's label
+            Client client = registerWrappedApp(service.get().onBind(bind), APP, "sig");
+            assertEquals(AppControllerService.getActiveSessions().get(0).getKey(), client.key);
             assertEquals(APP, AppControllerService.getActiveSessions().get(0).getOwner().getName());
 
             // the protected app is installed: its policy is fetched, stored and handed to the wrapped app

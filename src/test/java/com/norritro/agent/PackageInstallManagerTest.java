@@ -11,14 +11,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 
-import com.norritro.agent.android.ui.BBMisc;
-import com.norritro.android.ipc.service.AppControllerService;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +33,7 @@ public class PackageInstallManagerTest {
     private Context context;
     private PolicyServer server;
     private UrlQueue queue;
+    private AppControllerServiceTest.Client wrappedApp;
 
     @Before
     public void setUp() throws Exception {
@@ -44,8 +41,9 @@ public class PackageInstallManagerTest {
         server = new PolicyServer();
         PrefsStore.setSetting(AgentSettingKeys.POLICY_SERVER, server.getUrl());
         PrefsStore.setSetting(AgentSettingKeys.POLICY_PATH, "policies/");
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"" + APP + "\",\"value\":\"sig\",\"index\":0},"
-                + "{\"name\":\"" + OTHER + "\",\"value\":\"sig2\",\"index\":0}]");
+        // the wrapped apps register, as from their own processes; that keeps them in the secured-apps list
+        wrappedApp = AppControllerServiceTest.registerWrappedApp(APP, "sig");
+        AppControllerServiceTest.registerWrappedApp(OTHER, "sig2");
         for (String app : new String[]{APP, OTHER}) {
             server.put("policies/" + app, "<policies><policy label=\"sig\">package=" + app
                     + ";policy=allow;timestamp=1;status=0</policy></policies>");
@@ -98,13 +96,8 @@ public class PackageInstallManagerTest {
 
     @Test
     public void reloadSkipsPackagesWithALiveSession() throws Exception {
-        AppControllerService.AuthCallbacks binder = (AppControllerService.AuthCallbacks)
-                Robolectric.buildService(AppControllerService.class).create().get().onBind(new Intent());
-        queue.addListener(events::add);
-        int key = binder.register(new AppControllerServiceTest.Client(), OTHER, "sig2");
-        // The stored entry of a live session carries its session key.
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"" + APP + "\",\"value\":\"sig\",\"index\":0},"
-                + "{\"name\":\"" + OTHER + "\",\"value\":\"sig2\",\"index\":" + key + "}]");
+        // The app's process died; the other's session stays live, and its stored entry carries its session key.
+        wrappedApp.alive = false;
         queue.reload();
         assertEquals(APP, nextEvent().getTarget().getName());
         assertEquals(1, server.getRequests().size());

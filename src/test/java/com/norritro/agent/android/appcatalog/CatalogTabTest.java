@@ -274,9 +274,9 @@ public class CatalogTabTest {
 
     @Test
     public void anUpdateThatTheUpdateCheckFindsIsDownloadedAndInstalledFromTheDetails() throws Exception {
-        // the wrapped apps, whose installs the agent checks in
-        PrefsStore.setSetting(com.norritro.agent.android.ui.BBMisc.PREF_SECAPPS,
-                "[{\"name\":\"com.example.mail\"},{\"name\":\"com.example.maps\"}]");
+        // the wrapped apps register, whose installs the agent checks in
+        com.norritro.agent.AppControllerServiceTest.registerWrappedApp("com.example.mail", "sig");
+        com.norritro.agent.AppControllerServiceTest.registerWrappedApp("com.example.maps", "sig");
         // the id the enrollment stored
         com.norritro.agent.ServiceLocator.getInstance().getConfigStore().putPersistent(com.norritro.agent.AgentSettingKeys.DEVICE_UDID, "device-1");
         org.robolectric.android.controller.ServiceController<AppStateManagerService> service = startDashboard();

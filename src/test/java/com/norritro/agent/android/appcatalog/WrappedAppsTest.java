@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norritro.agent.PrefsStore;
+import com.norritro.agent.AppControllerServiceTest;
 import com.norritro.agent.android.data.state.AppState;
 import com.norritro.agent.android.data.state.AppStateManager;
 import com.norritro.agent.android.data.state.MigrationHelper;
 import com.norritro.agent.android.data.state.MigrationIntentService;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.network.CustomTrustManager;
-import com.norritro.agent.android.ui.BBMisc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +62,7 @@ public class WrappedAppsTest {
     @Test
     public void migrationAddsTheWrappedAppsAsOpenedOnce() throws Exception {
         server.setMetadata("com.example.mail", "Acme", "2026-01-01", new String[0]);
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.example.mail\"}]");
+        AppControllerServiceTest.registerWrappedApp("com.example.mail", "sig");
         // the home tab shows its landing page until the migration completes
         android.app.Activity dashboard = Robolectric.buildActivity(com.norritro.agent.android.MainDashboardActivity.class).setup().get();
         android.view.View landing = dashboard.findViewById(com.norritro.agent.android.R.id.landing_page);
@@ -107,7 +106,7 @@ public class WrappedAppsTest {
         server.addApp("com.example.maps", "Maps", "https://catalog.test/apk/maps.apk");
         installLauncherApp("com.example.mail");
         installLauncherApp("com.example.maps");
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.example.mail\"}]");
+        AppControllerServiceTest.registerWrappedApp("com.example.mail", "sig");
         com.norritro.agent.ConfigStore config = com.norritro.agent.ServiceLocator.getInstance().getConfigStore();
         config.setFlag(com.norritro.agent.ConfigStore.ENABLED, true);
         config.setFlag(com.norritro.agent.ConfigStore.MONITORED, true);
@@ -138,7 +137,8 @@ public class WrappedAppsTest {
 
     @Test
     public void theCheckInOfAnInstalledWrappedAppNotifiesOnlyOfANewerCatalogVersion() throws Exception {
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[{\"name\":\"com.example.mail\"},{\"name\":\"com.example.maps\"}]");
+        AppControllerServiceTest.registerWrappedApp("com.example.mail", "sig");
+        AppControllerServiceTest.registerWrappedApp("com.example.maps", "sig");
         server.addApp("com.example.maps", "Maps", "https://catalog.test/apk/maps.apk");
         server.setVersion("com.example.maps", 2);
         android.app.NotificationManager notifications = context.getSystemService(android.app.NotificationManager.class);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.webkit.WebView;
 
+import com.norritro.agent.AppControllerServiceTest;
 import com.norritro.agent.ConfigStore;
 import com.norritro.agent.PrefsStore;
 import com.norritro.agent.RemovalQueue;
@@ -84,12 +85,13 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void secureAppsListShowsTheSecuredAppsSorted() {
+    public void secureAppsListShowsTheSecuredAppsSorted() throws Exception {
         install("com.corp.mail", "mail");
         install("com.corp.docs", "Docs");
         install("com.other.game", "Game");
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS,
-                "[{\"name\":\"com.corp.mail\"},{\"name\":\"com.corp.docs\"},{\"name\":\"com.corp.gone\"}]");
+        for (String wrapped : new String[]{"com.corp.mail", "com.corp.docs", "com.corp.gone"}) {
+            AppControllerServiceTest.registerWrappedApp(wrapped, "sig");
+        }
         V2SecureAppsListActivity screen = Robolectric.buildActivity(V2SecureAppsListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.secapps_id);
         assertEquals(2, list.getAdapter().getCount());
@@ -98,8 +100,8 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void unenrollClearsTheLegacySettings() {
-        PrefsStore.setSetting(BBMisc.PREF_SECAPPS, "[]");
+    public void unenrollClearsTheLegacySettings() throws Exception {
+        AppControllerServiceTest.registerWrappedApp("com.corp.mail", "sig");
         UnenrollActivity screen = Robolectric.buildActivity(UnenrollActivity.class).setup().get();
         assertTrue(screen.isFinishing());
         assertNull(PrefsStore.getSetting(BBMisc.PREF_SECAPPS));
