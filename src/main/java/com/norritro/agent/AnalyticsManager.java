@@ -48,7 +48,8 @@ public class AnalyticsManager implements ToggleListener {
         });
         eventAgent.init(context, new ConfigSettings(context.getString(R.string.analytics_tracking_id),
                 (double) context.getResources().getInteger(R.integer.analytics_sample_ratio),
-                (long) context.getResources().getInteger(R.integer.analytics_session_limit), null, null, false));
+                (long) context.getResources().getInteger(R.integer.analytics_session_limit),
+                context.getResources().getBoolean(R.bool.analytics_tracking_enabled), null, false));
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

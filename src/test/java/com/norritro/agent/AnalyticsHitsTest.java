@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norritro.agent.android.R;
+import com.norritro.agent.android.StartApp;
+import com.norritro.agent.android.ui.V2PrefsActivity;
+import com.norritro.agent.android.ui.V2WelcomeCompatibilityActivity;
 import com.norritro.android.agent.BlueboxAgentApplication;
 
 import hitcollector.HitCollector;
@@ -25,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHitsTest {
@@ -89,10 +94,15 @@ public class AnalyticsHitsTest {
     @Test
     public void screenViewsNameTheActivityAndANewSessionCarriesTheResetValue() throws Exception {
         EventAgent agent = AnalyticsManager.getInstance(context).getEventAgent();
-        agent.setTrackingEnabled(true);
+        // from the launcher with the shipped config: the welcome screen, then the settings screen its logo opens
+        StartApp.installPlayServices(context);
+        ActivityController<V2WelcomeCompatibilityActivity> first = Robolectric.buildActivity(V2WelcomeCompatibilityActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        first.get().findViewById(R.id.welcome_logo).performClick();
+        ActivityController<V2PrefsActivity> second = Robolectric.buildActivity(V2PrefsActivity.class,
+                shadowOf(first.get()).getNextStartedActivity()).setup();
         agent.setSessionTimeout(1);
-        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
         second.pause().stop();
         Thread.sleep(2500);
@@ -102,7 +112,8 @@ public class AnalyticsHitsTest {
         builder.reset();
         Map.Entry<String, String> reset = builder.getParams().entrySet().iterator().next();
         String sessionStart = UrlParams.encode(reset.getKey().substring(1)) + "=" + UrlParams.encode(reset.getValue());
-        assertTrue(collector.getHits().get(0).body.contains(UrlParams.encode("android.app.Activity")));
+        assertTrue(collector.getHits().get(0).body.contains(UrlParams.encode(V2WelcomeCompatibilityActivity.class.getName())));
+        assertTrue(collector.getHits().get(1).body.contains(UrlParams.encode(V2PrefsActivity.class.getName())));
         assertFalse(collector.getHits().get(1).body.contains(sessionStart));
         assertTrue(collector.getHits().get(2).body.contains(sessionStart));
     }
