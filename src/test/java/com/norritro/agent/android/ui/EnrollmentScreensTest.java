@@ -342,6 +342,7 @@ public class EnrollmentScreensTest {
         Intent remove = null;
         for (int i = 0; i < 100 && remove == null; i++) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
             remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         dashboard.pause();
