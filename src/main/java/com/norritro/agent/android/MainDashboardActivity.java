@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.norritro.agent.ActionBarHelper;
-import com.norritro.agent.android.admin.AdminService;
 import com.norritro.agent.AuthResultCallback;
 import com.norritro.agent.DashboardDialogListener;
 import com.norritro.agent.DashboardRefreshRunnable;

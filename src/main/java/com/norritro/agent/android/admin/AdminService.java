@@ -38,7 +38,6 @@ public class AdminService {
                 manager.removeActiveAdmin(component(context));
             }
         }
-
     }
 
     /** Hears the download manager's completed downloads (ReceiverRegistrar registers it once). */
