@@ -48,8 +48,7 @@ public class AnalyticsHitsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Singletons.reset(PrefsStore.class, AnalyticsManager.class, AgentWorker.class, InstallIdStore.class, DeviceInfoProvider.class,
-                AppInfo.class, AsyncLogThread.class, ConfigRefresher.class);
+        Singletons.reset(PrefsStore.class, AsyncLogThread.class, ConfigRefresher.class);
         PrefsStore.init(context);
         collector = new HitCollector();
         PrefsStore.setSetting(AgentSettingKeys.ANALYTICS_URL, collector.getUrl());
@@ -93,7 +92,6 @@ public class AnalyticsHitsTest {
 
     @Test
     public void screenViewsNameTheActivityAndANewSessionCarriesTheResetValue() throws Exception {
-        EventAgent agent = AnalyticsManager.getInstance(context).getEventAgent();
         // from the launcher with the shipped config: the welcome screen, then the settings screen its logo opens
         StartApp.installPlayServices(context);
         ActivityController<V2WelcomeCompatibilityActivity> first = Robolectric.buildActivity(V2WelcomeCompatibilityActivity.class,
@@ -102,7 +100,7 @@ public class AnalyticsHitsTest {
         first.get().findViewById(R.id.welcome_logo).performClick();
         ActivityController<V2PrefsActivity> second = Robolectric.buildActivity(V2PrefsActivity.class,
                 shadowOf(first.get()).getNextStartedActivity()).setup();
-        agent.setSessionTimeout(1);
+        AnalyticsManager.getInstance(context).getEventAgent().setSessionTimeout(1);
         first.pause().stop();
         second.pause().stop();
         Thread.sleep(2500);

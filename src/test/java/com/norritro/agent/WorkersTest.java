@@ -50,10 +50,6 @@ public class WorkersTest {
   @Test
   public void workerReportsDispatchedHitsOnItsThread() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
-    // a worker an earlier test disabled stays so for the process: this test's start is its own
-    Singletons.reset(PrefsStore.class, AnalyticsManager.class, AgentWorker.class, InstallIdStore.class);
-    PrefsStore.init(context);
-    AnalyticsManager.getInstance(context);
     AgentWorker worker = AgentWorker.getInstance(context);
     CountDownLatch reported = new CountDownLatch(1);
     List<Map<String, String>> hits = new ArrayList<>();

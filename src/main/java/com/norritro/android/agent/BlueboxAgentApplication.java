@@ -34,6 +34,7 @@ public class BlueboxAgentApplication extends Application {
         LicenseChecker.create(serviceLocator);
         FileCryptoManager.create(serviceLocator);
         PackageInstallManager.initialize(new AgentConfig(serviceLocator, RecentAppsManager.getInstance()));
+        AnalyticsManager.getInstance(this);
     }
 
     /** Sends the app event of a screen: category and event are string resources. */

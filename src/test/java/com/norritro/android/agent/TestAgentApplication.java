@@ -18,6 +18,10 @@ public class TestAgentApplication extends BlueboxAgentApplication {
         "com.norritro.android.agent.filecrypto.FileCryptoManager",
         "com.norritro.agent.PackageInstallManager",
         "com.norritro.agent.InstallIdStore",
+        "com.norritro.agent.AnalyticsManager",
+        "com.norritro.agent.AgentWorker",
+        "com.norritro.agent.DeviceInfoProvider",
+        "com.norritro.agent.AppInfo",
         "com.norritro.agent.PolicyBus",
         "com.norritro.agent.ResponseCache",
         "com.norritro.agent.EventReceiver",
@@ -28,6 +32,7 @@ public class TestAgentApplication extends BlueboxAgentApplication {
 
     @Override
     public void onCreate() {
+        stopAnalyticsWorker();
         for (String name : SINGLETONS) {
             try {
                 reset(Class.forName(name, false, getClassLoader()));
@@ -36,6 +41,29 @@ public class TestAgentApplication extends BlueboxAgentApplication {
             }
         }
         super.onCreate();
+    }
+
+    /**
+     * The previous start's analytics worker thread ends (its loop checks the flag between tasks),
+     * so hits it still holds are not sent into this test's collector.
+     */
+    private void stopAnalyticsWorker() {
+        try {
+            Class<?> type = Class.forName("com.norritro.agent.AgentWorker", false, getClassLoader());
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Thread worker = (Thread) instance.get(null);
+            if (worker == null) return;
+            Field stopped = type.getDeclaredField("stopped");
+            stopped.setAccessible(true);
+            stopped.set(worker, true);
+            worker.interrupt();
+            worker.join(10000);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void reset(Class<?> type) {
