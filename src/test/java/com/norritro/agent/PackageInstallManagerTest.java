@@ -73,6 +73,8 @@ public class PackageInstallManagerTest {
         assertEquals("allow", event.getPolicy().getTarget().getValue());
         assertTrue(server.getRequests().get(0).contains("package=" + APP));
         assertEquals(APP, queue.find(new JsonEntry(APP, "sig", 0)).getTarget().getName());
+        // a find also queues the package again: its policy is stored again before the removal
+        assertEquals(APP, nextEvent().getTarget().getName());
         assertEquals(1, queue.getAll().length);
 
         queue.remove(new JsonEntry(APP, "sig", 0));
