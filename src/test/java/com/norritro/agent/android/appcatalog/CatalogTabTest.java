@@ -61,7 +61,16 @@ public class CatalogTabTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty(CustomTrustManager.EXTRA_PIN_PROPERTY);
+        shutdown(server);
+    }
+
+    /** Shuts the catalog down; a page load still in flight fails at once and posts its error within the test. */
+    static void shutdown(CatalogServer server) throws InterruptedException {
         server.shutdown();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static GridLayout awaitGrid(Activity activity, int cells) throws InterruptedException {

@@ -45,7 +45,7 @@ public class WrappedAppsTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty(CustomTrustManager.EXTRA_PIN_PROPERTY);
-        server.shutdown();
+        CatalogTabTest.shutdown(server);
         AppStateManager.getInstance().clear();
     }
 
