@@ -65,7 +65,7 @@ public class CatalogTabTest {
     }
 
     /** Shuts the catalog down; a page load still in flight fails at once and posts its error within the test. */
-    static void shutdown(CatalogServer server) throws InterruptedException {
+    static void shutdown(CatalogServer server) throws Exception {
         server.shutdown();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
