@@ -315,16 +315,6 @@ public class EnrollmentScreensTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static Intent awaitStarted(Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void unenrollFromTheDashboardRemovesTheWrappedAppsThenTheLaunchShowsTheWelcomeScreen() throws Exception {
         adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
@@ -421,7 +411,7 @@ public class EnrollmentScreensTest {
         ActivityController<V2DeviceAdminCoachActivity> coachScreen = start(V2DeviceAdminCoachActivity.class, coach);
         enrollingNotice(coachScreen.get(), answered);
         // the server has the enrollment pending: nothing is stored and the screens stay
-        assertNull(awaitStarted(coachScreen.get()));
+        assertNull(WelcomeTest.awaitNextActivity(coachScreen.get()));
         assertTrue(!ServiceLocator.getInstance().getConfigStore().isRegistered() && !coachScreen.get().isFinishing());
 
         // once the server has enrolled it, the return to the coach asks again, and the notice
@@ -430,7 +420,7 @@ public class EnrollmentScreensTest {
         answered = statusAnswers();
         coachScreen.pause().resume();
         enrollingNotice(coachScreen.get(), answered);
-        Intent launch = awaitStarted(coachScreen.get());
+        Intent launch = WelcomeTest.awaitNextActivity(coachScreen.get());
         assertTrue(coachScreen.get().isFinishing());
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Activity welcome = start(V2WelcomeCompatibilityActivity.class, launch).get();
@@ -448,7 +438,7 @@ public class EnrollmentScreensTest {
         adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(login), "corp.example");
         Activity dashboard = start(MainDashboardActivity.class, relaunch()).get();
         unenrollFromTheDrawer(dashboard);
-        assertEquals(V2UserInformActivity.class.getName(), classOf(awaitStarted(dashboard)));
+        assertEquals(V2UserInformActivity.class.getName(), classOf(WelcomeTest.awaitNextActivity(dashboard)));
         assertTrue(dashboard.isFinishing());
     }
 

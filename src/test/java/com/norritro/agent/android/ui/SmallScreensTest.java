@@ -1,7 +1,6 @@
 package com.norritro.agent.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +18,7 @@ import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.norritro.agent.AppControllerServiceTest;
-import com.norritro.agent.ConfigStore;
 import com.norritro.agent.PrefsStore;
-import com.norritro.agent.RemovalQueue;
-import com.norritro.agent.ServiceLocator;
 import com.norritro.agent.android.MainDashboardActivity;
 import com.norritro.agent.android.R;
 import com.norritro.agent.android.admin.AdminService;
@@ -32,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
