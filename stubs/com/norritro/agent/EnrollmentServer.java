@@ -24,7 +24,8 @@ import java.util.UUID;
  * server on 127.0.0.1 at a free port. A caller fills its registry (an e-mail or a domain → a
  * user-info code, a token with its URL, or an enrollment state); unknown senders get a pending
  * result. The status call answers the sender's state after checking an enterprise login when
- * one is sent; a state update is taken only from a sender that registered. It records every
+ * one is sent, with the token, its URL and a download URL that the registry holds for the
+ * sender; a state update is taken only from a sender that registered. It records every
  * request as (path, JSON body).
  */
 public class EnrollmentServer {
@@ -70,6 +71,17 @@ public class EnrollmentServer {
         answers.put(sender, object("success", true, "result", result, "deviceId", UUID.randomUUID().toString()));
     }
 
+    /** The status call answers the sender this download URL beside its state. */
+    public synchronized void downloadUrl(String sender, String url) {
+        JSONObject answer = answers.containsKey(sender) ? answers.get(sender)
+                : object("success", true, "result", "pending", "deviceId", UUID.randomUUID().toString());
+        try {
+            answers.put(sender, answer.put("downloadUrl", url));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** An enterprise login that checkStatus accepts. */
     public synchronized void login(String user, String password) {
         passwords.put(user, password);
@@ -103,8 +115,9 @@ public class EnrollmentServer {
                     String password = passwords.get(request.optString("user"));
                     boolean ok = request.optString("user").isEmpty()
                             || password != null && password.equals(request.optString("password"));
-                    String result = answerFor(request.optString("email")).optString("result", "pending");
-                    answer = ok ? object("success", true, "ok", true, "result", result)
+                    JSONObject held = answerFor(request.optString("email"));
+                    answer = ok ? object("success", true, "ok", true, "result", held.optString("result", "pending"),
+                            "token", held.opt("token"), "url", held.opt("url"), "downloadUrl", held.opt("downloadUrl"))
                             : object("success", false, "ok", false, "errorMessage", "login refused");
                 } else {
                     answer = object("success", true);

@@ -75,6 +75,7 @@ public class AppControllerService extends Service implements UpdateListener {
                 for (CallbackList session : sessions) {
                     if (session.getOwner().getName().equals(packageName) && session.getLabel().equals(label)) {
                         session.getItems().add(new IndexedItem(callbacks));
+                        RecentAppsManager.getInstance().add(packageName, label, session.getKey());
                         return session.getKey();
                     }
                 }

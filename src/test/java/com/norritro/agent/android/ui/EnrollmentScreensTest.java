@@ -315,20 +315,24 @@ public class EnrollmentScreensTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void unenrollFromTheDashboardRemovesTheWrappedAppsThenTheLaunchShowsTheWelcomeScreen() throws Exception {
-        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
-        // two wrapped apps are installed and have registered with the agent
-        String[] apps = {"com.corp.mail", "com.corp.docs"};
+    /** The wrapped apps are installed and register with the agent. */
+    private void installWrappedApps(String... apps) throws Exception {
         for (String app : apps) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
             shadowOf(context.getPackageManager()).installPackage(info);
             com.norritro.agent.AppControllerServiceTest.registerWrappedApp(app, "sig");
         }
+    }
+
+    /**
+     * The drawer's unenroll on a new launch's dashboard: the removal screen asks the system to
+     * remove each wrapped app in turn, then the check unenrolls and closes the removal screen,
+     * and the dashboard closes on its return.
+     */
+    private void unenrollRemoving(String... apps) throws Exception {
         ActivityController<MainDashboardActivity> dashboard = start(MainDashboardActivity.class, relaunch());
         unenrollFromTheDrawer(dashboard.get());
-        // the removal screen asks the system to remove each wrapped app in turn
         Intent remove = null;
         for (int i = 0; i < 100 && remove == null; i++) {
             Thread.sleep(20);
@@ -346,7 +350,6 @@ public class EnrollmentScreensTest {
             shadowOf(context.getPackageManager()).removePackage(app);
             screen.pause().resume();
         }
-        // then the check unenrolls and closes the removal screen, and the dashboard closes on its return
         for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
@@ -356,7 +359,32 @@ public class EnrollmentScreensTest {
         assertTrue(dashboard.get().isFinishing());
         assertEquals("/update", server.getRequests().get(server.getRequests().size() - 1)[0]);
         assertTrue(!ServiceLocator.getInstance().getEnrollment().isEnrolled() && !AdminService.getInstance().isAdminActive());
+    }
+
+    @Test
+    public void unenrollFromTheDashboardRemovesTheWrappedAppsThenTheLaunchShowsTheWelcomeScreen() throws Exception {
+        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
+        installWrappedApps("com.corp.mail", "com.corp.docs");
+        unenrollRemoving("com.corp.mail", "com.corp.docs");
         assertNull(relaunch());
+    }
+
+    @Test
+    public void aWrappedAppThatRegistersAgainAfterANewEnrollmentIsRemovedByTheNextUnenroll() throws Exception {
+        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
+        installWrappedApps("com.corp.mail");
+        unenrollRemoving("com.corp.mail");
+        // the unenroll cleared the settings: the user enters the enrollment server again on the settings screen
+        Activity welcome = start(V2WelcomeCompatibilityActivity.class, launchIntent()).get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        welcome.findViewById(R.id.welcome_logo).performClick();
+        Activity settings = start(V2PrefsActivity.class, shadowOf(welcome).getNextStartedActivity()).get();
+        type(settings, R.id.prefs_enroll_url, server.getUrl());
+        settings.findViewById(R.id.button1).performClick();
+        // enrolled again in the same process, the app is installed again and registers with its old package and label
+        adminGrantedThenEnrolled(emailPage("jo@example.com"), "example.com");
+        installWrappedApps("com.corp.mail");
+        unenrollRemoving("com.corp.mail");
     }
 
     @Test
