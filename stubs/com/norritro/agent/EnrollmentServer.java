@@ -73,10 +73,11 @@ public class EnrollmentServer {
 
     /** The status call answers the sender this download URL beside its state. */
     public synchronized void downloadUrl(String sender, String url) {
-        JSONObject answer = answers.containsKey(sender) ? answers.get(sender)
-                : object("success", true, "result", "pending", "deviceId", UUID.randomUUID().toString());
+        if (!answers.containsKey(sender)) {
+            pending(sender, "pending");
+        }
         try {
-            answers.put(sender, answer.put("downloadUrl", url));
+            answers.get(sender).put("downloadUrl", url);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

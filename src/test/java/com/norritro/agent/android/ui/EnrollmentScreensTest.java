@@ -272,17 +272,20 @@ public class EnrollmentScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void settingsEditTheEnrollmentServer() {
+    /** From the launcher: the settings screen that the welcome screen's logo opens. */
+    private Activity settingsFromTheWelcomeLogo() {
         com.norritro.agent.android.StartApp.installPlayServices(context);
-        Activity welcome = start(V2WelcomeCompatibilityActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
+        Activity welcome = start(V2WelcomeCompatibilityActivity.class, launchIntent()).get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         welcome.findViewById(R.id.welcome_logo).performClick();
         Intent settings = shadowOf(welcome).getNextStartedActivity();
         assertEquals(V2PrefsActivity.class.getName(), classOf(settings));
+        return start(V2PrefsActivity.class, settings).get();
+    }
 
-        Activity activity = start(V2PrefsActivity.class, settings).get();
+    @Test
+    public void settingsEditTheEnrollmentServer() {
+        Activity activity = settingsFromTheWelcomeLogo();
         EditText url = (EditText) activity.findViewById(R.id.prefs_enroll_url);
         assertEquals(server.getUrl(), url.getText().toString());
         url.setText("http://127.0.0.1:9/enroll");
@@ -375,10 +378,7 @@ public class EnrollmentScreensTest {
         installWrappedApps("com.corp.mail");
         unenrollRemoving("com.corp.mail");
         // the unenroll cleared the settings: the user enters the enrollment server again on the settings screen
-        Activity welcome = start(V2WelcomeCompatibilityActivity.class, launchIntent()).get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        welcome.findViewById(R.id.welcome_logo).performClick();
-        Activity settings = start(V2PrefsActivity.class, shadowOf(welcome).getNextStartedActivity()).get();
+        Activity settings = settingsFromTheWelcomeLogo();
         type(settings, R.id.prefs_enroll_url, server.getUrl());
         settings.findViewById(R.id.button1).performClick();
         // enrolled again in the same process, the app is installed again and registers with its old package and label
@@ -499,6 +499,4 @@ public class EnrollmentScreensTest {
         Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         adminGrantedThenEnrolled(WelcomeTest.awaitNextActivity(start(V2UserInfoActivity.class, user).get()), "example.com");
     }
-
-
 }
