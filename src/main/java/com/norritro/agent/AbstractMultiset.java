@@ -303,7 +303,7 @@ public abstract class AbstractMultiset implements Multiset {
 			int thatCount = mset.count(e);
 			// Example: 3 copies here and 2 in mset put 3 - 2 = 1 copy into toRemove. Equal counts
 			// add nothing, because n = 0 is ignored.
-			if (thatCount >= 1 && thatCount <= thisCount) {
+			if (thatCount >= 1) {
 				toRemove.removeOccurrences(e, thisCount - thatCount);
 			} else {
 				toRemove.removeOccurrences(e, thisCount);
