@@ -448,7 +448,7 @@ public class AdOverlayController extends RemoteController.Stub {
 
     public void setCloseButtonVisible(boolean visible) {
         if (closeButton != null)
-            closeButton.setButtonHidden(visible);
+            closeButton.setButtonHidden(!visible);
     }
 
     public void finish() {
