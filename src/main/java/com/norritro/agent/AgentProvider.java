@@ -242,7 +242,10 @@ public abstract class AgentProvider extends ContentProvider implements RequestHa
      */
     private Bundle rejectCall(Bundle extras)
     {
-        extras.clear();
+        if (extras != null)
+        {
+            extras.clear();
+        }
         return new Bundle();
     }
 
