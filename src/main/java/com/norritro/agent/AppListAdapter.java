@@ -225,7 +225,7 @@ public class AppListAdapter extends BaseAdapter implements ErrorHandler {
      * This adapter is the error handler handed to the catalog client in the constructor.
      */
     public Throwable handleError(RetrofitError retrofitError) {
-        return null;
+        return retrofitError;
     }
     /**
      * Produces length*2+20 chars. Each one is the previous value plus the next table entry minus
