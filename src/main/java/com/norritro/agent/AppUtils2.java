@@ -177,7 +177,8 @@ public class AppUtils2 {
 				&& error.getResponse().getBody() != null) {
 			return readBody(error.getResponse().getBody());
 		} else {
-			return error.getCause().toString();
+			return error.getCause() != null ? error.getCause().toString()
+					: error.toString();
 		}
 	}
 
@@ -201,6 +202,14 @@ public class AppUtils2 {
 			}
 		} catch (IOException e) {
 			LogDispatcher.logStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					LogDispatcher.logStackTrace();
+				}
+			}
 		}
 		return outputFile.toString();
 	}
