@@ -40,7 +40,7 @@ class AsyncLogThread extends Thread implements AsyncLogger {
      * Lazily creates one shared instance. Only the first caller's context is kept; contexts passed
      * on later calls are ignored.
      */
-    static AsyncLogThread getInstance(final Context context) {
+    static synchronized AsyncLogThread getInstance(final Context context) {
         if (instance == null) {
             instance = new AsyncLogThread(context);
         }
