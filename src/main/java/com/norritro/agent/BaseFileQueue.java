@@ -66,8 +66,11 @@ public class BaseFileQueue implements FileQueue {
   @Override
   public void rotateFile(String uuid) throws IOException {
     writer.close();
-    copyFile(currentFile, new File(subDir, uuid));
-    writer = new FileSegment(currentFile);
+    try {
+      copyFile(currentFile, new File(subDir, uuid));
+    } finally {
+      writer = new FileSegment(currentFile);
+    }
   }
 
   /**
