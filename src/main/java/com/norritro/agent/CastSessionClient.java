@@ -13,6 +13,7 @@ import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.common.api.Status;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -131,7 +132,7 @@ public final class CastSessionClient extends BaseClient
         this.volume = 0.0;
         this.mute = false;
         this.requestIdCounter = new AtomicLong(0L);
-        this.pendingRequests = new HashMap<Long, PendingResults.ResultAcceptor<Status>>();
+        this.pendingRequests = Collections.synchronizedMap(new HashMap<Long, PendingResults.ResultAcceptor<Status>>());
         // A failed connection clears the message listeners, so none carries over into a later
         // session.
         this.connectionFailureHandler = new ConnectionFailureHandler();
@@ -394,8 +395,8 @@ public final class CastSessionClient extends BaseClient
         // The acceptor stored under this id is completed later by onDurationChanged or
         // onSeekCompleted.
         final long incrementAndGet = this.requestIdCounter.incrementAndGet();
-        ((PlaybackCallback)this.getService()).onTimedEvent(namespace, message, incrementAndGet);
         this.pendingRequests.put(incrementAndGet, resultAcceptor);
+        ((PlaybackCallback)this.getService()).onTimedEvent(namespace, message, incrementAndGet);
     }
     
     public void launchApplication(final String applicationId, final boolean relaunch, final PendingResults.ResultAcceptor<CastApi.ApplicationResult> pendingLaunchCallback) {
