@@ -257,7 +257,7 @@ class ContainerHolder implements ContainerSource {
     /**
      * Forwards the value to the callback unless the holder has been released.
      */
-    void deliverString(String value) {
+    synchronized void deliverString(String value) {
         if (released) {
             int duplicateByte10 = encodedBytes[11];
             AppLogger2.debug(decode(duplicateByte10, duplicateByte10|167, (duplicateByte10|167) & 0x6a));
@@ -313,7 +313,7 @@ class ContainerHolder implements ContainerSource {
         notifyListener();
     }
 
-    String getCallbackValue() {
+    synchronized String getCallbackValue() {
         if (released) {
             int tempint = encodedBytes[11];
             AppLogger2.debug(decode(tempint, tempint|167, (tempint|167) & 0x6a));
@@ -342,7 +342,7 @@ class ContainerHolder implements ContainerSource {
     }
 
     /** Returns the name of the container. */
-    String getContainerName() {
+    synchronized String getContainerName() {
         if (released) {
             AppLogger2.debug(decode(-encodedBytes[221], 88, 26));
             return "";
