@@ -56,7 +56,7 @@ public abstract class CrashHandler implements CrashHandlerApi {
         return crashHandler;
     }
 
-    public static void logTagged(String tag, String message) {
+    public static synchronized void logTagged(String tag, String message) {
         int i = -encodedBytes[61];
         appendLog(new StringBuilder(String.valueOf(tag)).append(decodeString(i, i | 32, encodedBytes[4])).append(message).toString());
     }
@@ -104,11 +104,11 @@ public abstract class CrashHandler implements CrashHandlerApi {
                 startIndex++;
                 startIndex %= LOG_CAPACITY;
             }
-            while (startIndex != logIndex) {
+            do {
                 lines.add(logBuffer[startIndex]);
                 startIndex++;
                 startIndex %= LOG_CAPACITY;
-            }
+            } while (startIndex != logIndex);
         }
         return (String[]) lines.toArray(new String[0]);
     }
