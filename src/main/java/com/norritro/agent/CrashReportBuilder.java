@@ -248,6 +248,11 @@ class CrashReportBuilder {
         @Override
         public void write(ProtoWriter writer) {
         }
+
+        @Override
+        public int computeTotalSize() {
+            return 0;
+        }
     }
 
     /**
