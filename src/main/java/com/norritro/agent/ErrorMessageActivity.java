@@ -18,7 +18,7 @@ public class ErrorMessageActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Kept static so onClick can finish the most recently created instance.
+		// Holds the most recently created instance until that instance is destroyed.
 		activity = this;
 		setContentView(R.layout.v2_errormessage);
 
@@ -47,11 +47,19 @@ public class ErrorMessageActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
-	 * Closes the stored activity, not necessarily v's own.
+	 * Closes the activity whose view was clicked.
 	 */
 	public void onClick (View v) {
-		((Activity)activity).finish();
+		finish();
 	}	
 
 	private static Context activity;
