@@ -169,12 +169,13 @@ public class GridLayoutHelper {
             // measure the first item only
             if (!measuredFirstItem) {
 
-                // Raw pixel values carry no mode bits, so both specs arrive as UNSPECIFIED with
-                // these sizes.
+                // Width is exactly the column width; height is capped at twice the column width.
                 myAppsItem.
                         measure(
-                                (int)columnWidth,
-                                (int)(2.0F * columnWidth));
+                                View.MeasureSpec.makeMeasureSpec((int)columnWidth,
+                                        View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec((int)(2.0F * columnWidth),
+                                        View.MeasureSpec.AT_MOST));
 
                 // if we have a usable measurement, pull it
                 cellheightEstimateOrMaxOnFirstItem = myAppsItem.getMeasuredHeight();
