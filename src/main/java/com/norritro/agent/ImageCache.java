@@ -15,9 +15,11 @@ import com.squareup.okhttp.internal.io.FileSystem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -75,7 +77,7 @@ public class ImageCache {
         this.memoryCache = new BitmapMemoryCache(this, cacheSize);
 
         // Only grows; nothing in this class removes entries.
-        this.failedUrls = new HashSet<String>();
+        this.failedUrls = Collections.synchronizedSet(new HashSet<String>());
     }
 
     /**
@@ -232,6 +234,14 @@ public class ImageCache {
                 // not rethrown.
                 int tagSeed = ENCODED_DATA[133] + 1;
                 Log.w(decodeString(tagSeed, tagSeed, ENCODED_DATA[115]), new StringBuilder(decodeString(ENCODED_DATA[11] - 1, ENCODED_DATA[26] + 1, ENCODED_DATA[75])).append(urlString).append(decodeString(ENCODED_DATA[0], ENCODED_DATA[31], ENCODED_DATA[31] | 0x24)).append(e).toString());
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        // Nothing more to do if closing fails.
+                    }
+                }
             }
         }
     }
@@ -244,19 +254,29 @@ public class ImageCache {
      * @return    A Bitmap or null.
      */
     private Bitmap downloadBitmap(String bitmapUrlString) {
+        InputStream input = null;
         try {
             URL url = new URL(bitmapUrlString);
             final URLConnection connection = url.openConnection();
 
             // If decodeStream returns null for data it cannot decode, that null is returned
             // directly. Only the two exception paths fall through to add the URL to failedUrls.
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            input = connection.getInputStream();
+            return BitmapFactory.decodeStream(input);
         } catch (MalformedURLException e) {
             int tagSeed = ENCODED_DATA[133] + 1;
             Log.w(decodeString(tagSeed, tagSeed, ENCODED_DATA[115]), new StringBuilder(decodeString(ENCODED_DATA[115] - 1, ENCODED_DATA[0], ENCODED_DATA[0] | 0x7b)).append(e).append(decodeString(ENCODED_DATA[24], ENCODED_DATA[24] | 0x10, ENCODED_DATA[0])).append(bitmapUrlString).toString());
         } catch (IOException e) {
             int tagSeed = ENCODED_DATA[133] + 1;
             Log.w(decodeString(tagSeed, tagSeed, ENCODED_DATA[115]), new StringBuilder(decodeString(ENCODED_DATA[115] - 1, ENCODED_DATA[15], ENCODED_DATA[15] | 0x20)).append(e).append(decodeString(ENCODED_DATA[24], ENCODED_DATA[24] | 0x10, ENCODED_DATA[0])).append(bitmapUrlString).toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    // Nothing more to do if closing fails.
+                }
+            }
         }
 
         // Add to failed set of keys for this cache.
