@@ -13,8 +13,10 @@ import com.squareup.okhttp.internal.io.FileSystem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -53,7 +55,7 @@ public class ImageCache3 {
 		final int cacheSize = maxMemory / 8;
 
 		memCache = new BitmapLruCache(this, cacheSize);
-		failedUrls = new HashSet<String>();
+		failedUrls = Collections.synchronizedSet(new HashSet<String>());
 	}
 
 	/**
@@ -214,7 +216,11 @@ public class ImageCache3 {
 			FileOutputStream out;
 			try {
 				out = new FileOutputStream(tPath);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				LogDispatcher.error(
 						decodeString(encodedBytes[71] + 1, encodedBytes[34], encodedBytes[34] | 0x22),
@@ -235,7 +241,12 @@ public class ImageCache3 {
 			URL url;
 			url = new URL(imageUrl);
 
-			return BitmapFactory.decodeStream(url.openConnection().getInputStream());
+			InputStream in = url.openConnection().getInputStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 
 		} catch (MalformedURLException e) {
 			LogDispatcher.error(
