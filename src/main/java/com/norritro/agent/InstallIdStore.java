@@ -21,9 +21,9 @@ class InstallIdStore implements IdResolver {
 
 	private final Context context;
 
-	boolean ready = false;
+	volatile boolean ready = false;
 	final Object readyLock = new Object();
-	String installId = null;
+	volatile String installId = null;
 
 	// Decodes a string from the encoded table.
 	private static String decode(int offset, int start, int length) {
@@ -85,8 +85,11 @@ class InstallIdStore implements IdResolver {
 			// Mode 0 is Context.MODE_PRIVATE; the id is stored as bytes in the platform default
 			// charset.
 			FileOutputStream fos = this.context.openFileOutput(decode(encodedData[171], encodedData[171] | 284, encodedData[244]), 0x0 );
-			fos.write(id.getBytes());
-			fos.close();
+			try {
+				fos.write(id.getBytes());
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			AgentLog.logDebug(decode(decodeKey & 186, 208, -encodedData[67]));
@@ -160,8 +163,9 @@ class InstallIdStore implements IdResolver {
 	 */
 	String loadId() {
 		String id = null;
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = this.context.openFileInput(decode(encodedData[171], encodedData[171] | 284, encodedData[244]));
+			fin = this.context.openFileInput(decode(encodedData[171], encodedData[171] | 284, encodedData[244]));
 			int top = 128;
 			byte[] buffer = new byte[top];
 			int offset = 0;
@@ -190,6 +194,12 @@ class InstallIdStore implements IdResolver {
 		} catch (IOException e2) {
 			//at this point, we just give up on finding an existing id.
 			AgentLog.logDebug(decode(decodeKey & 186, 248, encodedData[133]));
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e3) {
+				}
+			}
 			this.context.deleteFile(decode(encodedData[171], encodedData[171] | 284, encodedData[244]));
 		}
 
