@@ -19,8 +19,7 @@ import com.norritro.agent.android.uiv2.V2_App_DisconnectActivity;
 public class NoNetworkActivity extends Activity {
 
 	/**
-	 * Holds the most recently created instance; onClick finishes that one, not necessarily the
-	 * clicked view's activity.
+	 * Holds the most recently created instance until that instance is destroyed.
 	 */
 	private static Context ctx;
 	private static final byte[] DATA = {73,58,80,108,14,4,11,-79,78,15,-78,83,12,-4,5,-31,50,-12,38,4,-4,20,8,-3,8,-2,-37,39,22,-6,18,-8,16,10,-84,84,4,-38,52,-8,1,24,-10,9,1,-79,78,15,-78,83,12,-4,5};
@@ -54,12 +53,23 @@ public class NoNetworkActivity extends Activity {
     }
 
     /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
      * If the user clicks anywhere within the received view, end this Activity.
      *
      * @param view The View within which the click occurred
      */
     public void onClick(final View view) {
-        ((Activity) ctx).finish();
+        finish();
     }
     
     /*
