@@ -11,8 +11,8 @@ class PositionTask implements Runnable {
 
     PositionTask(VideoPlayerView.PositionPoller poller, VideoPlayerView videoPlayerView) {
         this.poller = poller;
-        this.view = videoPlayerView;
-        this.viewRef = new WeakReference(view);
+        this.view = null;
+        this.viewRef = new WeakReference(videoPlayerView);
     }
 
     @Override
