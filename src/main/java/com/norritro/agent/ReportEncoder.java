@@ -137,7 +137,9 @@ class ReportEncoder {
         writer.writeLength(size);
         writer.writeBytes(1, architectureBytes);
         writer.writeInt32(3, cpuType);
-        writer.writeBytes(4, modelBytes);
+        if (modelBytes != null) {
+            writer.writeBytes(4, modelBytes);
+        }
 
         writer.writeUInt32(5, numCpus);
         writer.writeInt64(6, memoryCapacity);
@@ -347,7 +349,7 @@ class ReportEncoder {
     private static void writeException(ProtoWriter writer, Throwable ex, int frames,
             int depth, int element) throws IOException {
 
-        final int size = measureException(ex, 1, depth);
+        final int size = measureException(ex, frames, depth);
 
         writer.writeTag(element, 2);
         writer.writeLength(size);
