@@ -300,7 +300,9 @@ class ReportSender2 {
                         decode(messageStart, messageStart | 0x2a, 132), e);
             }
             // Reset even after an exception, so a failed run does not block future starts.
-            thread = null;
+            synchronized (ReportSender2.this) {
+                thread = null;
+            }
         }
 
         private void sendAll() {
