@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 
 import java.net.MalformedURLException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -251,7 +252,7 @@ public class ResponseCache {
 		LogDispatcher.verbose(decodeString(seed | 0x20, encoded[14], encoded[14]), decodeString(seed | 0x39, encoded[61], -encoded[17]) + new String(extractKey(data))); 
 		// The lookup key is the 16 bytes at offset 25, turned into a String the same way Item
 		// builds stored keys.
-		Entry entry = entries.get(new String(extractKey(data)));
+		Entry entry = entries.get(new String(extractKey(data), Charset.forName("ISO-8859-1")));
 		if (entry == null) {
 			LogDispatcher.verbose(decodeString(seed | 0x20, encoded[14], encoded[14]), decodeString(encoded[127], encoded[127] + 5, -encoded[17]));
 			// A miss calls the server while holding the cache lock, so other get and put calls
@@ -336,9 +337,9 @@ public class ResponseCache {
 
 		public Item(Entry entry, byte[] obj) {
 			this.entry = entry;
-			// The bytes become the key through the default charset, exactly as get builds its
-			// lookup key, so both sides match.
-			data = new String(obj);
+			// The bytes become the key through ISO-8859-1, one char per byte, exactly as get
+			// builds its lookup key, so both sides match.
+			data = new String(obj, Charset.forName("ISO-8859-1"));
 		}
 
 		// obj is a hex string.
@@ -350,7 +351,7 @@ public class ResponseCache {
 			for (int i = 0; i < obj.length(); i += 2) {
 				b[i / 2] = (byte) ((Character.digit(obj.charAt(i), 16) << 4) + Character.digit(obj.charAt(i + 1), 16));
 			}
-			data = new String(b);
+			data = new String(b, Charset.forName("ISO-8859-1"));
 			this.entry = entry;
 		}
 		
