@@ -94,17 +94,29 @@ class UriParamHandler extends BaseAgent {
 
     /**
      * Returns true if the key was already seen. A key found only in preferences is copied into
-     * pendingKeys, so later calls skip the preferences lookup.
+     * pendingKeys, so later calls skip the preferences lookup. An unseen key is reserved in
+     * pendingKeys so that only one caller sends it.
      */
     private synchronized boolean tryStore(String key) {
-        if (isPending(key)) {
-            return true;
-        }
-        if (containsKey(key)) {
+        synchronized (UriParamHandler.class) {
+            if (isPending(key)) {
+                return true;
+            }
+            if (containsKey(key)) {
+                pendingKeys.add(key);
+                return true;
+            }
             pendingKeys.add(key);
-            return true;
+            return false;
         }
-        return false;
+    }
+
+    private void release(String key) {
+        if (key != null) {
+            synchronized (UriParamHandler.class) {
+                pendingKeys.remove(key);
+            }
+        }
     }
 
     boolean isPending(String key) {
@@ -140,6 +152,7 @@ class UriParamHandler extends BaseAgent {
             // without sending anything.
             if (!(argumentPathRep instanceof List)) {
                 AppLogger2.debug(decode(111, 51, keyBytes[58]) + urlBuilder.build().toString());
+                release(key);
                 return;
             }
             Iterator iterator = ((List) argumentPathRep).iterator();
@@ -150,6 +163,7 @@ class UriParamHandler extends BaseAgent {
                 if (!(element instanceof Map)) {
                     int offset = seed & 0x68;
                     AppLogger2.debug(decode(offset, offset | 0x13, keyBytes[54]) + urlBuilder.build().toString());
+                    release(key);
                     return;
                 }
 
@@ -168,8 +182,8 @@ class UriParamHandler extends BaseAgent {
         int logOffset = keyBytes[59];
         int logBase = logOffset & 0x33;
         AppLogger2.verbose(decode(logOffset, logBase, logBase+4) + hitString);
-        // The key is recorded only after the filter has taken the hit. It goes both in memory and
-        // in preferences, so later calls and later processes skip it.
+        // The key is saved to preferences only after the filter has taken the hit. It is kept both
+        // in memory and in preferences, so later calls and later processes skip it.
         if (key != null) {
             synchronized (UriParamHandler.class) {
                 pendingKeys.add(key);
