@@ -184,6 +184,10 @@ public class UriUtils {
      */
     private static URI stripQueryAndAppend(final URI base, final URI relative) {
         String target = base.toString();
+        final int hIdx = target.indexOf('#');
+        if (hIdx > -1) {
+            target = target.substring(0, hIdx); // strip the fragment
+        }
         final int qIdx = target.indexOf('?');
         if (qIdx > -1) {
             target = target.substring(0, qIdx); // strip the query params
@@ -240,10 +244,10 @@ public class UriUtils {
         }
 
         try {
-            // Without a locale, toLowerCase follows the default locale. The whole authority,
-            // including any user info, is lowercased, not just the host.
-            final String scheme = uri.getScheme().toLowerCase();
-            final String host = uri.getAuthority().toLowerCase();
+            // Locale.ENGLISH keeps locale-specific case rules from changing ASCII names. The whole
+            // authority, including any user info, is lowercased, not just the host.
+            final String scheme = uri.getScheme().toLowerCase(Locale.ENGLISH);
+            final String host = uri.getAuthority().toLowerCase(Locale.ENGLISH);
 
             // The five-argument constructor quotes illegal path characters. The query and fragment
             // are left out here and appended raw below, so they are not encoded twice.
