@@ -4,14 +4,13 @@ import java.lang.ref.WeakReference;
 
 class WeakCallbackRunnable implements Runnable {
     final Debouncer owner;
-    final AdBannerController host;
+    AdBannerController host;
 
     private final WeakReference<AdBannerController> hostRef;
 
     WeakCallbackRunnable(Debouncer owner, AdBannerController host) {
         this.owner = owner;
-        this.host = host;
-        this.hostRef = new WeakReference<>(this.host);
+        this.hostRef = new WeakReference<>(host);
     }
 
     @Override
