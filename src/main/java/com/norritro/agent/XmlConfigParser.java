@@ -137,7 +137,12 @@ abstract class XmlConfigParser<T extends ConfigValue> {
    */
   public T parseResource(int resource) {
     try {
-      return parseDocument(this.context.getResources().getXml(resource));
+      XmlResourceParser parser = this.context.getResources().getXml(resource);
+      try {
+        return parseDocument(parser);
+      } finally {
+        parser.close();
+      }
     } catch (Resources.NotFoundException e) {
       AgentLog.logError(decode(encodedData[2], encodedData[50], 38)+e);
     }
