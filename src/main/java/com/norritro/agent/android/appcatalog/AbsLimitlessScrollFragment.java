@@ -1,6 +1,7 @@
 package com.norritro.agent.android.appcatalog;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
@@ -131,13 +132,15 @@ public abstract class AbsLimitlessScrollFragment extends Fragment implements
 		mRootView = inflater.inflate(R.layout.fragment_recommended_apps,
 				container, false);
 		initList();
-		mBroadcastReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(final Context context, final Intent intent) {
-				mAdapter.notifyDataSetChanged();
-			}
-		};
-		initBroadcastReceiver();
+		if (mBroadcastReceiver == null) {
+			mBroadcastReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(final Context context, final Intent intent) {
+					mAdapter.notifyDataSetChanged();
+				}
+			};
+			initBroadcastReceiver();
+		}
 		return mRootView;
 	}
 	
@@ -159,7 +162,11 @@ public abstract class AbsLimitlessScrollFragment extends Fragment implements
 		// handleError may be called off the main thread, and a dialog must be built and shown on
 		// the UI thread. The original error is returned so Retrofit still reports it to the
 		// caller.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return retrofitError;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The dialog text is a prefix decoded from the alert table, followed by the
@@ -167,7 +174,7 @@ public abstract class AbsLimitlessScrollFragment extends Fragment implements
 				// table moves every decoded string.
 				final byte start = PagingScrollListener.ENCODED_ALERT_BYTES[16];
 				final int offset = start + 1;
-				new AlertDialog.Builder(getActivity())
+				new AlertDialog.Builder(activity)
 						.setMessage(PagingScrollListener.decodeAlertString(start, offset, offset).intern() + error)
 						.show();
 			}
