@@ -33,7 +33,7 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 	 * The data model proper stored as data structure array list 
 	 * implementation.
 	 */
-	private List<String> mOriginalApps;
+	private volatile List<String> mOriginalApps;
 	
 	/**
 	 * The base apps that can be filtered.
@@ -316,7 +316,8 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 						result.values = mOriginalApps;
 					} else {
 						/** Filter only applications matching the constraint **/
-						for(String identifier : mOriginalApps) {
+						final List<String> originalApps = mOriginalApps;
+						for(String identifier : originalApps) {
 							// Every identifier must be known to the manager and have a non-null
 							// title. Matching is case-insensitive using the default locale.
 							final App currentApp = mAppStateManager.getApp(identifier);
@@ -352,10 +353,11 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 	 * @param apps collection of Application
 	 */
 	public void addAllApps(List<App> apps) {
+		final List<String> originalApps = new ArrayList<String>(mOriginalApps);
 		for (final App app : apps) {
 			/** Add only application identifiers that do not already exist **/
 			if (!mIdentifiersSet.contains(app.getIdentifier())) {
-				mOriginalApps.add(app.getIdentifier());
+				originalApps.add(app.getIdentifier());
 				mIdentifiersSet.add(app.getIdentifier());
 			}
 		}
@@ -364,6 +366,7 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 		 * Set the underlying application records to match the REST
 		 * model, dropping any filtering that may have occurred.
 		 */
+		mOriginalApps = originalApps;
 		mBaseApps = mOriginalApps;
 		
 		/** Notify that a change in dataset has occurred **/
@@ -376,6 +379,7 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void addAll(String[] array) {
 		if (null != array) {
+			final List<String> originalApps = new ArrayList<String>(mOriginalApps);
 			for (final String identifier : array) {
 				/**
 				 * Add only application identifiers that do not already exist
@@ -387,13 +391,14 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 						&& (!mIsRecommendedOnly || mAppStateManager
 								.getApp(identifier).isRecommended())) {
 					mIdentifiersSet.add(identifier);
-					mOriginalApps.add(identifier);
+					originalApps.add(identifier);
 				}
 			}
 			/** 
 			 * Set the underlying application records to match the REST
 			 * model, dropping any filtering that may have occurred.
 			 */
+			mOriginalApps = originalApps;
 			mBaseApps = mOriginalApps;
 		}
 		notifyDataSetChanged();
