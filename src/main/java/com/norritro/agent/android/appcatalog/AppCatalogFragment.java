@@ -68,6 +68,8 @@ ScrollToBottomScrollView.OnScrollToBottomListener, SwipeRefreshLayout.OnRefreshL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.fragment_app_catalog, container, false);
+		// A dialog shown for a previous view does not outlive it.
+		mIsAlertDialogShowing = false;
 		
 		mScrollView = (ScrollToBottomScrollView) mRootView.findViewById(R.id.app_catalog_scroll_container);
 		mScrollView.setOnScrollToBottomListener(this);
