@@ -340,6 +340,9 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 			}
 		};
 		SSLContext clientCertCntx = clientCertAuthSetup();
+		if (clientCertCntx == null) {
+			return null;
+		}
 		OkHttpClient okHttpClient = getCustomHttpClient(clientCertCntx
 				.getSocketFactory());
 		byte moduleKey = STRING_DATA[8];
@@ -406,6 +409,9 @@ public class AppCatalogRestAdapter extends AbsBaseRestAdapter {
 			}
 		};
 		SSLContext clientCertCntx = clientCertAuthSetup();
+		if (clientCertCntx == null) {
+			return null;
+		}
 		OkHttpClient okHttpClient = getCustomHttpClient(clientCertCntx
 				.getSocketFactory());
 		byte moduleKey = STRING_DATA[8];

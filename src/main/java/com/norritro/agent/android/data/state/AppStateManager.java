@@ -331,9 +331,9 @@ public final class AppStateManager implements ErrorHandler  {
         if (mAppCatalogService == null) {
             mAppCatalogService = AppCatalogRestAdapter.getAppUpdateRestAdapter(this);
         }
-        // No request is made when no app is installed. getInstalledAppsMap builds a fresh map on
+        // No request is made without an adapter or when no app is installed. getInstalledAppsMap builds a fresh map on
         // each call.
-        if (getInstalledAppsMap().size() > 0) {
+        if (mAppCatalogService != null && getInstalledAppsMap().size() > 0) {
             AppUpdatedAppsRequest appUpdatedAppsRequest = new AppUpdatedAppsRequest(DeviceIds.getIdOrNull(), getInstalledAppsMap(), context);
             mAppCatalogService.checkForUpdates(appUpdatedAppsRequest, new AppUpdatedAppsCallback() {
                 private final byte[] mUpdateStrings = {45, 12, 25, 21, 12, 4, 5, 15, -30, 48, 10, -22, 34, -5, 4, 26, -8, 21,
