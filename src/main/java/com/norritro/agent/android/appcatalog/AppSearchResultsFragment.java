@@ -72,6 +72,9 @@ public class AppSearchResultsFragment extends AbsLimitlessScrollFragment {
                 // Auto paging is stopped before the dialog shows, so further scrolling does not
                 // resend the failing request.
                 AppSearchResultsFragment.this.disableAutoPaging();
+                if (AppSearchResultsFragment.this.getActivity() == null) {
+                    return;
+                }
                 new AlertDialog.Builder(AppSearchResultsFragment.this.getActivity())
                         .setMessage(R.string.generic_error_message)
                         .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
