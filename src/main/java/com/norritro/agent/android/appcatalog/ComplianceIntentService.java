@@ -148,13 +148,14 @@ public class ComplianceIntentService extends IntentService implements ErrorHandl
      */
     private List<String> getNonCompliantApps(Set<String> approved) {
         // queryIntentActivities returns one entry per matching activity, so a package with several
-        // matches can be added more than once.
+        // matches is skipped after its first addition.
         List<ResolveInfo> installedApps = getInstalledApps();
         List<String> nonCompliantApps = new LinkedList<String>();
 
         for (ResolveInfo installedApp : installedApps) {
             String pkgName = installedApp.activityInfo.applicationInfo.packageName;
-            if (approved.contains(pkgName) && !mWrappedAppsManager.isAllowed(pkgName)) {
+            if (approved.contains(pkgName) && !mWrappedAppsManager.isAllowed(pkgName)
+                    && !nonCompliantApps.contains(pkgName)) {
                 nonCompliantApps.add(pkgName);
             }
         }
