@@ -95,6 +95,8 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
   private boolean mIsReceiverRegistered;
   private BroadcastReceiver mBroadcastReceiver;
 
+  private int mRequestGeneration;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -202,6 +204,8 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
         mRefreshBroadcastReceiver,
         new IntentFilter(decode(STRING_DATA[18], 92, STRING_DATA[15])));
 
+    registerReceiver();
+
     return mRootView;
   }
 
@@ -264,8 +268,8 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
 
   @Override
   public void onDestroyView() {
-    // When the flag is false, disableScrollListener has already unregistered this receiver.
-    if (mIsScrollListenerEnabled) {
+    // Unregistering a receiver that disableScrollListener already removed has no effect.
+    if (mLocalBroadcastReceiver != null) {
       LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLocalBroadcastReceiver);
     }
 
@@ -334,9 +338,11 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
     if (!mIsScrollListenerEnabled) {
       // The flag is forced on so the makeRequest call below is not skipped.
       mIsScrollListenerEnabled = true;
+      LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLocalBroadcastReceiver);
       enableScrollListener();
     }
 
+    mRequestGeneration++;
     mCurrentPage = 1;
     mIdsSet = new HashSet<>();
     mIds = new ArrayList<>();
@@ -367,6 +373,7 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
       }
     }
 
+    final int generation = mRequestGeneration;
     mAppCatalogService.listRecommendedApps(
         mCurrentPage,
         new AppCatalogCallback() {
@@ -380,6 +387,10 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
           @Override
           public void success(final AppCatalogResponse appCatalogResponse, Response response) {
             super.success(appCatalogResponse, response);
+
+            if (generation != mRequestGeneration) {
+              return;
+            }
 
             LogDispatcher.debug(decode(STRING_DATA[39] + 1, -STRING_DATA[59], STRING_DATA[15]),
                 new StringBuilder(decode(STRING_DATA[53], STRING_DATA[15], STRING_DATA[21]))
@@ -422,6 +433,10 @@ public class RecommendedAppsGridFragment extends Fragment implements ErrorHandle
 
           @Override
           public void failure(RetrofitError retrofitError) {
+            if (generation != mRequestGeneration) {
+              return;
+            }
+            --mCurrentPage;
             // Re-arms requests so a later scroll or refresh can send another one.
             mIsScrollListenerEnabled = true;
           }
