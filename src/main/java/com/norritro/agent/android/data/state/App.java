@@ -247,6 +247,8 @@ public class App implements android.os.Parcelable {
 			return true;
 		if (obj == null)
 			return false;
+		if (getClass() != obj.getClass())
+			return false;
 		App other = (App) obj;
 		if (identifier == null) {
 			if (other.identifier != null)
