@@ -610,6 +610,7 @@ public final class AppStateManager implements ErrorHandler  {
                 throw new Exception(decode(320, -ENCODED_STRINGS[64], ENCODED_STRINGS[455]));
             }
 
+            try {
             int responseCode = results.getResponseCode();
             LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(883, -ENCODED_STRINGS[78], ENCODED_STRINGS[18]) + responseCode);
 
@@ -622,14 +623,20 @@ public final class AppStateManager implements ErrorHandler  {
 
             // The whole body is read in 4096-byte chunks. read returns -1 at the end of the
             // stream, which ends the loop.
-            while ((len = responseStream.read(buffer)) > 0) {
-                byteArrayOutputStream.write(buffer, 0, len);
+            try {
+                while ((len = responseStream.read(buffer)) > 0) {
+                    byteArrayOutputStream.write(buffer, 0, len);
+                }
+            } finally {
+                responseStream.close();
             }
-            responseStream.close();
             // The bytes are turned into text with the platform default charset.
             String response = byteArrayOutputStream.toString();
             LogDispatcher.debug(decode(512, ENCODED_STRINGS[1221], ENCODED_STRINGS[4]), decode(738, ENCODED_STRINGS[695], ENCODED_STRINGS[4]) + response);
             return responseCode;
+            } finally {
+                results.disconnect();
+            }
         } catch (JSONException e) {
             LogDispatcher.logStackTrace();
             return -1;
@@ -1423,7 +1430,7 @@ public final class AppStateManager implements ErrorHandler  {
                 alertUserToDownloadError(app, context, R.string.app_catalog_rom_download_error);
             else {
                 Context applicationContext = context.getApplicationContext();
-                alertUserToErrorThroughNotification(applicationContext, applicationContext.getString(R.string.app_catalog_download_error, app.getTitle()));
+                alertUserToErrorThroughNotification(applicationContext, applicationContext.getString(R.string.app_catalog_rom_download_error, app.getTitle()));
             }
 
             // System apps are not downloaded, so move the app's state back
