@@ -194,6 +194,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
 
     private Runnable mMonitoringRunnable;
     private BroadcastReceiver mBroadcastReceiver;
+    private NetworkStateReceiver mNetworkStateReceiver;
     private SystemNotificationManager mSystemNotificationManager;
     private ConfigStore mClientHelper;
     private AppCatalogRestAdapter.IAppCatalogRestAdapter mAppCatalogAdapter;
@@ -247,6 +248,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
             }
         });
         getApplicationContext().registerReceiver(networkStateReceiver, NetworkStateReceiver.getReceiver());
+        mNetworkStateReceiver = networkStateReceiver;
 
         // Stop the service when the client is not enabled.
         if (!mClientHelper.isEnabled()) {
@@ -258,6 +260,17 @@ public class AppStateManagerService extends Service implements ErrorHandler {
     public void onDestroy() {
         LogDispatcher.debug(decodeString(ENCODED[82], -ENCODED[1469], ENCODED[969]),
                 decodeString(ENCODED[1122], ENCODED[5], ENCODED[5] | 0x4ae));
+        if (mNetworkStateReceiver != null) {
+            getApplicationContext().unregisterReceiver(mNetworkStateReceiver);
+            mNetworkStateReceiver = null;
+        }
+        if (mBroadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
+        if (mHandler != null) {
+            clearTimerTask();
+        }
         // Clears and unregisters the notification manager obtained in onCreate.
         if (mSystemNotificationManager != null) {
             mSystemNotificationManager.clear();
@@ -493,6 +506,7 @@ public class AppStateManagerService extends Service implements ErrorHandler {
                 for (Long downloadId : mIdToPackageNameMap.keySet()) {
                     mCancelDownloadIds.add(downloadId);
                 }
+                updateOnFinishedDownloads();
                 clearTimerTask();
             }
         });
