@@ -111,10 +111,9 @@ public class SystemNotificationManager {
 									-receiverStrings[29]).intern(), new StringBuilder(decodeReceiverString(
 									receiverStrings[114], receiverStrings[40], receiverStrings[5]).intern())
 									.append(appIdentifier).toString());
-							// Returning here, rather than continuing, drops every identifier after
-							// the unknown one in the same broadcast, and none of them get a state
-							// update posted.
-							return;
+							// Only the unknown identifier is skipped; the rest of the broadcast is
+							// still processed.
+							continue;
 						}
 						// The runnable reads app.getState() when it runs on the main thread, not
 						// when the broadcast arrived, so it acts on the latest state of this App
@@ -170,8 +169,8 @@ public class SystemNotificationManager {
 										removeAppFromDownloadMapAndUpdate(appIdentifierCopy);
 										showAppInstalledNotification(appIdentifierCopy);
 										// The installed notification chooses between its installed
-										// and updated text with isUpdateAvailable(), read when the
-										// icon finishes loading.
+										// and updated text with isUpdateAvailable(), read before the
+										// flag is cleared below.
 										App installedApp = mAppStateManager.getApp(appIdentifierCopy);
 										if (installedApp != null)
 											installedApp.setUpdateAvailable(false);
@@ -523,6 +522,9 @@ public class SystemNotificationManager {
 								NotificationCompat.InboxStyle bigBoard = new NotificationCompat.InboxStyle();
 								for (String identifier : appIdentifiers) {
 									App appInGroup = mAppStateManager.getApp(identifier);
+									if (appInGroup == null) {
+										continue;
+									}
 									int appProgress = Math.round(appInGroup.getProgress()
 											* 100.0F);
 									if (appInGroup.getState() == AppState.WAITING_FOR_DOWNLOAD) {
@@ -545,6 +547,9 @@ public class SystemNotificationManager {
 							} else {
 								for (String identifier : appIdentifiers) {
 									App appInGroup = mAppStateManager.getApp(identifier);
+									if (appInGroup == null) {
+										continue;
+									}
 									groupProgress += Math.round(appInGroup.getProgress()
 											* 100.0F);
 								}
@@ -663,6 +668,7 @@ public class SystemNotificationManager {
 	private void showAppInstalledNotification(final String appIdentifier) {
 		cancelAppReadyToInstallNotification(appIdentifier);
 		final App app = mAppStateManager.getApp(appIdentifier);
+		final boolean wasUpdateAvailable = app.isUpdateAvailable();
 		final int largeIconSize = mApplicationContext.getResources().getDimensionPixelSize(
 				R.dimen.notification_large_icon_size);
 		mPicasso.load(app.getIconUrl()).resize(largeIconSize, largeIconSize).into(hold(new Target() {
@@ -674,7 +680,7 @@ public class SystemNotificationManager {
 				String contentText = mApplicationContext.getString(R.string.app_installed_notification);
 				String ticker = mApplicationContext.getString(R.string.app_installed_notification_ticker,
 						app.getTitle());
-				if (app.isUpdateAvailable()) {
+				if (wasUpdateAvailable) {
 					contentText = mApplicationContext.getString(R.string.app_updated_notification);
 					ticker = mApplicationContext.getString(R.string.app_updated_notification_ticker,
 							app.getTitle());
@@ -824,6 +830,7 @@ public class SystemNotificationManager {
 								mApplicationContext.getString(R.string.app_catalog_install),
 								createInstallPendingIntent(notificationIdBase, app.getIdentifier())).
 						setContentTitle(app.getTitle());
+				cancelAppUpdateAvailableNotification(app.getIdentifier());
 				mNotificationService.notify(notificationIdBase, builder.build());
 				mUpdateNotifications.put(app.getIdentifier(), notificationIdBase);
 				notificationIdBase++;
