@@ -309,6 +309,7 @@ public abstract class AbsAppsGridFragment extends Fragment implements View.OnCli
 	@Override
 	public void onDestroyView()
 	{
+		unregisterLocalReceiver();
 		super.onDestroyView();
 	}
 
