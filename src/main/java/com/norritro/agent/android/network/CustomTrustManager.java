@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -72,7 +73,7 @@ public class CustomTrustManager implements X509TrustManager {
 	/**
 	 * Holds the concatenated digests of chains already accepted; only chains that pass are added.
 	 */
-	private Set<String> mTrustedCertCache = new HashSet<String>();
+	private Set<String> mTrustedCertCache = Collections.synchronizedSet(new HashSet<String>());
 	
 	@Override
 	public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
@@ -138,6 +139,9 @@ public class CustomTrustManager implements X509TrustManager {
 						return false;
 					}
 					chain[i].verify(chain[i + 1].getPublicKey());
+					if (i + 1 < last && chain[i + 1].getBasicConstraints() < 0) {
+						return false;
+					}
 				}
 			}
 			return true;
