@@ -65,6 +65,7 @@ public class NotificationsFragment extends Fragment
      * view measures again.
      */
     private int itemHeight = Integer.MIN_VALUE;
+    private AdapterDataObserver dataObserver;
 
     public static AppListAdapter getAdapter(NotificationsFragment frag) {
         return frag.adapter;
@@ -134,8 +135,10 @@ public class NotificationsFragment extends Fragment
         // ListInitializer falls back to every notifiable app.
         if (fullScreen) {
             String[] identifiers = getArguments().getStringArray(decodeString(ENCODED_DATA[34], 49, -ENCODED_DATA[25]));
-            if (identifiers != null)
+            if (identifiers != null) {
+                if (adapter != null) adapter.unregisterReceiver2();
                 adapter = new AppListAdapter(getActivity(), Arrays.asList(identifiers), this);
+            }
 
             //More
             moreButton.setVisibility(View.GONE);
@@ -169,6 +172,10 @@ public class NotificationsFragment extends Fragment
     public void onDestroyView() {
         super.onDestroyView();
         itemHeight = Integer.MIN_VALUE;
+        if (dataObserver != null) {
+            adapter.unregisterDataSetObserver(dataObserver);
+            dataObserver = null;
+        }
     }
 
     private int getScreenHeight() {
@@ -319,6 +326,7 @@ public class NotificationsFragment extends Fragment
             }
 
             AdapterDataObserver observer = new AdapterDataObserver(ListInitializer.this);
+            dataObserver = observer;
             NotificationsFragment.this.getAdapter(NotificationsFragment.this).registerDataSetObserver(observer);
             // The first refresh runs after the observer is registered, so later data changes
             // refresh through it as well.
