@@ -171,12 +171,15 @@ public class AppVpnLoginActivity extends Activity {
             mOutgoingMsgMessenger.send(msg);
         } catch (RemoteException e) {
             LogDispatcher.logStackTrace();
+            findViewById(R.id.progressBar1).setVisibility(View.GONE);
+            findViewById(R.id.textWarn1).setVisibility(View.VISIBLE);
+            findViewById(R.id.textWarn2).setVisibility(View.VISIBLE);
         }
     }
 
     private void setPasswordListener() {
-        EditText passwordEditText = (EditText) findViewById(R.id.app_vpn_password_input);
-        passwordEditText.addTextChangedListener(new TextWatcher() {
+        final EditText passwordEditText = (EditText) findViewById(R.id.app_vpn_password_input);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Do nothing
@@ -190,17 +193,14 @@ public class AppVpnLoginActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the password field is watched. Editing the user name alone never changes
-                // the button state.
-                if (mUserNameEditText.getText().length() > 0 &&
-                        s.length() > 0 &&
-                        !mConnectBtn.isEnabled()) {
-                    mConnectBtn.setEnabled(true);
-                } else if (s.length() == 0 && mConnectBtn.isEnabled()) {
-                    mConnectBtn.setEnabled(false);
-                }
+                // Both the user name and password fields are watched. The button is enabled only
+                // while both are filled.
+                mConnectBtn.setEnabled(mUserNameEditText.getText().length() > 0 &&
+                        passwordEditText.getText().length() > 0);
             }
-        });
+        };
+        passwordEditText.addTextChangedListener(watcher);
+        mUserNameEditText.addTextChangedListener(watcher);
     }
 
     @Override
