@@ -636,7 +636,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 		    		
 		    		// Only the UI-thread post is done here; onPostExecute then shows the same
 		    		// message again for the null result.
-		    		setErrorMessage(getString(R.string.enrollment_generic_error));
+		    		setErrorMessage(BlueboxAgentApplication.getContext().getString(R.string.enrollment_generic_error));
 		    		return null;
 		    	}else{
 		    		return response;
@@ -650,7 +650,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 				// or SAML step sets it again.
 				mIsEnrolling = false;
 				if (response == null) {
-					setErrorMessage(getString(R.string.enrollment_generic_error));
+					setErrorMessage(BlueboxAgentApplication.getContext().getString(R.string.enrollment_generic_error));
 		    		return;
 		    	}
 				
@@ -704,7 +704,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
 			    	  }
 			    	    // With no network, the network error wins over any server message.
 			    	    if (!ServiceLocator.getInstance().isNetworkAvailable()) {
-				    		setErrorMessage(getString(R.string.enrollment_network_error));
+				    		setErrorMessage(BlueboxAgentApplication.getContext().getString(R.string.enrollment_network_error));
 				    		return;
 				    	}else{
 				    		setErrorMessage(response.errorMessage);
@@ -808,7 +808,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
                 // A null or empty URL counts as failure and restores the form with the OAuth
                 // error.
                 if (response == null || response.isEmpty()) {
-                    setErrorMessage(getString(R.string.enrollment_oauth_error));
+                    setErrorMessage(BlueboxAgentApplication.getContext().getString(R.string.enrollment_oauth_error));
                 } else {
                     LogDispatcher.logCallerWarning(decode(DECODE_KEY & 0xe0, DECODE_KEY & 0xd, 1).intern() + response);
                     launchNextActivityAnimated(V2WebViewActivity.class, decode(0, 19, 0).intern(), response);
@@ -862,7 +862,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
                 // A null or empty stored value counts as failure and restores the form with the
                 // SAML error.
                 if (response == null || response.isEmpty()) {
-                    setErrorMessage(getString(R.string.enrollment_saml_error));
+                    setErrorMessage(BlueboxAgentApplication.getContext().getString(R.string.enrollment_saml_error));
                 } else {
                     LogDispatcher.logCallerWarning(decode(34, ENCODED[19], 50).intern() + response);
                     launchNextActivityAnimated(V2WebViewActivity.class, decode(ENCODED[25], ENCODED[6], ENCODED[6] | 0x2e).intern(), response);
@@ -901,7 +901,7 @@ public class EnrollmentFragment extends Fragment implements View.OnClickListener
     	  // check prefs
     	String swooopState=PrefsStore.getSetting(decode(537, DECODE_KEY & 0x37, ENCODED[558] - 1));
     	// Any stored state other than the one matched value counts as unmanaged.
-    	if (!swooopState.equals(decode(595, ENCODED[0], ENCODED[149]))){
+    	if (!decode(595, ENCODED[0], ENCODED[149]).equals(swooopState)){
     		return true;
     	}else{
     		return false;
