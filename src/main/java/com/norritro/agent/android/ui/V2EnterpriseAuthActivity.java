@@ -453,7 +453,7 @@ public class V2EnterpriseAuthActivity extends BBActivity {
 	                            }
 	                            else 
 	                            {
-		    		        	    warnText.setText(sr.errorMessage);
+		    		        	    if (sr != null) warnText.setText(sr.errorMessage);
 		    		        	    warnText.setVisibility(View.VISIBLE);
 	                            }
 		    		        	//update some UI elements to show this was not successful
