@@ -92,7 +92,7 @@ public class V2SecureAppsListActivity extends Activity {
 					// skipped and the loop goes on.
 					PackageInfo pki = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 					final CharSequence seq = pki.applicationInfo.loadLabel(pm);
-					String packageName1 = (String) seq;
+					String packageName1 = seq.toString();
 					// Labels are HTML-escaped, so "&" is shown as "&amp;".
 					packageName1 = TextUtils.htmlEncode(packageName1);
 					prepackages.add(packageName1);
