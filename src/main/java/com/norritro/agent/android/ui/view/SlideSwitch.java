@@ -46,11 +46,11 @@ public class SlideSwitch extends ViewPager implements GestureDetector.OnGestureL
     private boolean mScrolling = false;
 
     /**Colors for background during slide*/
-    private static ColorComponentHolder mStartColor;
-    private static ColorComponentHolder mEndColor;
+    private ColorComponentHolder mStartColor;
+    private ColorComponentHolder mEndColor;
 
     /**Represents the difference between the color components of the start color and end color: (start - end) */
-    private static ColorComponentHolder mColorDifferences;
+    private ColorComponentHolder mColorDifferences;
 
     /*Default fraction of the page width used as snap zone*/
     private static final float DEFAULT_SNAP_ZONE_FACTOR = 0.25f;
@@ -58,7 +58,7 @@ public class SlideSwitch extends ViewPager implements GestureDetector.OnGestureL
     private final float mSnapZoneFactor;
 
     /** Base text color*/
-    private static ColorComponentHolder mTextColor;
+    private ColorComponentHolder mTextColor;
 
     private static final int MIN_FLING_VELOCITY = 5000;
 
@@ -308,6 +308,8 @@ public class SlideSwitch extends ViewPager implements GestureDetector.OnGestureL
             // raw 0.9 scales to 1.125 and then becomes 0.125.
             positionOffset = 1.0f + mSnapZoneFactor - positionOffset;
         }
+
+        positionOffset = Math.min(1.0f, Math.max(0.0f, positionOffset));
 
         // On page 0 the differences are subtracted, moving toward the end color. On page 1 they
         // are added back, moving toward the start color.
