@@ -56,6 +56,14 @@ public class V2EnterpriseAuthActivity extends BBActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (sharedActivity == this) {
+            sharedActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityRun() {
         LogDispatcher.debug(decodeString(cipherBytes[486]-1, (cipherBytes[486]-1) | 0xc5, -cipherBytes[477]));
 
