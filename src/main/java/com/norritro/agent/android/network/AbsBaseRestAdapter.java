@@ -252,7 +252,7 @@ public class AbsBaseRestAdapter {
              if (cause.getResponse() == null) {
                  text.append(cause.getMessage());
              } else {
-                 text.append(AppUtils2.readBody(cause.getResponse().getBody()))
+                 text.append(AppUtils2.readResponse(cause.getResponse()))
                          .append(decodeMessage(25, 8, 7).intern())
                          .append(cause.getResponse().getStatus());
              }
