@@ -77,7 +77,7 @@ class AgentWorker extends Thread implements DispatchWorker {
      * Only the first call's context is used. Later calls return the same instance and ignore their
      * argument.
      */
-    static AgentWorker getInstance(Context context) {
+    static synchronized AgentWorker getInstance(Context context) {
         if (instance == null) {
             instance = new AgentWorker(context);
         }
