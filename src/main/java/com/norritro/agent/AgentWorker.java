@@ -139,8 +139,9 @@ class AgentWorker extends Thread implements DispatchWorker {
      */
     static String readCachedPayload(Context context) {
         byte[] recvd = new byte[8192];
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(AgentWorker.decodeString(232,lookupBytes[124], lookupBytes[70]));
+            fis = context.openFileInput(AgentWorker.decodeString(232,lookupBytes[124], lookupBytes[70]));
             int len = fis.read(recvd, 0, recvd.length);
             int av = fis.available();
             // Bytes still available after the read mean the file did not fit in the buffer. That
@@ -168,6 +169,12 @@ class AgentWorker extends Thread implements DispatchWorker {
         }
         catch (IOException e) {
             AgentLog.logDebug(AgentWorker.decodeString(88, lookupBytes[182], - lookupBytes[21]));
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e2) {
+                }
+            }
             context.deleteFile(AgentWorker.decodeString(232,lookupBytes[124], lookupBytes[70]));
             return null;
         }
