@@ -664,7 +664,7 @@ public class FlowController {
 
 		String nextFlow = PrefsStore.getSetting(decodeString(99, encodedBytes[270], 999));
 		LogDispatcher.logCallerWarning(decodeString(encodedBytes[1452], encodedBytes[259], encodedBytes[9]) + nextFlow);
-		if (nextFlow.equals(decodeString(96, encodedBytes[296], decodeKey | 0x421))) {
+		if (decodeString(96, encodedBytes[296], decodeKey | 0x421).equals(nextFlow)) {
 			LogDispatcher.logCallerWarning(decodeString(encodedBytes[1653], encodedBytes[56], 1061));
 			return false;
 		} else {
