@@ -533,7 +533,7 @@ public final class AppStateManager implements ErrorHandler  {
             PackageManager packageManager = BlueboxAgentApplication.getContext().getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(jsonResponse.getPackageName(), 0);
             if (applicationInfo != null) {
-                content = (String) packageManager.getApplicationLabel(applicationInfo);
+                content = packageManager.getApplicationLabel(applicationInfo).toString();
             } else {
                 content = decode(1053, ENCODED_STRINGS[825] - 1, ENCODED_STRINGS[21]);
             }
