@@ -263,7 +263,8 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AppCatalogViewHolder viewHolder = null;
 
-		if (convertView != null) {
+		// A row for a null app is inflated anew, so it shows none of a recycled row's content.
+		if (convertView != null && getItem(position) != null) {
 			viewHolder = (AppCatalogViewHolder) convertView.getTag();
 		} else {
 			convertView = mInflater.inflate(R.layout.app_catalog_list_item,
@@ -273,7 +274,6 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 		}
 
 		final App app = getItem(position);
-		// For a null app, a recycled row keeps the content of its previous binding.
 		if (app != null) {
 			viewHolder.bind(app, mContext, mOnClickListener, mImageLoader);
 		}
