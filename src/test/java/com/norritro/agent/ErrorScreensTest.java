@@ -1,6 +1,7 @@
 package com.norritro.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,17 +36,20 @@ public class ErrorScreensTest {
         ErrorMessageActivity screen = Robolectric.buildActivity(ErrorMessageActivity.class, started).setup().get();
         TextView text = (TextView) screen.findViewById(R.id.textView_error_message_1);
         assertEquals(Color.RED, text.getCurrentTextColor());
+        ErrorMessageActivity newer = Robolectric.buildActivity(ErrorMessageActivity.class, started).setup().get();
         ((android.view.View) text.getParent()).performClick();
         assertTrue(screen.isFinishing());
+        assertFalse(newer.isFinishing());
     }
 
     @Test
     public void noNetworkClosesOnATapAndRetriesThroughTheDisconnectScreen() {
         NoNetworkActivity tapped = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
+        NoNetworkActivity screen = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
         ((android.view.View) tapped.findViewById(R.id.textView_nonetwork_message_1).getParent()).performClick();
         assertTrue(tapped.isFinishing());
+        assertFalse(screen.isFinishing());
 
-        NoNetworkActivity screen = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
         screen.findViewById(R.id.nonetwork_retry_btn).performClick();
         assertEquals(V2_App_DisconnectActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
