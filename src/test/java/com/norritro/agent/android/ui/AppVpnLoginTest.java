@@ -43,8 +43,10 @@ public class AppVpnLoginTest {
     }
 
     private Bundle connect(AppVpnLoginActivity screen, String user, String password) {
-        ((EditText) screen.findViewById(R.id.app_vpn_username_input)).setText(user);
+        // The password goes in first: the button follows both fields, whichever is typed last.
         ((EditText) screen.findViewById(R.id.app_vpn_password_input)).setText(password);
+        ((EditText) screen.findViewById(R.id.app_vpn_username_input)).setText(user);
+        assertTrue(screen.findViewById(R.id.connect_btn).isEnabled());
         screen.findViewById(R.id.connect_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return received.get(received.size() - 1);
