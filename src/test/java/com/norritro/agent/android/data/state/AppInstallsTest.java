@@ -105,15 +105,16 @@ public class AppInstallsTest {
         assertTrue(AppDbHelper.getInstalledAppsList(table.getReadableDatabase()).isEmpty());
     }
 
-    @Test
-    public void anInstalledAppGetsTheInstalledNotification() throws Exception {
+    /** Installs the catalog app after the given events and gives the text of its notification. */
+    private String notificationTextOnInstall(AppStateEvent... events) throws Exception {
         java.io.File icon = new java.io.File(context.getCacheDir(), "icon.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(icon)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        catalogApp("com.example.mail", AppStateEvent.DOWNLOAD_PRESSED, AppStateEvent.DOWNLOAD_ENQUEUED,
-                AppStateEvent.DOWNLOAD_FINISHED).setIconUrl(Uri.fromFile(icon).toString());
+        App app = catalogApp("com.example.mail", events);
+        assertEquals(AppState.INSTALLING, app.getState());
+        app.setIconUrl(Uri.fromFile(icon).toString());
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.mail";
         shadowOf(context.getPackageManager()).installPackage(info);
@@ -127,8 +128,21 @@ public class AppInstallsTest {
             System.gc();
             ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        return shadowOf(notifications).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TEXT);
+    }
+
+    @Test
+    public void anInstalledAppGetsTheInstalledNotification() throws Exception {
         assertEquals(context.getString(com.norritro.agent.android.R.string.app_installed_notification),
-                shadowOf(notifications).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TEXT));
+                notificationTextOnInstall(AppStateEvent.DOWNLOAD_PRESSED, AppStateEvent.DOWNLOAD_ENQUEUED,
+                        AppStateEvent.DOWNLOAD_FINISHED));
+    }
+
+    @Test
+    public void anUpdateThatInstallsGetsTheUpdatedNotification() throws Exception {
+        assertEquals(context.getString(com.norritro.agent.android.R.string.app_updated_notification),
+                notificationTextOnInstall(AppStateEvent.FOUND_UPDATE, AppStateEvent.DOWNLOAD_PRESSED,
+                        AppStateEvent.DOWNLOAD_ENQUEUED, AppStateEvent.DOWNLOAD_FINISHED));
     }
 
     @Test
