@@ -370,8 +370,8 @@ public class CrashKitsTest {
         assertFalse(core.getCustomKeys().containsValue("device-8"));
     }
 
-    @Test
-    public void textHandlerRethrowsWhenNotTerminating() {
+    /** Installs the app's text crash handler with a sender that keeps each report's text. */
+    private List<String> textReports() {
         final List<String> titles = new ArrayList<String>();
         ErrorReporter2 reporter = new ErrorReporter2(app);
         reporter.addSender(new Reporter() {
@@ -387,6 +387,12 @@ public class CrashKitsTest {
             }
         });
         CrashHandler.setInstance(new AppCrashHandler(reporter));
+        return titles;
+    }
+
+    @Test
+    public void textHandlerRethrowsWhenNotTerminating() {
+        List<String> titles = textReports();
         IllegalArgumentException error = new IllegalArgumentException("bad input");
         try {
             CrashHandler.reportExceptionWithFlag("the title", error, false);
@@ -397,5 +403,16 @@ public class CrashKitsTest {
         assertEquals(1, titles.size());
         assertTrue(titles.get(0).contains("the title"));
         assertTrue(titles.get(0).contains("bad input"));
+    }
+
+    @Test
+    public void aReportAfterTheLogRingFillsCarriesItsLines() {
+        List<String> titles = textReports();
+        for (int i = 0; i <= 200; i++) {
+            CrashHandler.recordLog("log line " + i);
+        }
+        CrashHandler.reportThrowableFull(new IllegalStateException("late"), false, true);
+        assertTrue(titles.get(0).contains("log line 200"));
+        assertFalse(titles.get(0).contains("log line 0"));
     }
 }
