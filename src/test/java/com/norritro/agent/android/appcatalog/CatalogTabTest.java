@@ -104,6 +104,22 @@ public class CatalogTabTest {
     }
 
     @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        server.setFailing(true);
+        Activity activity = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        activity.findViewById(R.id.landing_page_btn).performClick();
+        assertEquals("1", server.takeRequest().query.get("page"));
+        // the failure reaches the grid through the main looper
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        server.setFailing(false);
+        scrollToBottom(activity.findViewById(R.id.app_catalog_scroll_container));
+        assertEquals(3, awaitGrid(activity, 3).getChildCount());
+    }
+
+    @Test
     public void appDetailsShowTheMetadataAndSayWhenThereAreNoScreenshots() throws Exception {
         server.setMetadata("com.example.mail", "Acme", "2026-01-01", new String[0]);
         Activity dashboard = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
