@@ -20,7 +20,7 @@ class ConfigPoller {
     private final Clock2 clock;
     private volatile AdvertisingIdHelper.AdvertisingInfo provider;
     private final Thread worker;
-    private static ConfigPoller instance;
+    private static volatile ConfigPoller instance;
     private static Object instanceLock = new Object();
     private static final byte[] encodedBytes = {51, 113, -128, 87, -8, -8, -1, 10, -81, 72, 4, 5, -16, 12, -1, 2, -6, 3, -16, -2, -69, 72, 4, -79, 32, 34, 17, -18, 12, 1, -12, 9, -15, 12, -47, 28, 18, -20, -18, 30, -4, -1, -8, 12, -83, 83, -13, 9, -14, -5, 2, -42, -28, 66, 11, -2, 5, -12, 4, 6, -13, 4, -8};
     private static int decodeSeed = 131;
@@ -113,13 +113,15 @@ class ConfigPoller {
 
     public String getData() {
         pollIfDue();
-        return this.provider == null ? null : this.provider.getAdvertisingId();
+        AdvertisingIdHelper.AdvertisingInfo info = this.provider;
+        return info == null ? null : info.getAdvertisingId();
     }
 
     public boolean isAvailable() {
         pollIfDue();
         // With no info yet, this returns true.
-        return this.provider == null ? true : this.provider.isLimitTracking();
+        AdvertisingIdHelper.AdvertisingInfo info = this.provider;
+        return info == null ? true : info.isLimitTracking();
     }
 
     /**
