@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Part 19: the ad overlay, the script bridge, parcels across binders, the ad id. */
+/** The ad overlay, the script bridge, parcels across binders, the ad id. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDisplayTest {
     private final List<String> events = new ArrayList<String>();

@@ -41,7 +41,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-/** Part 18: build, fetch and parse an ad request, mediate through adapters, load in the background. */
+/** Build, fetch and parse an ad request, mediate through adapters, load in the background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdLoadTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The enrolled agent's background tasks (part 13). */
+/** The enrolled agent's background tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTasksTest {
     private final Application app = RuntimeEnvironment.getApplication();

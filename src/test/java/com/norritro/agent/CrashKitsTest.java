@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part 03: the crash kits' start, crash capture to disk, logged data, settings, text handler. */
+/** The crash kits' start, crash capture to disk, logged data, settings, text handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashKitsTest {
     static KitServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Part 04: report upload with retry and consent, analytics event files and upload, update check.
+ * Report upload with retry and consent, analytics event files and upload, update check.
  * Each test starts the kits itself, as the app's start does, after setting the server's answers; a
  * plain Application leaves no kits of its own start listening beside them.
  */
