@@ -169,7 +169,7 @@ public final class AppUtils {
     }
 
     /** True when the network is reachable, so a blocking send can go out. */
-    public static boolean shouldSkipSend(Context context) {
+    public static boolean isNetworkReachable(Context context) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();

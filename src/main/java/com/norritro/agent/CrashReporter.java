@@ -150,8 +150,8 @@ public class CrashReporter extends Kit {
 		return this.initialize(context);
 	}
 	/**
-	 * Returns true only when start-up finished with no earlier crash to handle, or when sending is
-	 * not skipped. Returns false when disabled, when no installation id is collected, when any
+	 * Returns true only when start-up finished with no earlier crash to handle, or when the network
+	 * can't be reached. Returns false when disabled, when no installation id is collected, when any
 	 * step throws, and after the blocking send that follows a previous crash. An AgentException is
 	 * wrapped and rethrown, not swallowed.
 	 */
@@ -183,7 +183,7 @@ public class CrashReporter extends Kit {
 					// The handler is installed on both paths below, so crash capture is active
 					// even when this method then returns false.
 					this.installExceptionHandler(session);
-					if(!hadPreviousCrash || !AppUtils.shouldSkipSend(context)) {
+					if(!hadPreviousCrash || !AppUtils.isNetworkReachable(context)) {
 						return true;
 					}
 
