@@ -203,6 +203,26 @@ public class CatalogTabTest {
     }
 
     @Test
+    public void aSearchThatFailsAfterTheUserWentBackIsDroppedQuietly() throws Exception {
+        server.setFailing(true);
+        MainDashboardActivity activity = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        ((android.widget.SearchView) menu.findItem(R.id.dashboard_search).getActionView()).setQuery("ma", true);
+        activity.getFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        activity.getFragmentManager().executePendingTransactions();
+        CatalogServer.Request request;
+        while ((request = server.takeRequest()) != null && !request.path.endsWith("/search")) { }
+        assertTrue(request != null);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.dashboard_search_container).getVisibility());
+    }
+
+    @Test
     public void aSearchWithNoHitsSaysSo() throws Exception {
         Activity activity = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
