@@ -1,7 +1,6 @@
 package com.norritro.agent;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -18,8 +17,6 @@ public class ErrorMessageActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Holds the most recently created instance until that instance is destroyed.
-		activity = this;
 		setContentView(R.layout.v2_errormessage);
 
 		LogDispatcher.logCallerWarning (decodeString(buf[30],buf[33],buf[40] - 1).intern());
@@ -47,14 +44,6 @@ public class ErrorMessageActivity extends Activity {
 		super.onResume();
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (activity == this) {
-			activity = null;
-		}
-		super.onDestroy();
-	}
-
 	/**
 	 * Closes the activity whose view was clicked.
 	 */
@@ -62,7 +51,6 @@ public class ErrorMessageActivity extends Activity {
 		finish();
 	}	
 
-	private static Context activity;
 	private static int seed = 159;
 	private static final byte[] buf = {
 	     (byte)111  

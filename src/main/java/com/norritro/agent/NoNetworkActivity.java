@@ -1,7 +1,6 @@
 package com.norritro.agent;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -18,10 +17,6 @@ import com.norritro.agent.android.uiv2.V2_App_DisconnectActivity;
 
 public class NoNetworkActivity extends Activity {
 
-	/**
-	 * Holds the most recently created instance until that instance is destroyed.
-	 */
-	private static Context ctx;
 	private static final byte[] DATA = {73,58,80,108,14,4,11,-79,78,15,-78,83,12,-4,5,-31,50,-12,38,4,-4,20,8,-3,8,-2,-37,39,22,-6,18,-8,16,10,-84,84,4,-38,52,-8,1,24,-10,9,1,-79,78,15,-78,83,12,-4,5};
 	private static int SEED = 237;
     
@@ -31,7 +26,6 @@ public class NoNetworkActivity extends Activity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ctx = this;
         setContentView(R.layout.v2_nonetworkactivity);
 
         // A warning is logged on every creation.
@@ -50,17 +44,6 @@ public class NoNetworkActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    protected void onDestroy() {
-        if (ctx == this) {
-            ctx = null;
-        }
-        super.onDestroy();
     }
 
     /**

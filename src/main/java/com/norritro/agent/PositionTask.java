@@ -5,13 +5,11 @@ import java.lang.ref.WeakReference;
 class PositionTask implements Runnable {
 
     final VideoPlayerView.PositionPoller poller;
-    final VideoPlayerView view;
     
     final private WeakReference viewRef;
 
     PositionTask(VideoPlayerView.PositionPoller poller, VideoPlayerView videoPlayerView) {
         this.poller = poller;
-        this.view = null;
         this.viewRef = new WeakReference(videoPlayerView);
     }
 

@@ -4,7 +4,6 @@ import java.lang.ref.WeakReference;
 
 class WeakCallbackRunnable implements Runnable {
     final Debouncer owner;
-    AdBannerController host;
 
     private final WeakReference<AdBannerController> hostRef;
 
