@@ -262,9 +262,10 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AppCatalogViewHolder viewHolder = null;
+		final App app = getItem(position);
 
 		// A row for a null app is inflated anew, so it shows none of a recycled row's content.
-		if (convertView != null && getItem(position) != null) {
+		if (convertView != null && app != null) {
 			viewHolder = (AppCatalogViewHolder) convertView.getTag();
 		} else {
 			convertView = mInflater.inflate(R.layout.app_catalog_list_item,
@@ -273,7 +274,6 @@ public class AppCatalogAdapter extends BaseAdapter implements Filterable {
 			convertView.setTag(viewHolder);
 		}
 
-		final App app = getItem(position);
 		if (app != null) {
 			viewHolder.bind(app, mContext, mOnClickListener, mImageLoader);
 		}

@@ -331,8 +331,8 @@ public final class AppStateManager implements ErrorHandler  {
         if (mAppCatalogService == null) {
             mAppCatalogService = AppCatalogRestAdapter.getAppUpdateRestAdapter(this);
         }
-        // No request is made without an adapter or when no app is installed. getInstalledAppsMap builds a fresh map on
-        // each call.
+        // No request is made without an adapter or when no app is installed. getInstalledAppsMap
+        // builds a fresh map on each call.
         if (mAppCatalogService != null && getInstalledAppsMap().size() > 0) {
             AppUpdatedAppsRequest appUpdatedAppsRequest = new AppUpdatedAppsRequest(DeviceIds.getIdOrNull(), getInstalledAppsMap(), context);
             mAppCatalogService.checkForUpdates(appUpdatedAppsRequest, new AppUpdatedAppsCallback() {
