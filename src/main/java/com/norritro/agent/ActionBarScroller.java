@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 
 import com.norritro.agent.android.R;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -15,8 +16,9 @@ import java.util.WeakHashMap;
  */
 public final class ActionBarScroller {
 
-	private static final WeakHashMap<ScrollView, ViewTreeObserver.OnScrollChangedListener> LISTENERS =
-			new WeakHashMap<ScrollView, ViewTreeObserver.OnScrollChangedListener>();
+	// The listener holds its scroll view, so the map holds it weakly, else no key would ever go.
+	private static final WeakHashMap<ScrollView, WeakReference<ViewTreeObserver.OnScrollChangedListener>> LISTENERS =
+			new WeakHashMap<ScrollView, WeakReference<ViewTreeObserver.OnScrollChangedListener>>();
 
 	private ActionBarScroller() {
 	}
@@ -36,7 +38,7 @@ public final class ActionBarScroller {
 			}
 		};
 		listener.onScrollChanged();
-		LISTENERS.put(scrollView, listener);
+		LISTENERS.put(scrollView, new WeakReference<ViewTreeObserver.OnScrollChangedListener>(listener));
 		scrollView.getViewTreeObserver().addOnScrollChangedListener(listener);
 	}
 
@@ -44,7 +46,8 @@ public final class ActionBarScroller {
 		if (scrollView == null) {
 			return;
 		}
-		ViewTreeObserver.OnScrollChangedListener listener = LISTENERS.remove(scrollView);
+		WeakReference<ViewTreeObserver.OnScrollChangedListener> held = LISTENERS.remove(scrollView);
+		ViewTreeObserver.OnScrollChangedListener listener = held == null ? null : held.get();
 		if (listener != null) {
 			scrollView.getViewTreeObserver().removeOnScrollChangedListener(listener);
 		}

@@ -20,8 +20,8 @@ final class CertificateChains {
 
   /**
    * Keeps the leading certificates of chain while each links to the one before, then appends an
-   * issuer the filter finds for the last kept one. Throws unless the filter matched a certificate
-   * in chain or supplied an issuer. chain must be non-empty.
+   * issuer the filter finds for the last kept one. Throws unless the filter matched a kept
+   * certificate or supplied an issuer. chain must be non-empty.
    */
   public static X509Certificate[] buildChain(X509Certificate[] chain,
       CertificateChainFilter filter) throws CertificateException {
@@ -37,13 +37,11 @@ final class CertificateChains {
 
     int idx = 1;
     for (; idx < chain.length; idx++) {
-      // The filter runs before the link test, so a certificate that breaks the chain still counts
-      // as a match though it is left out.
-      if (filter.matches(chain[idx])) {
-        match = true;
-      }
       if (!isIssuedBy(chain[idx], chain[idx - 1])) {
         break;
+      }
+      if (filter.matches(chain[idx])) {
+        match = true;
       }
       certs.add(chain[idx]);
     }

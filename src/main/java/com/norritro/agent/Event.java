@@ -58,12 +58,12 @@ class Event {
 
     /** A custom event, named by the app. */
     static EventProvider create(Token token) {
-        return of(EventTypes.ANSWERS, Collections.<String, String> emptyMap(), token.getValue(), token.getAttributes());
+        return of(EventTypes.CUSTOM, Collections.<String, String> emptyMap(), token.getValue(), token.getAttributes());
     }
 
     /** A predefined event. */
     static EventProvider create(EventBuilder<?> event) {
-        return of(EventTypes.CUSTOM, Collections.<String, String> emptyMap(), event.getEventName(), event.getAttributes());
+        return of(EventTypes.ANSWERS, Collections.<String, String> emptyMap(), event.getEventName(), event.getAttributes());
     }
 
     /** A fatal crash of the given session. */

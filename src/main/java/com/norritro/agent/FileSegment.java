@@ -10,12 +10,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A file of records, each a 4-byte length and its bytes, read oldest first. size() is the
- * file's length in bytes.
+ * file's length in bytes; a record cut short at its end is dropped when the file is opened.
  */
 class FileSegment implements Closeable {
     interface ElementReader {
@@ -34,18 +35,26 @@ class FileSegment implements Closeable {
             try {
                 while (true) {
                     int length;
+                    byte[] data;
                     try {
                         length = input.readInt();
+                        data = new byte[length];
+                        input.readFully(data);
                     } catch (EOFException end) {
                         break;
                     }
-                    byte[] data = new byte[length];
-                    input.readFully(data);
                     records.add(data);
                     size += HEADER + length;
                 }
             } finally {
                 input.close();
+            }
+            if (file.length() > size) {
+                // a record cut short by an append that never finished: later appends follow the
+                // whole ones
+                RandomAccessFile trimmed = new RandomAccessFile(file, "rw");
+                trimmed.setLength(size);
+                trimmed.close();
             }
         } else {
             File parent = file.getParentFile();

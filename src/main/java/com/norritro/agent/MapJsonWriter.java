@@ -37,7 +37,7 @@ public class MapJsonWriter
 
     /**
      * Writes opening text, then each entry as a wrapped key, a separator and a wrapped value, then
-     * closing text. Keys and values are appended without escaping. An empty map writes only the
+     * closing text. Keys and values are escaped as JSON string text. An empty map writes only the
      * opening and closing text.
      */
     public static void appendMap(StringBuilder sb, HashMap<String, String> map)
@@ -59,14 +59,14 @@ public class MapJsonWriter
 
             String value = map.get(entry);
 
-            sb.append(decodeString(0 + encodedBytes[0x5], 0 + encodedBytes[0x5] - 0x1, 0 + encodedBytes[0x5])).append(entry).append(decodeString(encodedBytes[5], 0 + encodedBytes[0x5] - 0x1, 0 - (0 + encodedBytes[0x5] - 0x1)));
+            sb.append(decodeString(0 + encodedBytes[0x5], 0 + encodedBytes[0x5] - 0x1, 0 + encodedBytes[0x5])).append(JsonUtils.escapeJson(entry)).append(decodeString(encodedBytes[5], 0 + encodedBytes[0x5] - 0x1, 0 - (0 + encodedBytes[0x5] - 0x1)));
             // A null value is written as a fixed decoded token instead of a wrapped value.
             if (value == null)
             {
                 sb.append(decodeString(seed & 0x1ef, 0 + encodedBytes[0x5], 0 + encodedBytes[0x5] + 0x3));
             } else
             {
-                sb.append(decodeString(0 + encodedBytes[0x5], 0 + encodedBytes[0x5] - 0x1, 0 + encodedBytes[0x5])).append(value).append(decodeString(0 + encodedBytes[0x5], 0 + encodedBytes[0x5] - 0x1, 0 + encodedBytes[0x5]));
+                sb.append(decodeString(0 + encodedBytes[0x5], 0 + encodedBytes[0x5] - 0x1, 0 + encodedBytes[0x5])).append(JsonUtils.escapeJson(value)).append(decodeString(0 + encodedBytes[0x5], 0 + encodedBytes[0x5] - 0x1, 0 + encodedBytes[0x5]));
             }
         }
         sb.append(decodeString(seed - 0x01, 0 + encodedBytes[0x5], 0 + encodedBytes[0x5]));

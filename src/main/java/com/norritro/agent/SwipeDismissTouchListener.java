@@ -51,7 +51,8 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 				}
 				return false;
 			case MotionEvent.ACTION_UP:
-				if (swiping && Math.abs(deltaX) > view.getWidth() / 2) {
+			case MotionEvent.ACTION_CANCEL:
+				if (swiping && event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(deltaX) > view.getWidth() / 2) {
 					view.animate().translationX(deltaX > 0 ? view.getWidth() : -view.getWidth()).alpha(0)
 							.setDuration(animationTime).setListener(new AnimatorListenerAdapter() {
 								@Override

@@ -155,6 +155,11 @@ public class AppControllerServiceTest {
 
             service.destroy();
             assertEquals(1, client.failures);
+            // the app is installed again: the destroyed controller hands on nothing more
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(1000);
+            assertEquals(1, client.updates);
         } finally {
             System.clearProperty(CustomTrustManager.EXTRA_PIN_PROPERTY);
             catalog.shutdown();

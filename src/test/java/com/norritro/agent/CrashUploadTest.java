@@ -283,6 +283,7 @@ public class CrashUploadTest {
             }
         });
         assertTrue(events().contains("\"STOP\""));
+        assertTrue(events().contains("\"type\":\"CUSTOM\""));
     }
 
     @Test

@@ -24,12 +24,12 @@ public class JsonUtilsTest {
   @Test
   public void mapWriterOutputParsesBackToTheMap() throws Exception {
     HashMap<String, String> map = new HashMap<>();
-    map.put("a", "1");
+    map.put("a", "say \"1\\\n");
     map.put("b", null);
     StringBuilder sb = new StringBuilder();
     MapJsonWriter.appendMap(sb, map);
     JSONObject json = new JSONObject(sb.toString());
-    assertEquals("1", json.getString("a"));
+    assertEquals("say \"1\\\n", json.getString("a"));
     assertTrue(json.isNull("b"));
     assertEquals(2, json.length());
     HashMap<String, String> parsed = JsonMap.parse(reader("{\"x\":\"y\",\"n\":\"2\"}"));

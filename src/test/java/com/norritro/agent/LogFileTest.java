@@ -27,4 +27,21 @@ public class LogFileTest {
     assertTrue(!text.contains("row 1 "));
     log.delete();
   }
+
+  @Test
+  public void aRowCutShortWhenTheProcessDiedLeavesTheRowsAroundItReadable() throws Exception {
+    File file = new File(tmp.getRoot(), "session.log");
+    TextLogFile log = new TextLogFile(file, 200);
+    log.append(1000, "row before");
+    log.close();
+    // a row's length and the first bytes of the row
+    java.io.FileOutputStream cut = new java.io.FileOutputStream(file, true);
+    cut.write(new byte[] {0, 0, 1, 0, 'r', 'o'});
+    cut.close();
+    log.append(1001, "row after");
+    log.close();
+    String text = new String(log.read().toByteArray(), StandardCharsets.UTF_8);
+    assertTrue(text.contains("row before"));
+    assertTrue(text.contains("row after"));
+  }
 }

@@ -65,7 +65,7 @@ public class OpenInBlockedActivity extends Activity {
 	 * {@link OpenInBlockedActivity}
 	 */
 	private void setViewTypefaces() {
-		FontLoader2.applyFont(this, mHeaderText, FontLoader2.FIRST_STRING);
+		FontLoader2.applyFont(this, (TextView) findViewById(R.id.header), FontLoader2.FIRST_STRING);
 		FontLoader2.applyFont(this, (TextView) findViewById(R.id.activity_open_in_main_text), FontLoader2.FIRST_STRING);
 		FontLoader2.applyFont(this, (TextView) findViewById(R.id.activity_open_in_sub_text), FontLoader2.FIRST_STRING);
 		FontLoader2.applyFont(this, (Button) findViewById(R.id.activity_open_in_btn), FontLoader2.FIRST_STRING);

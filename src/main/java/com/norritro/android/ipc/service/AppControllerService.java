@@ -140,6 +140,7 @@ public class AppControllerService extends Service implements UpdateListener {
     @Override
     public void onDestroy() {
         binder.accept(new ControllerCallback2(binder));
+        PackageInstallManager.getInstance().addListener(null);
         super.onDestroy();
     }
 }
